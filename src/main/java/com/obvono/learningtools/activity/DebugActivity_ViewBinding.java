@@ -1,0 +1,370 @@
+package com.obvono.learningtools.activity;
+
+import android.view.View;
+import android.widget.Button;
+
+import butterknife.Unbinder;
+
+import com.obvono.learningtools.apbiology.R;
+
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
+
+/**
+ * Binds the five toggle buttons to activity fields and wires all 24 debug buttons to their click
+ * handlers. Each view is kept so unbind can detach it. Adding a button needs a field, a lookup
+ * with a listener, and matching lines in unbind.
+ */
+public class DebugActivity_ViewBinding<T extends DebugActivity> implements Unbinder {
+  protected T target;
+
+  private View raiseUnauthView;
+
+  private View toggleTimeoutView;
+
+  private View toggleSyncFlashcardsView;
+
+  private View toggleMathRendererView;
+
+  private View toggleQotdNotifyView;
+
+  private View startAbTestView;
+
+  private View recordAbSuccessView;
+
+  private View clearRateUsView;
+
+  private View launchRecommendView;
+
+  private View forceCrashView;
+
+  private View viewLogView;
+
+  private View forceUsageCountView;
+
+  private View resetRatedView;
+
+  private View resetUpgradeView;
+
+  private View resetLastProblemSubjectView;
+
+  private View resetHasShownQotdPromptView;
+
+  private View triggerQotdNotificationView;
+
+  private View sendWarningView;
+
+  private View sendErrorView;
+
+  private View screenshotSyncDataView;
+
+  private View screenshotPracticeTestListView;
+
+  private View screenshotPracticeTestView;
+
+  private View screenshotResultsView;
+
+  private View clearMruView;
+
+  /**
+   * Every id used below must exist in source. A missing view fails here during binding, before the
+   * activity can use any button.
+   */
+  public DebugActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    view = ViewFinder.findView(source, R.id.raise_unauth, "field 'raiseUnauthorized' and method 'onRaiseClicked'");
+    // The activity field is typed Button, so the view with this id must be a Button.
+    target.raiseUnauthorized = ViewFinder.castView(view, R.id.raise_unauth, "field 'raiseUnauthorized'", Button.class);
+    raiseUnauthView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onRaiseClicked();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.toggle_timeout, "field 'toggleTimeOut' and method 'onToggleTimeoutClicked'");
+    target.toggleTimeOut = ViewFinder.castView(view, R.id.toggle_timeout, "field 'toggleTimeOut'", Button.class);
+    toggleTimeoutView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onToggleTimeoutClicked();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.toggle_sync_user_fc_always, "field 'toggleSyncUserFlashcardsAlways' and method 'onToggleSyncUserFlashcardsAlwaysButtonClicked'");
+    target.toggleSyncUserFlashcardsAlways = ViewFinder.castView(view, R.id.toggle_sync_user_fc_always, "field 'toggleSyncUserFlashcardsAlways'", Button.class);
+    toggleSyncFlashcardsView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onToggleSyncUserFlashcardsAlwaysButtonClicked();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.toggle_math_renderer, "field 'toggleMathRenderer' and method 'onToggleMathRenderer'");
+    target.toggleMathRenderer = ViewFinder.castView(view, R.id.toggle_math_renderer, "field 'toggleMathRenderer'", Button.class);
+    toggleMathRendererView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onToggleMathRenderer();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.toggle_qotd_notify_every_minute, "field 'toggleQotdNotifyEveryMinute' and method 'onToggleQotdNotifyEveryMinute'");
+    target.toggleQotdNotifyEveryMinute = ViewFinder.castView(view, R.id.toggle_qotd_notify_every_minute, "field 'toggleQotdNotifyEveryMinute'", Button.class);
+    toggleQotdNotifyView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onToggleQotdNotifyEveryMinute();
+      }
+    });
+    // From here on, buttons only get click handlers. The activity keeps no field for them.
+    view = ViewFinder.findView(source, R.id.start_ab_test, "method 'onStartAbTestClicked'");
+    startAbTestView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onStartAbTestClicked();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.record_ab_success, "method 'onRecordAbSuccessClicked'");
+    recordAbSuccessView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onRecordAbSuccessClicked();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.btn_clear_rate_us_state, "method 'onClearRateUsOptOutClicked'");
+    clearRateUsView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onClearRateUsOptOutClicked();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.btn_launch_recommend, "method 'onLaunchRecommendClicked'");
+    launchRecommendView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onLaunchRecommendClicked();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.force_crash, "method 'onCrashClicked'");
+    forceCrashView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onCrashClicked();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.view_log, "method 'onViewLogClicked'");
+    viewLogView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        // This is the only handler that receives the clicked view. onViewLogClicked uses its
+        // bounds for the launch animation.
+        target.onViewLogClicked(clickedView);
+      }
+    });
+    view = ViewFinder.findView(source, R.id.force_usage_count, "method 'onForceUsageCount'");
+    forceUsageCountView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onForceUsageCount();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.reset_rated, "method 'onResetRatedClicked'");
+    resetRatedView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onResetRatedClicked();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.reset_ask_upgrade, "method 'onResetUpgradeClicked'");
+    resetUpgradeView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onResetUpgradeClicked();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.reset_last_problem_subject, "method 'onResetLastProblemSubjectClicked'");
+    resetLastProblemSubjectView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onResetLastProblemSubjectClicked();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.reset_has_shown_qotd_prompt, "method 'onResetHasShownQotdPrompt'");
+    resetHasShownQotdPromptView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onResetHasShownQotdPrompt();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.trigger_qotd_notification, "method 'onTriggerQotdNotification'");
+    triggerQotdNotificationView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onTriggerQotdNotification();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.send_warning, "method 'onSendWarningClicked'");
+    sendWarningView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onSendWarningClicked();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.send_error, "method 'onSendErrorClicked'");
+    sendErrorView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onSendErrorClicked();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.screenshot_sync_data, "method 'onScreenshotSyncData'");
+    screenshotSyncDataView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onScreenshotSyncData();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.screenshot_practice_test_list, "method 'onScreenshotPracticeTestListClicked'");
+    screenshotPracticeTestListView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onScreenshotPracticeTestListClicked();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.screenshot_practice_test, "method 'onScreenshotPracticeTestClicked'");
+    screenshotPracticeTestView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onScreenshotPracticeTestClicked();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.screenshot_results, "method 'onScreenshotResultsClicked'");
+    screenshotResultsView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onScreenshotResultsClicked();
+      }
+    });
+    view = ViewFinder.findView(source, R.id.clear_mru, "method 'onClearMRUClicked'");
+    clearMruView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void onViewClicked(View clickedView) {
+        target.onClearMRUClicked();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    // unbind may run only once. After the first call target is null and any further call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    
+    // Activity fields are cleared first. After unbind, the update*Button methods would fail on
+    // these null buttons.
+    target.raiseUnauthorized = null;
+    target.toggleTimeOut = null;
+    target.toggleSyncUserFlashcardsAlways = null;
+    target.toggleMathRenderer = null;
+    target.toggleQotdNotifyEveryMinute = null;
+
+    // Each anonymous listener captures target, so clearing them stops the views from holding the
+    // activity.
+    raiseUnauthView.setOnClickListener(null);
+    raiseUnauthView = null;
+
+    toggleTimeoutView.setOnClickListener(null);
+    toggleTimeoutView = null;
+
+    toggleSyncFlashcardsView.setOnClickListener(null);
+    toggleSyncFlashcardsView = null;
+
+    toggleMathRendererView.setOnClickListener(null);
+    toggleMathRendererView = null;
+
+    toggleQotdNotifyView.setOnClickListener(null);
+    toggleQotdNotifyView = null;
+
+    startAbTestView.setOnClickListener(null);
+    startAbTestView = null;
+
+    recordAbSuccessView.setOnClickListener(null);
+    recordAbSuccessView = null;
+
+    clearRateUsView.setOnClickListener(null);
+    clearRateUsView = null;
+
+    launchRecommendView.setOnClickListener(null);
+    launchRecommendView = null;
+
+    forceCrashView.setOnClickListener(null);
+    forceCrashView = null;
+
+    viewLogView.setOnClickListener(null);
+    viewLogView = null;
+
+    forceUsageCountView.setOnClickListener(null);
+    forceUsageCountView = null;
+
+    resetRatedView.setOnClickListener(null);
+    resetRatedView = null;
+
+    resetUpgradeView.setOnClickListener(null);
+    resetUpgradeView = null;
+
+    resetLastProblemSubjectView.setOnClickListener(null);
+    resetLastProblemSubjectView = null;
+
+    resetHasShownQotdPromptView.setOnClickListener(null);
+    resetHasShownQotdPromptView = null;
+
+    triggerQotdNotificationView.setOnClickListener(null);
+    triggerQotdNotificationView = null;
+
+    sendWarningView.setOnClickListener(null);
+    sendWarningView = null;
+
+    sendErrorView.setOnClickListener(null);
+    sendErrorView = null;
+
+    screenshotSyncDataView.setOnClickListener(null);
+    screenshotSyncDataView = null;
+
+    screenshotPracticeTestListView.setOnClickListener(null);
+    screenshotPracticeTestListView = null;
+
+    screenshotPracticeTestView.setOnClickListener(null);
+    screenshotPracticeTestView = null;
+
+    screenshotResultsView.setOnClickListener(null);
+    screenshotResultsView = null;
+
+    clearMruView.setOnClickListener(null);
+    clearMruView = null;
+
+    // Cleared last, because every step above still needs target.
+    target = null;
+  }
+}

@@ -1,0 +1,46 @@
+package com.obvono.learningtools.activity;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.obvono.learningtools.apbiology.R;
+
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
+
+/**
+ * Binds the call_tutoring view, not call_vt, to callVtClicked.
+ */
+public class TutorDetailActivity_ViewBinding<T extends TutorDetailActivity> implements Unbinder {
+  protected T target;
+
+  private View callVtButton;
+
+  public TutorDetailActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    view = ViewFinder.findRequiredView(source, R.id.call_tutoring, "method 'callVtClicked'");
+    callVtButton = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.callVtClicked();
+      }
+    });
+  }
+
+  /**
+   * Can run only once; a second call throws because target is already null.
+   */
+  @Override
+  public void unbind() {
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    callVtButton.setOnClickListener(null);
+    callVtButton = null;
+    this.target = null;
+  }
+}

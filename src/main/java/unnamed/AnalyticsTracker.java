@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Receives analytics events and error reports, plus the user and app they belong to.
+ */
+public interface AnalyticsTracker {
+	public void setUser(long userId, String role);
+
+	/**
+	 * Set the app identifier to send along with analytics events.
+	 * @param appName the name of the app to identify when sending events
+	 */
+	public void setApp(String appName);
+
+	public void sendEvent(AnalyticsEvent event);
+	public void logError(ErrorReport report);
+}

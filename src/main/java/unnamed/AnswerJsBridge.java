@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Forwards calls from page script to every registered listener, in the order they were added.
+ * Listeners must not be added or removed while a call is looping over them.
+ */
+public class AnswerJsBridge
+{
+    public interface AnswerListener
+    {
+        void onAnswerSelectedJs(int index);
+        void onPageLoaded();
+    }
+
+    private final Context context;
+    private List<AnswerListener> listeners;
+
+    public AnswerJsBridge(Context context)
+    {
+        this.context = context;
+        listeners = new ArrayList<>();
+    }
+
+    public void addListener(AnswerListener listener)
+    {
+        listeners.add(listener);
+    }
+
+    public void removeListener(AnswerListener listener)
+    {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Invoked from page script. WebView runs such methods off the main thread, so listeners must
+     * move any UI work to the main thread themselves.
+     */
+    @JavascriptInterface
+    public void selectAnswer(int index)
+    {
+        Logger.log("selectAnswer");
+
+        for (AnswerListener listener : listeners)
+        {
+            listener.onAnswerSelectedJs(index);
+        }
+    }
+
+    @JavascriptInterface
+    public void pageLoaded()
+    {
+        Logger.log("pageLoaded");
+
+        for (AnswerListener listener : listeners)
+        {
+            listener.onPageLoaded();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.database.Cursor;
+
+import java.util.Calendar;
+
+public class CursorReader {
+	public static int getInt(Cursor c, String columnName) {
+		int columnIndex = c.getColumnIndex(columnName);
+		return c.isNull(columnIndex) ? 0 : c.getInt(columnIndex);
+	}
+
+	public static String getString(Cursor c, String columnName) {
+		int columnIndex = c.getColumnIndex(columnName);
+		return c.isNull(columnIndex) ? null : c.getString(columnIndex);
+	}
+
+	public static long getLong(Cursor c, String columnName) {
+		int columnIndex = c.getColumnIndex(columnName);
+		return c.isNull(columnIndex) ? 0 : c.getLong(columnIndex);
+	}
+
+	public static double getDouble(Cursor c, String columnName) {
+		int columnIndex = c.getColumnIndex(columnName);
+		return c.isNull(columnIndex) ? 0 : c.getDouble(columnIndex);
+	}
+
+	public static boolean getBoolean(Cursor c, String columnName) {
+		int columnIndex = c.getColumnIndex(columnName);
+		return !c.isNull(columnIndex) && c.getInt(columnIndex) == 1;
+	}
+
+	public static Calendar getDate(Cursor c, String columnName) {
+		int columnIndex = c.getColumnIndex(columnName);
+		return c.isNull(columnIndex) ? null : DateUtils.calendarFromMillis(c.getInt(columnIndex));
+	}
+
+	public static SyncMarker readRecord(String syncIdColumn, String syncedAtColumn, Cursor cursor) {
+		SyncMarker record = new SyncMarker();
+		record.setSyncId(getLong(cursor, syncIdColumn));
+		record.setSyncedAt(getDate(cursor, syncedAtColumn));
+		return record;
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ErrorCallback {
+    /**
+     * Receives a failure message together with its numeric code.
+     */
+    void onMessage(int code, String message);
+}

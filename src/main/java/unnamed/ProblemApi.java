@@ -1,0 +1,164 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.util.List;
+
+/**
+ * Asynchronous calls take two callbacks. One receives the parsed result and the other reports
+ * success or an error message. Ids are passed as long values and free text as String.
+ */
+public interface ProblemApi {
+
+    public void fetchPreferences(ResultCallback<SubjectMapping> resultCallback, CompletionCallback completionCallback);
+
+    public void fetchSubjects(ResultCallback<User> resultCallback, CompletionCallback completionCallback);
+
+    public void fetchSubjectGroups(ResultCallback<List<SubjectName>> resultCallback, CompletionCallback completionCallback);
+
+    public void registerUser(String email, String password, ResultCallback<User> resultCallback, CompletionCallback completionCallback);
+
+    public void createSession(String email, String password, String deviceId, ResultCallback<User> resultCallback, CompletionCallback completionCallback);
+
+    public void submitFeedback(Payload payload, ResultCallback<FreeTrialResponse> resultCallback, CompletionCallback completionCallback);
+
+    public void submitRating(int rating, ResultCallback<RatingResponse> resultCallback, CompletionCallback completionCallback);
+
+
+    public void fetchProfile(ResultCallback<LeadGenerationInfo> resultCallback, CompletionCallback completionCallback);
+
+    public void fetchSubjectTree(List<SyncMarker> syncMarkers, ResultCallback<List<Topic>> resultCallback, CompletionCallback completionCallback);
+
+    public void fetchProblemSetBySlug(long subjectNodeId, String slug, ResultCallback<ProblemSet> resultCallback, CompletionCallback completionCallback);
+
+    public void syncProblemSets(List<SyncMarker> syncMarkers, long subjectNodeId, ResultCallback<List<ProblemSet>> resultCallback, CompletionCallback completionCallback);
+
+    public void fetchProblemIndex(long problemSetId, ResultCallback<List<SubjectNodeTreeItem>> resultCallback, CompletionCallback completionCallback);
+
+    /**
+     * This returns the set directly instead of through callbacks, so there is no
+     * CompletionCallback to carry an error.
+     */
+    public ProblemSet fetchProblemSet(long subjectNodeId);
+
+    /**
+     * updatedAtTime is a plain long, while the model classes hold updated_at as a Calendar.
+     */
+    public void fetchProblemImages(long problemSetId, long updatedAtTime, ResultCallback<ProblemImage> resultCallback, CompletionCallback completionCallback);
+
+    public void fetchProblemQuestion(long problemId, long problemQuestionId, ResultCallback<ProblemQuestion> resultCallback, CompletionCallback completionCallback);
+
+    /**
+     * displayOrder is an int here, but ProblemImage stores display_order as a long.
+     */
+    public void uploadProblemImage(long problemId, long problemQuestionId, int displayOrder, Bitmap bitmap, ResultCallback<ProblemImage> resultCallback, CompletionCallback completionCallback);
+
+
+
+    /**
+     * Receives the payload of a call. T is the type named in each method's signature, often a
+     * List.
+     */
+    public interface ResultCallback<T> {
+        void onResult(T result);
+
+    }
+
+    /**
+     * Reports how a call ended: onSuccess carries no data, and onError carries only a message
+     * string.
+     */
+    public interface CompletionCallback {
+
+        void onSuccess();
+        void onError(String errorMessage);
+    }
+
+    public void fetchProblemQuestions(List<SyncMarker> syncMarkers, long userId, ResultCallback<List<ProblemQuestion>> resultCallback, CompletionCallback completionCallback);
+
+    public void fetchQuestionDetail(long subjectNodeId, ResultCallback<ProblemQuestion> resultCallback, CompletionCallback completionCallback);
+
+    public void updateProblemAnswer(long problemId, long problemQuestionId, String answer, String status, ResultCallback<ProblemQuestionPair> pairResultCallback, CompletionCallback completionCallback);
+
+
+
+    public void fetchAnswers(List<SyncMarker> syncMarkers, long subjectNodeId, ResultCallback<List<ProblemQuestionAnswer>> resultCallback, CompletionCallback completionCallback);
+
+    public void fetchQuestionAnswers(List<SyncMarker> syncMarkers, long subjectNodeId,  ResultCallback<List<ProblemQuestion>> resultCallback, CompletionCallback completionCallback);
+
+    public void fetchCompletedSets(List<SyncMarker> syncMarkers,long subjectNodeId, ResultCallback<List<ProblemSetProblem >> resultCallback,
+                                   CompletionCallback completionCallback);
+
+    public void fetchProblemSetDetails(List<SyncMarker> syncMarkers, long subjectNodeId, ResultCallback<List<ProblemQuestionSubject>> resultCallback,
+                                       CompletionCallback completionCallback);
+
+
+    public void fetchRespondentProblems(List<SyncMarker> syncMarkers, long subjectNodeId, ResultCallback<List<Section>> resultCallback, CompletionCallback completionCallback);
+
+    public void fetchRespondentAnswers(List<SyncMarker> syncMarkers, ResultCallback<List<ProblemRespondentAnswer>> resultCallback, CompletionCallback completionCallback);
+
+    public void fetchRespondentQuestions(List<SyncMarker> syncMarkers, ResultCallback<List<Subject>> resultCallback, CompletionCallback completionCallback);
+
+    public void fetchRespondentSubjects(List<SyncMarker> syncMarkers , ResultCallback<List<ProblemRespondent>> resultCallback, CompletionCallback completionCallback);
+
+    public void fetchRespondentProblemSets(List<SyncMarker> syncMarkers, long subjectNodeId, ResultCallback<List<ProblemQuestionAnswer>> resultCallback, CompletionCallback completionCallback);
+
+    public void fetchSubjectNodes(long subjectNodeId, String query, ResultCallback<List<Tutor>> resultCallback, CompletionCallback completionCallback);
+
+    public void fetchRespondentHistory(long problemId, ResultCallback<List<ProblemImage>> resultCallback, CompletionCallback completionCallback);
+
+    /**
+     * Like fetchProblemSet, this returns its value directly rather than through callbacks.
+     */
+    public User getCurrentUser();
+
+    public void deleteProblemSet(long problemSetId, ResultCallback<ProblemSet> resultCallback, CompletionCallback completionCallback);
+
+    /**
+     * The last parameter is named errorCallback, but it is a full CompletionCallback, so onSuccess
+     * can also reach it.
+     */
+    public void fetchProblemAnswers(long problemQuestionId, ResultCallback<ProblemSet> resultCallback, CompletionCallback errorCallback);
+
+    public void updateProblemSet(long problemSetId, String displayName, String status, ResultCallback<ProblemQuestionPair> pairResultCallback, CompletionCallback completionCallback);
+
+
+    public void saveProblemRespondent(long problemId, ContactRequest problemRespondent, ResultCallback<ContactRequest> resultCallback, CompletionCallback completionCallback);
+
+    public void deleteProblemRespondents(List<SyncMarker> syncMarkers, ResultCallback<List<ProblemSet>> resultCallback, CompletionCallback completionCallback);
+
+    public void fetchProblemRespondent(long problemId, ResultCallback<ProblemLink> resultCallback, CompletionCallback completionCallback);
+
+
+
+    /**
+     * The finishSet flag is sent in the same call as the answer list, and the result arrives as a
+     * ProblemRespondent.
+     */
+    public void submitRespondentAnswers(long problemRespondentId, boolean finishSet, List<ProblemRespondentAnswer> answers, ResultCallback<ProblemRespondent> resultCallback, CompletionCallback completionCallback);
+
+
+
+    public void fetchSignature(ResultCallback<RequestSignature> resultCallback, CompletionCallback completionCallback);
+
+    /**
+     * The new password is passed twice, as newPassword and passwordConfirmation, together with the
+     * current password and a session token.
+     */
+    public void updatePassword(String sessionToken, String currentPassword, String newPassword, String passwordConfirmation, ResultCallback<User> resultCallback, CompletionCallback completionCallback);
+
+    public void createAccount(String accessToken, String firstName, String lastName, String preferredContactMethod, ResultCallback<User> resultCallback, CompletionCallback completionCallback);
+
+    /**
+     * Looks a set up by a share code string rather than by a numeric id.
+     */
+    public void lookupProblemSet(String shareCode, ResultCallback<ProblemSet> resultCallback, CompletionCallback completionCallback);
+
+    /**
+     * Takes the same password pair as updatePassword, but a verificationCode stands in for the
+     * current password.
+     */
+    public void recoverPassword(String sessionToken, String verificationCode, String newPassword,
+            String passwordConfirmation, ResultCallback<User> resultCallback, CompletionCallback completionCallback);
+
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import java.util.Calendar;
+
+/**
+ * Server ids link this image to a problem and a problem question. Only localId can be changed
+ * after construction.
+ */
+public class ProblemImage{
+
+    /** No FieldTag or FieldName mappings. */
+    private long localId;
+
+    /** No FieldTag or FieldName mappings. */
+    private java.util.Calendar createdAt;
+
+    @FieldTag
+    @FieldName(value = "id")
+    private long id;
+
+    @FieldTag
+    @FieldName(value = "problem_id")
+    private long problemId;
+
+    @FieldTag
+    @FieldName(value = "problem_question_id")
+    private long problemQuestionId;
+
+    /**
+     * This is a long here, although uploadProblemImage takes display order as an int.
+     */
+    @FieldTag
+    @FieldName(value = "display_order")
+    private long displayOrder;
+
+    @FieldTag
+    @FieldName(value = "image_path")
+    private String imagePath;
+
+
+    @FieldTag
+    @FieldName(value = "thumbnail_path")
+    private String thumbnailPath;
+
+    @FieldTag
+    @FieldName(value = "status")
+    private String status;
+
+    @FieldTag
+    @FieldName(value = "updated_at")
+    private java.util.Calendar updatedAt;
+
+    public long getLocalId() {
+        return localId;
+    }
+
+    public java.util.Calendar getCreatedAt() {
+        return createdAt;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public long getProblemId() {
+        return problemId;
+    }
+
+    public long getProblemQuestionId() {
+        return problemQuestionId;
+    }
+
+    public long getDisplayOrder() {
+        return displayOrder;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public String getThumbnailPath() {
+        return thumbnailPath;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public java.util.Calendar getUpdatedAt() {
+        return updatedAt;
+    }
+
+    public void setLocalId(long localId) {
+        this.localId = localId;
+    }
+
+    /**
+     * The full constructor takes the fields in declaration order.
+     */
+    public ProblemImage(long localId, Calendar createdAt, long id, long problemId, long problemQuestionId, long displayOrder, String imagePath,
+                        String thumbnailPath, String status, Calendar updatedAt) {
+        this.localId = localId;
+        this.createdAt = createdAt;
+        this.id = id;
+        this.problemId = problemId;
+        this.problemQuestionId = problemQuestionId;
+        this.displayOrder = displayOrder;
+        this.imagePath = imagePath;
+        this.thumbnailPath = thumbnailPath;
+        this.status = status;
+        this.updatedAt = updatedAt;
+    }
+    public ProblemImage()
+    {
+
+    }
+}

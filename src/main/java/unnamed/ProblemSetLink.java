@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Pairs a problem set id with its summary. The class has setters only, no getters.
+ */
+public class ProblemSetLink {
+
+    private long problemSetId;
+
+    private ProblemSetSummary problemSet;
+
+
+
+    public ProblemSetLink() {
+
+    }
+
+
+    public void setProblemSetId(long problemSetId) {
+        this.problemSetId = problemSetId;
+    }
+
+    public void setProblemSet(ProblemSetSummary problemSet) {
+        this.problemSet = problemSet;
+    }
+
+
+}

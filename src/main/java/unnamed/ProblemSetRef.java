@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Carries only the mapped id, which reads 0 until assigned.
+ */
+public class ProblemSetRef{
+
+    public ProblemSetRef() {
+
+    }
+
+    @FieldTag
+    @FieldName(value = "id")
+    private long id;
+
+    public long getId() {
+        return id;
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.webkit.JavascriptInterface;
+
+/**
+ * Holds at most one listener. setListener replaces the previous one, and passing null detaches it.
+ */
+public class ResourceJsBridge
+{
+    public interface ResourceListener
+    {
+        void onResourceButtonClicked(String tag);
+        void onChallengeFriend();
+        void onPageLoaded();
+    }
+
+    private ResourceListener listener;
+
+    public void setListener(ResourceListener listener)
+    {
+        this.listener = listener;
+    }
+
+    /**
+     * Invoked from page script off the main thread. Calls made while no listener is set are
+     * dropped silently.
+     */
+    @JavascriptInterface
+    public void resourceButtonClicked(String tag)
+    {
+        Logger.log("resourceButtonClicked! tag: %s", tag);
+
+        if (listener != null)
+        {
+            listener.onResourceButtonClicked(tag);
+        }
+    }
+
+    @JavascriptInterface
+    public void challengeFriend()
+    {
+        Logger.log("challengeFriend!");
+
+        if (listener != null)
+        {
+            listener.onChallengeFriend();
+        }
+    }
+
+    @JavascriptInterface
+    public void pageLoaded()
+    {
+        Logger.log("pageLoaded");
+
+        if (listener != null)
+        {
+            listener.onPageLoaded();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+public class ScoreEntry
+{
+	public double getScore()
+	{
+		return score;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setPosition(long position)
+	{
+		this.position = position;
+	}
+
+	public void setTutor(Tutor tutor)
+	{
+		this.tutor = tutor;
+	}
+
+    @Exposed
+    @FieldName(value = "score")
+    private double score;
+
+    @Exposed
+    @FieldName(value = "name")
+    private String name;
+
+    /**
+     * position and tutor have no key tag and no getter; only their setters write them.
+     */
+    private long position;
+
+
+    private Tutor tutor;
+}

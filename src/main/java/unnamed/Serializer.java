@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Turns a model into the JSON tree sent as a request body.
+ */
+public interface Serializer<T>
+{
+	JsonElement serialize(T arg);
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Runs subject queries against the given Database, using one SubjectCursorMapper created per
+ * handler.
+ */
+public class SubjectQueryHandler implements QuerySource<Subject> {
+  private final Database repository;
+  private final SubjectCursorMapper subjectMapper;
+
+  public SubjectQueryHandler(Database repository) {
+    this.repository = repository;
+    this.subjectMapper = new SubjectCursorMapper();
+  }
+
+  @Override
+  public aqt<List<Subject>> observeQuery(boolean distinct, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
+    return repository.observeQuery(
+        subjectMapper,
+        distinct,
+        selection,
+        selectionArgs,
+        groupBy,
+        having,
+        orderBy,
+        limit
+    );
+  }
+}
