@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.obvono.learningtools.apbiology.R;
 import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.Calendar;
+import timber.log.Timber;
 
 public class AccountFlow implements Navigator {
 
@@ -17,7 +19,7 @@ public class AccountFlow implements Navigator {
 	}
 
 	@Override
-	public void openScreen(final String email, final String firstName, final String lastName, final String password) {
+	public void register(final String email, final String firstName, final String lastName, final String password) {
 		final Bundle bundle = new Bundle();
 		bundle.putString("email", email);
 		bundle.putString("first_name", firstName);
@@ -27,7 +29,7 @@ public class AccountFlow implements Navigator {
 		api.fetchSignature(new ProblemApi.ResultCallback<RequestSignature>() {
 			@Override
 			public void onResult(RequestSignature result) {
-				Logger.info("Sync time successful call");
+				Timber.i("Sync time successful call");
 				bundle.putString("encrypted_password", StringUtil.encryptAes(bundle.getString("password"), result.getSignature()));
 				register(bundle);
 			}
@@ -47,10 +49,10 @@ public class AccountFlow implements Navigator {
 	}
 
 	@Override
-	public void recordEvent(long dayOfYear, final String email, final String firstName, final String lastName,
+	public void registerUpgrade(long userId, final String email, final String firstName, final String lastName,
 			final String password) {
 		final Bundle bundle = new Bundle();
-		bundle.putLong("id", dayOfYear);
+		bundle.putLong("id", userId);
 		bundle.putString("email", email);
 		bundle.putString("first_name", firstName);
 		bundle.putString("last_name", lastName);
@@ -59,7 +61,7 @@ public class AccountFlow implements Navigator {
 		api.fetchSignature(new ProblemApi.ResultCallback<RequestSignature>() {
 			@Override
 			public void onResult(RequestSignature result) {
-				Logger.info("Sync time successful call");
+				Timber.i("Sync time successful call");
 				bundle.putString("encrypted_password", StringUtil.encryptAes(bundle.getString("password"), result.getSignature()));
 				upgrade(bundle);
 			}
@@ -84,7 +86,7 @@ public class AccountFlow implements Navigator {
 			@Override
 			public void onResult(User user) {
 				hideProgress();
-				Logger.info("Upgrade call successful");
+				Timber.i("Upgrade call successful");
 				AccountStore.store(user);
 				ApiClient2 client = RequestQueueHolder.get();
 				client.setAuthToken(user.getToken());
@@ -116,29 +118,29 @@ public class AccountFlow implements Navigator {
 	}
 
 	private Intent createAnonymousUser() {
-		Logger.info("createAnonymousUser %d", Calendar.getInstance().getTimeInMillis());
+		Timber.i("createAnonymousUser %d", Calendar.getInstance().getTimeInMillis());
 		User response = api.getCurrentUser();
 		Intent res = null;
 		if(response != null) {
 			String authToken = response.getToken();
-			Logger.info("read auth token %d", Calendar.getInstance().getTimeInMillis());
+			Timber.i("read auth token %d", Calendar.getInstance().getTimeInMillis());
 
 			ApiClient2 apiClient = RequestQueueHolder.get();
-			Logger.info("get access to volley %d", Calendar.getInstance().getTimeInMillis());
+			Timber.i("get access to volley %d", Calendar.getInstance().getTimeInMillis());
 			apiClient.setAuthToken(authToken);
-			Logger.info("auth token updated on volley %d", Calendar.getInstance().getTimeInMillis());
+			Timber.i("auth token updated on volley %d", Calendar.getInstance().getTimeInMillis());
 
 			AccountStore.store(response);
-			Logger.info("user set %d", Calendar.getInstance().getTimeInMillis());
+			Timber.i("user set %d", Calendar.getInstance().getTimeInMillis());
 
 			res = new Intent();
 			res.putExtra("authAccount", "Guest");
 			res.putExtra("accountType", "com.obvono.mobile");
 			res.putExtra("authtoken", response.getToken());
 			res.putExtra("user_id", response.getId());
-			Logger.info("response intent constructed");
+			Timber.i("response intent constructed");
 		} else {
-			Logger.info("api.postDevicesCreateAnonymousUserSynchronous returned null User");
+			Timber.i("api.postDevicesCreateAnonymousUserSynchronous returned null User");
 		}
 
 		return res;
@@ -152,7 +154,7 @@ public class AccountFlow implements Navigator {
 			@Override
 			public void onResult(User result) {
 				hideProgress();
-				Logger.info("Register call successful");
+				Timber.i("Register call successful");
 				AccountStore.store(result);
 				ApiClient2 client = RequestQueueHolder.get();
 				client.setAuthToken(result == null ? null : result.getToken());
@@ -187,19 +189,19 @@ public class AccountFlow implements Navigator {
 
 	private void showProgress(int res) {
 		if(listener != null) {
-			listener.showProgress(res);
+			listener.onProgress(res);
 		}
 	}
 
 	private void hideProgress() {
 		if(listener != null) {
-			listener.hideProgress();
+			listener.onComplete();
 		}
 	}
 
 	private void showError(int res, String error) {
 		if(listener != null) {
-			listener.showError(res, error);
+			listener.onError(res, error);
 		}
 	}
 }

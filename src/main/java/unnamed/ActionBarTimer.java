@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Spinner;
@@ -103,8 +104,8 @@ public class ActionBarTimer {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mainTimeView.setText(TimeFormatter.formatDuration(primary));
-                secondaryTimeView.setText(TimeFormatter.formatDuration(secondary));
+                mainTimeView.setText(DateUtils.formatDuration(primary));
+                secondaryTimeView.setText(DateUtils.formatDuration(secondary));
             }
         });
     }
@@ -122,8 +123,8 @@ public class ActionBarTimer {
         subtitleView.setText(s == null ? "" : s);
         // Null or empty text hides the subtitle and spacer. The spacer follows whichever of
         // spinner or subtitle was set last.
-        subtitleView.setVisibility(TextHelper.isEmpty(s) ? View.GONE : View.VISIBLE);
-        spacerView.setVisibility(TextHelper.isEmpty(s) ? View.GONE : View.VISIBLE);
+        subtitleView.setVisibility(TextSpanUtils.isBlank(s) ? View.GONE : View.VISIBLE);
+        spacerView.setVisibility(TextSpanUtils.isBlank(s) ? View.GONE : View.VISIBLE);
     }
 
     public void setIcon(final String icon) {

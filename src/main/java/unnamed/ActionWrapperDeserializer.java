@@ -1,12 +1,15 @@
 package unnamed;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import java.lang.reflect.Type;
 
-/** A custom deserializer that composes a ProblemSetRef into a ProblemLink object */
-public class ActionWrapperDeserializer implements JsonDeserializer<ProblemLink>
+/** A custom deserializer that composes a ProblemSetRef into a ProblemRef object */
+public class ActionWrapperDeserializer implements JsonDeserializer<ProblemRef>
 {
 	@Override
-	public ProblemLink deserialize(
+	public ProblemRef deserialize(
 			JsonElement jsonElement,
 			Type type,
 			JsonDeserializationContext jsonDeserializationContext)
@@ -18,9 +21,9 @@ public class ActionWrapperDeserializer implements JsonDeserializer<ProblemLink>
 	 * The input must be a JSON object. The ProblemSetRef goes through the context, and its id is
 	 * copied only when the result is non-null.
 	 */
-	public ProblemLink parseAction(JsonElement json, Type type, JsonDeserializationContext context)
+	public ProblemRef parseAction(JsonElement json, Type type, JsonDeserializationContext context)
 	{
-		final ProblemLink wrapper = new ProblemLink();
+		final ProblemRef wrapper = new ProblemRef();
 		final ProblemSetRef heldAction = context.deserialize(json.getAsJsonObject(), ProblemSetRef.class);
 		wrapper.setProblem(heldAction);
 

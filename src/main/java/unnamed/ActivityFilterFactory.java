@@ -1,30 +1,32 @@
 package unnamed;
 
 import android.content.Context;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
- * Produces the RateUsService through provideActivityFilter. Each b() call reads all five suppliers
+ * Produces the RateUsService through provideActivityFilter. Each get() call reads all five suppliers
  * and creates a new one.
  */
-public final class ActivityFilterFactory implements amt<ActivityFilter> {
+public final class ActivityFilterFactory implements Factory<ActivityFilter> {
   private final AppModule module;
 
-  private final aow<Context> contextSupplier;
+  private final Provider<Context> contextSupplier;
 
-  private final aow<ProblemApi> apiSupplier;
+  private final Provider<ProblemApi> apiSupplier;
 
-  private final aow<ApiService> hostSupplier;
+  private final Provider<ApiService> hostSupplier;
 
-  private final aow<SyncStore> requestPresenterSupplier;
+  private final Provider<SyncStore> requestPresenterSupplier;
 
-  private final aow<AppPreferences> preferencesSupplier;
+  private final Provider<AppPreferences> preferencesSupplier;
 
   @Override
-  public ActivityFilter b() {
+  public ActivityFilter get() {
     return createActivityFilter();
   }
 
-  public ActivityFilterFactory(AppModule module, aow<Context> contextSupplier, aow<ProblemApi> apiSupplier, aow<ApiService> hostSupplier, aow<SyncStore> requestPresenterSupplier, aow<AppPreferences> preferencesSupplier) {
+  public ActivityFilterFactory(AppModule module, Provider<Context> contextSupplier, Provider<ProblemApi> apiSupplier, Provider<ApiService> hostSupplier, Provider<SyncStore> requestPresenterSupplier, Provider<AppPreferences> preferencesSupplier) {
     // Checked only when assertions are enabled. A null supplier otherwise fails inside
     // createActivityFilter.
     assert module != null;
@@ -45,12 +47,12 @@ public final class ActivityFilterFactory implements amt<ActivityFilter> {
     // Arguments follow the module's order: Context, ProblemApi, ApiService, SyncStore,
     // AppPreferences. provideEventListener puts ApiService before ProblemApi instead, and the
     // distinct types turn a swap into a compile error.
-    ActivityFilter result = module.provideActivityFilter(contextSupplier.b(), apiSupplier.b(), hostSupplier.b(), requestPresenterSupplier.b(), preferencesSupplier.b());
+    ActivityFilter result = module.provideActivityFilter(contextSupplier.get(), apiSupplier.get(), hostSupplier.get(), requestPresenterSupplier.get(), preferencesSupplier.get());
     if (result == null) throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     return result;
   }
 
-  public static amt<ActivityFilter> create(AppModule module, aow<Context> contextSupplier, aow<ProblemApi> apiSupplier, aow<ApiService> hostSupplier, aow<SyncStore> requestPresenterSupplier, aow<AppPreferences> preferencesSupplier) {
+  public static Factory<ActivityFilter> create(AppModule module, Provider<Context> contextSupplier, Provider<ProblemApi> apiSupplier, Provider<ApiService> hostSupplier, Provider<SyncStore> requestPresenterSupplier, Provider<AppPreferences> preferencesSupplier) {
     return new ActivityFilterFactory(module, contextSupplier, apiSupplier, hostSupplier, requestPresenterSupplier, preferencesSupplier);
   }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.obvono.learningtools.apbiology.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -15,6 +16,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v7.view.ContextThemeWrapper;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -31,6 +33,7 @@ import android.widget.Toast;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import timber.log.Timber;
 
 public class AlertHelper {
 
@@ -129,10 +132,56 @@ public class AlertHelper {
 		TextView textView = (TextView) dialogView.findViewById(R.id.wrap_text);
 		textView.setText(message);
 		dialog.setView(dialogView);
+		lastAlert = dialog;
+		lastAlertActivity = activity;
     	try {
     		dialog.show();
     	} catch(Exception ex) {
     	}
+	}
+
+	/**
+	 * The alert last made by showAlert and its activity. If showing it failed, it stays pending
+	 * until showPending is called for that activity.
+	 */
+	private static AlertDialog lastAlert;
+	private static Activity lastAlertActivity;
+
+	/**
+	 * Forgets an alert left by another activity.
+	 */
+	public static void init(Activity activity) {
+		if (lastAlertActivity != activity) {
+			lastAlert = null;
+			lastAlertActivity = null;
+		}
+	}
+
+	public static void showPending(Activity activity) {
+		if (lastAlert != null && lastAlertActivity == activity && !lastAlert.isShowing()) {
+			try {
+				lastAlert.show();
+			} catch(Exception ex) {
+			}
+		}
+	}
+
+	public static void dismissAlert(Activity activity) {
+		if (lastAlert != null && lastAlertActivity == activity) {
+			if (lastAlert.isShowing()) {
+				lastAlert.dismiss();
+			}
+			lastAlert = null;
+			lastAlertActivity = null;
+		}
+	}
+
+	/**
+	 * Gives every tab the same share of the width, whatever its text.
+	 */
+	public static void alignTabs(TabLayout tabLayout) {
+		tabLayout.setTabMode(TabLayout.MODE_FIXED);
+		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 	}
 
 	public static void disableAllCaps(View v) {
@@ -284,9 +333,9 @@ public class AlertHelper {
 			Bundle bundle = ai.metaData;
 			result = bundle.getString(key);
 		} catch (PackageManager.NameNotFoundException e) {
-			Logger.error("Failed to load meta-data, NameNotFound: " + e.getMessage());
+			Timber.e("Failed to load meta-data, NameNotFound: " + e.getMessage());
 		} catch (NullPointerException e) {
-			Logger.error("Failed to load meta-data, NullPointer: " + e.getMessage());
+			Timber.e("Failed to load meta-data, NullPointer: " + e.getMessage());
 		}
 		return result;
 	}

@@ -13,5 +13,14 @@ public interface AnalyticsTracker {
 	public void setApp(String appName);
 
 	public void sendEvent(AnalyticsEvent event);
+
+	/**
+	 * Other names callers use for sendEvent.
+	 */
+	default void track(AnalyticsEvent event) { sendEvent(event); }
+	default void logEvent(AnalyticsEvent event) { sendEvent(event); }
+	default void trackEvent(AnalyticsEvent event) { sendEvent(event); }
+	default void record(AnalyticsEvent event) { sendEvent(event); }
+
 	public void logError(ErrorReport report);
 }

@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Forwards calls from page script to every registered listener, in the order they were added.
@@ -44,7 +45,7 @@ public class AnswerJsBridge
     @JavascriptInterface
     public void selectAnswer(int index)
     {
-        Logger.log("selectAnswer");
+        Timber.v("selectAnswer");
 
         for (AnswerListener listener : listeners)
         {
@@ -55,7 +56,7 @@ public class AnswerJsBridge
     @JavascriptInterface
     public void pageLoaded()
     {
-        Logger.log("pageLoaded");
+        Timber.v("pageLoaded");
 
         for (AnswerListener listener : listeners)
         {

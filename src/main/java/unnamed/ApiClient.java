@@ -2,6 +2,13 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.RequestFuture;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -10,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * Builds the JSON bodies and URLs for the problem, flashcard, subject, tutor and account
@@ -28,7 +36,7 @@ public class ApiClient implements ProblemApi {
      */
     private final Serializer<ProblemRespondentAnswer> respondentAnswerCache = new ProblemAnswerSerializer();
     private final Serializer<SubjectNodeList> questionCache = new NotificationsSerializer();
-    private final Serializer<ProblemSetGroup> subjectCache = new AreaScheduleSerializer(new zv().b());
+    private final Serializer<ProblemSetGroup> subjectCache = new AreaScheduleSerializer(new GsonBuilder().create());
     /**
      * Only the synchronous methods use this queue. Every callback-based request is enqueued
      * through RequestQueueHolder.getInstance().
@@ -48,17 +56,17 @@ public class ApiClient implements ProblemApi {
      * Turns sync markers into a JSON array of {id, updated_at} objects. A null list gives an empty
      * array. Example: three markers where one has no synced time produce a two-element array.
      */
-    private zx buildComparisonArray(List<SyncMarker> markers) {
-        zx array = new zx();
+    private JsonArray buildComparisonArray(List<SyncMarker> markers) {
+        JsonArray array = new JsonArray();
 
         if (markers != null) {
             for (SyncMarker marker : markers) {
                 // omit markers that have no time stamp
                 if (hasUpdatedAt(marker)) {
-                    aad builder = new aad();
-                    builder.a("id", marker.getSyncId());
-                    builder.a("updated_at", DateUtils.calendarToJsonString(marker.getSyncedAt(), false));
-                    array.a(builder);
+                    JsonObject builder = new JsonObject();
+                    builder.addProperty("id", marker.getSyncId());
+                    builder.addProperty("updated_at", DateUtils.calendarToJsonString(marker.getSyncedAt(), false));
+                    array.add(builder);
                 }
             }
         }
@@ -70,41 +78,41 @@ public class ApiClient implements ProblemApi {
      * Builds {key: [...]} for the compare endpoints. The key must name the resource the endpoint
      * expects, so each caller passes its own key, e.g. "problems" or "subject_nodes".
      */
-    private aad buildComparisonBody(String key, List<SyncMarker> markers) {
-        aad builder = new aad();
-        builder.a(key, buildComparisonArray(markers));
+    private JsonObject buildComparisonBody(String key, List<SyncMarker> markers) {
+        JsonObject builder = new JsonObject();
+        builder.add(key, buildComparisonArray(markers));
         return builder;
     }
 
     @Override
     public void createAccount(String email, String firstName, String lastName, String password, ResultCallback<User> onSuccess, CompletionCallback onFailure) {
-        aad body = new aad();
-        aad user = new aad();
-        user.a("email", email);
-        user.a("password", password);
-        user.a("first_name", firstName);
-        user.a("last_name", lastName);
+        JsonObject body = new JsonObject();
+        JsonObject user = new JsonObject();
+        user.addProperty("email", email);
+        user.addProperty("password", password);
+        user.addProperty("first_name", firstName);
+        user.addProperty("last_name", lastName);
         // The user fields are nested under "user". This is a PUT to users/me/upgrade, not a POST.
-        body.a("user", user);
+        body.add("user", user);
 
         new JsonRequestBuilder<>(User.class).put("users/me/upgrade", body, onSuccess, onFailure);
     }
 
     @Override
     public void createSession(String topic, String message, String email, ResultCallback<User> onSuccess, CompletionCallback onFailure) {
-        aad body = new aad();
-        body.a("email", email);
-        body.a("message", message);
-        body.a("topic", topic);
+        JsonObject body = new JsonObject();
+        body.addProperty("email", email);
+        body.addProperty("message", message);
+        body.addProperty("topic", topic);
 
         new JsonRequestBuilder<>(User.class).post("users/me/feedback", body, onSuccess, onFailure);
     }
 
     @Override
     public void submitRating(int score, ResultCallback<NetPromoterScoreResponse> onSuccess, CompletionCallback onFailure) {
-        aad body = new aad();
+        JsonObject body = new JsonObject();
         // The score is sent unchecked, so any range limit is left to the server.
-        body.a("score", score);
+        body.addProperty("score", score);
 
         new JsonRequestBuilder<>(NetPromoterScoreResponse.class).post("users/me/net_promoter_score", body, onSuccess, onFailure);
     }
@@ -116,15 +124,15 @@ public class ApiClient implements ProblemApi {
                 0, // GET
                 ApiClient2.buildApiUrl("users/me"),
                 User.class,
-                new aa.b<User>() {
+                new Response.Listener<User>() {
                     @Override
-                    public void a(User response) {
+                    public void onResponse(User response) {
                         onSuccess.onResult(response);
                     }
                 },
-                new aa.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(af error) {
+                    public void onErrorResponse(VolleyError error) {
                         // All callback-based requests route errors through handleError with the
                         // same false flag, so failures reach onFailure the same way everywhere.
                         JsonRequestBuilder.handleError(error, onFailure, false);
@@ -137,28 +145,28 @@ public class ApiClient implements ProblemApi {
 
     @Override
     public void recoverPassword(String firstName, String lastName, String email, String password, ResultCallback<User> onSuccess, CompletionCallback onFailure) {
-        aad body = new aad();
-        aad builder = new aad();
-        builder.a("first_name", firstName);
-        builder.a("last_name", lastName);
-        builder.a("email", email);
+        JsonObject body = new JsonObject();
+        JsonObject builder = new JsonObject();
+        builder.addProperty("first_name", firstName);
+        builder.addProperty("last_name", lastName);
+        builder.addProperty("email", email);
         // A blank password is left out of the body, so the PUT changes name and email and leaves
         // the password as the server has it.
         if (!TextSpanUtils.isBlank(password)) {
-            builder.a("password", password);
+            builder.addProperty("password", password);
         }
-        body.a("user", builder);
+        body.add("user", builder);
 
         new JsonRequestBuilder<>(User.class).put("users/me", body, onSuccess, onFailure);
     }
 
     @Override
     public void registerUser(String email, String password, ResultCallback<User> onSuccess, CompletionCallback onFailure) {
-        aad body = new aad();
-        aad user = new aad();
-        user.a("email", email);
-        user.a("password", password);
-        body.a("user", user);
+        JsonObject body = new JsonObject();
+        JsonObject user = new JsonObject();
+        user.addProperty("email", email);
+        user.addProperty("password", password);
+        body.add("user", user);
         // Cleared before the request is queued, so the flag is already false while the
         // authentication call is in flight, whatever its outcome.
         RequestQueueHolder.needsReauthentication = false;
@@ -177,13 +185,13 @@ public class ApiClient implements ProblemApi {
 
     @Override
     public void updatePassword(String email, String firstName, String lastName, String password, ResultCallback<User> onSuccess, CompletionCallback onFailure) {
-        aad body = new aad();
-        aad builder = new aad();
-        builder.a("email", email);
-        builder.a("password", password);
-        builder.a("first_name", firstName);
-        builder.a("last_name", lastName);
-        body.a("user", builder);
+        JsonObject body = new JsonObject();
+        JsonObject builder = new JsonObject();
+        builder.addProperty("email", email);
+        builder.addProperty("password", password);
+        builder.addProperty("first_name", firstName);
+        builder.addProperty("last_name", lastName);
+        body.add("user", builder);
         // Same nested "user" body as createAccount, but posted to devices/create_account.
         new JsonRequestBuilder<>(User.class).post("devices/create_account", body, onSuccess, onFailure);
     }
@@ -195,7 +203,7 @@ public class ApiClient implements ProblemApi {
         // Blocks the calling thread for up to timeoutSeconds (30 s). The same future is passed as
         // both the success and the error listener, so get() either returns the parsed user or
         // throws.
-        ar<User> future = ar.a();
+        RequestFuture<User> future = RequestFuture.newFuture();
         GsonRequest<User> request = new GsonRequest<>(ApiClient2.buildApiUrl("devices/create_anonymous_account"), User.class, future, future);
         // Goes through the injected requestQueue, not RequestQueueHolder.getInstance() as the
         // callback-based methods do. Both synchronous methods depend on that field being non-null.
@@ -203,13 +211,13 @@ public class ApiClient implements ProblemApi {
         User response = null;
         try {
             response = future.get(this.timeoutSeconds, TimeUnit.SECONDS);
-            Logger.log("Anonymous user created! %d", Calendar.getInstance().getTimeInMillis());
-            Logger.log("user: %s", response.toString());
+            Timber.v("Anonymous user created! %d", Calendar.getInstance().getTimeInMillis());
+            Timber.v("user: %s", response.toString());
             // Cleared only after a user has actually arrived. A failed or timed-out call leaves
             // the flag untouched.
             RequestQueueHolder.needsReauthentication = false;
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Timber.e(e.getMessage());
         }
         return response;
     }
@@ -219,10 +227,10 @@ public class ApiClient implements ProblemApi {
     public void fetchSubjectTree(List<SyncMarker> markers, final ResultCallback<List<Topic>> onSuccess, final CompletionCallback onFailure) {
         // The comparison body lists what the client already holds, with timestamps. Markers
         // without a synced time are left out, so the server sees those items as absent.
-        aad body = buildComparisonBody("problem_subjects", markers);
+        JsonObject body = buildComparisonBody("problem_subjects", markers);
         // The anonymous subclass keeps the ArrayList element type, which a plain ArrayList.class
         // literal would lose to erasure. Every list-returning request below uses the same pattern.
-        Type type = new abs<ArrayList<Topic>>() {
+        Type type = new TypeToken<ArrayList<Topic>>() {
         }.getType();
 
         GsonRequest<ArrayList<Topic>> request = new GsonRequest<>(
@@ -230,15 +238,15 @@ public class ApiClient implements ProblemApi {
                 ApiClient2.buildApiUrl("problem_subjects/compare"),
                 type,
                 body,
-                new aa.b<ArrayList<Topic>>() {
+                new Response.Listener<ArrayList<Topic>>() {
                     @Override
-                    public void a(ArrayList<Topic> response) {
+                    public void onResponse(ArrayList<Topic> response) {
                         onSuccess.onResult(response);
                     }
                 },
-                new aa.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(af error) {
+                    public void onErrorResponse(VolleyError error) {
                         JsonRequestBuilder.handleError(error, onFailure, false);
                     }
                 }
@@ -262,8 +270,8 @@ public class ApiClient implements ProblemApi {
      * buildApiUrl itself, so passing it a built URL would prefix it twice.
      */
     private void compareProblems(List<SyncMarker> markers, String apiPath, final ResultCallback<List<ProblemSet>> onSuccess, final CompletionCallback onFailure) {
-        aad body = buildComparisonBody("problems", markers);
-        Type type = new abs<ArrayList<ProblemSet>>() {
+        JsonObject body = buildComparisonBody("problems", markers);
+        Type type = new TypeToken<ArrayList<ProblemSet>>() {
         }.getType();
 
         GsonRequest<ArrayList<ProblemSet>> request = new GsonRequest<>(
@@ -271,15 +279,15 @@ public class ApiClient implements ProblemApi {
                 apiPath,
                 type,
                 body,
-                new aa.b<ArrayList<ProblemSet>>() {
+                new Response.Listener<ArrayList<ProblemSet>>() {
                     @Override
-                    public void a(ArrayList<ProblemSet> response) {
+                    public void onResponse(ArrayList<ProblemSet> response) {
                         onSuccess.onResult(response);
                     }
                 },
-                new aa.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(af error) {
+                    public void onErrorResponse(VolleyError error) {
                         JsonRequestBuilder.handleError(error, onFailure, false);
                     }
                 }
@@ -312,7 +320,7 @@ public class ApiClient implements ProblemApi {
     public ProblemSet fetchProblemSet(long id) {
         // Same blocking pattern as getCurrentUser: waits up to 30 s, and returns null on timeout,
         // HTTP error or parse failure.
-        ar<ProblemSet> future = ar.a();
+        RequestFuture<ProblemSet> future = RequestFuture.newFuture();
         GsonRequest<ProblemSet> request = new GsonRequest<>(
                 0, // GET
                 ApiClient2.buildApiUrl("problems/" + id),
@@ -325,7 +333,7 @@ public class ApiClient implements ProblemApi {
         try {
             response = future.get(this.timeoutSeconds, TimeUnit.SECONDS);
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Timber.e(e.getMessage());
         }
         return response;
     }
@@ -339,8 +347,8 @@ public class ApiClient implements ProblemApi {
 
     @Override
     public void lookupProblemSet(String question, final ResultCallback<ProblemSet> onSuccess, CompletionCallback onFailure) {
-        aad builder = new aad();
-        builder.a("name", question);
+        JsonObject builder = new JsonObject();
+        builder.addProperty("name", question);
         new JsonRequestBuilder<>(ProblemSet.class).post("flashcards", builder, new ResultCallback<ProblemSet>() {
             @Override
             public void onResult(ProblemSet respondent) {
@@ -351,8 +359,8 @@ public class ApiClient implements ProblemApi {
 
     @Override
     public void fetchProblemSetBySlug(long id, String slug, final ResultCallback<ProblemSet> onSuccess, CompletionCallback onFailure) {
-        aad body = new aad();
-        body.a("name", slug);
+        JsonObject body = new JsonObject();
+        body.addProperty("name", slug);
         new JsonRequestBuilder<>(ProblemSet.class).put(
                 "flashcards/" + id, body, new ResultCallback<ProblemSet>() {
                     @Override
@@ -377,39 +385,39 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void updateProblemSet(long id, String question, String answer, final ResultCallback<FlashcardQuestion> onSuccess, CompletionCallback onFailure) {
-        aad body = new aad();
+    public void updateProblemSet(long id, String question, String answer, final ResultCallback<ProblemQuestionPair> onSuccess, CompletionCallback onFailure) {
+        JsonObject body = new JsonObject();
         // Blank question or answer fields are omitted, so the POST may carry an empty object.
         // updateProblemAnswer below always sends both keys, even when they are blank or null.
         if (!TextSpanUtils.isBlank(question)) {
-            body.a("question", question);
+            body.addProperty("question", question);
         }
         if (!TextSpanUtils.isBlank(answer)) {
-            body.a("answer", answer);
+            body.addProperty("answer", answer);
         }
 
-        new JsonRequestBuilder<>(FlashcardQuestion.class).post("flashcards/" + id + "/questions", body, new ResultCallback<FlashcardQuestion>() {
+        new JsonRequestBuilder<>(ProblemQuestionPair.class).post("flashcards/" + id + "/questions", body, new ResultCallback<ProblemQuestionPair>() {
             @Override
-            public void onResult(FlashcardQuestion respondentQuestion) {
+            public void onResult(ProblemQuestionPair respondentQuestion) {
                 onSuccess.onResult(respondentQuestion);
             }
         }, onFailure);
     }
 
     @Override
-    public void updateProblemAnswer(long problemId, long answerId, String question, String answer, final ResultCallback<FlashcardQuestion> onSuccess, CompletionCallback onFailure) {
-        aad body = new aad();
+    public void updateProblemAnswer(long problemId, long answerId, String question, String answer, final ResultCallback<ProblemQuestionPair> onSuccess, CompletionCallback onFailure) {
+        JsonObject body = new JsonObject();
         // Both fields are sent as given. Nothing here checks for blank values, unlike
         // updateProblemSet.
-        body.a("question", question);
-        body.a("answer", answer);
+        body.addProperty("question", question);
+        body.addProperty("answer", answer);
 
-        new JsonRequestBuilder<>(FlashcardQuestion.class).put(
+        new JsonRequestBuilder<>(ProblemQuestionPair.class).put(
                 "flashcards/" + problemId + "/questions/" + answerId,
                 body,
-                new ResultCallback<FlashcardQuestion>() {
+                new ResultCallback<ProblemQuestionPair>() {
                     @Override
-                    public void onResult(FlashcardQuestion respondentQuestion) {
+                    public void onResult(ProblemQuestionPair respondentQuestion) {
                         onSuccess.onResult(respondentQuestion);
                     }
                 },
@@ -447,14 +455,14 @@ public class ApiClient implements ProblemApi {
                 bitmap,
                 "image_file",
                 "image.jpg",
-                new aa.b<ProblemImage>() {
+                new Response.Listener<ProblemImage>() {
                     @Override
-                    public void a(ProblemImage response) {
+                    public void onResponse(ProblemImage response) {
                         onSuccess.onResult(response);
                     }
-                }, new aa.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(af error) {
+            public void onErrorResponse(VolleyError error) {
                 JsonRequestBuilder.handleError(error, onFailure, false);
             }
         }
@@ -464,20 +472,20 @@ public class ApiClient implements ProblemApi {
 
     @Override
     public void fetchRespondentHistory(long id, final ResultCallback<List<ProblemImage>> onSuccess, final CompletionCallback onFailure) {
-        Type type = new abs<ArrayList<ProblemImage>>() {
+        Type type = new TypeToken<ArrayList<ProblemImage>>() {
         }.getType();
         GsonRequest<ArrayList<ProblemImage>> request = new GsonRequest<>(
                 0, // GET
                 ApiClient2.buildApiUrl("flashcards/" + id + "/images"),
                 type,
-                new aa.b<ArrayList<ProblemImage>>() {
+                new Response.Listener<ArrayList<ProblemImage>>() {
                     @Override
-                    public void a(ArrayList<ProblemImage> response) {
+                    public void onResponse(ArrayList<ProblemImage> response) {
                         onSuccess.onResult(response);
                     }
-                }, new aa.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(af error) {
+            public void onErrorResponse(VolleyError error) {
                 JsonRequestBuilder.handleError(error, onFailure, false);
             }
         }
@@ -503,22 +511,22 @@ public class ApiClient implements ProblemApi {
     public void fetchProblemQuestions(List<SyncMarker> markers, long id, final ResultCallback<List<ProblemQuestion>> onSuccess, final CompletionCallback onFailure) {
         // Posts to the per-id problem_questions compare path. fetchQuestionAnswers sends the same
         // body key to a subject_nodes path instead.
-        aad body = buildComparisonBody("problem_questions", markers);
-        Type type = new abs<ArrayList<ProblemQuestion>>() {
+        JsonObject body = buildComparisonBody("problem_questions", markers);
+        Type type = new TypeToken<ArrayList<ProblemQuestion>>() {
         }.getType();
         GsonRequest<ArrayList<ProblemQuestion>> request = new GsonRequest<>(
                 1, // POST
                 ApiClient2.buildApiUrl("problem_questions/compare/" + id),
                 type,
                 body,
-                new aa.b<ArrayList<ProblemQuestion>>() {
+                new Response.Listener<ArrayList<ProblemQuestion>>() {
                     @Override
-                    public void a(ArrayList<ProblemQuestion> response) {
+                    public void onResponse(ArrayList<ProblemQuestion> response) {
                         onSuccess.onResult(response);
                     }
-                }, new aa.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(af error) {
+            public void onErrorResponse(VolleyError error) {
                 JsonRequestBuilder.handleError(error, onFailure, false);
             }
         }
@@ -529,8 +537,8 @@ public class ApiClient implements ProblemApi {
 
     @Override
     public void fetchAnswers(List<SyncMarker> markers, long id, final ResultCallback<List<ProblemQuestionAnswer>> onSuccess, final CompletionCallback onFailure) {
-        aad body = buildComparisonBody("problem_question_answers", markers);
-        Type type = new abs<ArrayList<ProblemQuestionAnswer>>() {
+        JsonObject body = buildComparisonBody("problem_question_answers", markers);
+        Type type = new TypeToken<ArrayList<ProblemQuestionAnswer>>() {
         }.getType();
 
         GsonRequest<ArrayList<ProblemQuestionAnswer>> request = new GsonRequest<>(
@@ -538,14 +546,14 @@ public class ApiClient implements ProblemApi {
                 ApiClient2.buildApiUrl("problem_question_answers/compare/" + id),
                 type,
                 body,
-                new aa.b<ArrayList<ProblemQuestionAnswer>>() {
+                new Response.Listener<ArrayList<ProblemQuestionAnswer>>() {
                     @Override
-                    public void a(ArrayList<ProblemQuestionAnswer> response) {
+                    public void onResponse(ArrayList<ProblemQuestionAnswer> response) {
                         onSuccess.onResult(response);
                     }
-                }, new aa.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(af error) {
+            public void onErrorResponse(VolleyError error) {
                 JsonRequestBuilder.handleError(error, onFailure, false);
             }
         }
@@ -558,8 +566,8 @@ public class ApiClient implements ProblemApi {
     public void fetchCompletedSets(List<SyncMarker> markers, long problemId, final ResultCallback<List<ProblemSetProblem>> onSuccess, final CompletionCallback onFailure) {
         // The body key and the path segment must both be "problem_problem_questions" for the
         // server to match the list.
-        aad body = buildComparisonBody("problem_problem_questions", markers);
-        Type type = new abs<ArrayList<ProblemSetProblem>>() {
+        JsonObject body = buildComparisonBody("problem_problem_questions", markers);
+        Type type = new TypeToken<ArrayList<ProblemSetProblem>>() {
         }.getType();
 
         GsonRequest<ArrayList<ProblemSetProblem>> request = new GsonRequest<>(
@@ -567,14 +575,14 @@ public class ApiClient implements ProblemApi {
                 ApiClient2.buildApiUrl("problem_problem_questions/compare/" + problemId),
                 type,
                 body,
-                new aa.b<ArrayList<ProblemSetProblem>>() {
+                new Response.Listener<ArrayList<ProblemSetProblem>>() {
                     @Override
-                    public void a(ArrayList<ProblemSetProblem> response) {
+                    public void onResponse(ArrayList<ProblemSetProblem> response) {
                         onSuccess.onResult(response);
                     }
-                }, new aa.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(af error) {
+            public void onErrorResponse(VolleyError error) {
                 JsonRequestBuilder.handleError(error, onFailure, false);
             }
         }
@@ -586,8 +594,8 @@ public class ApiClient implements ProblemApi {
     @Override
     public void fetchProblemSetDetails(List<SyncMarker> markers, long returnTourId, final ResultCallback<List<ProblemQuestionSubject>> onSuccess, final CompletionCallback onFailure) {
         // The returnTourId argument is only used as the path id of this compare call.
-        aad body = buildComparisonBody("problem_question_problem_subjects", markers);
-        Type type = new abs<ArrayList<ProblemQuestionSubject>>() {
+        JsonObject body = buildComparisonBody("problem_question_problem_subjects", markers);
+        Type type = new TypeToken<ArrayList<ProblemQuestionSubject>>() {
         }.getType();
 
         GsonRequest<ArrayList<ProblemQuestionSubject>> request = new GsonRequest<>(
@@ -595,14 +603,14 @@ public class ApiClient implements ProblemApi {
                 ApiClient2.buildApiUrl("problem_question_problem_subjects/compare/" + returnTourId),
                 type,
                 body,
-                new aa.b<ArrayList<ProblemQuestionSubject>>() {
+                new Response.Listener<ArrayList<ProblemQuestionSubject>>() {
                     @Override
-                    public void a(ArrayList<ProblemQuestionSubject> response) {
+                    public void onResponse(ArrayList<ProblemQuestionSubject> response) {
                         onSuccess.onResult(response);
                     }
-                }, new aa.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(af error) {
+            public void onErrorResponse(VolleyError error) {
                 JsonRequestBuilder.handleError(error, onFailure, false);
             }
         }
@@ -619,22 +627,22 @@ public class ApiClient implements ProblemApi {
 
     @Override
     public void submitRespondentAnswers(long problemId, boolean isProblem, List<ProblemRespondentAnswer> responseHistories, final ResultCallback<ProblemRespondent> onSuccess, CompletionCallback onFailure) {
-        aad body = new aad();
-        body.a("problem_id", problemId);
+        JsonObject body = new JsonObject();
+        body.addProperty("problem_id", problemId);
         // The isProblem argument is sent under the "qotd" key.
-        body.a("qotd", isProblem);
-        zx answers = new zx();
+        body.addProperty("qotd", isProblem);
+        JsonArray answers = new JsonArray();
         // responseHistories must not be null, or the loop throws before any request is sent. An
         // empty list still posts, with an empty answers array. Answers keep the list's order.
         for (ProblemRespondentAnswer history : responseHistories) {
-            answers.a(respondentAnswerCache.serialize(history));
+            answers.add(respondentAnswerCache.serialize(history));
         }
-        body.a("problem_respondent_answers", answers);
+        body.add("problem_respondent_answers", answers);
 
-        aad container = new aad();
+        JsonObject container = new JsonObject();
         // The server expects the fields nested under "problem_respondent", so the whole body is
         // wrapped one level deeper.
-        container.a("problem_respondent", body);
+        container.add("problem_respondent", body);
         new JsonRequestBuilder<>(ProblemRespondent.class).post("problem_respondents", container, new ResultCallback<ProblemRespondent>() {
             @Override
             public void onResult(ProblemRespondent respondent) {
@@ -645,20 +653,20 @@ public class ApiClient implements ProblemApi {
 
     @Override
     public void fetchProblemIndex(long id, final ResultCallback<List<SubjectNodeTreeItem>> onSuccess, final CompletionCallback onFailure) {
-        Type type = new abs<ArrayList<SubjectNodeTreeItem>>() {
+        Type type = new TypeToken<ArrayList<SubjectNodeTreeItem>>() {
         }.getType();
         GsonRequest<ArrayList<SubjectNodeTreeItem>> request = new GsonRequest<>(
                 0, // GET
                 ApiClient2.buildApiUrl("problem_respondents/" + id + "/subject_node_tree"),
                 type,
-                new aa.b<ArrayList<SubjectNodeTreeItem>>() {
+                new Response.Listener<ArrayList<SubjectNodeTreeItem>>() {
                     @Override
-                    public void a(ArrayList<SubjectNodeTreeItem> response) {
+                    public void onResponse(ArrayList<SubjectNodeTreeItem> response) {
                         onSuccess.onResult(response);
                     }
-                }, new aa.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(af error) {
+            public void onErrorResponse(VolleyError error) {
                 JsonRequestBuilder.handleError(error, onFailure, false);
             }
         }
@@ -671,8 +679,8 @@ public class ApiClient implements ProblemApi {
     public void fetchRespondentSubjects(List<SyncMarker> indices, final ResultCallback<List<ProblemRespondent>> onSuccess, final CompletionCallback onFailure) {
         // No id in the path: the compare runs over all the user's respondents, filtered only by
         // the markers sent.
-        aad body = buildComparisonBody("problem_respondents", indices);
-        Type type = new abs<ArrayList<ProblemRespondent>>() {
+        JsonObject body = buildComparisonBody("problem_respondents", indices);
+        Type type = new TypeToken<ArrayList<ProblemRespondent>>() {
         }.getType();
 
         GsonRequest<ArrayList<ProblemRespondent>> request = new GsonRequest<>(
@@ -680,14 +688,14 @@ public class ApiClient implements ProblemApi {
                 ApiClient2.buildApiUrl("problem_respondents/compare"),
                 type,
                 body,
-                new aa.b<ArrayList<ProblemRespondent>>() {
+                new Response.Listener<ArrayList<ProblemRespondent>>() {
                     @Override
-                    public void a(ArrayList<ProblemRespondent> response) {
+                    public void onResponse(ArrayList<ProblemRespondent> response) {
                         onSuccess.onResult(response);
                     }
-                }, new aa.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(af error) {
+            public void onErrorResponse(VolleyError error) {
                 JsonRequestBuilder.handleError(error, onFailure, false);
             }
         }
@@ -698,8 +706,8 @@ public class ApiClient implements ProblemApi {
 
     @Override
     public void fetchRespondentAnswers(List<SyncMarker> indices, final ResultCallback<List<ProblemRespondentAnswer>> onSuccess, final CompletionCallback onFailure) {
-        aad body = buildComparisonBody("problem_respondent_answers", indices);
-        Type type = new abs<ArrayList<ProblemRespondentAnswer>>() {
+        JsonObject body = buildComparisonBody("problem_respondent_answers", indices);
+        Type type = new TypeToken<ArrayList<ProblemRespondentAnswer>>() {
         }.getType();
 
         GsonRequest<ArrayList<ProblemRespondentAnswer>> request = new GsonRequest<>(
@@ -707,14 +715,14 @@ public class ApiClient implements ProblemApi {
                 ApiClient2.buildApiUrl("problem_respondent_answers/compare"),
                 type,
                 body,
-                new aa.b<ArrayList<ProblemRespondentAnswer>>() {
+                new Response.Listener<ArrayList<ProblemRespondentAnswer>>() {
                     @Override
-                    public void a(ArrayList<ProblemRespondentAnswer> response) {
+                    public void onResponse(ArrayList<ProblemRespondentAnswer> response) {
                         onSuccess.onResult(response);
                     }
-                }, new aa.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(af error) {
+            public void onErrorResponse(VolleyError error) {
                 JsonRequestBuilder.handleError(error, onFailure, false);
             }
         }
@@ -728,8 +736,8 @@ public class ApiClient implements ProblemApi {
      * "subjects", whatever path is used.
      */
     public void fetchSubjects(String path, List<SyncMarker> indices, final ResultCallback<List<Subject>> onSuccess, final CompletionCallback onFailure) {
-        aad body = buildComparisonBody("subjects", indices);
-        Type type = new abs<ArrayList<Subject>>() {
+        JsonObject body = buildComparisonBody("subjects", indices);
+        Type type = new TypeToken<ArrayList<Subject>>() {
         }.getType();
 
         GsonRequest<ArrayList<Subject>> request = new GsonRequest<>(
@@ -737,14 +745,14 @@ public class ApiClient implements ProblemApi {
                 ApiClient2.buildApiUrl(path),
                 type,
                 body,
-                new aa.b<ArrayList<Subject>>() {
+                new Response.Listener<ArrayList<Subject>>() {
                     @Override
-                    public void a(ArrayList<Subject> response) {
+                    public void onResponse(ArrayList<Subject> response) {
                         onSuccess.onResult(response);
                     }
-                }, new aa.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(af error) {
+            public void onErrorResponse(VolleyError error) {
                 JsonRequestBuilder.handleError(error, onFailure, false);
             }
         }
@@ -781,7 +789,7 @@ public class ApiClient implements ProblemApi {
 
     @Override
     public void fetchSubjectNodes(long returnTourId, String zipCode, final ResultCallback<List<Tutor>> onSuccess, final CompletionCallback onFailure) {
-        Type type = new abs<ArrayList<Tutor>>() {
+        Type type = new TypeToken<ArrayList<Tutor>>() {
         }.getType();
         String pathname;
         // A blank zip code drops the query parameter entirely. A non-blank one is percent-encoded
@@ -797,17 +805,17 @@ public class ApiClient implements ProblemApi {
                 ApiClient2.buildApiUrl(pathname),
                 type,
                 null,
-                new aa.b<ArrayList<Tutor>>() {
+                new Response.Listener<ArrayList<Tutor>>() {
                     // Runs on the response before onSuccess, so callers always receive tutors
                     // whose degrees and scores already point back to them.
                     @Override
-                    public void a(ArrayList<Tutor> response) {
+                    public void onResponse(ArrayList<Tutor> response) {
                         linkTutorChildren(response);
                         onSuccess.onResult(response);
                     }
-                }, new aa.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(af error) {
+            public void onErrorResponse(VolleyError error) {
                 JsonRequestBuilder.handleError(error, onFailure, false);
             }
         }
@@ -817,29 +825,29 @@ public class ApiClient implements ProblemApi {
 
     @Override
     public void saveProblemRespondent(long tutorId, ContactRequest contactRequest, ResultCallback<ContactRequest> onSuccess, CompletionCallback onFailure) {
-        aad body = new aad();
-        aad builder = new aad();
-        builder.a("subject_id", contactRequest.getSubjectId());
-        builder.a("full_name", contactRequest.getFullName());
+        JsonObject body = new JsonObject();
+        JsonObject builder = new JsonObject();
+        builder.addProperty("subject_id", contactRequest.getSubjectId());
+        builder.addProperty("full_name", contactRequest.getFullName());
         // Email and message are optional and only sent when not blank. Subject, name, phone and
         // zip code are always included, even if null.
         if (TextSpanUtils.isNotBlank(contactRequest.getEmail())) {
-            builder.a("email", contactRequest.getEmail());
+            builder.addProperty("email", contactRequest.getEmail());
         }
-        builder.a("phone", contactRequest.getPhone());
-        builder.a("zip_code", contactRequest.getZipCode());
+        builder.addProperty("phone", contactRequest.getPhone());
+        builder.addProperty("zip_code", contactRequest.getZipCode());
         if (TextSpanUtils.isNotBlank(contactRequest.getMessage())) {
-            builder.a("message", contactRequest.getMessage());
+            builder.addProperty("message", contactRequest.getMessage());
         }
-        body.a("tutor_contact", builder);
+        body.add("tutor_contact", builder);
 
         new JsonRequestBuilder<>(ContactRequest.class).post("tutors/" + tutorId + "/contact", body, onSuccess, onFailure);
     }
 
     @Override
     public void fetchRespondentProblems(List<SyncMarker> markers, long problemSubjectId, final ResultCallback<List<Section>> onSuccess, final CompletionCallback onFailure) {
-        aad body = buildComparisonBody("subject_nodes", markers);
-        Type type = new abs<ArrayList<Section>>() {
+        JsonObject body = buildComparisonBody("subject_nodes", markers);
+        Type type = new TypeToken<ArrayList<Section>>() {
         }.getType();
 
         GsonRequest<ArrayList<Section>> request = new GsonRequest<>(
@@ -847,14 +855,14 @@ public class ApiClient implements ProblemApi {
                 ApiClient2.buildApiUrl("subject_nodes/compare/" + problemSubjectId),
                 type,
                 body,
-                new aa.b<ArrayList<Section>>() {
+                new Response.Listener<ArrayList<Section>>() {
                     @Override
-                    public void a(ArrayList<Section> response) {
+                    public void onResponse(ArrayList<Section> response) {
                         onSuccess.onResult(response);
                     }
-                }, new aa.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(af error) {
+            public void onErrorResponse(VolleyError error) {
                 JsonRequestBuilder.handleError(error, onFailure, false);
             }
         }
@@ -867,8 +875,8 @@ public class ApiClient implements ProblemApi {
     public void fetchQuestionAnswers(List<SyncMarker> markers, long problemSubjectId, final ResultCallback<List<ProblemQuestion>> onSuccess, final CompletionCallback onFailure) {
         // The body key matches fetchProblemQuestions, but the URL nests under subject_nodes/{id},
         // so the two are not interchangeable.
-        aad body = buildComparisonBody("problem_questions", markers);
-        Type type = new abs<ArrayList<ProblemQuestion>>() {
+        JsonObject body = buildComparisonBody("problem_questions", markers);
+        Type type = new TypeToken<ArrayList<ProblemQuestion>>() {
         }.getType();
 
         GsonRequest<ArrayList<ProblemQuestion>> request = new GsonRequest<>(
@@ -876,14 +884,14 @@ public class ApiClient implements ProblemApi {
                 ApiClient2.buildApiUrl("subject_nodes/" + problemSubjectId + "/problem_questions"),
                 type,
                 body,
-                new aa.b<ArrayList<ProblemQuestion>>() {
+                new Response.Listener<ArrayList<ProblemQuestion>>() {
                     @Override
-                    public void a(ArrayList<ProblemQuestion> response) {
+                    public void onResponse(ArrayList<ProblemQuestion> response) {
                         onSuccess.onResult(response);
                     }
-                }, new aa.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(af error) {
+            public void onErrorResponse(VolleyError error) {
                 JsonRequestBuilder.handleError(error, onFailure, false);
             }
         }
@@ -896,8 +904,8 @@ public class ApiClient implements ProblemApi {
     public void fetchRespondentProblemSets(List<SyncMarker> markers, long problemSubjectId, final ResultCallback<List<ProblemQuestionAnswer>> onSuccess, final CompletionCallback onFailure) {
         // Same body key as fetchAnswers, but nested under subject_nodes/{id} instead of the
         // compare path.
-        aad body = buildComparisonBody("problem_question_answers", markers);
-        Type type = new abs<ArrayList<ProblemQuestionAnswer>>() {
+        JsonObject body = buildComparisonBody("problem_question_answers", markers);
+        Type type = new TypeToken<ArrayList<ProblemQuestionAnswer>>() {
         }.getType();
 
         GsonRequest<ArrayList<ProblemQuestionAnswer>> request = new GsonRequest<>(
@@ -905,14 +913,14 @@ public class ApiClient implements ProblemApi {
                 ApiClient2.buildApiUrl("subject_nodes/" + problemSubjectId + "/problem_question_answers"),
                 type,
                 body,
-                new aa.b<ArrayList<ProblemQuestionAnswer>>() {
+                new Response.Listener<ArrayList<ProblemQuestionAnswer>>() {
                     @Override
-                    public void a(ArrayList<ProblemQuestionAnswer> response) {
+                    public void onResponse(ArrayList<ProblemQuestionAnswer> response) {
                         onSuccess.onResult(response);
                     }
-                }, new aa.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(af error) {
+            public void onErrorResponse(VolleyError error) {
                 JsonRequestBuilder.handleError(error, onFailure, false);
             }
         }
@@ -935,22 +943,22 @@ public class ApiClient implements ProblemApi {
 
     @Override
     public void fetchSubjectGroups(final ResultCallback<List<SubjectName>> onSuccess, final CompletionCallback onFailure) {
-        Type type = new abs<ArrayList<SubjectName>>() {
+        Type type = new TypeToken<ArrayList<SubjectName>>() {
         }.getType();
         GsonRequest<ArrayList<SubjectName>> request = new GsonRequest<>(
                 0, // GET
                 ApiClient2.buildApiUrl("config/feedback_types"),
                 type,
                 null,
-                new aa.b<ArrayList<SubjectName>>() {
+                new Response.Listener<ArrayList<SubjectName>>() {
                     @Override
-                    public void a(ArrayList<SubjectName> response) {
+                    public void onResponse(ArrayList<SubjectName> response) {
                         onSuccess.onResult(response);
                     }
                 },
-                new aa.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(af error) {
+                    public void onErrorResponse(VolleyError error) {
                         JsonRequestBuilder.handleError(error, onFailure, false);
                     }
                 }
@@ -960,15 +968,15 @@ public class ApiClient implements ProblemApi {
 
     @Override
     public void submitFeedback(Payload request, ResultCallback<FreeTrialResponse> onSuccess, CompletionCallback onFailure) {
-        aad body = new aad();
-        body.a("first_name", request.getFirstName());
-        body.a("last_name", request.getLastName());
-        body.a("email", request.getEmail());
+        JsonObject body = new JsonObject();
+        body.addProperty("first_name", request.getFirstName());
+        body.addProperty("last_name", request.getLastName());
+        body.addProperty("email", request.getEmail());
         // The age flag is sent as a boolean, and every other field is sent even when null.
-        body.a("meets_age_requirement", request.meetsAgeRequirement());
-        body.a("subject_id", request.getSubjectId());
-        body.a("phone_number", request.getPhoneNumber());
-        body.a("zip_code", request.getZipCode());
+        body.addProperty("meets_age_requirement", request.meetsAgeRequirement());
+        body.addProperty("subject_id", request.getSubjectId());
+        body.addProperty("phone_number", request.getPhoneNumber());
+        body.addProperty("zip_code", request.getZipCode());
 
         new JsonRequestBuilder<>(FreeTrialResponse.class).post("desired_placements/mobile_request_instant_free_trial", body, onSuccess, onFailure);
     }

@@ -1,11 +1,20 @@
 package unnamed;
 
+import com.obvono.learningtools.apbiology.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 import java.util.AbstractMap;
 import java.util.Map;
+import timber.log.Timber;
 
 /**
  * A process-wide singleton; the context and all service URLs are static.
@@ -60,7 +69,7 @@ public class ApiClient2
 				cache.put(url, bitmap);
 			}
 		});
-		imageLoader.a(0);
+		imageLoader.setBatchedResponseDelay(0);
 	}
 
 	public static String getImpersonationId() {
@@ -116,14 +125,14 @@ public class ApiClient2
 	 * the Volley package stripped; for example, "com.android.volley.TimeoutError" becomes
 	 * "TimeoutError".
 	 */
-	public static String extractErrorMessage(ApiException arg)
+	public static String extractErrorMessage(VolleyError arg)
 	{
 		String errorString = arg.getMessage();
 		if (TextSpanUtils.isBlank(errorString))
 		{
 			if (arg.networkResponse != null)
 			{
-				errorString = ServerErrors.buildErrorMessage(arg.networkResponse.statusCode, arg.networkResponse.data, appContext.getString(AppResources.StringRes.network_503));
+				errorString = ServerErrors.buildErrorMessage(arg.networkResponse.statusCode, arg.networkResponse.data, appContext.getString(R.string.network_503));
 			}
 			else
 			{
@@ -135,7 +144,7 @@ public class ApiClient2
 		}
 
 		// Log the error for debugging purposes
-		Logger.d(errorString);
+		Timber.d(errorString);
 		return errorString;
 	}
 
@@ -146,7 +155,7 @@ public class ApiClient2
 		Messenger;
 	}
         
-	public static String buildVtwaUrl(String urlComponent)
+	public static String buildApiUrl(String urlComponent)
 	{
 		return buildUrl(urlComponent, Endpoint.Vtwa);
 	}
@@ -169,7 +178,7 @@ public class ApiClient2
 		final Map.Entry<String, String> entry = getConnectionTypeHeader();
 
 		final String headerVal = entry.getValue();
-		Logger.log("Will make server call of %s via %s", fullUrl, headerVal);
+		Timber.v("Will make server call of %s via %s", fullUrl, headerVal);
 		GsonRequest.setDefaultHeader(entry.getKey(), headerVal);
 
 		final String impId = getImpersonationId();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.NetworkResponse;
+
 /** An exception for when any sort of data loading error occurs, like a server call failing */
 public class ApiException extends Exception
 {

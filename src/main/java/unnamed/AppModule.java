@@ -31,7 +31,7 @@ public class AppModule
         return new UserRepositoryImpl(apiService, problemApi, database, context.getString(R.string.error_unauthorized), tutorRequestStore, analyticsTracker);
     }
 
-    ItemState provideItemState(Context context, ApiService apiService, ProblemApi problemApi, Database database)
+    NoteRepository provideNoteRepository(Context context, ApiService apiService, ProblemApi problemApi, Database database)
     {
         return new ItemLoader(apiService, problemApi, database, context.getString(R.string.error_unauthorized));
     }

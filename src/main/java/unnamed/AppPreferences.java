@@ -140,6 +140,11 @@ public class AppPreferences
         preferences.edit().putString("debugScreenshotsProblemSubjectName", subjectName).apply();
     }
 
+    public void setDebugScreenshotsProblemSubjectId(long subjectId) {
+        preferences.edit().putLong("debugScreenshotsProblemSubjectId", subjectId).apply();
+    }
+
+
     // If we should have the firing of QOTD notifications happen every minute.
     public boolean getDebugToggleQotdNotifyEveryMinute()
     {
@@ -160,14 +165,14 @@ public class AppPreferences
     public static void scheduleQotdNotification(AppPreferences preferences, NotificationScheduler notificationScheduler) {
         boolean enableNotifications = preferences.getQotdEnableNotifications();
         // The hour is read even when notifications are off. An unparsable stored hour therefore
-        // throws here before cancel() is reached.
+        // throws here before cancelNotifications() is reached.
         int time = preferences.getQotdNotificationTime();
 
         if(enableNotifications){
-             notificationScheduler.schedule(time, 0); // schedule minute 0 of the given hour
+             notificationScheduler.scheduleNotifications(time, 0); // schedule minute 0 of the given hour
         }
         else{
-            notificationScheduler.cancel();
+            notificationScheduler.cancelNotifications();
         }
     }
 

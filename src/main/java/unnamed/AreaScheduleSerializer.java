@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Writes the area title plus one weekly entry per problem set, in getProblemSets order.
@@ -28,7 +31,7 @@ public class AreaScheduleSerializer implements Serializer<ProblemSetGroup>
 			weekly.add(scheduled);
 		}
 
-		json.a("weekly_schedule", gson.a(weekly));
+		json.add("weekly_schedule", gson.toJsonTree(weekly));
 		return json;
 	}
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.toolbox.HttpStack;
 import java.io.IOException;
 import java.net.URI;
 import java.util.Map;
@@ -20,7 +23,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /** Executes requests through Apache's HttpClient. */
-public class BaseHttpClient implements HttpExecutor {
+public class BaseHttpClient implements HttpStack {
   protected final HttpClient client;
 
   public BaseHttpClient(HttpClient client) {
@@ -38,8 +41,8 @@ public class BaseHttpClient implements HttpExecutor {
   }
 
   @Override
-  public HttpResponse execute(Request<?> request, Map<String, String> headers)
-      throws IOException {
+  public HttpResponse performRequest(Request<?> request, Map<String, String> headers)
+      throws IOException, AuthFailureError {
     final HttpUriRequest apacheRequest = buildRequest(request, headers);
     addHeaders(apacheRequest, headers);
     // Added after the caller's map, so request-specific headers override same-named ones passed
@@ -66,7 +69,7 @@ public class BaseHttpClient implements HttpExecutor {
   }
 
   static HttpUriRequest buildRequest(Request<?> request,
-    Map<String, String> headers) {
+    Map<String, String> headers) throws AuthFailureError {
     final HttpUriRequest apacheRequest;
 
     // Codes 0 to 7 each map to one verb, -1 picks GET or POST by whether a post body exists, and
@@ -129,7 +132,7 @@ public class BaseHttpClient implements HttpExecutor {
   }
 
   private static void setBody(HttpEntityEnclosingRequestBase request,
-    Request<?> requestImpl) {
+    Request<?> requestImpl) throws AuthFailureError {
     final byte[] body = requestImpl.getBody();
 
     // A null body leaves the request without an entity.

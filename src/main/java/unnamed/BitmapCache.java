@@ -38,7 +38,7 @@ public class BitmapCache {
         // Entries whose bitmap was collected are recreated and re-cached under the same key.
         if (bitmap == null) {
             System.gc();
-            bitmap = AlertHelper.createBitmap(context, alertId, width, height);
+            bitmap = AlertHelper.decodeSampledBitmap(context, alertId, width, height);
             ref = new WeakReference<Bitmap>(bitmap);
             cache.put(key, ref);
         }

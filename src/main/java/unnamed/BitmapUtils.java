@@ -15,14 +15,17 @@ import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
+import com.caverock.androidsvg.SVG;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import timber.log.Timber;
 
 public class BitmapUtils {
     public static int scaleColor(int color, float amount)  {
@@ -48,7 +51,8 @@ public class BitmapUtils {
         Uri uri = Uri.fromFile(file);
         // For a plain file the rotation comes from EXIF, not the media store.
         int rotation = readExifRotation(file.getAbsolutePath());
-        return decodeUriBitmap(context, uri, maxSize, rotation);
+        return decodeScaledUri(context, uri, maxSize, rotation);
+
     }
 
     public static int readExifRotation(String path)  {
@@ -136,13 +140,13 @@ public class BitmapUtils {
                     scaledBitmap = rotatedBitmap;
                 }
             } catch (Exception e) {
-                Logger.d("Unable to get image orientation, skipping rotation");
+                Timber.d("Unable to get image orientation, skipping rotation");
             } finally {
                 if (stream2 != null) {
                     try {
                         stream2.close();
                     } catch (IOException e) {
-                        Logger.d("Unable to close input stream");
+                        Timber.d("Unable to close input stream");
                     }
                 }
             }
@@ -185,7 +189,7 @@ public class BitmapUtils {
     public static Bitmap renderAsset(Context context, String assetName, int width, int height) {
         Bitmap bitmap = null;
         try {
-            SvgDocument svg = SvgDocument.fromAsset(context.getAssets(), assetName);
+            SVG svg = SVG.getFromAsset(context.getAssets(), assetName);
             // 100% sizing makes the SVG fill the bitmap at the requested width and height.
             svg.setDocumentWidth("100%");
             svg.setDocumentHeight("100%");
@@ -202,7 +206,7 @@ public class BitmapUtils {
     public static Bitmap renderFile(String path, int width, int height) {
         Bitmap bitmap = null;
         try {
-            SvgDocument svg = SvgDocument.load(path);
+            SVG svg = SVG.getFromInputStream(new FileInputStream(path));
             svg.setDocumentWidth("100%");
             svg.setDocumentHeight("100%");
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

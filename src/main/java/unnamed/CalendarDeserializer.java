@@ -1,13 +1,16 @@
 package unnamed;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import java.lang.reflect.Type;
 import java.util.Calendar;
 
 public class CalendarDeserializer
-    implements ValueDeserializer
+    implements JsonDeserializer<Calendar>
 {
     @Override
-    public Object deserialize(JsonValue value, Type type, DeserializeContext context)
+    public Calendar deserialize(JsonElement value, Type type, JsonDeserializationContext context)
     {
         return parseCalendar(value, type, context);
     }
@@ -15,9 +18,9 @@ public class CalendarDeserializer
     /**
      * The JSON value must be a primitive. Its string form goes to DateUtils unchanged.
      */
-    public Calendar parseCalendar(JsonValue value, Type type, DeserializeContext context)
+    public Calendar parseCalendar(JsonElement value, Type type, JsonDeserializationContext context)
     {
-        String calString = value.getAsPrimitive().getAsString();
+        String calString = value.getAsJsonPrimitive().getAsString();
         return DateUtils.calendarFromJsonString(calString);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.obvono.learningtools.apbiology.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
+import timber.log.Timber;
 
 /**
  * Runs the camera capture flow. imageFile is the capture target from launchCamera until release
@@ -66,13 +68,13 @@ public class CameraCapture
             }
             catch (IOException e)
             {
-                error = context.getString(AppResources.StringRes.error_bad_camera_image) + "\n" + e.getLocalizedMessage();
+                error = context.getString(R.string.error_bad_camera_image) + "\n" + e.getLocalizedMessage();
                 result = false;
             }
         }
 		else
         {
-            error = context.getString(AppResources.StringRes.error_bad_camera_image);
+            error = context.getString(R.string.error_bad_camera_image);
             result = false;
         }
         return result;
@@ -92,7 +94,7 @@ public class CameraCapture
         }
         catch (Exception e)
         {
-            Logger.error("Error processing camera image: %s", e.getMessage());
+            Timber.e("Error processing camera image: %s", e.getMessage());
             error = e.getLocalizedMessage();
         }
         return bitmap;

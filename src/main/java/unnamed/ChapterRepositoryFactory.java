@@ -1,20 +1,23 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Calls provideChapterRepository, which builds a QuestionRepository from the database alone. Each
- * b() call creates a new one.
+ * get() call creates a new one.
  */
-public final class ChapterRepositoryFactory implements amt<ChapterRepository> {
+public final class ChapterRepositoryFactory implements Factory<ChapterRepository> {
   private final AppModule module;
 
-  private final aow<Database> schedulerSupplier;
+  private final Provider<Database> schedulerSupplier;
 
   @Override
-  public ChapterRepository b() {
+  public ChapterRepository get() {
     return createChapterRepository();
   }
 
-  public ChapterRepositoryFactory(AppModule module, aow<Database> schedulerSupplier) {
+  public ChapterRepositoryFactory(AppModule module, Provider<Database> schedulerSupplier) {
     // Checked only when assertions are enabled.
     assert module != null;
     this.module = module;
@@ -23,13 +26,13 @@ public final class ChapterRepositoryFactory implements amt<ChapterRepository> {
   }
 
   public ChapterRepository createChapterRepository() {
-    ChapterRepository result = module.provideChapterRepository(schedulerSupplier.b());
+    ChapterRepository result = module.provideChapterRepository(schedulerSupplier.get());
     // Rejects a null result from the provider.
     if (result == null) throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     return result;
   }
 
-  public static amt<ChapterRepository> create(AppModule module, aow<Database> schedulerSupplier) {
+  public static Factory<ChapterRepository> create(AppModule module, Provider<Database> schedulerSupplier) {
     return new ChapterRepositoryFactory(module, schedulerSupplier);
   }
 }

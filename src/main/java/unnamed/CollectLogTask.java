@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 public class CollectLogTask extends AsyncTask {
 	public static final String LINE_SEPARATOR = System.getProperty("line.separator");
@@ -49,7 +50,7 @@ public class CollectLogTask extends AsyncTask {
 				}
 			}
 		} catch (IOException ex) {
-			Logger.error("CollectLogTask.doInBackground failed %s", ex.getLocalizedMessage());
+			Timber.e("CollectLogTask.doInBackground failed %s", ex.getLocalizedMessage());
 		}
 
 		return log;

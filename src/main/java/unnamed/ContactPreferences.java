@@ -1,24 +1,27 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The preferred_* fields have setters but no getters in this class.
  */
 public class ContactPreferences {
 
-        @FieldTag
-        @FieldName(value = "preferred_contact")
+        @Expose
+        @SerializedName(value = "preferred_contact")
         private String preferredContact;
 
         /**
          * This is a long, so it reads 0 until it is set.
          */
-        @FieldTag
-        @FieldName(value = "preferred_language_id")
+        @Expose
+        @SerializedName(value = "preferred_language_id")
         private long preferredLanguageId;
 
 
-        @FieldTag
-        @FieldName(value = "preferred_language_name")
+        @Expose
+        @SerializedName(value = "preferred_language_name")
         private String preferredLanguageName;
 
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * subjectId starts at 0 and the strings at null until their setters or tagged fields fill them.
  */
@@ -64,27 +67,27 @@ public class ContactRequest
 		this.zipCode = zipCode;
 	}
 
-    @Exposed
-    @FieldName(value = "subject_id")
+    @Expose
+    @SerializedName(value = "subject_id")
     private long subjectId;
 
-    @Exposed
-    @FieldName(value = "full_name")
+    @Expose
+    @SerializedName(value = "full_name")
     private String fullName;
 
-    @Exposed
-    @FieldName(value = "email")
+    @Expose
+    @SerializedName(value = "email")
     private String email;
 
-    @Exposed
-    @FieldName(value = "phone")
+    @Expose
+    @SerializedName(value = "phone")
     private String phone;
 
-    @Exposed
-    @FieldName(value = "zip_code")
+    @Expose
+    @SerializedName(value = "zip_code")
     private String zipCode;
 
-    @Exposed
-    @FieldName(value = "message")
+    @Expose
+    @SerializedName(value = "message")
     private String message;
 }

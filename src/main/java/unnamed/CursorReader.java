@@ -41,4 +41,32 @@ public class CursorReader {
 		record.setSyncedAt(getDate(cursor, syncedAtColumn));
 		return record;
 	}
+
+	public static int readInt(Cursor c, String columnName) {
+		return getInt(c, columnName);
+	}
+
+	public static String readString(Cursor c, String columnName) {
+		return getString(c, columnName);
+	}
+
+	public static long readLong(Cursor c, String columnName) {
+		return getLong(c, columnName);
+	}
+
+	public static double readDouble(Cursor c, String columnName) {
+		return getDouble(c, columnName);
+	}
+
+	public static boolean readBoolean(Cursor c, String columnName) {
+		return getBoolean(c, columnName);
+	}
+
+	public static Calendar readCalendar(Cursor c, String columnName) {
+		return getDate(c, columnName);
+	}
+
+	public static Calendar getCalendar(Cursor c, String columnName) {
+		return getDate(c, columnName);
+	}
 }

@@ -39,6 +39,10 @@ import com.obvono.learningtools.fragment.SelectSubjectFragment;
 import com.obvono.learningtools.fragment.TestTakenFragment;
 import com.obvono.learningtools.fragment.TutorDetailsFragment;
 import com.obvono.learningtools.fragment.TutorListFragment;
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MembersInjectors;
+import javax.inject.Provider;
 
 /**
  * Root dependency graph. Its providers are created once per component and are shared by every
@@ -93,26 +97,26 @@ public final class DaggerLearningToolsComponent implements LearningToolsComponen
   private void initialize(final Builder builder) {
     // Context, preferences, ProblemApi and Database take no inputs and come first, since most
     // later factories need them.
-    this.contextProvider = amv.a(ProvidesContextFactory.create(builder.module));
-    this.appPreferencesProvider = amv.a(ProvidesAppPreferencesFactory.create(builder.module));
-    this.problemApiProvider = amv.a(ProvidesProblemApiFactory.create(builder.module));
-    this.databaseProvider = amv.a(ProvidesDatabaseFactory.create(builder.module));
+    this.contextProvider = DoubleCheck.provider(ProvidesContextFactory.create(builder.module));
+    this.appPreferencesProvider = DoubleCheck.provider(ProvidesAppPreferencesFactory.create(builder.module));
+    this.problemApiProvider = DoubleCheck.provider(ProvidesProblemApiFactory.create(builder.module));
+    this.databaseProvider = DoubleCheck.provider(ProvidesDatabaseFactory.create(builder.module));
     // Depends on problemApi, database and appPreferences, all assigned above.
-    this.problemRepositoryProvider = amv.a(ProvidesProblemRepositoryFactory.create(builder.module,
+    this.problemRepositoryProvider = DoubleCheck.provider(ProvidesProblemRepositoryFactory.create(builder.module,
         problemApiProvider, databaseProvider, appPreferencesProvider));
-    this.itemStoreProvider = amv.a(ProvidesItemStoreFactory.create(builder.module, databaseProvider));
+    this.itemStoreProvider = DoubleCheck.provider(ProvidesItemStoreFactory.create(builder.module, databaseProvider));
     // Needs problemRepositoryProvider and itemStoreProvider, so it must follow both.
-    this.notificationSchedulerProvider = amv.a(ProvidesNotificationSchedulerFactory.create(builder.module,
+    this.notificationSchedulerProvider = DoubleCheck.provider(ProvidesNotificationSchedulerFactory.create(builder.module,
         contextProvider, appPreferencesProvider, problemRepositoryProvider, itemStoreProvider));
-    this.analyticsTrackerProvider = amv.a(ProvidesAnalyticsTrackerFactory.create(builder.module, contextProvider));
-    this.experimentClientProvider = amv.a(ProvidesExperimentClientFactory.create(builder.module,
+    this.analyticsTrackerProvider = DoubleCheck.provider(ProvidesAnalyticsTrackerFactory.create(builder.module, contextProvider));
+    this.experimentClientProvider = DoubleCheck.provider(ProvidesExperimentClientFactory.create(builder.module,
         appPreferencesProvider));
     // Nothing in this method reads apiServiceProvider, but the subcomponent does. That is safe
     // because a subcomponent can only be created after this method has finished.
-    this.apiServiceProvider = amv.a(ProvidesApiServiceFactory.create(builder.module));
-    this.tutorRequestStoreProvider = amv.a(ProvidesTutorRequestStoreFactory.create(builder.module,
+    this.apiServiceProvider = DoubleCheck.provider(ProvidesApiServiceFactory.create(builder.module));
+    this.tutorRequestStoreProvider = DoubleCheck.provider(ProvidesTutorRequestStoreFactory.create(builder.module,
         appPreferencesProvider));
-    this.querySourceProvider = amv.a(ProvidesQuerySourceFactory.create(builder.module, databaseProvider));
+    this.querySourceProvider = DoubleCheck.provider(ProvidesQuerySourceFactory.create(builder.module, databaseProvider));
   }
 
   /**
@@ -218,7 +222,7 @@ public final class DaggerLearningToolsComponent implements LearningToolsComponen
 
     private Provider<TestRepository> testRepositoryProvider;
 
-    private Provider<Syncable<StudyItem>> studyItemsProvider;
+    private Provider<Syncable<ProblemSet>> studyItemsProvider;
 
     private MembersInjector<PracticeTestFragment> practiceTestFragmentInjector;
 
@@ -312,14 +316,14 @@ public final class DaggerLearningToolsComponent implements LearningToolsComponen
     private void initialize() {
       // SyncStore comes first, because the activity filter, VTActivity, main, tutor and free-trial
       // injectors below all capture it.
-      this.syncStoreProvider = amv.a(ProvidesSyncStoreFactory.create(module, DaggerLearningToolsComponent.this.contextProvider, DaggerLearningToolsComponent.this.apiServiceProvider, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider, DaggerLearningToolsComponent.this.tutorRequestStoreProvider, DaggerLearningToolsComponent.this.analyticsTrackerProvider));
+      this.syncStoreProvider = DoubleCheck.provider(ProvidesSyncStoreFactory.create(module, DaggerLearningToolsComponent.this.contextProvider, DaggerLearningToolsComponent.this.apiServiceProvider, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider, DaggerLearningToolsComponent.this.tutorRequestStoreProvider, DaggerLearningToolsComponent.this.analyticsTrackerProvider));
       // Needs syncStoreProvider, so it must follow it.
-      this.activityFilterProvider = amv.a(ProvidesActivityFilterFactory.create(module, DaggerLearningToolsComponent.this.contextProvider, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.apiServiceProvider, syncStoreProvider, DaggerLearningToolsComponent.this.appPreferencesProvider));
+      this.activityFilterProvider = DoubleCheck.provider(ActivityFilterFactory.create(module, DaggerLearningToolsComponent.this.contextProvider, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.apiServiceProvider, syncStoreProvider, DaggerLearningToolsComponent.this.appPreferencesProvider));
       // Base injector that many activity injectors below are built on, so it must be assigned
       // before all of them.
       this.vtActivityInjector = VTActivityInjector.create(MembersInjectors.noOp(), DaggerLearningToolsComponent.this.appPreferencesProvider, syncStoreProvider, activityFilterProvider);
-      this.promoSubjectProvider = amv.a(ProvidesPromoSubjectProviderFactory.create(module, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider, DaggerLearningToolsComponent.this.problemRepositoryProvider, DaggerLearningToolsComponent.this.appPreferencesProvider));
-      this.searchApiProvider = amv.a(ProvidesSearchApiFactory.create(module, DaggerLearningToolsComponent.this.apiServiceProvider, DaggerLearningToolsComponent.this.querySourceProvider));
+      this.promoSubjectProvider = DoubleCheck.provider(ProvidesPromoSubjectProviderFactory.create(module, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider, DaggerLearningToolsComponent.this.problemRepositoryProvider, DaggerLearningToolsComponent.this.appPreferencesProvider));
+      this.searchApiProvider = DoubleCheck.provider(SearchApiFactory.create(module, DaggerLearningToolsComponent.this.apiServiceProvider, DaggerLearningToolsComponent.this.querySourceProvider));
       this.mainActivityInjector = MainActivityInjector.create(vtActivityInjector, promoSubjectProvider, syncStoreProvider, searchApiProvider, DaggerLearningToolsComponent.this.apiServiceProvider, DaggerLearningToolsComponent.this.appPreferencesProvider, DaggerLearningToolsComponent.this.experimentClientProvider);
       this.findTutorFragmentInjector = FindTutorFragment_MembersInjector.create(MembersInjectors.noOp(), searchApiProvider, DaggerLearningToolsComponent.this.appPreferencesProvider);
       this.selectProblemSubjectFragmentInjector = SelectProblemSubjectFragmentInjector.create(MembersInjectors.noOp(), DaggerLearningToolsComponent.this.problemRepositoryProvider);
@@ -328,33 +332,33 @@ public final class DaggerLearningToolsComponent implements LearningToolsComponen
       // delegatingTo reuses the drawer injector, so a SearchableDrawerActivity gets only the
       // members handled for DrawerActivity.
       this.searchableDrawerActivityInjector = MembersInjectors.delegatingTo(drawerActivityInjector);
-      this.topicsProvider = amv.a(MruSubjectProviderFactory.create(module, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider));
-      this.plainPromoSubjectProvider = amv.a(ProvidesPlainPromoSubjectProviderFactory.create(module, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider));
+      this.topicsProvider = DoubleCheck.provider(MruSubjectProviderFactory.create(module, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider));
+      this.plainPromoSubjectProvider = DoubleCheck.provider(ProvidesPlainPromoSubjectProviderFactory.create(module, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider));
       this.practiceTestListDrawerActivityInjector = PracticeTestListDrawerInjector.create(searchableDrawerActivityInjector, DaggerLearningToolsComponent.this.itemStoreProvider, DaggerLearningToolsComponent.this.problemRepositoryProvider, topicsProvider, plainPromoSubjectProvider, DaggerLearningToolsComponent.this.apiServiceProvider);
       // This activity type, like the others assigned through delegatingTo, reuses the VTActivity
       // injector as it is.
       this.practiceTestActivityInjector = MembersInjectors.delegatingTo(vtActivityInjector);
-      this.testRepositoryProvider = amv.a(ProvidesTestRepositoryFactory.create(module, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider));
+      this.testRepositoryProvider = DoubleCheck.provider(TestRepositoryFactory.create(module, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider));
       // Must exist before the practice-test fragment, promo wrapper, results view, debug and
       // flashcard-concept injectors capture it.
-      this.studyItemsProvider = amv.a(SubjectProviderFactory.create(module, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider));
+      this.studyItemsProvider = DoubleCheck.provider(SubjectProviderFactory.create(module, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider));
       this.practiceTestFragmentInjector = PracticeTestFragment_MembersInjector.create(MembersInjectors.noOp(), DaggerLearningToolsComponent.this.itemStoreProvider, testRepositoryProvider, studyItemsProvider, DaggerLearningToolsComponent.this.apiServiceProvider);
       this.selectTutorSubjectActivityInjector = MembersInjectors.delegatingTo(vtActivityInjector);
       this.tutorListActivityInjector = MembersInjectors.delegatingTo(vtActivityInjector);
       // Created here, before tutorListFragmentInjector and requestTutorActivityInjector use it.
-      this.noteRepositoryProvider = amv.a(ProvidesNoteRepositoryFactory.create(module, DaggerLearningToolsComponent.this.contextProvider, DaggerLearningToolsComponent.this.apiServiceProvider, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider));
+      this.noteRepositoryProvider = DoubleCheck.provider(ProvidesNoteRepositoryFactory.create(module, DaggerLearningToolsComponent.this.contextProvider, DaggerLearningToolsComponent.this.apiServiceProvider, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider));
       this.tutorListFragmentInjector = TutorListFragmentInjector.create(MembersInjectors.noOp(), noteRepositoryProvider, DaggerLearningToolsComponent.this.apiServiceProvider, syncStoreProvider);
       this.tutorDetailActivityInjector = MembersInjectors.delegatingTo(vtActivityInjector);
       this.tutorDetailsFragmentInjector = TutorDetailsFragmentInjector.create(MembersInjectors.noOp(), syncStoreProvider);
-      this.itemActionsProvider = amv.a(ProvidesItemActionsFactory.create(module, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider));
+      this.itemActionsProvider = DoubleCheck.provider(ItemActionsFactory.create(module, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider));
       // Wraps studyItemsProvider, which is assigned earlier in this method.
-      this.promoSubjectWrapperProvider = amv.a(ProvidesPromoSubjectWrapperFactory.create(module, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider, studyItemsProvider));
+      this.promoSubjectWrapperProvider = DoubleCheck.provider(ProvidesPromoSubjectWrapperFactory.create(module, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider, studyItemsProvider));
       this.flashcardFragmentInjector = FlashcardFragment_MembersInjector.create(MembersInjectors.noOp(), itemActionsProvider, promoSubjectWrapperProvider);
       // The flashcard edit, practice and concept injectors below are built on this one, so it must
       // come before them.
       this.swipeActivityInjector = MembersInjectors.delegatingTo(vtActivityInjector);
-      this.flashcardEditActivityInjector = FlashcardEditActivityInjector.create(swipeActivityInjector, itemActionsProvider);
-      this.flashcardPracticeActivityInjector = FlashcardPracticeActivityInjector.create(swipeActivityInjector, itemActionsProvider);
+      this.flashcardEditActivityInjector = FlashcardEditInjector.create(swipeActivityInjector, itemActionsProvider);
+      this.flashcardPracticeActivityInjector = FlashcardPracticeInjector.create(swipeActivityInjector, itemActionsProvider);
       this.resultsViewActivityInjector = MembersInjectors.delegatingTo(vtActivityInjector);
       this.resultsViewFragmentInjector = ResultsViewFragment_MembersInjector.create(MembersInjectors.noOp(), testRepositoryProvider, DaggerLearningToolsComponent.this.problemRepositoryProvider, studyItemsProvider, DaggerLearningToolsComponent.this.appPreferencesProvider);
       this.diagnosticTestListDrawerActivityInjector = DiagnosticTestListDrawerInjector.create(searchableDrawerActivityInjector, DaggerLearningToolsComponent.this.itemStoreProvider, DaggerLearningToolsComponent.this.problemRepositoryProvider, topicsProvider, plainPromoSubjectProvider);
@@ -365,8 +369,8 @@ public final class DaggerLearningToolsComponent implements LearningToolsComponen
       this.fragmentComponentInjector = FragmentComponentInjector.create(DaggerLearningToolsComponent.this.problemRepositoryProvider);
       this.debugActivityInjector = DebugActivityMembersInjector.create(vtActivityInjector, DaggerLearningToolsComponent.this.problemRepositoryProvider, testRepositoryProvider, topicsProvider, studyItemsProvider, DaggerLearningToolsComponent.this.appPreferencesProvider, DaggerLearningToolsComponent.this.experimentClientProvider);
       this.learnConceptListDrawerActivityInjector = LearnConceptListDrawerInjector.create(searchableDrawerActivityInjector, topicsProvider, DaggerLearningToolsComponent.this.problemRepositoryProvider);
-      this.sectionsProvider = amv.a(TutorSubjectProviderFactory.create(module, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider));
-      this.chapterRepositoryProvider = amv.a(ProvidesChapterRepositoryFactory.create(module, DaggerLearningToolsComponent.this.databaseProvider));
+      this.sectionsProvider = DoubleCheck.provider(TutorSubjectProviderFactory.create(module, DaggerLearningToolsComponent.this.problemApiProvider, DaggerLearningToolsComponent.this.databaseProvider));
+      this.chapterRepositoryProvider = DoubleCheck.provider(ChapterRepositoryFactory.create(module, DaggerLearningToolsComponent.this.databaseProvider));
       this.learnConceptActivityInjector = LearnConceptInjector.create(swipeActivityInjector, sectionsProvider, chapterRepositoryProvider);
       this.flashcardConceptActivityInjector = FlashcardConceptInjector.create(swipeActivityInjector, DaggerLearningToolsComponent.this.itemStoreProvider, studyItemsProvider);
       // Must be assigned before selectProblemSubjectActivityInjector on the next line.
@@ -375,7 +379,7 @@ public final class DaggerLearningToolsComponent implements LearningToolsComponen
       this.homeComponentInjector = HomeComponentInjector.create(DaggerLearningToolsComponent.this.appPreferencesProvider, DaggerLearningToolsComponent.this.problemRepositoryProvider);
       this.requestTutorActivityInjector = RequestTutorInjector.create(vtActivityInjector, noteRepositoryProvider, DaggerLearningToolsComponent.this.tutorRequestStoreProvider, DaggerLearningToolsComponent.this.apiServiceProvider);
       this.freeTrialActivityInjector = FreeTrialInjector.create(vtActivityInjector, searchApiProvider, syncStoreProvider, DaggerLearningToolsComponent.this.apiServiceProvider, DaggerLearningToolsComponent.this.appPreferencesProvider);
-      this.eventListenerProvider = amv.a(ProvidesEventListenerFactory.create(module, DaggerLearningToolsComponent.this.contextProvider, DaggerLearningToolsComponent.this.apiServiceProvider, DaggerLearningToolsComponent.this.problemApiProvider));
+      this.eventListenerProvider = DoubleCheck.provider(EventListenerFactory.create(module, DaggerLearningToolsComponent.this.contextProvider, DaggerLearningToolsComponent.this.apiServiceProvider, DaggerLearningToolsComponent.this.problemApiProvider));
       this.sendFeedbackDialogInjector = SendFeedbackDialog_MembersInjector.create(MembersInjectors.noOp(), DaggerLearningToolsComponent.this.apiServiceProvider, DaggerLearningToolsComponent.this.problemApiProvider, eventListenerProvider);
       this.recommendActivityInjector = RecommendActivityInjector.create(vtActivityInjector, activityFilterProvider, DaggerLearningToolsComponent.this.apiServiceProvider);
       // The splash screen receives only the experiment client.

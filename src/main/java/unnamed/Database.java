@@ -8,6 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import timber.log.Timber;
 
 public class Database {
 
@@ -95,33 +98,33 @@ public class Database {
 	}
 
 	/**
-	 * The query runs only when the subscriber's c() is false. Exceptions are logged by class name
+	 * The query runs only when the subscriber's isUnsubscribed() is false. Exceptions are logged by class name
 	 * only, without the message, then passed to the subscriber.
 	 */
-	public <T> aqt<List<T>> observeQuery(final EntityMapper<T> mapper, final boolean b, final String selection,
+	public <T> Observable<List<T>> observeQuery(final EntityMapper<T> mapper, final boolean b, final String selection,
 			final String[] selectionArgs, final String groupBy, final String having, final String orderBy,
 			final String limit) {
 
-		return aqt.a(new aqt.a<List<T>>() {
+		return Observable.create(new Observable.OnSubscribe<List<T>>() {
 
 			@Override
-			public void a(aqx<? super List<T>> singleSubscriber) {
+			public void call(Subscriber<? super List<T>> singleSubscriber) {
 				try {
-					if (!singleSubscriber.c()) {
+					if (!singleSubscriber.isUnsubscribed()) {
 						List<T> list = queryList(mapper, b, selection, selectionArgs, groupBy, having, orderBy, limit);
-						singleSubscriber.a(list);
-						singleSubscriber.a();
+						singleSubscriber.onNext(list);
+						singleSubscriber.onCompleted();
 					}
 				} catch (Exception e) {
 
-					Logger.log("Exception: %s", e.getClass().getName());
-					singleSubscriber.a(e);
+					Timber.v("Exception: %s", e.getClass().getName());
+					singleSubscriber.onError(e);
 				}
 			}
-		}).b();
+		}).first();
 	}
 
-	public <T> aqt<List<T>> observeWhere(EntityMapper<T> mapper, String selection) {
+	public <T> Observable<List<T>> observeWhere(EntityMapper<T> mapper, String selection) {
 		return observeQuery(mapper, true, selection, null, null, null, null, null);
 	}
 	
@@ -135,7 +138,7 @@ public class Database {
 		Cursor cursor = query(mapper, b, mapper.getSummaryColumns(), selection, selectionArgs, groupBy, having, orderBy, limit);
 		if (cursor.moveToFirst()) {
 			do {
-				SyncMarker entry = SyncMarkerReader.read(mapper.getLabelColumn(), mapper.getValueColumn(), cursor);
+				SyncMarker entry = CursorReader.readRecord(mapper.getLabelColumn(), mapper.getValueColumn(), cursor);
 				summaries.add(entry);
 			} while (cursor.moveToNext());
 		}
@@ -186,13 +189,13 @@ public class Database {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			Logger.log("onCreate...");
+			Timber.v("onCreate...");
 			createAllTables(db);
 		}
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			Logger.log("onUpgrade... oldVersion: %d newVersion: %d", oldVersion, newVersion);
+			Timber.v("onUpgrade... oldVersion: %d newVersion: %d", oldVersion, newVersion);
 			// oldVersion and newVersion are logged only; every upgrade rebuilds all tables.
 			createAllTables(db);
 		}
@@ -204,7 +207,7 @@ public class Database {
 
 		// Drops and recreates every table, so upgrades discard existing data
 		private void createAllTables(SQLiteDatabase db) {
-			Logger.log("fullDbBuild");
+			Timber.v("fullDbBuild");
 			// A table left out of this list is never dropped and keeps its old schema across
 			// upgrades.
 			dropAndCreateTable(db, "subject", DatabaseSchema.subjectCreateSql);

@@ -7,6 +7,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.FuncN;
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * ItemStore backed by Database. Reads run off the calling thread, and results reach listeners only
@@ -111,13 +116,13 @@ public class DatabaseItemStore implements ItemStore {
             try {
                 if(cursor.moveToFirst()) {
                     do {
-                        ProblemQuestionAnswer link = linkDao.readEntity(cursor);
+                        ProblemQuestionAnswer link = linkDao.fromCursor(cursor);
                         link.setProblemQuestion(item);
                         list.add(link);
                     } while(cursor.moveToNext());
                 }
             } finally {
-                // Closing in finally releases the cursor even when readEntity throws.
+                // Closing in finally releases the cursor even when fromCursor throws.
                 cursor.close();
             }
             if (randomOrder) {
@@ -136,25 +141,25 @@ public class DatabaseItemStore implements ItemStore {
     public void deleteItem(final long problemId) {
         final List<ProblemSetProblem> results = new ArrayList<>();
         String where = DatabaseSchema.problemProblemQuestionProblemId + "=" + problemId;
-        aqt<List<ProblemSetProblem>> observable = database.observeQuery(queryDao, true, where, null, null, null, DatabaseSchema.problemProblemQuestionDisplayOrder + " ASC", null);
+        Observable<List<ProblemSetProblem>> observable = database.observeQuery(queryDao, true, where, null, null, null, DatabaseSchema.problemProblemQuestionDisplayOrder + " ASC", null);
         observable
-            .b(atm.a())
-            .a(atm.a())
-            .b(new aqx<List<ProblemSetProblem>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(new Subscriber<List<ProblemSetProblem>>() {
                 @Override
-                public void a() {
+                public void onCompleted() {
                     notifyRecordsLoaded(results);
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     throwable.printStackTrace();
-                    Logger.error("queryToListObservable error: %s:%s", throwable.getClass().getName(), throwable.getMessage());
+                    Timber.e("queryToListObservable error: %s:%s", throwable.getClass().getName(), throwable.getMessage());
                 }
 
                 @Override
-                public void a(List<ProblemSetProblem> observable) {
-                    Logger.info("onNext: size:" + observable.size());
+                public void onNext(List<ProblemSetProblem> observable) {
+                    Timber.i("onNext: size:" + observable.size());
                     results.addAll(observable);
                 }
             });
@@ -254,8 +259,8 @@ public class DatabaseItemStore implements ItemStore {
             for (QuestionScoredItem item : items) {
                 List<ProblemRespondent> respondents = map.get(item.getQuestion().getId());
                 if (respondents != null) {
-                    item.getScoreInfo().setAnswerCount(respondents.size());
-                    item.getScoreInfo().setMaxScore(ReportBuilder.maxScore(respondents));
+                    item.getScoreInfo().setRank(respondents.size());
+                    item.getScoreInfo().setScore(ReportBuilder.maxScore(respondents));
                 }
             }
         }
@@ -269,7 +274,7 @@ public class DatabaseItemStore implements ItemStore {
     @Override
     public void loadItems(final Long userId, final Topic problem, String filter) {
 
-        aqt<List<ProblemSet>> shown = database.observeQuery(
+        Observable<List<ProblemSet>> shown = database.observeQuery(
                 itemDao,
                 true,
                 buildFilter(4, problem, filter),
@@ -279,7 +284,7 @@ public class DatabaseItemStore implements ItemStore {
                 null,
                 null);
 
-        aqt<List<ProblemSet>> all = database.observeQuery(
+        Observable<List<ProblemSet>> all = database.observeQuery(
                 itemDao,
                 true,
                 buildFilter(1, problem, filter),
@@ -289,21 +294,21 @@ public class DatabaseItemStore implements ItemStore {
                 DatabaseSchema.problemSequenceNumber,
                 null);
 
-        aqt<List<ProblemRespondent>> choices =
+        Observable<List<ProblemRespondent>> choices =
                 userId != null
                         ? database.observeWhere(choiceDao, DatabaseSchema.problemRespondentUserId + "=" + userId)
-                        : aqt.a(new ArrayList<>());
+                        : Observable.just(new ArrayList<>());
 
-        List<aqt<?>> observables = new ArrayList<>(3);
+        List<Observable<?>> observables = new ArrayList<>(3);
         observables.add(shown);
         observables.add(all);
         observables.add(choices);
 
         // combineResults reads results by position, so the order added above must stay shown, all,
         // choices.
-        aqt<LoadResult> loadedItems = aqt.a(observables, new arm() {
+        Observable<LoadResult> loadedItems = Observable.combineLatest(observables, new FuncN() {
             @Override
-            public Object b(Object[] objects) {
+            public Object call(Object[] objects) {
                 return combineResults(objects);
             }
 
@@ -318,7 +323,7 @@ public class DatabaseItemStore implements ItemStore {
                     // respondents grouped by problem id
                     Map<Long, List<ProblemRespondent>> set = ListUtils.groupBy(problemTaken, new ListUtils.GroupKeySelector<ProblemRespondent>() {
                         @Override
-                        public Long selectKey(ProblemRespondent item) {
+                        public Long select(ProblemRespondent item) {
                             return item.getProblemId();
                         }
                     });
@@ -352,7 +357,7 @@ public class DatabaseItemStore implements ItemStore {
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
-                Logger.error("queryToListObservable error: %s:%s", throwable.getClass().getName(), throwable.getMessage());
+                Timber.e("queryToListObservable error: %s:%s", throwable.getClass().getName(), throwable.getMessage());
             }
         });
     }
@@ -364,7 +369,7 @@ public class DatabaseItemStore implements ItemStore {
     @Override
     public void reloadItems(final Long userId, final Topic problem, String filter) {
 
-        aqt<List<ProblemSet>> itemQuery = database.observeQuery(
+        Observable<List<ProblemSet>> itemQuery = database.observeQuery(
                 itemDao,
                 true,
                 buildFilter(2, problem, filter),
@@ -374,19 +379,19 @@ public class DatabaseItemStore implements ItemStore {
                 DatabaseSchema.problemSequenceNumber,
                 null);
 
-        aqt<List<ProblemRespondent>> choiceQuery =
+        Observable<List<ProblemRespondent>> choiceQuery =
                 userId != null
                         ? database.observeWhere(choiceDao, DatabaseSchema.problemRespondentUserId + "=" + userId)
-                        : aqt.a(new ArrayList<>());
+                        : Observable.just(new ArrayList<>());
 
 
-        List<aqt<?>> observables = new ArrayList<>(2);
+        List<Observable<?>> observables = new ArrayList<>(2);
         observables.add(itemQuery);
         observables.add(choiceQuery);
 
-        aqt<List<QuestionScoredItem>> mergedItems = aqt.a(observables, new arm() {
+        Observable<List<QuestionScoredItem>> mergedItems = Observable.combineLatest(observables, new FuncN() {
             @Override
-            public Object b(Object[] objects) {
+            public Object call(Object[] objects) {
                 return combineResults(objects);
             }
 
@@ -398,7 +403,7 @@ public class DatabaseItemStore implements ItemStore {
                      List<ProblemRespondent> problemTaken =  (List<ProblemRespondent>) results[1];
                     Map<Long, List<ProblemRespondent>> set = ListUtils.groupBy(problemTaken, new ListUtils.GroupKeySelector<ProblemRespondent>() {
                         @Override
-                        public Long selectKey(ProblemRespondent item) {
+                        public Long select(ProblemRespondent item) {
                             return item.getProblemId();
                         }
                     });
@@ -421,34 +426,34 @@ public class DatabaseItemStore implements ItemStore {
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
-                Logger.error("queryToListObservable error: %s:%s", throwable.getClass().getName(), throwable.getMessage());
+                Timber.e("queryToListObservable error: %s:%s", throwable.getClass().getName(), throwable.getMessage());
             }
         });
 
     }
 
     /**
-     * Only the last value passed to a(T) is kept. The no-argument a() hands it to onSuccess, so
+     * Only the last value passed to onNext(T) is kept. onCompleted() hands it to onSuccess, so
      * onSuccess gets null if no value arrived.
      */
-    private <T> void subscribe(aqt<T> observable, final Callback<T> callback) {
+    private <T> void subscribe(Observable<T> observable, final Callback<T> callback) {
         final Holder<T> box = new Holder<>();
         observable
-                .b(atm.a())
-                .a(atm.a())
-                .b(new aqx<T>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<T>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         callback.onSuccess(box.getValue());
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         callback.onError(throwable);
                     }
 
                     @Override
-                    public void a(T items) {
+                    public void onNext(T items) {
                         box.setValue(items);
                     }
                 });

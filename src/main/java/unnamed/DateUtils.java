@@ -7,6 +7,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
+import timber.log.Timber;
 
 /**
  * date utilities
@@ -36,7 +37,7 @@ public class DateUtils {
     private static String formatCalendar(Calendar cal, String format, String timeZone) {
         String result;
         if (cal == null) {
-            Logger.d("Null date passed to calToStr");
+            Timber.d("Null date passed to calToStr");
             result = "";
         } else {
             DateFormat formatter = new SimpleDateFormat(format, Locale.getDefault());
@@ -178,7 +179,7 @@ public class DateUtils {
                 result = parseDate(input, "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "GMT");
             }
             if (result == null) {
-                Logger.d("DateUtil.calendarFromJsonString failed to parse: %s", string);
+                Timber.d("DateUtil.calendarFromJsonString failed to parse: %s", string);
             }
         }
         return result;
@@ -195,7 +196,7 @@ public class DateUtils {
     public static String calendarToJsonString(Calendar cal) {
         String result = null;
         if (cal == null) {
-            Logger.d("Null calender sent to calendarToJsonString");
+            Timber.d("Null calender sent to calendarToJsonString");
         } else {
             result = formatCalendar(cal, "yyyy-MM-dd'T'HH:mm:ssZ", "GMT");
             // A zero offset is written as "Z". A null calendar returns null here, not "".
@@ -216,7 +217,7 @@ public class DateUtils {
     public static String calendarToJsonString(Calendar cal, boolean includeMillis) {
         String result = null;
         if (cal == null) {
-            Logger.d("Null calender sent to calendarToJsonString");
+            Timber.d("Null calender sent to calendarToJsonString");
         } else {
             String format;
             if (includeMillis) {

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.obvono.learningtools.activity.DiagnosticTestListDrawerActivity;
 import com.obvono.learningtools.activity.SearchableDrawerActivity;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills the injectable fields of DiagnosticTestListDrawerActivity. Fields that

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.obvono.learningtools.activity.DrawerActivity;
 import com.obvono.learningtools.activity.VTActivity;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects the eventBus and appTracker fields of DrawerActivity, after the fields VTActivity

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.HashMap;
 import java.util.Map;
+import timber.log.Timber;
 
 public class DummyAnalyticsTracker implements AnalyticsTracker {
 	/**
@@ -17,19 +18,19 @@ public class DummyAnalyticsTracker implements AnalyticsTracker {
 
 	@Override
 	public void setUser(long userId, String userRole) {
-		Logger.log("(Dummy) User id %d User Role %s", userId, userRole);
+		Timber.v("(Dummy) User id %d User Role %s", userId, userRole);
 		this.userRole = userRole;
 	}
 
 	@Override
 	public void setApp(String app) {
-		Logger.log("(Dummy) App %s", app);
+		Timber.v("(Dummy) App %s", app);
 		this.app = app;
 	}
 
 	@Override
 	public void sendEvent(AnalyticsEvent event) {
-		Logger.log("(Dummy) Send Event: [%s]", event.getName());
+		Timber.v("(Dummy) Send Event: [%s]", event.getName());
 		Map<String, String> params = event.getParams();
 
 		if (userRole != null) {
@@ -47,9 +48,9 @@ public class DummyAnalyticsTracker implements AnalyticsTracker {
 		}
 
 		if (params != null) {
-			Logger.log("(Dummy) with %d params", params.size());
+			Timber.v("(Dummy) with %d params", params.size());
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				Logger.log("(Dummy) param: [%s] = [%s]", entry.getKey(), entry.getValue());
+				Timber.v("(Dummy) param: [%s] = [%s]", entry.getKey(), entry.getValue());
 			}
 		}
 	}

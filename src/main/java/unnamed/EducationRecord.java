@@ -1,23 +1,26 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Only college, name and degree type carry FieldName mappings. id and schoolInfo are set locally
+ * Only college, name and degree type carry SerializedName mappings. id and schoolInfo are set locally
  * through setters and have no getters.
  */
 public class EducationRecord{
 
     private long id;
 
-    @FieldTag
-    @FieldName(value = "college")
+    @Expose
+    @SerializedName(value = "college")
     private String college;
 
-    @FieldTag
-    @FieldName(value = "name")
+    @Expose
+    @SerializedName(value = "name")
     private String name;
 
-    @FieldTag
-    @FieldName(value = "degree_type")
+    @Expose
+    @SerializedName(value = "degree_type")
     private String degreeType;
 
     private Tutor schoolInfo;

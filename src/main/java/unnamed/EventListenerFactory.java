@@ -1,26 +1,28 @@
 package unnamed;
 
 import android.content.Context;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
- * Wraps AppModule.provideEventListener. Each b() call reads all three suppliers and builds a new
+ * Wraps AppModule.provideEventListener. Each get() call reads all three suppliers and builds a new
  * listener.
  */
-public final class EventListenerFactory implements amt<EventListener> {
+public final class EventListenerFactory implements Factory<EventListener> {
   private final AppModule module;
 
-  private final aow<Context> contextSupplier;
+  private final Provider<Context> contextSupplier;
 
-  private final aow<ApiService> hostSupplier;
+  private final Provider<ApiService> hostSupplier;
 
-  private final aow<ProblemApi> apiSupplier;
+  private final Provider<ProblemApi> apiSupplier;
 
   @Override
-  public EventListener b() {
+  public EventListener get() {
     return createEventListener();
   }
 
-  public EventListenerFactory(AppModule module, aow<Context> contextSupplier, aow<ApiService> hostSupplier, aow<ProblemApi> apiSupplier) {
+  public EventListenerFactory(AppModule module, Provider<Context> contextSupplier, Provider<ApiService> hostSupplier, Provider<ProblemApi> apiSupplier) {
     // These checks run only when Java assertions are enabled. Otherwise a null supplier shows up
     // later as a NullPointerException in createEventListener.
     assert module != null;
@@ -34,14 +36,14 @@ public final class EventListenerFactory implements amt<EventListener> {
   }
 
   public EventListener createEventListener() {
-    EventListener result = module.provideEventListener(contextSupplier.b(), hostSupplier.b(), apiSupplier.b());
+    EventListener result = module.provideEventListener(contextSupplier.get(), hostSupplier.get(), apiSupplier.get());
     // provideEventListener always returns a new object, so this is reached only if that method
     // returns null.
     if (result == null) throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     return result;
   }
 
-  public static amt<EventListener> create(AppModule module, aow<Context> contextSupplier, aow<ApiService> hostSupplier, aow<ProblemApi> apiSupplier) {
+  public static Factory<EventListener> create(AppModule module, Provider<Context> contextSupplier, Provider<ApiService> hostSupplier, Provider<ProblemApi> apiSupplier) {
     return new EventListenerFactory(module, contextSupplier, hostSupplier, apiSupplier);
   }
 }

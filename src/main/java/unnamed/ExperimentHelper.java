@@ -9,7 +9,7 @@ public class ExperimentHelper {
      */
     private static String experimentName = null;
 
-    public static void init(AnalyticsTracker analyticsTracker) {
+    public static void init(ExperimentClient analyticsTracker) {
         experimentName = analyticsTracker.getVariant(analyticsTracker.getUserId(), "require_register_experiment");
     }
 
@@ -22,15 +22,15 @@ public class ExperimentHelper {
         return experimentName != null && experimentName.equalsIgnoreCase("experiment");
     }
 
-    public static void logRegistration(AnalyticsTracker analyticsTracker, AppPreferences preferences, long id, String flavor) {
+    public static void logRegistration(ExperimentClient analyticsTracker, AppPreferences preferences, long id, String flavor) {
         logEvent(analyticsTracker, "did_register", preferences, id, flavor);
     }
 
-    public static void logLogin(AnalyticsTracker analyticsTracker, AppPreferences preferences, long id, String flavor) {
+    public static void logLogin(ExperimentClient analyticsTracker, AppPreferences preferences, long id, String flavor) {
         logEvent(analyticsTracker, "did_login", preferences, id, flavor);
     }
 
-    public static void logEvent(AnalyticsTracker analyticsTracker, String eventName, AppPreferences preferences, long id, String flavor) {
+    public static void logEvent(ExperimentClient analyticsTracker, String eventName, AppPreferences preferences, long id, String flavor) {
         // Only the first registration or login is tracked, because both events share this stored
         // id.
         boolean didRegister = preferences.getAbTestingDidRegisterVtUserId() != null;

@@ -2,19 +2,21 @@ package unnamed;
 
 import com.obvono.learningtools.fragment.FindTutorFragment;
 import com.obvono.learningtools.fragment.VTFragment;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Assigns the injected fields of a FindTutorFragment.
  */
-public final class FindTutorFragment_MembersInjector implements ams<FindTutorFragment> {
-  private final ams<VTFragment> parentInjector;
-  private final aow<SearchApi> tutorSearchService;
-  private final aow<AppPreferences> resultsService;
+public final class FindTutorFragment_MembersInjector implements MembersInjector<FindTutorFragment> {
+  private final MembersInjector<VTFragment> parentInjector;
+  private final Provider<SearchApi> tutorSearchService;
+  private final Provider<AppPreferences> resultsService;
 
   /**
    * The null checks are asserts and run only when assertions are enabled.
    */
-  public FindTutorFragment_MembersInjector(ams<VTFragment> parentInjector, aow<SearchApi> tutorSearchService, aow<AppPreferences> resultsService)
+  public FindTutorFragment_MembersInjector(MembersInjector<VTFragment> parentInjector, Provider<SearchApi> tutorSearchService, Provider<AppPreferences> resultsService)
   {
     assert parentInjector != null;
     this.parentInjector = parentInjector;
@@ -25,7 +27,7 @@ public final class FindTutorFragment_MembersInjector implements ams<FindTutorFra
   }
 
   @Override
-  public void a(FindTutorFragment instance)
+  public void injectMembers(FindTutorFragment instance)
   {
     // A null instance fails before the parent injection runs.
     if (instance == null)
@@ -34,12 +36,12 @@ public final class FindTutorFragment_MembersInjector implements ams<FindTutorFra
     }
     // The VTFragment-level injection runs first. Note that tutorSearchService fills subjectStore
     // and resultsService fills userPrefs.
-    this.parentInjector.a(instance);
-    instance.subjectStore = this.tutorSearchService.b();
-    instance.userPrefs = this.resultsService.b();
+    this.parentInjector.injectMembers(instance);
+    instance.subjectStore = this.tutorSearchService.get();
+    instance.userPrefs = this.resultsService.get();
   }
 
-  public static ams<FindTutorFragment> create(ams<VTFragment> parentInjector, aow<SearchApi> tutorSearchService, aow<AppPreferences> resultsService)
+  public static MembersInjector<FindTutorFragment> create(MembersInjector<VTFragment> parentInjector, Provider<SearchApi> tutorSearchService, Provider<AppPreferences> resultsService)
   {
     return new FindTutorFragment_MembersInjector(parentInjector, tutorSearchService, resultsService);
   }

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.obvono.learningtools.activity.FlashcardConceptActivity;
 import com.obvono.learningtools.activity.SwipeActivity;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects flashcardLoader and dataCache into FlashcardConceptActivity, after the SwipeActivity

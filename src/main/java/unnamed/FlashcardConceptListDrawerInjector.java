@@ -2,6 +2,8 @@ package unnamed;
 
 import com.obvono.learningtools.activity.FlashcardConceptListDrawerActivity;
 import com.obvono.learningtools.activity.SearchableDrawerActivity;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects the sync, subject and problem collaborators into FlashcardConceptListDrawerActivity.

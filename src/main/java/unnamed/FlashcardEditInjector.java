@@ -2,6 +2,8 @@ package unnamed;
 
 import com.obvono.learningtools.activity.FlashcardEditActivity;
 import com.obvono.learningtools.activity.SwipeActivity;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects itemActions into FlashcardEditActivity, after the SwipeActivity fields.

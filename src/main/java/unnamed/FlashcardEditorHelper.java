@@ -7,6 +7,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import com.obvono.common.control.SvgImageView;
 
@@ -108,7 +112,7 @@ public class FlashcardEditorHelper {
           svgView.setImageDrawable(loadingDrawable);
 
           // fetch image
-          ImageLoader.with(context)
+          Glide.with(context)
               .load(imageUrl)
               .override(svgView.getMaxWidth(), svgView.getMaxHeight())
               .placeholder(loadingDrawable)
@@ -141,7 +145,7 @@ public class FlashcardEditorHelper {
      */
     public void releaseImage() {
       if (svgView != null) {
-        ImageLoader.clear(svgView);
+        Glide.clear(svgView);
       }
     }
   }

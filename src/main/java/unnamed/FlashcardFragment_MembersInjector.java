@@ -2,19 +2,21 @@ package unnamed;
 
 import com.obvono.learningtools.fragment.FlashcardFragment;
 import com.obvono.learningtools.fragment.VTFragment;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Assigns the injected fields of a FlashcardFragment.
  */
-public final class FlashcardFragment_MembersInjector implements ams<FlashcardFragment> {
-  private final ams<VTFragment> parentInjector;
-  private final aow<ItemActions> flashcardService;
-  private final aow<Syncable<User>> repository;
+public final class FlashcardFragment_MembersInjector implements MembersInjector<FlashcardFragment> {
+  private final MembersInjector<VTFragment> parentInjector;
+  private final Provider<ItemActions> flashcardService;
+  private final Provider<Syncable<User>> repository;
 
   /**
    * The null checks are asserts and run only when assertions are enabled.
    */
-  public FlashcardFragment_MembersInjector(ams<VTFragment> parentInjector, aow<ItemActions> flashcardService, aow<Syncable<User>> repository)
+  public FlashcardFragment_MembersInjector(MembersInjector<VTFragment> parentInjector, Provider<ItemActions> flashcardService, Provider<Syncable<User>> repository)
   {
     assert parentInjector != null;
     this.parentInjector = parentInjector;
@@ -25,7 +27,7 @@ public final class FlashcardFragment_MembersInjector implements ams<FlashcardFra
   }
 
   @Override
-  public void a(FlashcardFragment instance)
+  public void injectMembers(FlashcardFragment instance)
   {
     // A null instance fails before the parent injection runs.
     if (instance == null)
@@ -33,12 +35,12 @@ public final class FlashcardFragment_MembersInjector implements ams<FlashcardFra
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // The VTFragment-level injection runs first. Note that repository fills userFlashcardDataSync.
-    this.parentInjector.a(instance);
-    instance.flashcardService = this.flashcardService.b();
-    instance.userFlashcardDataSync = this.repository.b();
+    this.parentInjector.injectMembers(instance);
+    instance.flashcardService = this.flashcardService.get();
+    instance.userFlashcardDataSync = this.repository.get();
   }
 
-  public static ams<FlashcardFragment> create(ams<VTFragment> parentInjector, aow<ItemActions> flashcardService, aow<Syncable<User>> repository)
+  public static MembersInjector<FlashcardFragment> create(MembersInjector<VTFragment> parentInjector, Provider<ItemActions> flashcardService, Provider<Syncable<User>> repository)
   {
     return new FlashcardFragment_MembersInjector(parentInjector, flashcardService, repository);
   }

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.obvono.learningtools.activity.FlashcardPracticeActivity;
 import com.obvono.learningtools.activity.SwipeActivity;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects itemActions into FlashcardPracticeActivity, after the SwipeActivity fields.

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Pushes a problem set's local questions, answers, subject links and problem-question links in
@@ -22,7 +23,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
 
     private void saveProblemLinks(List<ProblemSetProblem> links) {
         long startTime = System.currentTimeMillis();
-        Logger.info("%s update db problem problem questions start ",
+        Timber.i("%s update db problem problem questions start ",
                 DateUtils.formatCurrentTime());
         database.beginTransaction();
         try {
@@ -33,7 +34,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         } finally {
             database.endTransaction();
         }
-        Logger.info("%s (%d) update db problem problem questions complete",
+        Timber.i("%s (%d) update db problem problem questions complete",
                 DateUtils.formatCurrentTime(), System.currentTimeMillis() - startTime);
     }
 
@@ -50,7 +51,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
 
     private void saveQuestionImages(long localId, List<ProblemImage> images) {
         long startTime = System.currentTimeMillis();
-        Logger.info("%s update db fc images start ",
+        Timber.i("%s update db fc images start ",
                 DateUtils.formatCurrentTime());
         database.beginTransaction();
         try {
@@ -68,18 +69,18 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         } finally {
             database.endTransaction();
         }
-        Logger.info("%s (%d) update db fc images complete",
+        Timber.i("%s (%d) update db fc images complete",
                 DateUtils.formatCurrentTime(), System.currentTimeMillis() - startTime);
     }
 
     private void fetchQuestionImages(final long localId) {
-        Logger.info("%s api getFlashcardsImages call...",
+        Timber.i("%s api getFlashcardsImages call...",
                 DateUtils.formatCurrentTime());
 
         api.fetchRespondentHistory(localId, new ProblemApi.ResultCallback<List<ProblemImage>>() {
             @Override
             public void onResult(List<ProblemImage> result) {
-                Logger.info("%s api getFlashcardsImages completed",
+                Timber.i("%s api getFlashcardsImages completed",
                         DateUtils.formatCurrentTime());
                 saveQuestionImages(localId, result);
                 notifyComplete();
@@ -105,12 +106,12 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         String where = DatabaseSchema.problemProblemQuestionProblemId + "=" + sessionId;
         List<SyncMarker> questions = database.querySummaries(problemStore, true, where, null, null, null, null, null);
 
-        Logger.info("%s api postProblemProblemQuestions call...",
+        Timber.i("%s api postProblemProblemQuestions call...",
                 DateUtils.formatCurrentTime());
         api.fetchCompletedSets(questions, sessionId, new ProblemApi.ResultCallback<List<ProblemSetProblem>>() {
             @Override
             public void onResult(List<ProblemSetProblem> result) {
-                Logger.info("%s api postProblemProblemQuestions complete",
+                Timber.i("%s api postProblemProblemQuestions complete",
                         DateUtils.formatCurrentTime());
                 saveProblemLinks(result);
 
@@ -137,7 +138,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
 
     private void saveSubjectLinks(List<ProblemQuestionSubject> links) {
         long startTime = System.currentTimeMillis();
-        Logger.info("%s update db question problem subjects start ",
+        Timber.i("%s update db question problem subjects start ",
                 DateUtils.formatCurrentTime());
         database.beginTransaction();
         try {
@@ -148,7 +149,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         } finally {
             database.endTransaction();
         }
-        Logger.info("%s (%d) update db question problem subjects complete",
+        Timber.i("%s (%d) update db question problem subjects complete",
                 DateUtils.formatCurrentTime(), System.currentTimeMillis() - startTime);
     }
 
@@ -165,13 +166,13 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
             subjects.addAll(links);
         }
 
-        Logger.info("%s api postProblemQuestionProblemSubjects call...",
+        Timber.i("%s api postProblemQuestionProblemSubjects call...",
                 DateUtils.formatCurrentTime());
         // The request is sent even when the collected list is empty.
         api.fetchProblemSetDetails(subjects, sessionId, new ProblemApi.ResultCallback<List<ProblemQuestionSubject>>() {
             @Override
             public void onResult(List<ProblemQuestionSubject> result) {
-                Logger.info("%s api postProblemQuestionProblemSubjects complete",
+                Timber.i("%s api postProblemQuestionProblemSubjects complete",
                         DateUtils.formatCurrentTime());
                 saveSubjectLinks(result);
                 pushProblemLinks(sessionId);
@@ -191,7 +192,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
 
     private void saveAnswers(List<ProblemQuestionAnswer> answers) {
         long startTime = System.currentTimeMillis();
-        Logger.info("%s update db question answers start ",
+        Timber.i("%s update db question answers start ",
                 DateUtils.formatCurrentTime());
         database.beginTransaction();
         try {
@@ -202,7 +203,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         } finally {
             database.endTransaction();
         }
-        Logger.info("%s (%d) update db question answers complete",
+        Timber.i("%s (%d) update db question answers complete",
                 DateUtils.formatCurrentTime(), System.currentTimeMillis() - startTime);
     }
 
@@ -217,12 +218,12 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
             answers.addAll(items);
         }
 
-        Logger.info("%s api postProblemQuestionAnswers call...",
+        Timber.i("%s api postProblemQuestionAnswers call...",
                 DateUtils.formatCurrentTime());
         api.fetchAnswers(answers, sessionId, new ProblemApi.ResultCallback<List<ProblemQuestionAnswer>>() {
             @Override
             public void onResult(List<ProblemQuestionAnswer> result) {
-                Logger.info("%s api postProblemQuestionAnswers complete ",
+                Timber.i("%s api postProblemQuestionAnswers complete ",
                         DateUtils.formatCurrentTime());
                 saveAnswers(result);
                 // The local question markers are passed on, not the server's result, so the next
@@ -244,7 +245,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
 
     private void saveQuestions(List<ProblemQuestion> questions) {
         long startTime = System.currentTimeMillis();
-        Logger.info("%s update db questions start ",
+        Timber.i("%s update db questions start ",
                 DateUtils.formatCurrentTime());
         database.beginTransaction();
         try {
@@ -255,7 +256,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         } finally {
             database.endTransaction();
         }
-        Logger.info("%s (%d) update db questions complete",
+        Timber.i("%s (%d) update db questions complete",
                 DateUtils.formatCurrentTime(), System.currentTimeMillis() - startTime);
     }
 
@@ -283,13 +284,13 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
     private void pushQuestions(final long sessionId) {
         List<SyncMarker> questions = collectQuestions(loadProblemQuestions(sessionId));
 
-        Logger.info("%s api postProblemQuestions call...",
+        Timber.i("%s api postProblemQuestions call...",
                 DateUtils.formatCurrentTime());
         // syncObject.getId() is the same value that sync() passed in as sessionId.
         api.fetchProblemQuestions(questions, syncObject.getId(), new ProblemApi.ResultCallback<List<ProblemQuestion>>() {
             @Override
             public void onResult(List<ProblemQuestion> result) {
-                Logger.info("%s api postProblemQuestions complete size: %d problemId: %d",
+                Timber.i("%s api postProblemQuestions complete size: %d problemId: %d",
                         DateUtils.formatCurrentTime(),result.size(),syncObject.getId());
                 saveQuestions(result);
                 pushAnswers(sessionId, questions);

@@ -1,12 +1,15 @@
 package unnamed;
 
 import android.content.Context;
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryAgentListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import timber.log.Timber;
 
 /**
  * Tracker that logs data to Flurry
@@ -31,14 +34,14 @@ public class FlurryTracker implements AnalyticsTracker {
     private List<ErrorReport> queuedTimings;
 
     public FlurryTracker(Context context) {
-        AnalyticsAgent.setLogEnabled(false);
         // Used as the user id until setUser is called.
-        AnalyticsAgent.setUserId("<unknown>");
-        new AnalyticsAgent.Builder()
-                .withCrashReporting(true)
-                .withListener(new AnalyticsAgentListener() {
+        FlurryAgent.setUserId("<unknown>");
+        new FlurryAgent.Builder()
+                .withLogEnabled(false)
+                .withCaptureUncaughtExceptions(true)
+                .withListener(new FlurryAgentListener() {
                     @Override
-                    public void onReady() {
+                    public void onSessionStarted() {
                         // Ready is set before draining, so the calls below send directly and never
                         // add to the lists being walked. Errors drain before events, so order
                         // between the two kinds is not kept.
@@ -62,17 +65,17 @@ public class FlurryTracker implements AnalyticsTracker {
 
     @Override
     public void setUser(long id, String role) {
-        AppLog.debug("(Flurry) User id %d User Role %s", id, role);
+        Timber.d("(Flurry) User id %d User Role %s", id, role);
         this.userRole = role;
-        AnalyticsAgent.setUserId(Long.toString(id));
-        AnalyticsAgent.setProperty(USER_ROLE_KEY, role);
+        FlurryAgent.setUserId(Long.toString(id));
+        FlurryAgent.UserProperties.set(USER_ROLE_KEY, role);
     }
 
     @Override
     public void setApp(String app) {
-        AppLog.debug("(Flurry) App %s", app);
+        Timber.d("(Flurry) App %s", app);
         this.appName = app;
-        AnalyticsAgent.setProperty(APP_KEY, app);
+        FlurryAgent.UserProperties.set(APP_KEY, app);
     }
 
     @Override
@@ -96,15 +99,15 @@ public class FlurryTracker implements AnalyticsTracker {
             
             // With no params, role or app, the event is sent under its name alone.
             if (p == null) {
-                AppLog.debug("(Flurry) Send Event: [%s]", event.getName());
-                AnalyticsAgent.logEvent(event.getName());
+                Timber.d("(Flurry) Send Event: [%s]", event.getName());
+                FlurryAgent.logEvent(event.getName());
             } else {
-                AppLog.debug("(Flurry) Send Event: [%s] with %d params", event.getName(), p.size());
-                AnalyticsAgent.logEvent(event.getName(), p);
+                Timber.d("(Flurry) Send Event: [%s] with %d params", event.getName(), p.size());
+                FlurryAgent.logEvent(event.getName(), p);
                 Iterator it = p.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pairs = (Map.Entry)it.next();
-                    AppLog.debug("(Flurry)   param: [%s] = [%s]", pairs.getKey(), pairs.getValue());
+                    Timber.d("(Flurry)   param: [%s] = [%s]", pairs.getKey(), pairs.getValue());
                 }
             }
         } else {
@@ -118,7 +121,7 @@ public class FlurryTracker implements AnalyticsTracker {
         if (ready) {
             // Tag and message are joined with no separator, e.g. tag "Net" and message "timeout"
             // report as "Nettimeout".
-            AnalyticsAgent.reportError(error.getTag() + error.getMessage(), "", "");
+            FlurryAgent.onError(error.getTag() + error.getMessage(), "", "");
         } else {
             if (queuedTimings == null) { queuedTimings = new ArrayList<>(); }
             queuedTimings.add(error);

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.obvono.learningtools.activity.FreeTrialActivity;
 import com.obvono.learningtools.activity.VTActivity;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects the search, sync store, API and preference collaborators into FreeTrialActivity.

@@ -1,20 +1,24 @@
 package unnamed;
 
 import android.content.Context;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import com.obvono.learningtools.apbiology.R;
+import timber.log.Timber;
 
 /**
  * Tracker that logs data to Google Analytics
  */
 public class GoogleTracker implements AnalyticsTracker {
-    private ScreenTracker tracker;
+    private Tracker tracker;
     private String screenKey = AnalyticsEvent.ParamKey.Screen.getLabel();
     private String appName;
 
     public GoogleTracker(Context context) {
-        AppLog.debug("(Google) Analytics initialization");
-        tracker = AnalyticsProvider.getInstance(context).newTracker(R.xml.app_tracker);
+        Timber.d("(Google) Analytics initialization");
+        tracker = GoogleAnalytics.getInstance(context).newTracker(R.xml.app_tracker);
     }
 
     /**
@@ -38,14 +42,14 @@ public class GoogleTracker implements AnalyticsTracker {
             tracker.setScreenName(screen);
             // The app name is sent as an extra event only after setApp has been called.
             if (appName != null) {
-                tracker.send(new TrackingHits.EventHit()
+                tracker.send(new HitBuilders.EventBuilder()
                                 .setCategory(AnalyticsEvent.EventType.View.getLabel())
                                 .setAction(appName)
                                 .build()
                 );
             }
-            tracker.send(new TrackingHits.ScreenViewHit().build());
-            AppLog.debug("(Google) send Screen View of [%s]", screen);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
+            Timber.d("(Google) send Screen View of [%s]", screen);
         }
     }
 

@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.Calendar;
 
@@ -19,18 +21,18 @@ public class GsonProvider
 			// camelCase fields map to snake_case keys; for example, problemQuestionId pairs with
 			// "problem_question_id". Each listed type is parsed by its own deserializer.
 			gson = new GsonBuilder()
-					.a()
+					.excludeFieldsWithoutExposeAnnotation()
 					.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-					.a(Calendar.class, new CalendarDeserializer())
-					.a(ContactPreferences.class, new ContactDeserializer())
-					.a(TopicSelection.class, new ObjectWrapperDeserializer())
-					.a(ProblemSelection.class, new EntryWrapperDeserializer())
-					.a(IdentifiedSelection.class, new TargetDeserializer())
-					.a(ExamSelection.class, new ContainerDeserializer())
-					.a(Progress.class, new ValueDeserializer())
-					.a(ProblemSetLink.class, new ScheduleEntryDeserializer())
-					.a(LabelMap.class, new ScreensDeserializer())
-					.a(ProblemLink.class, new ActionWrapperDeserializer())
+					.registerTypeAdapter(Calendar.class, new CalendarDeserializer())
+					.registerTypeAdapter(ContactPreferences.class, new ContactDeserializer())
+					.registerTypeAdapter(TopicSelection.class, new ObjectWrapperDeserializer())
+					.registerTypeAdapter(ProblemSelection.class, new EntryWrapperDeserializer())
+					.registerTypeAdapter(IdentifiedSelection.class, new TargetDeserializer())
+					.registerTypeAdapter(ExamSelection.class, new ContainerDeserializer())
+					.registerTypeAdapter(Progress.class, new ValueDeserializer())
+					.registerTypeAdapter(ProblemSetLink.class, new ScheduleEntryDeserializer())
+					.registerTypeAdapter(LabelMap.class, new ScreensDeserializer())
+					.registerTypeAdapter(ProblemRef.class, new ActionWrapperDeserializer())
 					.create();
 		}
 

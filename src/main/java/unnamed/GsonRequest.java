@@ -1,8 +1,14 @@
 package unnamed;
 
 import android.util.Base64;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -10,8 +16,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
-import unnamed.Response.ErrorListener;
-import unnamed.Response.Listener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /** A Volley request for dealing with JSON responses/request bodies */
 public class GsonRequest<T> extends Request<T>
@@ -92,7 +101,7 @@ public class GsonRequest<T> extends Request<T>
     private String resolveAuthToken()
     {
         final String jsonToken = token != null ? token : RequestQueueHolder.getApiClient().getAuthToken();
-        return RequestQueueHolder.invalidAuthToken ? "INVALID AUTH TOKEN" : jsonToken;
+        return RequestQueueHolder.invalidAuthToken || RequestQueueHolder.raiseUnauthorized ? "INVALID AUTH TOKEN" : jsonToken;
     }
 
     /**
@@ -203,9 +212,9 @@ public class GsonRequest<T> extends Request<T>
         retryPolicy = new DefaultRetryPolicy(ms, 1, 1.0F);
     }
 
-    public static int getTimeoutMs()
+    public static int getDefaultTimeoutMs()
     {
-        return retryPolicy.a();
+        return retryPolicy.getCurrentTimeout();
     }
 
     @Override

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * id reads 0 until the tagged field is filled.
  */
@@ -10,7 +13,7 @@ public class Identified
 		return id;
 	}
 
-    @Exposed
-    @FieldName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private long id;
 }

@@ -119,7 +119,7 @@ public class ItemLoader implements NoteRepository {
     }
 
     private void publishItems(long id, String text, List<Tutor> items) {
-        eventBus.publish(new EntriesEvent<Tutor>(id,text,items));
+        eventBus.publish(new EntriesEvent(id,text,items));
     }
 
     private void publishError(int code, String error) {

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.obvono.learningtools.activity.LearnConceptActivity;
 import com.obvono.learningtools.activity.SwipeActivity;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects conceptSyncManager and subjectNodeService into LearnConceptActivity, after the
@@ -32,7 +34,7 @@ public final class LearnConceptInjector implements MembersInjector<LearnConceptA
     // on the provider.
     superInjector.injectMembers(instance);
     instance.conceptSyncManager = conceptSyncManagerProvider.get();
-    instance.subjectNodeService = subjectNodeServiceProvider.get();
+    instance.chapterRepository = subjectNodeServiceProvider.get();
   }
 
   public static MembersInjector<LearnConceptActivity> create(MembersInjector<SwipeActivity> superInjector, Provider<Syncable<Section>> conceptSyncManagerProvider, Provider<ChapterRepository> subjectNodeServiceProvider) {

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.obvono.learningtools.activity.LearnConceptListDrawerActivity;
 import com.obvono.learningtools.activity.SearchableDrawerActivity;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects syncManager and conceptManager into LearnConceptListDrawerActivity. Inherited fields are

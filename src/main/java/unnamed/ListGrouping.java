@@ -37,7 +37,7 @@ public class ListGrouping {
 		Map<Long, List<ProblemSet>> groups = ListUtils.groupBy(psc, new ListUtils.GroupKeySelector<ProblemSet>() {
 
 			@Override
-			public Long selectKey(ProblemSet value) {
+			public Long select(ProblemSet value) {
 				return value.getSubjectNodeId();
 			}
 		});

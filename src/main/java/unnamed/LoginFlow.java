@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.obvono.learningtools.apbiology.R;
+import timber.log.Timber;
+
 public class LoginFlow implements FormSubmitter {
 
 	private final ProblemApi api;
@@ -11,12 +14,12 @@ public class LoginFlow implements FormSubmitter {
 	}
 
 	@Override
-	public void submitForm(String email, String password, FormSubmitter.SubmitCallback callback) {
+	public void submitForm(String email, String password, FormSubmitter.ResultCallback callback) {
 		loginWithSyncTime(email, password, callback);
 	}
 
-	private void loginWithSyncTime(final String email, final String password, final FormSubmitter.SubmitCallback callback) {
-		callback.showProgress(R.string.progress_sync_time);
+	private void loginWithSyncTime(final String email, final String password, final FormSubmitter.ResultCallback callback) {
+		callback.onProgress(R.string.progress_sync_time);
 		api.fetchSignature(new ProblemApi.ResultCallback<RequestSignature>() {
 			@Override
 			public void onResult(RequestSignature result) {
@@ -25,23 +28,23 @@ public class LoginFlow implements FormSubmitter {
 		}, new ProblemApi.CompletionCallback() {
 			@Override
 			public void onError(String message) {
-                callback.hideProgress();
-                callback.showError(R.string.title_sign_in, message);
+                callback.onComplete();
+                callback.onError(R.string.title_sign_in, message);
 			}
 
 			@Override
             public void onSuccess() {
-                callback.hideProgress();
-                callback.showError(R.string.title_sign_in,defaultError);
+                callback.onComplete();
+                callback.onError(R.string.title_sign_in,defaultError);
             }
 		});
 	}
 
-	private void authenticate(String email, String encryptedPassword, final FormSubmitter.SubmitCallback callback) {
+	private void authenticate(String email, String encryptedPassword, final FormSubmitter.ResultCallback callback) {
 		api.registerUser(email, encryptedPassword, new ProblemApi.ResultCallback<User>() {
 			@Override
 			public void onResult(User result) {
-                Logger.info("Authenticate call successful");
+                Timber.i("Authenticate call successful");
                 AccountStore.store(result);
                 ApiClient2 client = RequestQueueHolder.get();
                 client.setAuthToken(result == null ? null : result.getToken());
@@ -51,14 +54,14 @@ public class LoginFlow implements FormSubmitter {
 		}, new ProblemApi.CompletionCallback() {
 			@Override
 			public void onError(String message) {
-                callback.hideProgress();
-                callback.showError(R.string.title_sign_in,message);
+                callback.onComplete();
+                callback.onError(R.string.title_sign_in,message);
 			}
 
             @Override
             public void onSuccess() {
-                callback.hideProgress();
-                callback.showError(R.string.title_sign_in,defaultError);
+                callback.onComplete();
+                callback.onError(R.string.title_sign_in,defaultError);
             }
         });
 	}

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.obvono.learningtools.activity.MainActivity;
 import com.obvono.learningtools.activity.VTActivity;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects six collaborators into MainActivity: user sync, account setup, promo subjects, bus
@@ -15,10 +17,10 @@ public final class MainActivityInjector implements MembersInjector<MainActivity>
   private final Provider<SearchApi> promoSubjectsProvider;
   private final Provider<ApiService> busRegistrarProvider;
   private final Provider<AppPreferences> appPreferencesProvider;
-  private final Provider<AnalyticsTracker> analyticsTrackerProvider;
+  private final Provider<ExperimentClient> analyticsTrackerProvider;
 
   public MainActivityInjector(
-      MembersInjector<VTActivity> superInjector, Provider<Syncable<User>> userSyncManagerProvider, Provider<SyncStore> accountInitializerProvider, Provider<SearchApi> promoSubjectsProvider, Provider<ApiService> busRegistrarProvider, Provider<AppPreferences> appPreferencesProvider, Provider<AnalyticsTracker> analyticsTrackerProvider) {
+      MembersInjector<VTActivity> superInjector, Provider<Syncable<User>> userSyncManagerProvider, Provider<SyncStore> accountInitializerProvider, Provider<SearchApi> promoSubjectsProvider, Provider<ApiService> busRegistrarProvider, Provider<AppPreferences> appPreferencesProvider, Provider<ExperimentClient> analyticsTrackerProvider) {
     // These asserts run only with assertions enabled. Otherwise a null provider fails at its first
     // get().
     assert superInjector != null;
@@ -48,13 +50,13 @@ public final class MainActivityInjector implements MembersInjector<MainActivity>
     superInjector.injectMembers(instance);
     instance.userSyncManager = userSyncManagerProvider.get();
     instance.accountInitializer = accountInitializerProvider.get();
-    instance.promoSubjects = promoSubjectsProvider.get();
+    instance.apiClient = promoSubjectsProvider.get();
     instance.busRegistrar = busRegistrarProvider.get();
     instance.appPreferences = appPreferencesProvider.get();
     instance.analyticsTracker = analyticsTrackerProvider.get();
   }
 
-  public static MembersInjector<MainActivity> create(MembersInjector<VTActivity> superInjector, Provider<Syncable<User>> userSyncManagerProvider, Provider<SyncStore> accountInitializerProvider, Provider<SearchApi> promoSubjectsProvider, Provider<ApiService> busRegistrarProvider, Provider<AppPreferences> appPreferencesProvider, Provider<AnalyticsTracker> analyticsTrackerProvider) {
+  public static MembersInjector<MainActivity> create(MembersInjector<VTActivity> superInjector, Provider<Syncable<User>> userSyncManagerProvider, Provider<SyncStore> accountInitializerProvider, Provider<SearchApi> promoSubjectsProvider, Provider<ApiService> busRegistrarProvider, Provider<AppPreferences> appPreferencesProvider, Provider<ExperimentClient> analyticsTrackerProvider) {
       return new MainActivityInjector(superInjector, userSyncManagerProvider, accountInitializerProvider, promoSubjectsProvider, busRegistrarProvider, appPreferencesProvider, analyticsTrackerProvider);
   }
 }

@@ -3,22 +3,22 @@ package unnamed;
 import android.content.Intent;
 
 /**
- * Controller for the navigation within the app.
+ * Creates, registers and upgrades the user accounts on the server.
  */
 public interface Navigator{
-	/** The intent associated with this navigator */
+	/** Creates an anonymous user, synchronously; the intent carries its account, or is null */
 	Intent getIntent();
 
 	/**
-	 * Records an event given by this navigator
+	 * Upgrades the guest with the given id to a registered user
 	 *
-	 * @param timestamp
-	 * @param category
-	 * @param action
-	 * @param label
-	 * @param value
+	 * @param userId
+	 * @param email
+	 * @param firstName
+	 * @param lastName
+	 * @param password
 	 */
-	void recordEvent(long timestamp, String category, String action, String label, String value);
+	void registerUpgrade(long userId, String email, String firstName, String lastName, String password);
 
 	/**
 	 * Sets the callback to use when selecting individual items.
@@ -28,14 +28,14 @@ public interface Navigator{
 	void setCallback(ItemCallback arg);
 
 	/**
-	 * Opens the screen with the specified {@code name}.
+	 * Registers a new user.
 	 *
-	 * @param name         The name of the screen.
-	 * @param args         The arguments to pass to the new screen
-	 * @param action       The action to use for the intent.
-	 * @param customFields Any additional fields to pass to the intent.
+	 * @param email     The email, which is also the account name.
+	 * @param firstName The first name.
+	 * @param lastName  The last name.
+	 * @param password  The password, sent encrypted.
 	 */
-	void openScreen(String name, String args, String action, String customFields);
+	void register(String email, String firstName, String lastName, String password);
 
 	/**
 	 * Callback invoked when an item is selected and when its result arrives.

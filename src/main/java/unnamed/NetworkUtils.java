@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.obvono.learningtools.apbiology.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -46,11 +47,11 @@ public class NetworkUtils {
      * finishOnClose is set.
      */
     public static AlertDialog showNoNetworkDialog(final Activity activity, final boolean finishOnClose){
-        AlertDialog.Builder alertDialogBuilder = AlertHelper.createAlertBuilder(activity);
-        alertDialogBuilder.setTitle(activity.getString(StringRes.title_connectivity));
+        AlertDialog.Builder alertDialogBuilder = AlertHelper.createAlertDialogBuilder(activity);
+        alertDialogBuilder.setTitle(activity.getString(R.string.title_connectivity));
 
         alertDialogBuilder.setCancelable(false)
-                                             .setNegativeButton(activity.getString(StringRes.button_close), new DialogInterface.OnClickListener() {
+                                             .setNegativeButton(activity.getString(R.string.button_close), new DialogInterface.OnClickListener() {
                                                      public void onClick(DialogInterface dialog, int id) {
                                                          dialog.cancel();
                                                          if (finishOnClose) {
@@ -59,7 +60,7 @@ public class NetworkUtils {
                                                      }
                                                  }
                                              )
-                                             .setPositiveButton(activity.getString(StringRes.button_settings), new DialogInterface.OnClickListener() {
+                                             .setPositiveButton(activity.getString(R.string.button_settings), new DialogInterface.OnClickListener() {
                                                  public void onClick(DialogInterface dialog, int id) {
                                                      dialog.cancel();
                                                      // Settings are not launched from an activity that is
@@ -74,8 +75,8 @@ public class NetworkUtils {
                                              );
         AlertDialog alertDialog = alertDialogBuilder.create();
         // A custom view is used so the long message wraps. It is set before show().
-        View v = alertDialog.getLayoutInflater().inflate(LayoutRes.dialog_wrap_text, null);
-        ((TextView) v.findViewById(IdRes.wrap_text)).setText(activity.getString(StringRes.no_network));
+        View v = alertDialog.getLayoutInflater().inflate(R.layout.dialog_wrap_text, null);
+        ((TextView) v.findViewById(R.id.wrap_text)).setText(activity.getString(R.string.no_network));
 
         alertDialog.setView(v);
         alertDialog.show();

@@ -10,6 +10,7 @@ import com.optimizely.ab.config.Variation;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * Provides access to the Optimizely experiment client.
@@ -97,7 +98,7 @@ public class OptimizelyExperimentClient implements ExperimentClient {
             Variation variation = optimizelyManager.getOptimizely().activate(experimentKey, userId);
             return variation != null ? variation.getKey() : null;
         } else {
-            Logger.warn("Optimizely client failed to initialize after %d ms.", 2000L);
+            Timber.w("Optimizely client failed to initialize after %d ms.", 2000L);
             return null;
         }
     }
@@ -123,7 +124,7 @@ public class OptimizelyExperimentClient implements ExperimentClient {
                     attributes,
                     eventTags);
         } else {
-            Logger.warn("Optimizely client not initialized, skipping goal event");
+            Timber.w("Optimizely client not initialized, skipping goal event");
         }
     }
 

@@ -2,22 +2,24 @@ package unnamed;
 
 import com.obvono.learningtools.fragment.PracticeTestFragment;
 import com.obvono.learningtools.fragment.VTFragment;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Assigns the injected fields of a PracticeTestFragment from four sources.
  */
-public final class PracticeTestFragment_MembersInjector implements ams<PracticeTestFragment> {
-  private final ams<VTFragment> parentInjector;
-  private final aow<ItemStore> practiceTestService;
-  private final aow<TestRepository> sessionManager;
-  private final aow<Syncable<TestResult>> repository;
-  private final aow<ApiService> userManager;
+public final class PracticeTestFragment_MembersInjector implements MembersInjector<PracticeTestFragment> {
+  private final MembersInjector<VTFragment> parentInjector;
+  private final Provider<ItemStore> practiceTestService;
+  private final Provider<TestRepository> sessionManager;
+  private final Provider<Syncable<ProblemSet>> repository;
+  private final Provider<ApiService> userManager;
 
   /**
    * The null checks are asserts and run only when assertions are enabled. Otherwise a null
    * argument is kept.
    */
-  public PracticeTestFragment_MembersInjector(ams<VTFragment> parentInjector, aow<ItemStore> practiceTestService, aow<TestRepository> sessionManager, aow<Syncable<TestResult>> repository, aow<ApiService> userManager)
+  public PracticeTestFragment_MembersInjector(MembersInjector<VTFragment> parentInjector, Provider<ItemStore> practiceTestService, Provider<TestRepository> sessionManager, Provider<Syncable<ProblemSet>> repository, Provider<ApiService> userManager)
   {
     assert parentInjector != null;
     this.parentInjector = parentInjector;
@@ -32,7 +34,7 @@ public final class PracticeTestFragment_MembersInjector implements ams<PracticeT
   }
 
   @Override
-  public void a(PracticeTestFragment instance)
+  public void injectMembers(PracticeTestFragment instance)
   {
     // A null instance fails before the parent injection runs.
     if (instance == null)
@@ -42,14 +44,14 @@ public final class PracticeTestFragment_MembersInjector implements ams<PracticeT
     // The VTFragment-level injection runs first. The mapping is: practiceTestService to
     // problemLoader, sessionManager to testResultPoster, repository to problemSync, userManager to
     // eventBus.
-    this.parentInjector.a(instance);
-    instance.problemLoader = this.practiceTestService.b();
-    instance.testResultPoster = this.sessionManager.b();
-    instance.problemSync = this.repository.b();
-    instance.eventBus = this.userManager.b();
+    this.parentInjector.injectMembers(instance);
+    instance.problemLoader = this.practiceTestService.get();
+    instance.testResultPoster = this.sessionManager.get();
+    instance.problemSync = this.repository.get();
+    instance.eventBus = this.userManager.get();
   }
 
-  public static ams<PracticeTestFragment> create(ams<VTFragment> parentInjector, aow<ItemStore> practiceTestService, aow<TestRepository> sessionManager, aow<Syncable<TestResult>> repository, aow<ApiService> userManager)
+  public static MembersInjector<PracticeTestFragment> create(MembersInjector<VTFragment> parentInjector, Provider<ItemStore> practiceTestService, Provider<TestRepository> sessionManager, Provider<Syncable<ProblemSet>> repository, Provider<ApiService> userManager)
   {
     return new PracticeTestFragment_MembersInjector(parentInjector, practiceTestService, sessionManager, repository, userManager);
   }

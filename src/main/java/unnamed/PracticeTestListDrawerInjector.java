@@ -2,6 +2,8 @@ package unnamed;
 
 import com.obvono.learningtools.activity.PracticeTestListDrawerActivity;
 import com.obvono.learningtools.activity.SearchableDrawerActivity;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects five collaborators into PracticeTestListDrawerActivity: the practice test store, the

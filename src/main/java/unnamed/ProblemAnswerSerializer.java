@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 public class ProblemAnswerSerializer implements Serializer<ProblemRespondentAnswer>
 {
 	@Override

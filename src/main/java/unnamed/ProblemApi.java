@@ -22,7 +22,7 @@ public interface ProblemApi {
 
     public void submitFeedback(Payload payload, ResultCallback<FreeTrialResponse> resultCallback, CompletionCallback completionCallback);
 
-    public void submitRating(int rating, ResultCallback<RatingResponse> resultCallback, CompletionCallback completionCallback);
+    public void submitRating(int rating, ResultCallback<NetPromoterScoreResponse> resultCallback, CompletionCallback completionCallback);
 
 
     public void fetchProfile(ResultCallback<LeadGenerationInfo> resultCallback, CompletionCallback completionCallback);

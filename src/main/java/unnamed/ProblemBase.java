@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.NetworkResponse;
+
 /**
  * The empty constructor calls ApiException's no-argument constructor, so it passes no
  * NetworkResponse.

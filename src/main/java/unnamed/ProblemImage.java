@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.Calendar;
 
 /**
@@ -8,46 +10,46 @@ import java.util.Calendar;
  */
 public class ProblemImage{
 
-    /** No FieldTag or FieldName mappings. */
+    /** No Expose or SerializedName mappings. */
     private long localId;
 
-    /** No FieldTag or FieldName mappings. */
+    /** No Expose or SerializedName mappings. */
     private java.util.Calendar createdAt;
 
-    @FieldTag
-    @FieldName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private long id;
 
-    @FieldTag
-    @FieldName(value = "problem_id")
+    @Expose
+    @SerializedName(value = "problem_id")
     private long problemId;
 
-    @FieldTag
-    @FieldName(value = "problem_question_id")
+    @Expose
+    @SerializedName(value = "problem_question_id")
     private long problemQuestionId;
 
     /**
      * This is a long here, although uploadProblemImage takes display order as an int.
      */
-    @FieldTag
-    @FieldName(value = "display_order")
+    @Expose
+    @SerializedName(value = "display_order")
     private long displayOrder;
 
-    @FieldTag
-    @FieldName(value = "image_path")
+    @Expose
+    @SerializedName(value = "image_path")
     private String imagePath;
 
 
-    @FieldTag
-    @FieldName(value = "thumbnail_path")
+    @Expose
+    @SerializedName(value = "thumbnail_path")
     private String thumbnailPath;
 
-    @FieldTag
-    @FieldName(value = "status")
+    @Expose
+    @SerializedName(value = "status")
     private String status;
 
-    @FieldTag
-    @FieldName(value = "updated_at")
+    @Expose
+    @SerializedName(value = "updated_at")
     private java.util.Calendar updatedAt;
 
     public long getLocalId() {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Read-only: nothing here sets either id, so both stay 0 unless the tagged fields are filled.
  */
@@ -15,11 +18,11 @@ public class ProblemLink
 		return problemQuestionId;
 	}
 
-    @Exposed
-    @FieldName(value = "problem_id")
+    @Expose
+    @SerializedName(value = "problem_id")
     private long problemId;
 
-    @Exposed
-    @FieldName(value = "problem_question_id")
+    @Expose
+    @SerializedName(value = "problem_question_id")
     private long problemQuestionId;
 }

@@ -6,9 +6,9 @@ import android.database.Cursor;
 import java.util.Calendar;
 
 /**
- * Maps ProblemBase to and from rows of the problem table, using the names in DatabaseSchema.
+ * Maps ProblemSet to and from rows of the problem table, using the names in DatabaseSchema.
  */
-public class ProblemMapper implements EntityMapper<ProblemBase> {
+public class ProblemMapper implements EntityMapper<ProblemSet> {
     @Override
     public String getTableName() {
         return "problem";
@@ -50,31 +50,31 @@ public class ProblemMapper implements EntityMapper<ProblemBase> {
     }
 
     @Override
-    public long getRowId(ProblemBase entity) {
+    public long getId(ProblemSet entity) {
         return entity.getLocalId();
     }
 
     @Override
-    public String getStatus(ProblemBase entity) {
+    public String getName(ProblemSet entity) {
         return entity.getStatus();
     }
 
     @Override
-    public long getProblemId(ProblemBase entity) {
+    public long getSortOrder(ProblemSet entity) {
         return entity.getId();
     }
 
     @Override
-    public Calendar getRefreshedAt(ProblemBase entity) {
+    public Calendar getDate(ProblemSet entity) {
         return entity.getCreatedAt();
     }
 
     @Override
-    public ProblemBase fromCursor(Cursor cursor) {
+    public ProblemSet fromCursor(Cursor cursor) {
         // The arguments are positional and most are longs, so swapping two of them still compiles
-        // and silently moves data between fields. This order has to follow the ProblemBase
+        // and silently moves data between fields. This order has to follow the ProblemSet
         // constructor, not the column array.
-        return new ProblemBase(
+        return new ProblemSet(
                 CursorReader.getLong(cursor, DatabaseSchema.problemDbRowId),
                 CursorReader.getCalendar(cursor, DatabaseSchema.problemRefreshedAt),
                 CursorReader.getLong(cursor, DatabaseSchema.problemProblemId),
@@ -93,14 +93,14 @@ public class ProblemMapper implements EntityMapper<ProblemBase> {
     }
 
     @Override
-    public ContentValues toContentValues(ProblemBase entity, boolean includeRowId) {
+    public ContentValues toContentValues(ProblemSet entity, boolean includeRowId) {
         ContentValues v = new ContentValues();
         // When includeRowId is false, db_row_id is left out and SQLite assigns the next
         // autoincrement id on insert. Passing true writes the entity's local id as given, and an
         // insert fails if that id already exists.
         if (includeRowId) v.put(DatabaseSchema.problemDbRowId, ValueHelper.asLong(entity.getLocalId()));
         // refreshed_at is written from getCreatedAt, and fromCursor reads it back into the second
-        // constructor argument. Those two sides and getRefreshedAt have to change together or the
+        // constructor argument. Those two sides and getDate have to change together or the
         // value stops round-tripping.
         v.put(DatabaseSchema.problemRefreshedAt, ValueHelper.calendarSeconds(entity.getCreatedAt()));
         v.put(DatabaseSchema.problemProblemId, ValueHelper.asLong(entity.getId()));

@@ -13,7 +13,7 @@ public class ProblemProblemQuestionMapper
     implements EntityMapper<ProblemSetProblem>
 {
     @Override
-    public ProblemSetProblem readEntity(Cursor cursor)
+    public ProblemSetProblem fromCursor(Cursor cursor)
     {
         // Arguments are positional, so their order must follow the ProblemSetProblem constructor.
         // Several neighbours are plain longs, so swapping two ids still compiles and only mixes up
@@ -66,13 +66,13 @@ public class ProblemProblemQuestionMapper
     }
 
     @Override
-    public String getKey(ProblemSetProblem entity)
+    public String getName(ProblemSetProblem entity)
     {
         return entity.getStatus();
     }
 
     @Override
-    public long getTimestamp(ProblemSetProblem entity)
+    public long getSortOrder(ProblemSetProblem entity)
     {
         return entity.getId();
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.Calendar;
 import java.util.List;
 
@@ -12,48 +14,48 @@ public class ProblemQuestion{
     private long localId;
     private java.util.Calendar createdAt;
 
-    @FieldTag
-    @FieldName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private long id;
 
-    @FieldTag
-    @FieldName(value = "question")
+    @Expose
+    @SerializedName(value = "question")
     private String question;
 
-    @FieldTag
-    @FieldName(value = "pre_question_text")
+    @Expose
+    @SerializedName(value = "pre_question_text")
     private String preQuestionText;
 
-    @FieldTag
-    @FieldName(value = "post_question_text")
+    @Expose
+    @SerializedName(value = "post_question_text")
     private String postQuestionText;
 
-    @FieldTag
-    @FieldName(value = "explanation")
+    @Expose
+    @SerializedName(value = "explanation")
     private String explanation;
 
-    @FieldTag
-    @FieldName(value = "status")
+    @Expose
+    @SerializedName(value = "status")
     private String status;
 
-    @FieldTag
-    @FieldName(value = "difficulty_rating")
+    @Expose
+    @SerializedName(value = "difficulty_rating")
     private long difficultyRating;
 
-    @FieldTag
-    @FieldName(value = "is_flashcard_question")
+    @Expose
+    @SerializedName(value = "is_flashcard_question")
     private boolean flashcardQuestion;
 
-    @FieldTag
-    @FieldName(value = "updated_at")
+    @Expose
+    @SerializedName(value = "updated_at")
     private java.util.Calendar updatedAt;
 
     /**
      * This nested list is mapped under problem_question_answers. It stays null, not empty, when no
      * value has been set.
      */
-    @FieldTag
-    @FieldName(value = "problem_question_answers")
+    @Expose
+    @SerializedName(value = "problem_question_answers")
     private List<ProblemQuestionAnswer> problemQuestionAnswers;
 
     public long getLocalId() {

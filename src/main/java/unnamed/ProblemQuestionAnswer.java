@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.Calendar;
 
 /**
@@ -11,28 +13,28 @@ public class ProblemQuestionAnswer {
     private long localId;
     private java.util.Calendar createdAt;
 
-    @FieldTag
-    @FieldName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private long id;
 
-    @FieldTag
-    @FieldName(value = "problem_question_id")
+    @Expose
+    @SerializedName(value = "problem_question_id")
     private long problemQuestionId;
 
-    @FieldTag
-    @FieldName(value = "answer")
+    @Expose
+    @SerializedName(value = "answer")
     private String answer;
 
-    @FieldTag
-    @FieldName(value = "correct_answer")
+    @Expose
+    @SerializedName(value = "correct_answer")
     private boolean correctAnswer;
 
-    @FieldTag
-    @FieldName(value = "status")
+    @Expose
+    @SerializedName(value = "status")
     private String status;
 
-    @FieldTag
-    @FieldName(value = "updated_at")
+    @Expose
+    @SerializedName(value = "updated_at")
     private java.util.Calendar updatedAt;
 
     public long getLocalId() {

@@ -12,7 +12,7 @@ public class ProblemQuestionAnswerMapper
     implements EntityMapper<ProblemQuestionAnswer>
 {
     @Override
-    public ProblemQuestionAnswer readEntity(Cursor cursor)
+    public ProblemQuestionAnswer fromCursor(Cursor cursor)
     {
         // Constructor arguments are matched by position. Keep this order in step with
         // ProblemQuestionAnswer, since the two string columns and the id longs could swap
@@ -61,13 +61,13 @@ public class ProblemQuestionAnswerMapper
     }
 
     @Override
-    public String getKey(ProblemQuestionAnswer entity)
+    public String getName(ProblemQuestionAnswer entity)
     {
         return entity.getStatus();
     }
 
     @Override
-    public long getTimestamp(ProblemQuestionAnswer entity)
+    public long getSortOrder(ProblemQuestionAnswer entity)
     {
         return entity.getId();
     }

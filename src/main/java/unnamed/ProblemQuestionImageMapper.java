@@ -6,17 +6,17 @@ import android.database.Cursor;
 import java.util.Calendar;
 
 /**
- * Maps rows of problem_question_image to ProblemQuestionImage objects and back.
+ * Maps rows of problem_question_image to ProblemImage objects and back.
  */
 public class ProblemQuestionImageMapper
-    implements EntityMapper<ProblemQuestionImage>
+    implements EntityMapper<ProblemImage>
 {
     @Override
-    public ProblemQuestionImage readEntity(Cursor cursor)
+    public ProblemImage fromCursor(Cursor cursor)
     {
-        // Positional arguments must follow the ProblemQuestionImage constructor. The three id
+        // Positional arguments must follow the ProblemImage constructor. The three id
         // longs and the two path strings can each be swapped without a compile error.
-        return new ProblemQuestionImage(
+        return new ProblemImage(
             CursorReader.readLong(cursor, DatabaseSchema.problemQuestionImageDbRowId),
             CursorReader.readCalendar(cursor, DatabaseSchema.problemQuestionImageRefreshedAt),
             CursorReader.readLong(cursor, DatabaseSchema.problemQuestionImageProblemQuestionImageId),
@@ -31,7 +31,7 @@ public class ProblemQuestionImageMapper
     }
 
     @Override
-    public ContentValues toContentValues(ProblemQuestionImage entity, boolean includeId)
+    public ContentValues toContentValues(ProblemImage entity, boolean includeId)
     {
         final ContentValues values = new ContentValues();
 
@@ -58,25 +58,25 @@ public class ProblemQuestionImageMapper
     }
 
     @Override
-    public long getId(ProblemQuestionImage entity)
+    public long getId(ProblemImage entity)
     {
         return entity.getLocalId();
     }
 
     @Override
-    public String getKey(ProblemQuestionImage entity)
+    public String getName(ProblemImage entity)
     {
         return entity.getStatus();
     }
 
     @Override
-    public long getTimestamp(ProblemQuestionImage entity)
+    public long getSortOrder(ProblemImage entity)
     {
         return entity.getId();
     }
 
     @Override
-    public Calendar getDate(ProblemQuestionImage entity)
+    public Calendar getDate(ProblemImage entity)
     {
         return entity.getCreatedAt();
     }

@@ -12,7 +12,7 @@ public class ProblemQuestionMapper
     implements EntityMapper<ProblemQuestion>
 {
     @Override
-    public ProblemQuestion readEntity(Cursor cursor)
+    public ProblemQuestion fromCursor(Cursor cursor)
     {
         // Four string columns in a row (question, pre-text, post-text, explanation) share a type.
         // The compiler cannot catch a swap, so this order must match the ProblemQuestion
@@ -67,13 +67,13 @@ public class ProblemQuestionMapper
     }
 
     @Override
-    public String getKey(ProblemQuestion entity)
+    public String getName(ProblemQuestion entity)
     {
         return entity.getStatus();
     }
 
     @Override
-    public long getTimestamp(ProblemQuestion entity)
+    public long getSortOrder(ProblemQuestion entity)
     {
         return entity.getId();
     }

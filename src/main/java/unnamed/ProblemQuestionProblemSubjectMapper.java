@@ -7,17 +7,17 @@ import java.util.Calendar;
 
 /**
  * Maps rows of problem_question_problem_subject, which pair a question id with a subject id, to
- * ProblemQuestionProblemSubject objects and back.
+ * ProblemQuestionSubject objects and back.
  */
 public class ProblemQuestionProblemSubjectMapper
-    implements EntityMapper<ProblemQuestionProblemSubject>
+    implements EntityMapper<ProblemQuestionSubject>
 {
     @Override
-    public ProblemQuestionProblemSubject readEntity(Cursor cursor)
+    public ProblemQuestionSubject fromCursor(Cursor cursor)
     {
         // Arguments follow the constructor by position. The question id and subject id are both
         // longs, so exchanging them compiles and links the wrong rows.
-        return new ProblemQuestionProblemSubject(
+        return new ProblemQuestionSubject(
             CursorReader.readLong(cursor, DatabaseSchema.problemQuestionProblemSubjectDbRowId),
             CursorReader.readCalendar(cursor, DatabaseSchema.problemQuestionProblemSubjectRefreshedAt),
             CursorReader.readLong(cursor, DatabaseSchema.problemQuestionProblemSubjectProblemQuestionProblemSubjectId),
@@ -29,7 +29,7 @@ public class ProblemQuestionProblemSubjectMapper
     }
 
     @Override
-    public ContentValues toContentValues(ProblemQuestionProblemSubject entity, boolean includeId)
+    public ContentValues toContentValues(ProblemQuestionSubject entity, boolean includeId)
     {
         final ContentValues values = new ContentValues();
 
@@ -53,25 +53,25 @@ public class ProblemQuestionProblemSubjectMapper
     }
 
     @Override
-    public long getId(ProblemQuestionProblemSubject entity)
+    public long getId(ProblemQuestionSubject entity)
     {
         return entity.getLocalId();
     }
 
     @Override
-    public String getKey(ProblemQuestionProblemSubject entity)
+    public String getName(ProblemQuestionSubject entity)
     {
         return entity.getStatus();
     }
 
     @Override
-    public long getTimestamp(ProblemQuestionProblemSubject entity)
+    public long getSortOrder(ProblemQuestionSubject entity)
     {
         return entity.getId();
     }
 
     @Override
-    public Calendar getDate(ProblemQuestionProblemSubject entity)
+    public Calendar getDate(ProblemQuestionSubject entity)
     {
         return entity.getCreatedAt();
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.Calendar;
 
 /**
@@ -11,24 +13,24 @@ public class ProblemQuestionSubject{
     private long localId;
     private java.util.Calendar createdAt;
 
-    @FieldTag
-    @FieldName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private long id;
 
-    @FieldTag
-    @FieldName(value = "problem_question_id")
+    @Expose
+    @SerializedName(value = "problem_question_id")
     private long problemQuestionId;
 
-    @FieldTag
-    @FieldName(value = "problem_subject_id")
+    @Expose
+    @SerializedName(value = "problem_subject_id")
     private long problemSubjectId;
 
-    @FieldTag
-    @FieldName(value = "status")
+    @Expose
+    @SerializedName(value = "status")
     private String status;
 
-    @FieldTag
-    @FieldName(value = "updated_at")
+    @Expose
+    @SerializedName(value = "updated_at")
     private java.util.Calendar updatedAt;
 
     public long getLocalId() {

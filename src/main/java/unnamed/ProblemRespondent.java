@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.Calendar;
 import java.util.List;
 
@@ -14,55 +16,55 @@ public class ProblemRespondent {
 
     private java.util.Calendar createdAt;
 
-    @FieldTag
-    @FieldName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private long id;
 
-    @FieldTag
-    @FieldName(value = "uuid")
+    @Expose
+    @SerializedName(value = "uuid")
     private String uuid;
 
-    @FieldTag
-    @FieldName(value = "user_id")
+    @Expose
+    @SerializedName(value = "user_id")
     private long userId;
 
-    @FieldTag
-    @FieldName(value = "problem_id")
+    @Expose
+    @SerializedName(value = "problem_id")
     private long problemId;
 
     /**
      * qotd has no setter. Only the full constructor or the mapped field can set it, and it is
      * false after the empty constructor.
      */
-    @FieldTag
-    @FieldName(value = "qotd")
+    @Expose
+    @SerializedName(value = "qotd")
     private boolean qotd;
 
-    @FieldTag
-    @FieldName(value = "completed")
+    @Expose
+    @SerializedName(value = "completed")
     private boolean completed;
 
     /**
      * Stored as a double, while completionTime and attemptNumber are longs.
      */
-    @FieldTag
-    @FieldName(value = "score")
+    @Expose
+    @SerializedName(value = "score")
     private double score;
 
-    @FieldTag
-    @FieldName(value = "completion_time")
+    @Expose
+    @SerializedName(value = "completion_time")
     private long completionTime;
 
-    @FieldTag
-    @FieldName(value = "attempt_number")
+    @Expose
+    @SerializedName(value = "attempt_number")
     private long attemptNumber;
 
-    @FieldTag
-    @FieldName(value = "status")
+    @Expose
+    @SerializedName(value = "status")
     private String status;
 
-    @FieldTag
-    @FieldName(value = "updated_at")
+    @Expose
+    @SerializedName(value = "updated_at")
     private java.util.Calendar updatedAt;
 
     public long getLocalId() {
@@ -182,8 +184,8 @@ public class ProblemRespondent {
         this.problemSet = problemSet;
     }
 
-    @FieldTag
-    @FieldName(value = "problem_respondent_answers")
+    @Expose
+    @SerializedName(value = "problem_respondent_answers")
     private List<ProblemRespondentAnswer> problemRespondentAnswers;
 
     public void setProblemRespondentAnswers(List<ProblemRespondentAnswer> problemRespondentAnswers) {

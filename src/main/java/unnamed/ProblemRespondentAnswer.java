@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.Calendar;
 
 /**
@@ -11,50 +13,50 @@ public class ProblemRespondentAnswer {
     private long localId;
     private java.util.Calendar createdAt;
 
-    @FieldTag
-    @FieldName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private long id;
 
-    @FieldTag
-    @FieldName(value = "problem_respondent_id")
+    @Expose
+    @SerializedName(value = "problem_respondent_id")
     private long problemRespondentId;
 
-    @FieldTag
-    @FieldName(value = "problem_question_id")
+    @Expose
+    @SerializedName(value = "problem_question_id")
     private long problemQuestionId;
 
-    @FieldTag
-    @FieldName(value = "problem_question_answer_id")
+    @Expose
+    @SerializedName(value = "problem_question_answer_id")
     private long problemQuestionAnswerId;
 
-    @FieldTag
-    @FieldName(value = "problem_id")
+    @Expose
+    @SerializedName(value = "problem_id")
     private long problemId;
 
-    @FieldTag
-    @FieldName(value = "correct_answer")
+    @Expose
+    @SerializedName(value = "correct_answer")
     private boolean correctAnswer;
 
-    @FieldTag
-    @FieldName(value = "completion_time")
+    @Expose
+    @SerializedName(value = "completion_time")
     private long completionTime;
 
     /**
      * status and updated have no setters. Only the full constructor or the mapped fields set them.
      */
-    @FieldTag
-    @FieldName(value = "status")
+    @Expose
+    @SerializedName(value = "status")
     private String status;
 
     /**
      * This flag is separate from updatedAt, which holds a Calendar.
      */
-    @FieldTag
-    @FieldName(value = "updated")
+    @Expose
+    @SerializedName(value = "updated")
     private boolean updated;
 
-    @FieldTag
-    @FieldName(value = "updated_at")
+    @Expose
+    @SerializedName(value = "updated_at")
     private java.util.Calendar updatedAt;
 
     public ProblemRespondentAnswer() {

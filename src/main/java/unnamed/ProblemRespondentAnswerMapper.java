@@ -12,7 +12,7 @@ public class ProblemRespondentAnswerMapper
     implements EntityMapper<ProblemRespondentAnswer>
 {
     @Override
-    public ProblemRespondentAnswer readEntity(Cursor cursor)
+    public ProblemRespondentAnswer fromCursor(Cursor cursor)
     {
         // Constructor arguments are positional. Five id longs in a row plus completion time can be
         // swapped without a compile error, so this order must track ProblemRespondentAnswer
@@ -69,13 +69,13 @@ public class ProblemRespondentAnswerMapper
     }
 
     @Override
-    public String getKey(ProblemRespondentAnswer entity)
+    public String getName(ProblemRespondentAnswer entity)
     {
         return entity.getStatus();
     }
 
     @Override
-    public long getTimestamp(ProblemRespondentAnswer entity)
+    public long getSortOrder(ProblemRespondentAnswer entity)
     {
         return entity.getId();
     }

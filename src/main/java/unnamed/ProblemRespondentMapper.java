@@ -12,7 +12,7 @@ public class ProblemRespondentMapper
     implements EntityMapper<ProblemRespondent>
 {
     @Override
-    public ProblemRespondent readEntity(Cursor cursor)
+    public ProblemRespondent fromCursor(Cursor cursor)
     {
         // Arguments are matched by position. Two booleans (qotd, completed) sit side by side, as
         // do several longs, so a reordering compiles and quietly swaps values.
@@ -72,13 +72,13 @@ public class ProblemRespondentMapper
     }
 
     @Override
-    public String getKey(ProblemRespondent entity)
+    public String getName(ProblemRespondent entity)
     {
         return entity.getStatus();
     }
 
     @Override
-    public long getTimestamp(ProblemRespondent entity)
+    public long getSortOrder(ProblemRespondent entity)
     {
         return entity.getId();
     }

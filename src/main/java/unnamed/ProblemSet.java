@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.Calendar;
 import java.util.List;
 
 /**
- * localId and createdAt have no FieldName mapping and are kept locally. Every other scalar field
+ * localId and createdAt have no SerializedName mapping and are kept locally. Every other scalar field
  * maps to the server name given in its annotation.
  */
 public class ProblemSet {
@@ -15,56 +17,56 @@ public class ProblemSet {
     private long localId;
     private java.util.Calendar createdAt;
 
-    @FieldTag
-    @FieldName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private long id;
 
-    @FieldTag
-    @FieldName(value = "problem_subject_id")
+    @Expose
+    @SerializedName(value = "problem_subject_id")
     private long problemSubjectId;
 
-    @FieldTag
-    @FieldName(value = "short_name")
+    @Expose
+    @SerializedName(value = "short_name")
     private String shortName;
 
-    @FieldTag
-    @FieldName(value = "display_name")
+    @Expose
+    @SerializedName(value = "display_name")
     private String displayName;
 
-    @FieldTag
-    @FieldName(value = "problem_set_type")
+    @Expose
+    @SerializedName(value = "problem_set_type")
     private long problemSetType;
 
-    @FieldTag
-    @FieldName(value = "subject_node_id")
+    @Expose
+    @SerializedName(value = "subject_node_id")
     private long subjectNodeId;
 
-    @FieldTag
-    @FieldName(value = "sequence_number")
+    @Expose
+    @SerializedName(value = "sequence_number")
     private long sequenceNumber;
 
-    @FieldTag
-    @FieldName(value = "avg_time")
+    @Expose
+    @SerializedName(value = "avg_time")
     private long avgTime;
 
-    @FieldTag
-    @FieldName(value = "difficulty_rating")
+    @Expose
+    @SerializedName(value = "difficulty_rating")
     private long difficultyRating;
 
-    @FieldTag
-    @FieldName(value = "is_flashcard_stack")
+    @Expose
+    @SerializedName(value = "is_flashcard_stack")
     private boolean flashcardStack;
 
-    @FieldTag
-    @FieldName(value = "created_by")
+    @Expose
+    @SerializedName(value = "created_by")
     private long createdBy;
 
-    @FieldTag
-    @FieldName(value = "status")
+    @Expose
+    @SerializedName(value = "status")
     private String status;
 
-    @FieldTag
-    @FieldName(value = "updated_at")
+    @Expose
+    @SerializedName(value = "updated_at")
     private java.util.Calendar updatedAt;
 
     public long getLocalId() {
@@ -262,6 +264,28 @@ public class ProblemSet {
         this.createdBy = createdBy;
         this.status = status;
         this.updatedAt = updatedAt;
+    }
+
+    /**
+     * A weekly slot of the set, read by AreaScheduleSerializer. None of the sync endpoints sends
+     * it, so it stays 0 and null.
+     */
+    private int dayOfWeek;
+
+    private String startTime;
+
+    private String endTime;
+
+    public int getDayOfWeek() {
+        return dayOfWeek;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
     }
 
     /**

@@ -10,7 +10,7 @@ public class ProblemSetGroup {
     private String title;
 
 
-    private  List<ProblemSetSummary> problemSets;
+    private  List<ProblemSet> problemSets;
 
     public ProblemSetGroup() {
 
@@ -20,7 +20,7 @@ public class ProblemSetGroup {
         return title;
     }
 
-    public List<ProblemSetSummary> getProblemSets() {
+    public List<ProblemSet> getProblemSets() {
         return problemSets;
     }
 }

@@ -7,7 +7,7 @@ public class ProblemSetLink {
 
     private long problemSetId;
 
-    private ProblemSetSummary problemSet;
+    private ProblemSet problemSet;
 
 
 
@@ -20,7 +20,7 @@ public class ProblemSetLink {
         this.problemSetId = problemSetId;
     }
 
-    public void setProblemSet(ProblemSetSummary problemSet) {
+    public void setProblemSet(ProblemSet problemSet) {
         this.problemSet = problemSet;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.Calendar;
 
 /**
@@ -11,36 +13,36 @@ public class ProblemSetProblem {
     private long localId;
     private Calendar createdAt;
 
-    @FieldTag
-    @FieldName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private long id;
 
-    @FieldTag
-    @FieldName(value = "problem_id")
+    @Expose
+    @SerializedName(value = "problem_id")
     private long problemId;
 
-    @FieldTag
-    @FieldName(value = "problem_question_id")
+    @Expose
+    @SerializedName(value = "problem_question_id")
     private long problemQuestionId;
 
-    @FieldTag
-    @FieldName(value = "display_order")
+    @Expose
+    @SerializedName(value = "display_order")
     private long displayOrder;
 
-    @FieldTag
-    @FieldName(value = "percent_correct")
+    @Expose
+    @SerializedName(value = "percent_correct")
     private double percentCorrect;
 
-    @FieldTag
-    @FieldName(value = "avg_time")
+    @Expose
+    @SerializedName(value = "avg_time")
     private long avgTime;
 
-    @FieldTag
-    @FieldName(value = "status")
+    @Expose
+    @SerializedName(value = "status")
     private String status;
 
-    @FieldTag
-    @FieldName(value = "updated_at")
+    @Expose
+    @SerializedName(value = "updated_at")
     private java.util.Calendar updatedAt;
 
     public long getLocalId() {
@@ -104,7 +106,7 @@ public class ProblemSetProblem {
     }
 
     /**
-     * problemSet and problemQuestion have no FieldName mapping and are assigned only through their
+     * problemSet and problemQuestion have no SerializedName mapping and are assigned only through their
      * setters.
      */
     private ProblemSet problemSet;

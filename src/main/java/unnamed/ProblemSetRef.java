@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Carries only the mapped id, which reads 0 until assigned.
  */
@@ -9,8 +12,8 @@ public class ProblemSetRef{
 
     }
 
-    @FieldTag
-    @FieldName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private long id;
 
     public long getId() {

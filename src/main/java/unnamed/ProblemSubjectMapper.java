@@ -12,7 +12,7 @@ public class ProblemSubjectMapper
     implements EntityMapper<Topic>
 {
     @Override
-    public Topic readEntity(Cursor cursor)
+    public Topic fromCursor(Cursor cursor)
     {
         // Three calendar columns follow each other with the same type, so the constructor cannot
         // catch a swap. Their order here must match the Topic constructor, while the write side
@@ -74,13 +74,13 @@ public class ProblemSubjectMapper
     }
 
     @Override
-    public String getKey(Topic entity)
+    public String getName(Topic entity)
     {
         return entity.getStatus();
     }
 
     @Override
-    public long getTimestamp(Topic entity)
+    public long getSortOrder(Topic entity)
     {
         return entity.getId();
     }

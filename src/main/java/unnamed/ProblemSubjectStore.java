@@ -4,6 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Loads problem subjects from the local database and fetches problems and questions from the API.
@@ -59,7 +63,7 @@ public class ProblemSubjectStore implements ProblemRepository
     private void notifySubject(final Topic subject)
     {
         for (Listener observer : listeners)
-            observer.onProblem(subject);
+            observer.onProblemUpdated(subject);
     }
 
     private void notifyItems(final List<Section> sections)
@@ -71,7 +75,7 @@ public class ProblemSubjectStore implements ProblemRepository
     private void notifySubjectSelected(final Topic topic)
     {
         for (Listener observer : listeners)
-            observer.onProblemUpdated(topic);
+            observer.onProblem(topic);
     }
 
     private void notifyProblem(final ProblemSet problem)
@@ -100,7 +104,7 @@ public class ProblemSubjectStore implements ProblemRepository
     {
         return new StringBuilder()
                 .append(" AND (")
-                .append(DbColumns.problemSubjectParentId)
+                .append(DatabaseSchema.problemSubjectParentId)
                 .append('=')
                 .append(subjectId)
                 .append(')').toString();
@@ -117,19 +121,19 @@ public class ProblemSubjectStore implements ProblemRepository
         if (difficultyId == 1)
         {
             builder.append(" AND (");
-            builder.append(DbColumns.problemSubjectProblemCount).append(">0");
+            builder.append(DatabaseSchema.problemSubjectProblemCount).append(">0");
             builder.append(" OR ");
-            builder.append(DbColumns.problemSubjectClassifiedQuestionCount).append(">0");
+            builder.append(DatabaseSchema.problemSubjectClassifiedQuestionCount).append(">0");
             builder.append(')');
         }
         else if (difficultyId == 2)
-            builder.append(" AND ").append(DbColumns.problemSubjectDiagnosticCount).append(">0");
+            builder.append(" AND ").append(DatabaseSchema.problemSubjectDiagnosticCount).append(">0");
         else if (difficultyId == 3)
-            builder.append(" AND ").append(DbColumns.problemSubjectClassifiedQuestionCount).append(">0");
+            builder.append(" AND ").append(DatabaseSchema.problemSubjectClassifiedQuestionCount).append(">0");
         else if (difficultyId == 4)
-            builder.append(" AND ").append(DbColumns.problemSubjectQuestionCount).append(">0");
+            builder.append(" AND ").append(DatabaseSchema.problemSubjectQuestionCount).append(">0");
         else if (difficultyId == 5)
-            builder.append(" AND ").append(DbColumns.problemSubjectQuestionCount).append(">0");
+            builder.append(" AND ").append(DatabaseSchema.problemSubjectQuestionCount).append(">0");
         return builder.toString();
     }
 
@@ -144,7 +148,7 @@ public class ProblemSubjectStore implements ProblemRepository
         {
             builder.append(" AND (");
             // quotes are doubled so the search text stays inside the SQL string literal
-            builder.append(DbColumns.problemSubjectSubject).append(" LIKE '%").append(constraint.replace("'", "''")).append("%'");
+            builder.append(DatabaseSchema.problemSubjectSubject).append(" LIKE '%").append(constraint.replace("'", "''")).append("%'");
             builder.append(')');
         }
         return builder.toString();
@@ -156,7 +160,7 @@ public class ProblemSubjectStore implements ProblemRepository
     private String publishedFilter()
     {
         final StringBuilder builder = new StringBuilder();
-        builder.append(" AND ").append(DbColumns.problemSubjectAllowQuestion).append("=1");
+        builder.append(" AND ").append(DatabaseSchema.problemSubjectAllowQuestion).append("=1");
         return builder.toString();
     }
 
@@ -168,7 +172,7 @@ public class ProblemSubjectStore implements ProblemRepository
     @Override
     public void recordEvent(final int difficultyId, final String constraint)
     {
-        att.a("fetchProblemSubjectGroups %d '%s'", difficultyId, constraint);
+        Timber.d("fetchProblemSubjectGroups %d '%s'", difficultyId, constraint);
         final List<QuestionGroup> groups = new ArrayList<>();
         final String allowFilter = publishedFilter();
         final String diffFilter = difficultyFilter(difficultyId);
@@ -178,13 +182,13 @@ public class ProblemSubjectStore implements ProblemRepository
         // filters apply to the children.
         builder.append("1=1").append(subjectFilter(0));
         final List<Topic> results = new ArrayList<>();
-        database.<Topic>observeQuery(subjectTable, true, builder.toString(), null, null, null, DbColumns.problemSubjectSubject + " asc", null)
-                .b(atm.a())
-                .a(atm.a())
-                .b(new aqx<List<Topic>>()
+        database.<Topic>observeQuery(subjectTable, true, builder.toString(), null, null, null, DatabaseSchema.problemSubjectSubject + " asc", null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<List<Topic>>()
                 {
                     @Override
-                    public void a()
+                    public void onCompleted()
                     {
                         // results is filled by a(List<Topic>) below; this walks the top-level
                         // topics gathered there.
@@ -199,7 +203,7 @@ public class ProblemSubjectStore implements ProblemRepository
                                     .append(topFilter)
                                     .append(searchFilter)
                                     .append(diffFilter);
-                            List<Topic> subjects = database.<Topic>queryList(subjectTable, true, builder.toString(), null, null, null, DbColumns.problemSubjectSubject + " asc", null);
+                            List<Topic> subjects = database.<Topic>queryList(subjectTable, true, builder.toString(), null, null, null, DatabaseSchema.problemSubjectSubject + " asc", null);
                             // A heading with no matching children is dropped, so listeners never
                             // receive an empty group.
                             if (subjects.size() > 0)
@@ -215,21 +219,21 @@ public class ProblemSubjectStore implements ProblemRepository
                                 groups.add(group);
                             }
                         }
-                        att.a("result size: %d", groups.size());
+                        Timber.d("result size: %d", groups.size());
                         notifyProblemSubjects(groups);
                     }
 
                     @Override
-                    public void a(List<Topic> topics)
+                    public void onNext(List<Topic> topics)
                     {
                         results.addAll(topics);
                     }
 
                     @Override
-                    public void a(Throwable e)
+                    public void onError(Throwable e)
                     {
                         e.printStackTrace();
-                        att.d("queryToListObservable error: %s:%s", e.getClass().getName(), e.getMessage());
+                        Timber.e("queryToListObservable error: %s:%s", e.getClass().getName(), e.getMessage());
                     }
                 });
     }
@@ -269,7 +273,7 @@ public class ProblemSubjectStore implements ProblemRepository
     @Override
     public void loadProblem(final long problemSubjectId)
     {
-        att.a("setLastSelectedProblemSubject %d", problemSubjectId);
+        Timber.d("setLastSelectedProblemSubject %d", problemSubjectId);
         preferences.setLastSelectedProblemSubjectId(problemSubjectId);
     }
 
@@ -384,7 +388,7 @@ public class ProblemSubjectStore implements ProblemRepository
                     loadProblems(id, response, addAnswer);
                 else
                 {
-                    att.d("api.getProblemSubjectsQuestionOfTheDay response NULL.  ProblemSubjectId=%d.", id);
+                    Timber.e("api.getProblemSubjectsQuestionOfTheDay response NULL.  ProblemSubjectId=%d.", id);
                     notifyError("API failed to return Question of the Day response");
                 }
             }
@@ -458,9 +462,9 @@ public class ProblemSubjectStore implements ProblemRepository
             public void run()
             {
                 final StringBuilder builder = new StringBuilder();
-                builder.append(DbColumns.problemSubjectDiagnosticCount).append(">0")
+                builder.append(DatabaseSchema.problemSubjectDiagnosticCount).append(">0")
                         .append(" AND ")
-                        .append(DbColumns.problemSubjectClassifiedQuestionCount).append(">0");
+                        .append(DatabaseSchema.problemSubjectClassifiedQuestionCount).append(">0");
                 final List<Topic> subjects = database.<Topic>findWhere(subjectTable, builder.toString());
                 if (!subjects.isEmpty())
                 {
@@ -486,9 +490,9 @@ public class ProblemSubjectStore implements ProblemRepository
             public void run()
             {
                 final StringBuilder builder = new StringBuilder();
-                builder.append(DbColumns.problemProblemSubjectId).append("=").append(subject.getId())
+                builder.append(DatabaseSchema.problemProblemSubjectId).append("=").append(subject.getId())
                         .append(" AND ")
-                        .append(DbColumns.problemProblemSetType).append("=").append(1);
+                        .append(DatabaseSchema.problemProblemSetType).append("=").append(1);
                 final List<ProblemSet> problems = database.<ProblemSet>findWhere(problemTable, builder.toString());
                 if (!problems.isEmpty())
                 {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+
 public class Progress
 {
 	public void setCount(int count)
@@ -7,7 +9,7 @@ public class Progress
 		this.count = count;
 	}
 
-    @Exposed
+    @Expose
 	private int count;
 
 }

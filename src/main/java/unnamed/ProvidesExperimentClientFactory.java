@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Root-level factory over AppModule2. It calls provideAccount with the current AppPreferences on
  * each get() and keeps no instance.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * The Syncable<User> variant built only from ProblemApi and Database, with no repository or
  * preferences.

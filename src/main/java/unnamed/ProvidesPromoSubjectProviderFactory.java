@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * One of three factories producing Syncable<User>; this one also takes ProblemRepository and
  * AppPreferences. The graph tells them apart only by the field each is stored in.

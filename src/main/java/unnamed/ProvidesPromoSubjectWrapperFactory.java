@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Syncable<User> built on a Syncable<StudyItem>. The studyItems provider is captured at
  * construction, so it must already be assigned when create() is called.
@@ -11,13 +14,13 @@ public final class ProvidesPromoSubjectWrapperFactory implements Factory<Syncabl
 
   private final Provider<Database> databaseProvider;
 
-  private final Provider<Syncable<StudyItem>> studyItemsProvider;
+  private final Provider<Syncable<ProblemSet>> studyItemsProvider;
 
   public ProvidesPromoSubjectWrapperFactory(
       AppModule module,
       Provider<ProblemApi> problemApiProvider,
       Provider<Database> databaseProvider,
-      Provider<Syncable<StudyItem>> studyItemsProvider) {
+      Provider<Syncable<ProblemSet>> studyItemsProvider) {
     assert module != null;
     this.module = module;
     assert problemApiProvider != null;
@@ -45,7 +48,7 @@ public final class ProvidesPromoSubjectWrapperFactory implements Factory<Syncabl
       AppModule module,
       Provider<ProblemApi> problemApiProvider,
       Provider<Database> databaseProvider,
-      Provider<Syncable<StudyItem>> studyItemsProvider) {
+      Provider<Syncable<ProblemSet>> studyItemsProvider) {
     return new ProvidesPromoSubjectWrapperFactory(module, problemApiProvider, databaseProvider, studyItemsProvider);
   }
 }

@@ -18,6 +18,7 @@ import com.obvono.learningtools.utils.AlarmBroadcastReceiver;
 
 import java.util.Calendar;
 import java.util.Random;
+import timber.log.Timber;
 
 /**
  * Schedules the daily question-of-the-day alarm and builds the notification shown when it fires,
@@ -49,11 +50,11 @@ public class QotdNotificationScheduler implements NotificationScheduler {
 
     @Override
     public void scheduleNotifications(int hour, int minute) {
-        Logger.info("start scheduled Qotd Notifications...");
-        Logger.info("HOUR_OF_DAY: %d", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
-        Logger.info("MINUTE: %d", Calendar.getInstance().get(Calendar.MINUTE));
-        Logger.info("hour: %d", hour);
-        Logger.info("minute: %d", minute);
+        Timber.i("start scheduled Qotd Notifications...");
+        Timber.i("HOUR_OF_DAY: %d", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+        Timber.i("MINUTE: %d", Calendar.getInstance().get(Calendar.MINUTE));
+        Timber.i("hour: %d", hour);
+        Timber.i("minute: %d", minute);
         long nxt = 0;
         // Daily unless the debug toggle below replaces it.
         long interval = AlarmManager.INTERVAL_DAY;
@@ -67,8 +68,8 @@ public class QotdNotificationScheduler implements NotificationScheduler {
         }
 
         long now = Calendar.getInstance().getTimeInMillis();
-        Logger.info("now-millis: %d", now);
-        Logger.info("nxt-millis: %d", nxt);
+        Timber.i("now-millis: %d", now);
+        Timber.i("nxt-millis: %d", nxt);
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP fires at wall-clock time and wakes the device. Setting it again with the same
@@ -88,7 +89,7 @@ public class QotdNotificationScheduler implements NotificationScheduler {
 
     @Override
     public void cancelNotifications() {
-        Logger.info( "stop scheduled Qotd Notifications...");
+        Timber.i( "stop scheduled Qotd Notifications...");
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(alarmIntent);
     }
@@ -107,7 +108,7 @@ public class QotdNotificationScheduler implements NotificationScheduler {
             if (forceSpecificValue < range) {
                 result = forceSpecificValue;
             } else {
-                Logger.warn("forceSpecificValue %d out of range %d, set to last value in range", forceValue, range);
+                Timber.w("forceSpecificValue %d out of range %d, set to last value in range", forceValue, range);
                 result = range - 1;
             }
         }
@@ -124,7 +125,7 @@ public class QotdNotificationScheduler implements NotificationScheduler {
         Text notificationText = new Text();
         String text =  context.getString(default_value_id);
         if (index < 0 || index >= textList.length) {
-            Logger.warn("Random string index %d out of bounds (length=%d).  Use last index in array.", index, textList.length);
+            Timber.w("Random string index %d out of bounds (length=%d).  Use last index in array.", index, textList.length);
         } else {
             text = textList[index];
         }
@@ -237,7 +238,7 @@ public class QotdNotificationScheduler implements NotificationScheduler {
                 problemSubjectId = -1;
             }
         }
-        Logger.info("trigger QOTD notification for problemSubjectId: %d", problemSubjectId);
+        Timber.i("trigger QOTD notification for problemSubjectId: %d", problemSubjectId);
 
         if (problemSubjectId <= 0) {
             showDefaultNotification();

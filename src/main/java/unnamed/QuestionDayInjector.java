@@ -2,6 +2,8 @@ package unnamed;
 
 import com.obvono.learningtools.activity.QuestionDayActivity;
 import com.obvono.learningtools.activity.VTActivity;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects problemLoader and dispatcher into QuestionDayActivity, after the VTActivity fields.

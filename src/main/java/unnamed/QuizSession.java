@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import timber.log.Timber;
 
 /**
  * Model for state of a quiz session
@@ -33,7 +34,7 @@ public class QuizSession {
             questionStates.add(new QuestionState(qu));
         }
         if (currentIndex < 0 || currentIndex > problems.size() - 1) {
-            AppLog.error("Invalid currentQuestionIndex %d, count of questions: %d", currentIndex, problems.size());
+            Timber.e("Invalid currentQuestionIndex %d, count of questions: %d", currentIndex, problems.size());
         }
         currentIndex = 0;
         onFirstPass = true;

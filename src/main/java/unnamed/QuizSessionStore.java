@@ -2,6 +2,10 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Stores quiz respondents and their answers locally and reports loaded results to listeners.
@@ -147,11 +151,11 @@ public class QuizSessionStore implements TestRepository
     {
         if (request.getProblemSubjectId() > 0)
             request.setSubjectNode(database.findById(answerTable, request.getProblemSubjectId()));
-        final List<ProblemSetProblem> questions = database.<ProblemSetProblem>queryList(sessionQuestionTable, true, DbColumns.problemProblemQuestionProblemId + "=" + request.getId(), null, null, null, null, null);
+        final List<ProblemSetProblem> questions = database.<ProblemSetProblem>queryList(sessionQuestionTable, true, DatabaseSchema.problemProblemQuestionProblemId + "=" + request.getId(), null, null, null, null, null);
         for (final ProblemSetProblem item : questions)
         {
             final ProblemQuestion question = database.findById(optionTable, item.getProblemQuestionId());
-            question.setProblemQuestionAnswers(database.queryList(questionOptionTable, true, DbColumns.problemQuestionAnswerProblemQuestionId + "=" + question.getId(), null, null, null, null, null));
+            question.setProblemQuestionAnswers(database.queryList(questionOptionTable, true, DatabaseSchema.problemQuestionAnswerProblemQuestionId + "=" + question.getId(), null, null, null, null, null));
             item.setProblemQuestion(question);
             item.setProblemSet(request);
         }
@@ -166,13 +170,13 @@ public class QuizSessionStore implements TestRepository
     public void deleteTest(final long entityId)
     {
         final List<ProblemRespondentAnswer> responses = new ArrayList<>();
-        database.<ProblemRespondentAnswer>observeQuery(responseTable, true, DbColumns.problemRespondentAnswerProblemRespondentId + "=" + entityId, null, null, null, null, null)
-                .b(atm.a())
-                .a(atm.a())
-                .b(new aqx<List<ProblemRespondentAnswer>>()
+        database.<ProblemRespondentAnswer>observeQuery(responseTable, true, DatabaseSchema.problemRespondentAnswerProblemRespondentId + "=" + entityId, null, null, null, null, null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<List<ProblemRespondentAnswer>>()
                 {
                     @Override
-                    public void a()
+                    public void onCompleted()
                     {
                         // When no respondent is stored, listeners receive a null respondent and a
                         // null index, and the gathered answers are not attached.
@@ -227,16 +231,16 @@ public class QuizSessionStore implements TestRepository
                     }
 
                     @Override
-                    public void a(List<ProblemRespondentAnswer> results)
+                    public void onNext(List<ProblemRespondentAnswer> results)
                     {
                         responses.addAll(results);
                     }
 
                     @Override
-                    public void a(Throwable e)
+                    public void onError(Throwable e)
                     {
                         e.printStackTrace();
-                        att.d("queryToListObservable error: %s:%s", e.getClass().getName(), e.getMessage());
+                        Timber.e("queryToListObservable error: %s:%s", e.getClass().getName(), e.getMessage());
                         notifyError(e.getMessage());
                     }
                 });
@@ -250,16 +254,16 @@ public class QuizSessionStore implements TestRepository
     public void loadTest(final long entityId)
     {
         final StringBuilder query = new StringBuilder();
-        query.append(DbColumns.problemRespondentUserId).append("=").append(entityId);
-        query.append(" AND ").append(DbColumns.problemRespondentQotd).append("=0");
+        query.append(DatabaseSchema.problemRespondentUserId).append("=").append(entityId);
+        query.append(" AND ").append(DatabaseSchema.problemRespondentQotd).append("=0");
         final List<ProblemRespondent> sessions = new ArrayList<>();
-        database.<ProblemRespondent>observeQuery(sessionTable, true, query.toString(), null, null, null, DbColumns.problemRespondentUpdatedAt + " desc", null)
-                .b(atm.a())
-                .a(atm.a())
-                .b(new aqx<List<ProblemRespondent>>()
+        database.<ProblemRespondent>observeQuery(sessionTable, true, query.toString(), null, null, null, DatabaseSchema.problemRespondentUpdatedAt + " desc", null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<List<ProblemRespondent>>()
                 {
                     @Override
-                    public void a()
+                    public void onCompleted()
                     {
                         for (final ProblemRespondent session : sessions)
                         {
@@ -272,22 +276,22 @@ public class QuizSessionStore implements TestRepository
                                 session.setProblemSet(request);
                             }
                             else
-                                att.c("Failed to lookup problemId %d for problemRespondentId %d userId %d", session.getProblemId(), session.getId(), entityId);
+                                Timber.w("Failed to lookup problemId %d for problemRespondentId %d userId %d", session.getProblemId(), session.getId(), entityId);
                         }
                         notifySessions(sessions);
                     }
 
                     @Override
-                    public void a(List<ProblemRespondent> results)
+                    public void onNext(List<ProblemRespondent> results)
                     {
                         sessions.addAll(results);
                     }
 
                     @Override
-                    public void a(Throwable e)
+                    public void onError(Throwable e)
                     {
                         e.printStackTrace();
-                        att.d("queryToListObservable error: %s:%s", e.getClass().getName(), e.getMessage());
+                        Timber.e("queryToListObservable error: %s:%s", e.getClass().getName(), e.getMessage());
                         notifyError(e.getMessage());
                     }
                 });
@@ -299,7 +303,7 @@ public class QuizSessionStore implements TestRepository
     {
         final ProblemRespondent session = new ProblemRespondent();
         session.setId(-999L);
-        session.setUpdatedAt(afp.b());
+        session.setUpdatedAt(DateUtils.nowUtc());
         session.setAttemptNumber(1L);
         session.setCompleted(true);
         session.setCompletionTime(18L);
@@ -332,7 +336,7 @@ public class QuizSessionStore implements TestRepository
             final ProblemRespondentAnswer response = new ProblemRespondentAnswer();
             response.setProblemRespondentId(session.getId());
             response.setProblemQuestionId(question.getId());
-            response.setUpdatedAt(afp.b());
+            response.setUpdatedAt(DateUtils.nowUtc());
             response.setCompletionTime(10L);
             response.setProblemId(countId);
 
@@ -354,12 +358,12 @@ public class QuizSessionStore implements TestRepository
                 break;
         }
 
-        att.a("questions: %d total: %d answers: %d", questions.size(), count, answers.size());
+        Timber.d("questions: %d total: %d answers: %d", questions.size(), count, answers.size());
 
         // Rows with id -999 are removed before inserting, so repeated calls leave a single
         // generated attempt.
-        database.delete(sessionTable, DbColumns.problemRespondentProblemRespondentId + "=-999", null);
-        database.delete(responseTable, DbColumns.problemRespondentAnswerProblemRespondentId + "=-999", null);
+        database.delete(sessionTable, DatabaseSchema.problemRespondentProblemRespondentId + "=-999", null);
+        database.delete(responseTable, DatabaseSchema.problemRespondentAnswerProblemRespondentId + "=-999", null);
         database.insert(sessionTable, session);
         for (final ProblemRespondentAnswer item : answers)
             database.insert(responseTable, item);

@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Decides on each accepted activity whether to ask for a rating. Every counter, timestamp and flag
@@ -103,7 +104,7 @@ public class RateUsService implements ActivityCallbacks, ActivityFilter, RateUsD
         }
 
         if (activity != null)
-            logMessage("Current screen: " + activity.j());
+            logMessage("Current screen: " + activity.getScreen());
 
         // Increment the total number of app launches
         preferences.incrementTotalLaunchCount(getCurrentSubjectId());
@@ -238,7 +239,7 @@ public class RateUsService implements ActivityCallbacks, ActivityFilter, RateUsD
 
         if (!(activity != null && context != null))
         {
-            att.c("Activity or context was null in rate us service");
+            Timber.w("Activity or context was null in rate us service");
             return false;
         }
 
@@ -251,7 +252,7 @@ public class RateUsService implements ActivityCallbacks, ActivityFilter, RateUsD
         else
         {
 
-            rateDialog = RateUsDialog.newInstance(activity.j(), context.getString(R.string.title_rate_us, context.getString(R.string.app_name)),
+            rateDialog = RateUsDialog.newInstance(activity.getScreen(), context.getString(R.string.title_rate_us, context.getString(R.string.app_name)),
                     context.getString(R.string.message_rate_us), context.getString(R.string.rate_us_rate_it_now), context.getString(R.string.rate_us_remind_me_later),
                     context.getString(R.string.rate_us_no_thanks), this);
             // Not cancelable, so the dialog closes only through one of its three buttons, each of
@@ -304,7 +305,7 @@ public class RateUsService implements ActivityCallbacks, ActivityFilter, RateUsD
 
     private void logMessage(String message)
     {
-        att.b("RateUsService - %s", message);
+        Timber.i("RateUsService - %s", message);
 
     }
 
@@ -312,7 +313,7 @@ public class RateUsService implements ActivityCallbacks, ActivityFilter, RateUsD
     {
         if (!(activity != null && context != null))
         {
-            att.c("Activity or context was null in rate us service");
+            Timber.w("Activity or context was null in rate us service");
             return;
         }
 
@@ -328,7 +329,7 @@ public class RateUsService implements ActivityCallbacks, ActivityFilter, RateUsD
 
             Toast.makeText(activity, context.getString(R.string.error_rate_us), Toast.LENGTH_SHORT).show();
 
-            att.c("Unable to launch play store from rate us service");
+            Timber.w("Unable to launch play store from rate us service");
             logMessage("Unable to open play store, error: " + e.getMessage());
 
         }
@@ -386,10 +387,10 @@ public class RateUsService implements ActivityCallbacks, ActivityFilter, RateUsD
     public void onEvent(final RecommendActivity.NumberAction action)
     {
         final int number = action.number;
-        api.submitRating(number, new ProblemApi.ResultCallback<PromoterResponse>()
+        api.submitRating(number, new ProblemApi.ResultCallback<NetPromoterScoreResponse>()
         {
             @Override
-            public void onResult(PromoterResponse request)
+            public void onResult(NetPromoterScoreResponse request)
             {
                 handleRecommendScore(action.activity, number);
             }
@@ -398,14 +399,14 @@ public class RateUsService implements ActivityCallbacks, ActivityFilter, RateUsD
             @Override
             public void onError(String errorMessage)
             {
-                att.c(String.format("Problem posting net promoter score: %s", errorMessage));
+                Timber.w(String.format("Problem posting net promoter score: %s", errorMessage));
                 action.activity.finish();
             }
 
             @Override
             public void onSuccess()
             {
-                att.c("Problem posting net promoter score: Unauthorized");
+                Timber.w("Problem posting net promoter score: Unauthorized");
                 action.activity.finish();
             }
         });

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.obvono.learningtools.activity.RecommendActivity;
 import com.obvono.learningtools.activity.VTActivity;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects recommendPresenter and dispatcher into RecommendActivity, after the VTActivity fields.

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.obvono.learningtools.activity.RequestTutorActivity;
 import com.obvono.learningtools.activity.VTActivity;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Injects requestPresenter, profileStore and eventRegistrar into RequestTutorActivity. Inherited

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.webkit.JavascriptInterface;
+import timber.log.Timber;
 
 /**
  * Holds at most one listener. setListener replaces the previous one, and passing null detaches it.
@@ -28,7 +29,7 @@ public class ResourceJsBridge
     @JavascriptInterface
     public void resourceButtonClicked(String tag)
     {
-        Logger.log("resourceButtonClicked! tag: %s", tag);
+        Timber.v("resourceButtonClicked! tag: %s", tag);
 
         if (listener != null)
         {
@@ -39,7 +40,7 @@ public class ResourceJsBridge
     @JavascriptInterface
     public void challengeFriend()
     {
-        Logger.log("challengeFriend!");
+        Timber.v("challengeFriend!");
 
         if (listener != null)
         {
@@ -50,7 +51,7 @@ public class ResourceJsBridge
     @JavascriptInterface
     public void pageLoaded()
     {
-        Logger.log("pageLoaded");
+        Timber.v("pageLoaded");
 
         if (listener != null)
         {

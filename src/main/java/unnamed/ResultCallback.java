@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Completion callback. onSuccess carries a message string, while onFailure carries nothing.
+ * Implemented by fragments that filter what they show. A searchable activity hands them each
+ * submitted query, and tells them when the search is cleared.
  */
 public interface ResultCallback {
-  public void onSuccess(String message);
-  public void onFailure();
+  public void onSearch(String query);
+  public void onClearSearch();
 }

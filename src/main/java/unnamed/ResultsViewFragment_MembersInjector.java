@@ -2,22 +2,24 @@ package unnamed;
 
 import com.obvono.learningtools.fragment.ResultsViewFragment;
 import com.obvono.learningtools.fragment.VTFragment;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Assigns the injected fields of a ResultsViewFragment from four sources.
  */
-public final class ResultsViewFragment_MembersInjector implements ams<ResultsViewFragment> {
-  private final ams<VTFragment> parentInjector;
-  private final aow<TestRepository> sessionManager;
-  private final aow<ProblemRepository> resultsService;
-  private final aow<Syncable<TestResult>> repository;
-  private final aow<AppPreferences> resultsService2;
+public final class ResultsViewFragment_MembersInjector implements MembersInjector<ResultsViewFragment> {
+  private final MembersInjector<VTFragment> parentInjector;
+  private final Provider<TestRepository> sessionManager;
+  private final Provider<ProblemRepository> resultsService;
+  private final Provider<Syncable<ProblemSet>> repository;
+  private final Provider<AppPreferences> resultsService2;
 
   /**
    * The null checks are asserts and run only when assertions are enabled. Otherwise a null
    * argument is kept.
    */
-  public ResultsViewFragment_MembersInjector(ams<VTFragment> parentInjector, aow<TestRepository> sessionManager, aow<ProblemRepository> resultsService, aow<Syncable<TestResult>> repository, aow<AppPreferences> resultsService2)
+  public ResultsViewFragment_MembersInjector(MembersInjector<VTFragment> parentInjector, Provider<TestRepository> sessionManager, Provider<ProblemRepository> resultsService, Provider<Syncable<ProblemSet>> repository, Provider<AppPreferences> resultsService2)
   {
     assert parentInjector != null;
     this.parentInjector = parentInjector;
@@ -32,7 +34,7 @@ public final class ResultsViewFragment_MembersInjector implements ams<ResultsVie
   }
 
   @Override
-  public void a(ResultsViewFragment instance)
+  public void injectMembers(ResultsViewFragment instance)
   {
     // A null instance fails before the parent injection runs.
     if (instance == null)
@@ -42,14 +44,14 @@ public final class ResultsViewFragment_MembersInjector implements ams<ResultsVie
     // The VTFragment-level injection runs first. The mapping is: sessionManager to resultsManager,
     // resultsService to subjectTracker, repository to syncManager, resultsService2 to
     // tutorRecruitmentPrefs.
-    this.parentInjector.a(instance);
-    instance.resultsManager = this.sessionManager.b();
-    instance.subjectTracker = this.resultsService.b();
-    instance.syncManager = this.repository.b();
-    instance.tutorRecruitmentPrefs = this.resultsService2.b();
+    this.parentInjector.injectMembers(instance);
+    instance.resultsManager = this.sessionManager.get();
+    instance.subjectTracker = this.resultsService.get();
+    instance.syncManager = this.repository.get();
+    instance.tutorRecruitmentPrefs = this.resultsService2.get();
   }
 
-  public static ams<ResultsViewFragment> create(ams<VTFragment> parentInjector, aow<TestRepository> sessionManager, aow<ProblemRepository> resultsService, aow<Syncable<TestResult>> repository, aow<AppPreferences> resultsService2)
+  public static MembersInjector<ResultsViewFragment> create(MembersInjector<VTFragment> parentInjector, Provider<TestRepository> sessionManager, Provider<ProblemRepository> resultsService, Provider<Syncable<ProblemSet>> repository, Provider<AppPreferences> resultsService2)
   {
     return new ResultsViewFragment_MembersInjector(parentInjector, sessionManager, resultsService, repository, resultsService2);
   }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class ScoreEntry
 {
 	public double getScore()
@@ -22,12 +25,12 @@ public class ScoreEntry
 		this.tutor = tutor;
 	}
 
-    @Exposed
-    @FieldName(value = "score")
+    @Expose
+    @SerializedName(value = "score")
     private double score;
 
-    @Exposed
-    @FieldName(value = "name")
+    @Expose
+    @SerializedName(value = "name")
     private String name;
 
     /**

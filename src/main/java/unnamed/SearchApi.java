@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import rx.Observable;
 
 public interface SearchApi {
 
@@ -29,7 +30,7 @@ public interface SearchApi {
      * Question search for one subject. The limit count and limit type are passed as strings.
      * Results and failures are also described by DataEvent and ErrorEvent.
      */
-    public aqt<List<Subject>> searchQuestions(
+    public Observable<List<Subject>> searchQuestions(
             boolean isFreeResponse,
             String subjectName,
             String[] auxiliaryTags,

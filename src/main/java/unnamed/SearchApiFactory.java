@@ -1,22 +1,25 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
- * Calls provideSearchApi, which builds an ItemListLoader. Each b() call reads both suppliers and
+ * Calls provideSearchApi, which builds an ItemListLoader. Each get() call reads both suppliers and
  * creates a new one.
  */
-public final class SearchApiFactory implements amt<SearchApi> {
+public final class SearchApiFactory implements Factory<SearchApi> {
   private final AppModule module;
 
-  private final aow<ApiService> hostSupplier;
+  private final Provider<ApiService> hostSupplier;
 
-  private final aow<QuerySource<Subject>> callbackSupplier;
+  private final Provider<QuerySource<Subject>> callbackSupplier;
 
   @Override
-  public SearchApi b() {
+  public SearchApi get() {
     return createSearchApi();
   }
 
-  public SearchApiFactory(AppModule module, aow<ApiService> hostSupplier, aow<QuerySource<Subject>> callbackSupplier) {
+  public SearchApiFactory(AppModule module, Provider<ApiService> hostSupplier, Provider<QuerySource<Subject>> callbackSupplier) {
     // Checked only when assertions are enabled. A null supplier otherwise fails inside
     // createSearchApi.
     assert module != null;
@@ -28,13 +31,13 @@ public final class SearchApiFactory implements amt<SearchApi> {
   }
 
   public SearchApi createSearchApi() {
-    SearchApi result = module.provideSearchApi(hostSupplier.b(), callbackSupplier.b());
+    SearchApi result = module.provideSearchApi(hostSupplier.get(), callbackSupplier.get());
     // Rejects a null result from the provider.
     if (result == null) throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     return result;
   }
 
-  public static amt<SearchApi> create(AppModule module, aow<ApiService> hostSupplier, aow<QuerySource<Subject>> callbackSupplier) {
+  public static Factory<SearchApi> create(AppModule module, Provider<ApiService> hostSupplier, Provider<QuerySource<Subject>> callbackSupplier) {
     return new SearchApiFactory(module, hostSupplier, callbackSupplier);
   }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.Calendar;
 import java.util.List;
 
@@ -73,36 +75,36 @@ public class Section
 		this.children = children;
 	}
 
-    @Exposed
-    @FieldName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private long id;
 
-    @Exposed
-    @FieldName(value = "parent_id")
+    @Expose
+    @SerializedName(value = "parent_id")
     private long parentId;
 
-    @Exposed
-    @FieldName(value = "name")
+    @Expose
+    @SerializedName(value = "name")
     private String name;
 
-    @Exposed
-    @FieldName(value = "question_count")
+    @Expose
+    @SerializedName(value = "question_count")
     private long questionCount;
 
-    @Exposed
-    @FieldName(value = "depth")
+    @Expose
+    @SerializedName(value = "depth")
     private int depth;
 
-    @Exposed
-    @FieldName(value = "leaf")
+    @Expose
+    @SerializedName(value = "leaf")
     private boolean leaf;
 
-    @Exposed
-    @FieldName(value = "status")
+    @Expose
+    @SerializedName(value = "status")
     private String status;
 
-    @Exposed
-    @FieldName(value = "updated_at")
+    @Expose
+    @SerializedName(value = "updated_at")
     private Calendar updatedAt;
 
     private long localId;

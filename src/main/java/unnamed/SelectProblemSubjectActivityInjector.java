@@ -2,18 +2,20 @@ package unnamed;
 
 import com.obvono.learningtools.activity.SearchableVTActivity;
 import com.obvono.learningtools.activity.SelectProblemSubjectActivity;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills a SelectProblemSubjectActivity by running the SearchableVTActivity injector first, then
  * setting navigator.
  */
-public final class SelectProblemSubjectActivityInjector implements ams<SelectProblemSubjectActivity> {
-  private final ams<SearchableVTActivity> parentInjector;
-  private final aow<ApiService> subjectProvider;
+public final class SelectProblemSubjectActivityInjector implements MembersInjector<SelectProblemSubjectActivity> {
+  private final MembersInjector<SearchableVTActivity> parentInjector;
+  private final Provider<ApiService> subjectProvider;
 
   public SelectProblemSubjectActivityInjector(
-      ams<SearchableVTActivity> parentInjector,
-      aow<ApiService> subjectProvider) {
+      MembersInjector<SearchableVTActivity> parentInjector,
+      Provider<ApiService> subjectProvider) {
     // These asserts run only when assertions are enabled; otherwise a null argument is stored and
     // fails later, at injection time.
     assert parentInjector != null;
@@ -23,18 +25,18 @@ public final class SelectProblemSubjectActivityInjector implements ams<SelectPro
   }
 
   @Override
-  public void a(SelectProblemSubjectActivity instance) {
+  public void injectMembers(SelectProblemSubjectActivity instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Supertype members go first, so navigator is assigned last.
-    parentInjector.a(instance);
-    instance.navigator = subjectProvider.b();
+    parentInjector.injectMembers(instance);
+    instance.navigator = subjectProvider.get();
   }
 
-  public static ams<SelectProblemSubjectActivity> create(
-      ams<SearchableVTActivity> parentInjector,
-      aow<ApiService> subjectProvider) {
+  public static MembersInjector<SelectProblemSubjectActivity> create(
+      MembersInjector<SearchableVTActivity> parentInjector,
+      Provider<ApiService> subjectProvider) {
       return new SelectProblemSubjectActivityInjector(parentInjector, subjectProvider);
   }
 }

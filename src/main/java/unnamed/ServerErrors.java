@@ -1,11 +1,17 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.TimeZone;
+import timber.log.Timber;
 
 /**
  * Turns an HTTP status code and raw response body into user-facing error text.
@@ -81,7 +87,7 @@ public class ServerErrors
 							// Entries in "errors" are only logged and never become part of the
 							// returned text.
 							final String errorVal = itor.next().getAsString();
-							Logger.d("   %s", errorVal);
+							Timber.d("   %s", errorVal);
 						}
 					}
 

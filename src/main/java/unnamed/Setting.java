@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * value reads false and id reads 0 while the tagged fields are unfilled.
  */
@@ -15,11 +18,11 @@ public class Setting
 		return value;
 	}
 
-    @Exposed
-    @FieldName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private long id;
 
-    @Exposed
-    @FieldName(value = "value")
+    @Expose
+    @SerializedName(value = "value")
     private boolean value;
 }

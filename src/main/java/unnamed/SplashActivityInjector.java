@@ -3,17 +3,19 @@ package unnamed;
 import android.support.v7.app.AppCompatActivity;
 
 import com.obvono.learningtools.activity.SplashActivity;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills a SplashActivity by running the AppCompatActivity injector first, then setting
  * abTestService.
  */
-public final class SplashActivityInjector implements ams<SplashActivity> {
-  private final ams<AppCompatActivity> parentInjector;
-  private final aow<AbTestService> provider;
+public final class SplashActivityInjector implements MembersInjector<SplashActivity> {
+  private final MembersInjector<AppCompatActivity> parentInjector;
+  private final Provider<ExperimentClient> provider;
 
   public SplashActivityInjector(
-      ams<AppCompatActivity> parentInjector, aow<AbTestService> provider) {
+      MembersInjector<AppCompatActivity> parentInjector, Provider<ExperimentClient> provider) {
     // Asserts are skipped unless assertions are enabled, so a null provider may be stored here.
     assert parentInjector != null;
     this.parentInjector = parentInjector;
@@ -22,17 +24,17 @@ public final class SplashActivityInjector implements ams<SplashActivity> {
   }
 
   @Override
-  public void a(SplashActivity instance) {
+  public void injectMembers(SplashActivity instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // The parent injector runs before abTestService is assigned.
-    parentInjector.a(instance);
-    instance.abTestService = provider.b();
+    parentInjector.injectMembers(instance);
+    instance.abTestService = provider.get();
   }
 
-  public static ams<SplashActivity> create(
-      ams<AppCompatActivity> parentInjector, aow<AbTestService> provider) {
+  public static MembersInjector<SplashActivity> create(
+      MembersInjector<AppCompatActivity> parentInjector, Provider<ExperimentClient> provider) {
       return new SplashActivityInjector(parentInjector, provider);
   }
 }

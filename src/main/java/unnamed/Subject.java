@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.Calendar;
 
 /**
@@ -83,52 +85,52 @@ public class Subject
 		this.displayName = displayName;
 	}
 
-    @Exposed
-    @FieldName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private long id;
 
-    @Exposed
-    @FieldName(value = "name")
+    @Expose
+    @SerializedName(value = "name")
     private String name;
 
     /**
      * SubjectSorter calls compareTo on displayName, so a subject it sorts must have a non-null
      * display name.
      */
-    @Exposed
-    @FieldName(value = "display_name")
+    @Expose
+    @SerializedName(value = "display_name")
     private String displayName;
 
-    @Exposed
-    @FieldName(value = "parent_id")
+    @Expose
+    @SerializedName(value = "parent_id")
     private long parentId;
 
-    @Exposed
-    @FieldName(value = "sort_col")
+    @Expose
+    @SerializedName(value = "sort_col")
     private long sortCol;
 
-    @Exposed
-    @FieldName(value = "mobile_icon_path")
+    @Expose
+    @SerializedName(value = "mobile_icon_path")
     private String mobileIconPath;
 
-    @Exposed
-    @FieldName(value = "status")
+    @Expose
+    @SerializedName(value = "status")
     private String status;
 
-    @Exposed
-    @FieldName(value = "updated_at")
+    @Expose
+    @SerializedName(value = "updated_at")
     private Calendar updatedAt;
 
-    @Exposed
-    @FieldName(value = "is_instant")
+    @Expose
+    @SerializedName(value = "is_instant")
     private boolean isInstant;
 
-    @Exposed
-    @FieldName(value = "promo_enabled")
+    @Expose
+    @SerializedName(value = "promo_enabled")
     private boolean promoEnabled;
 
-    @Exposed
-    @FieldName(value = "publish_tutor_gallery")
+    @Expose
+    @SerializedName(value = "publish_tutor_gallery")
     private boolean publishTutorGallery;
 
     private long localId;

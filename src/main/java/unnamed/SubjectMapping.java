@@ -1,17 +1,20 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Links subject_id to problem_subject_id. Both are longs and read 0 when unset.
  */
 public class SubjectMapping {
 
 
-    @FieldTag
-    @FieldName(value = "subject_id")
+    @Expose
+    @SerializedName(value = "subject_id")
     private long subjectId;
 
-    @FieldTag
-    @FieldName(value = "problem_subject_id")
+    @Expose
+    @SerializedName(value = "problem_subject_id")
     private long problemSubjectId;
 
     public SubjectMapping() {}

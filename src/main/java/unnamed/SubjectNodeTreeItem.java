@@ -1,29 +1,32 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * A read-only tree row with a name, cachedDepth and counts. It has no setters, and answeredCount
  * has no getter.
  */
 public class SubjectNodeTreeItem {
 
-    @FieldTag
-    @FieldName(value = "name")
+    @Expose
+    @SerializedName(value = "name")
     private String name;
 
-    @FieldTag
-    @FieldName(value = "cached_depth")
+    @Expose
+    @SerializedName(value = "cached_depth")
     private int cachedDepth;
 
-    @FieldTag
-    @FieldName(value = "question_count")
+    @Expose
+    @SerializedName(value = "question_count")
     private int questionCount;
 
-    @FieldTag
-    @FieldName(value = "answered_count")
+    @Expose
+    @SerializedName(value = "answered_count")
     private int answeredCount;
 
-    @FieldTag
-    @FieldName(value = "correct_count")
+    @Expose
+    @SerializedName(value = "correct_count")
     private int correctCount;
 
     public SubjectNodeTreeItem() {

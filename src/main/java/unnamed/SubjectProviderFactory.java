@@ -1,23 +1,26 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Calls provideProblemSubjectProvider, which builds a FlashcardSync. provideSubjectProvider is
  * reached through MruSubjectProviderFactory instead.
  */
-public final class SubjectProviderFactory implements amt<Syncable<ProblemSet>> {
+public final class SubjectProviderFactory implements Factory<Syncable<ProblemSet>> {
   private final AppModule module;
 
-  private final aow<ProblemApi> apiSupplier;
+  private final Provider<ProblemApi> apiSupplier;
 
-  private final aow<Database> schedulerSupplier;
+  private final Provider<Database> schedulerSupplier;
 
   @Override
-  public Syncable<ProblemSet> b() {
+  public Syncable<ProblemSet> get() {
     return createProblemSubjectProvider();
   }
 
-  public SubjectProviderFactory(AppModule module, aow<ProblemApi> apiSupplier, aow<Database> schedulerSupplier) {
-    // Checked only when assertions are enabled. A null supplier otherwise fails on first b() call.
+  public SubjectProviderFactory(AppModule module, Provider<ProblemApi> apiSupplier, Provider<Database> schedulerSupplier) {
+    // Checked only when assertions are enabled. A null supplier otherwise fails on first get() call.
     assert module != null;
     this.module = module;
     assert apiSupplier != null;
@@ -27,13 +30,13 @@ public final class SubjectProviderFactory implements amt<Syncable<ProblemSet>> {
   }
 
   public Syncable<ProblemSet> createProblemSubjectProvider() {
-    Syncable<ProblemSet> result = module.provideProblemSubjectProvider(apiSupplier.b(), schedulerSupplier.b());
+    Syncable<ProblemSet> result = module.provideProblemSubjectProvider(apiSupplier.get(), schedulerSupplier.get());
     // Rejects a null result from the provider.
     if (result == null) throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     return result;
   }
 
-  public static amt<Syncable<ProblemSet>> create(AppModule module, aow<ProblemApi> apiSupplier, aow<Database> schedulerSupplier) {
+  public static Factory<Syncable<ProblemSet>> create(AppModule module, Provider<ProblemApi> apiSupplier, Provider<Database> schedulerSupplier) {
     return new SubjectProviderFactory(module, apiSupplier, schedulerSupplier);
   }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import rx.Observable;
 
 /**
  * Runs subject queries against the given Database, using one SubjectCursorMapper created per
@@ -16,7 +17,7 @@ public class SubjectQueryHandler implements QuerySource<Subject> {
   }
 
   @Override
-  public aqt<List<Subject>> observeQuery(boolean distinct, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
+  public Observable<List<Subject>> observeQuery(boolean distinct, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
     return repository.observeQuery(
         subjectMapper,
         distinct,

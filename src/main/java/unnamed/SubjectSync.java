@@ -5,6 +5,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import timber.log.Timber;
 
 /**
  * Pulls the problems of a topic, then its subject nodes, adding missing link rows. It then stamps
@@ -51,7 +52,7 @@ public class SubjectSync extends SyncManager<Topic> {
         }
 
         long startTime = System.currentTimeMillis();
-        Logger.info("%s update db subject nodes start ",
+        Timber.i("%s update db subject nodes start ",
                 DateUtils.formatCurrentTime());
         database.beginTransaction();
         try {
@@ -70,7 +71,7 @@ public class SubjectSync extends SyncManager<Topic> {
         } finally {
             database.endTransaction();
         }
-        Logger.info("%s (%d) update db subject nodes complete",
+        Timber.i("%s (%d) update db subject nodes complete",
                 DateUtils.formatCurrentTime(), System.currentTimeMillis() - startTime);
     }
 
@@ -113,7 +114,7 @@ public class SubjectSync extends SyncManager<Topic> {
 
     private void saveProblems(List<ProblemSet> items) {
         long startTime = System.currentTimeMillis();
-        Logger.info("%s update db problems start ",
+        Timber.i("%s update db problems start ",
                 DateUtils.formatCurrentTime());
         database.beginTransaction();
         try {
@@ -124,7 +125,7 @@ public class SubjectSync extends SyncManager<Topic> {
         } finally {
             database.endTransaction();
         }
-        Logger.info("%s (%d) update db problems complete",
+        Timber.i("%s (%d) update db problems complete",
                 DateUtils.formatCurrentTime(), System.currentTimeMillis() - startTime);
     }
 

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Base class for syncs. Subclasses call markSyncing at the start and end with completeSync,
@@ -36,8 +37,8 @@ public abstract class SyncManager<T> implements Syncable<T> {
         boolean outdated = true;
 
         if (ts != null) {
-            Logger.info(DateUtils.calendarToJsonString(ts));
-            Logger.info(DateUtils.calendarToJsonString(DateUtils.nowUtc()));
+            Timber.i(DateUtils.calendarToJsonString(ts));
+            Timber.i(DateUtils.calendarToJsonString(DateUtils.nowUtc()));
 
             long elapsed = DateUtils.secondsSince(ts);
 
@@ -106,7 +107,7 @@ public abstract class SyncManager<T> implements Syncable<T> {
             writeSyncStatus(cursorHandler, item);
         } else {
             String message = "Invalid sync status \"" + status + "\"";
-            Logger.error(message);
+            Timber.e(message);
             failSync(message);
         }
     }
@@ -123,7 +124,7 @@ public abstract class SyncManager<T> implements Syncable<T> {
                 needsSync = isOutdated(ts, expirationDelta);
             }
         } else {
-            Logger.error("Failed to initialize syncObject");
+            Timber.e("Failed to initialize syncObject");
         }
 
         return needsSync;
@@ -137,14 +138,14 @@ public abstract class SyncManager<T> implements Syncable<T> {
             // The mapper's date for the synced object serves as its last-sync time.
             needsSync = needsSync(syncHandler.getDate(syncObject), expirationDelta);
         } else {
-            Logger.error("Failed to initialize syncObject");
+            Timber.e("Failed to initialize syncObject");
         }
 
         return needsSync;
     }
 
     private synchronized void notifyComplete() {
-        Logger.info("notifySyncComplete: listener count: %d classname: %s",listeners.size(),
+        Timber.i("notifySyncComplete: listener count: %d classname: %s",listeners.size(),
                 this.getClass().getSimpleName());
         for (SyncListener<T> listener : listeners) {
             listener.onSuccess(syncObject);

@@ -1,22 +1,25 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
- * Calls provideTestRepository, which builds a QuizSessionStore. Each b() call reads both suppliers
+ * Calls provideTestRepository, which builds a QuizSessionStore. Each get() call reads both suppliers
  * and creates a new one.
  */
-public final class TestRepositoryFactory implements amt<TestRepository> {
+public final class TestRepositoryFactory implements Factory<TestRepository> {
   private final AppModule module;
 
-  private final aow<ProblemApi> apiSupplier;
+  private final Provider<ProblemApi> apiSupplier;
 
-  private final aow<Database> schedulerSupplier;
+  private final Provider<Database> schedulerSupplier;
 
   @Override
-  public TestRepository b() {
+  public TestRepository get() {
     return createTestRepository();
   }
 
-  public TestRepositoryFactory(AppModule module, aow<ProblemApi> apiSupplier, aow<Database> schedulerSupplier) {
+  public TestRepositoryFactory(AppModule module, Provider<ProblemApi> apiSupplier, Provider<Database> schedulerSupplier) {
     // Checked only when assertions are enabled. A null supplier otherwise fails inside
     // createTestRepository.
     assert module != null;
@@ -28,13 +31,13 @@ public final class TestRepositoryFactory implements amt<TestRepository> {
   }
 
   public TestRepository createTestRepository() {
-    TestRepository result = module.provideTestRepository(apiSupplier.b(), schedulerSupplier.b());
+    TestRepository result = module.provideTestRepository(apiSupplier.get(), schedulerSupplier.get());
     // Rejects a null result from the provider.
     if (result == null) throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     return result;
   }
 
-  public static amt<TestRepository> create(AppModule module, aow<ProblemApi> apiSupplier, aow<Database> schedulerSupplier) {
+  public static Factory<TestRepository> create(AppModule module, Provider<ProblemApi> apiSupplier, Provider<Database> schedulerSupplier) {
     return new TestRepositoryFactory(module, apiSupplier, schedulerSupplier);
   }
 }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import timber.log.Timber;
 
 public class TextSpanUtils {
 
@@ -81,7 +82,7 @@ public class TextSpanUtils {
             textLineCached = Class.forName("android.text.TextLine").getDeclaredField("sCached");
             textLineCached.setAccessible(true);
         } catch (ClassNotFoundException cnfe) {
-            Logger.info("android.text.TextLine class not found.  This is fine for unit tests");
+            Timber.i("android.text.TextLine class not found.  This is fine for unit tests");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,7 +102,7 @@ public class TextSpanUtils {
      * Elements go through StringBuilder.append(Object), so a null element becomes "null". An empty
      * list gives "".
      */
-    public static String join(List<Object> list, String delimiter) {
+    public static String join(List<?> list, String delimiter) {
         StringBuilder sb = new StringBuilder();
         boolean isFirst = true;
         for (Object s : list) {
@@ -123,7 +124,7 @@ public class TextSpanUtils {
         for (SpanMarker marker : markers) {
             int index = master.indexOf(marker.getMarker());
             if (index == -1) {
-                Logger.warn("Marker %s not found in master string %s", marker.getMarker(), master);
+                Timber.w("Marker %s not found in master string %s", marker.getMarker(), master);
             } else {
                 foundMarkers.add(new Pair<Integer, SpanMarker>(index, marker));
             }
@@ -133,7 +134,7 @@ public class TextSpanUtils {
         SpannableString wrappedString;
         String replacedString = master;
         if (foundMarkers.isEmpty()) {
-            Logger.info("No replacement strings found in master");
+            Timber.i("No replacement strings found in master");
             wrappedString = new SpannableString(master);
         } else {
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.Calendar;
 import java.util.List;
 
@@ -110,44 +112,44 @@ public class Topic
 		this.subtopics = subtopics;
 	}
 
-    @Exposed
-    @FieldName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private long id;
 
-    @Exposed
-    @FieldName(value = "allow_question")
+    @Expose
+    @SerializedName(value = "allow_question")
     private boolean allowQuestion;
 
-    @Exposed
-    @FieldName(value = "parent_id")
+    @Expose
+    @SerializedName(value = "parent_id")
     private long parentId;
 
-    @Exposed
-    @FieldName(value = "problem_count")
+    @Expose
+    @SerializedName(value = "problem_count")
     private long problemCount;
 
-    @Exposed
-    @FieldName(value = "question_count")
+    @Expose
+    @SerializedName(value = "question_count")
     private long questionCount;
 
-    @Exposed
-    @FieldName(value = "classified_question_count")
+    @Expose
+    @SerializedName(value = "classified_question_count")
     private long classifiedQuestionCount;
 
-    @Exposed
-    @FieldName(value = "diagnostic_count")
+    @Expose
+    @SerializedName(value = "diagnostic_count")
     private long diagnosticCount;
 
-    @Exposed
-    @FieldName(value = "status")
+    @Expose
+    @SerializedName(value = "status")
     private String status;
 
-    @Exposed
-    @FieldName(value = "subject")
+    @Expose
+    @SerializedName(value = "subject")
     private String subject;
 
-    @Exposed
-    @FieldName(value = "updated_at")
+    @Expose
+    @SerializedName(value = "updated_at")
     private Calendar updatedAt;
 
     /**

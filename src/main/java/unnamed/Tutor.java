@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class Tutor
@@ -59,35 +61,35 @@ public class Tutor
 		return scores;
 	}
 
-    @Exposed
-    @FieldName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private long id;
 
-    @Exposed
-    @FieldName(value = "first_name")
+    @Expose
+    @SerializedName(value = "first_name")
     private String firstName;
 
-    @Exposed
-    @FieldName(value = "interests")
+    @Expose
+    @SerializedName(value = "interests")
     private String interests;
 
-    @Exposed
-    @FieldName(value = "personal_statement")
+    @Expose
+    @SerializedName(value = "personal_statement")
     private String personalStatement;
 
-    @Exposed
-    @FieldName(value = "gallery_rank")
+    @Expose
+    @SerializedName(value = "gallery_rank")
     private long galleryRank;
 
-    @Exposed
-    @FieldName(value = "profile_path")
+    @Expose
+    @SerializedName(value = "profile_path")
     private String profilePath;
 
     /**
      * Holds boxed Long values. Compare them with equals or after unboxing, not with ==.
      */
-    @Exposed
-    @FieldName(value = "subject_ids")
+    @Expose
+    @SerializedName(value = "subject_ids")
     private List<Long> subjectIds;
 
     /**
@@ -96,11 +98,11 @@ public class Tutor
      */
     private List<Enrollment> enrollments;
 
-    @Exposed
-    @FieldName(value = "degrees")
+    @Expose
+    @SerializedName(value = "degrees")
     private List<EducationRecord> degrees;
 
-    @Exposed
-    @FieldName(value = "scores")
+    @Expose
+    @SerializedName(value = "scores")
     private List<ScoreEntry> scores;
 }

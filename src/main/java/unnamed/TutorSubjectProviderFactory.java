@@ -1,23 +1,26 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
- * Calls provideTutorSubjectProvider, which builds a TutorSubjectProvider over Section. Each b()
+ * Calls provideTutorSubjectProvider, which builds a TutorSubjectProvider over Section. Each get()
  * call creates a new one.
  */
-public final class TutorSubjectProviderFactory implements amt<Syncable<Section>> {
+public final class TutorSubjectProviderFactory implements Factory<Syncable<Section>> {
   private final AppModule module;
 
-  private final aow<ProblemApi> apiSupplier;
+  private final Provider<ProblemApi> apiSupplier;
 
-  private final aow<Database> schedulerSupplier;
+  private final Provider<Database> schedulerSupplier;
 
   @Override
-  public Syncable<Section> b() {
+  public Syncable<Section> get() {
     return createTutorSubjectProvider();
   }
 
-  public TutorSubjectProviderFactory(AppModule module, aow<ProblemApi> apiSupplier, aow<Database> schedulerSupplier) {
-    // Checked only when assertions are enabled. A null supplier otherwise fails on first b() call.
+  public TutorSubjectProviderFactory(AppModule module, Provider<ProblemApi> apiSupplier, Provider<Database> schedulerSupplier) {
+    // Checked only when assertions are enabled. A null supplier otherwise fails on first get() call.
     assert module != null;
     this.module = module;
     assert apiSupplier != null;
@@ -27,13 +30,13 @@ public final class TutorSubjectProviderFactory implements amt<Syncable<Section>>
   }
 
   public Syncable<Section> createTutorSubjectProvider() {
-    Syncable<Section> result = module.provideTutorSubjectProvider(apiSupplier.b(), schedulerSupplier.b());
+    Syncable<Section> result = module.provideTutorSubjectProvider(apiSupplier.get(), schedulerSupplier.get());
     // Rejects a null result from the provider.
     if (result == null) throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     return result;
   }
 
-  public static amt<Syncable<Section>> create(AppModule module, aow<ProblemApi> apiSupplier, aow<Database> schedulerSupplier) {
+  public static Factory<Syncable<Section>> create(AppModule module, Provider<ProblemApi> apiSupplier, Provider<Database> schedulerSupplier) {
     return new TutorSubjectProviderFactory(module, apiSupplier, schedulerSupplier);
   }
 }

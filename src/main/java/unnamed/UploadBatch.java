@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class UploadBatch {
 
-	private List<UploadItem> items = new ArrayList<UploadItem>();
+	private List<DocumentInfo> items = new ArrayList<DocumentInfo>();
 	private String label;
 	private long timestamp;
 	
@@ -17,7 +17,7 @@ public class UploadBatch {
 		this.timestamp = timestamp;
 	}
 	
-	public void addItem(UploadItem item) {
+	public void addItem(DocumentInfo item) {
 		items.add(item);
 	}
 	
@@ -29,7 +29,7 @@ public class UploadBatch {
 		return label;
 	}
 
-    public List<UploadItem> getItems() {
+    public List<DocumentInfo> getItems() {
         return items;
     }
 }

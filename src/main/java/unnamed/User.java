@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.Calendar;
 
 /**
@@ -218,75 +220,75 @@ public class User
 		this.canImpersonate = canImpersonate;
 	}
 
-    @Exposed
-    @FieldName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private long id;
 
-    @Exposed
-    @FieldName(value = "first_name")
+    @Expose
+    @SerializedName(value = "first_name")
     private String firstName;
 
-    @Exposed
-    @FieldName(value = "last_name")
+    @Expose
+    @SerializedName(value = "last_name")
     private String lastName;
 
-    @Exposed
-    @FieldName(value = "display_name")
+    @Expose
+    @SerializedName(value = "display_name")
     private String displayName;
 
-    @Exposed
-    @FieldName(value = "email")
+    @Expose
+    @SerializedName(value = "email")
     private String email;
 
     /**
      * The key is is_anonymous, while the field is anonymous and the getter isAnonymous.
      */
-    @Exposed
-    @FieldName(value = "is_anonymous")
+    @Expose
+    @SerializedName(value = "is_anonymous")
     private boolean anonymous;
 
-    @Exposed
-    @FieldName(value = "role")
+    @Expose
+    @SerializedName(value = "role")
     private String role;
 
-    @Exposed
-    @FieldName(value = "token")
+    @Expose
+    @SerializedName(value = "token")
     private String token;
 
-    @Exposed
-    @FieldName(value = "is_client")
+    @Expose
+    @SerializedName(value = "is_client")
     private boolean client;
 
-    @Exposed
-    @FieldName(value = "updated_at")
+    @Expose
+    @SerializedName(value = "updated_at")
     private Calendar updatedAt;
 
-    @Exposed
-    @FieldName(value = "uid")
+    @Expose
+    @SerializedName(value = "uid")
     private String uid;
 
-    @Exposed
-    @FieldName(value = "avatar_url")
+    @Expose
+    @SerializedName(value = "avatar_url")
     private String avatarUrl;
 
-    @Exposed
-    @FieldName(value = "recruitment_link")
+    @Expose
+    @SerializedName(value = "recruitment_link")
     private String recruitmentLink;
 
-    @Exposed
-    @FieldName(value = "login")
+    @Expose
+    @SerializedName(value = "login")
     private String login;
 
-    @Exposed
-    @FieldName(value = "client_id")
+    @Expose
+    @SerializedName(value = "client_id")
     private long clientId;
 
-    @Exposed
-    @FieldName(value = "tutor_id")
+    @Expose
+    @SerializedName(value = "tutor_id")
     private long tutorId;
 
-    @Exposed
-    @FieldName(value = "can_impersonate")
+    @Expose
+    @SerializedName(value = "can_impersonate")
     private boolean canImpersonate;
 
     private long localId;

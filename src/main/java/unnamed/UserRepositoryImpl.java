@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Calendar;
+import timber.log.Timber;
 
 /**
  * Keeps the local user row, the current account and the server in step. Every outcome is reported
@@ -67,13 +68,13 @@ public class UserRepositoryImpl implements UserRepository {
         api.fetchSubjects(new ProblemApi.ResultCallback<User>() {
             @Override
             public void onResult(User user) {
-                Logger.info("api lookup user success!");
+                Timber.i("api lookup user success!");
                 if (existing == null) {
-                    Logger.info("create new user record");
+                    Timber.i("create new user record");
                     // insert returns the new local row id, which is kept on the user object.
                     user.setLocalId(database.insert(userStore, user));
                 } else {
-                    Logger.info("update existing user record");
+                    Timber.i("update existing user record");
 
                     // Keep the locally stored refresh dates
                     Calendar calendar = existing.getRefreshedAt();
@@ -106,14 +107,14 @@ public class UserRepositoryImpl implements UserRepository {
                     onboardCallback.clear();
                 }
 
-                Logger.info("user refreshed at state:");
-                Logger.info(UserFormatter.describe(AccountStore.currentUser()));
+                Timber.i("user refreshed at state:");
+                Timber.i(UserFormatter.describe(AccountStore.currentUser()));
                 publishUser(user);
             }
         }, new ProblemApi.CompletionCallback() {
             @Override
             public void onError(String message) {
-                Logger.error(message);
+                Timber.e(message);
                 publishError(2, message);
             }
 
@@ -136,7 +137,7 @@ public class UserRepositoryImpl implements UserRepository {
             public void onResult(LeadGenerationInfo leadGenInfo) {
                leadGenStatus = leadGenInfo;
                 // -1 is logged when the profile result is null.
-                Logger.info("lead gen: %d",leadGenStatus == null ? -1 : leadGenStatus.getLeadGeneration());
+                Timber.i("lead gen: %d",leadGenStatus == null ? -1 : leadGenStatus.getLeadGeneration());
             fetchUser(id);
             }
         }, new ProblemApi.CompletionCallback() {
@@ -160,7 +161,7 @@ public class UserRepositoryImpl implements UserRepository {
         if (leadGenStatus != null) {
             isLeadGen = leadGenStatus.getLeadGeneration() == 1;
         } else {
-            Logger.info("last app feature null");
+            Timber.i("last app feature null");
         }
         return isLeadGen;
     }
@@ -195,7 +196,7 @@ public class UserRepositoryImpl implements UserRepository {
         api.recoverPassword(firstName, lastName, email, secret, new ProblemApi.ResultCallback<User>() {
             @Override
             public void onResult(User user) {
-                Logger.info("User updated successfully");
+                Timber.i("User updated successfully");
                 User temp = database.findById(userStore, user.getId());
 
                 if (temp != null) {
@@ -211,7 +212,7 @@ public class UserRepositoryImpl implements UserRepository {
                 if (authClient != null) {
                     authClient.renameAccount(temp.getId(), temp.getEmail());
                 } else {
-                    Logger.warn("No auth client available to rename account");
+                    Timber.w("No auth client available to rename account");
                 }
 
                 AccountStore.setCurrentUser(user);
@@ -220,7 +221,7 @@ public class UserRepositoryImpl implements UserRepository {
         }, new ProblemApi.CompletionCallback() {
             @Override
             public void onError(String message) {
-                Logger.error(message);
+                Timber.e(message);
                 publishError(code, message);
             }
 
@@ -234,18 +235,18 @@ public class UserRepositoryImpl implements UserRepository {
     @Override
     public void saveEntry(final String firstName, final String lastName,
                           final String email, final String secret) {
-        // A signature is fetched first, and the secret is signed with it before renameUser sends
+        // A signature is fetched first, and the secret is encrypted with it before renameUser sends
         // it. A failed signature fetch publishes code 3, the same code as a failed rename.
         api.fetchSignature(new ProblemApi.ResultCallback<RequestSignature>() {
             @Override
             public void onResult(RequestSignature signature) {
-                final String key = StringUtil.sign(secret, signature.getSignature());
+                final String key = StringUtil.encryptAes(secret, signature.getSignature());
                 renameUser(3, firstName, lastName, email, key);
             }
         }, new ProblemApi.CompletionCallback() {
             @Override
             public void onError(String message) {
-                Logger.error(message);
+                Timber.e(message);
                 publishError(3, message);
             }
 
@@ -312,17 +313,17 @@ public class UserRepositoryImpl implements UserRepository {
             public void run() {
                 User user = database.findById(userStore, id);
 
-                Logger.info("user refreshed at before: %s", UserFormatter.describe(user));
+                Timber.i("user refreshed at before: %s", UserFormatter.describe(user));
                 user.setRefreshedAt(null);
                 user.setRefreshedAtTestResults(null);
                 user.setRefreshedAtFlashcards(null);
                 database.update(userStore, user);
-                Logger.info("user refreshed at after: %s", UserFormatter.describe(user));
-                Logger.info("onboard user refreshed at before: %s", UserFormatter.describe(AccountStore.currentUser()));
+                Timber.i("user refreshed at after: %s", UserFormatter.describe(user));
+                Timber.i("onboard user refreshed at before: %s", UserFormatter.describe(AccountStore.currentUser()));
                 AccountStore.currentUser().setRefreshedAt(null);
                 AccountStore.currentUser().setRefreshedAtTestResults(null);
                 AccountStore.currentUser().setRefreshedAtFlashcards(null);
-                Logger.info("onboard user refreshed at after: %s", UserFormatter.describe(AccountStore.currentUser()));
+                Timber.i("onboard user refreshed at after: %s", UserFormatter.describe(AccountStore.currentUser()));
                 publishSignedOut();
             }
         }).start();

@@ -3,22 +3,24 @@ package unnamed;
 import android.support.v7.app.AppCompatActivity;
 
 import com.obvono.learningtools.activity.VTActivity;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills a VTActivity by running the AppCompatActivity injector, then setting three fields from
  * three providers.
  */
-public final class VTActivityInjector implements ams<VTActivity> {
-  private final ams<AppCompatActivity> parentInjector;
-  private final aow<AppPreferences> firstProvider;
-  private final aow<SyncStore> secondProvider;
-  private final aow<ActivityFilter> thirdProvider;
+public final class VTActivityInjector implements MembersInjector<VTActivity> {
+  private final MembersInjector<AppCompatActivity> parentInjector;
+  private final Provider<AppPreferences> firstProvider;
+  private final Provider<SyncStore> secondProvider;
+  private final Provider<ActivityFilter> thirdProvider;
 
   public VTActivityInjector(
-      ams<AppCompatActivity> parentInjector,
-      aow<AppPreferences> firstProvider,
-      aow<SyncStore> secondProvider,
-      aow<ActivityFilter> thirdProvider) {
+      MembersInjector<AppCompatActivity> parentInjector,
+      Provider<AppPreferences> firstProvider,
+      Provider<SyncStore> secondProvider,
+      Provider<ActivityFilter> thirdProvider) {
     // Asserts are skipped unless assertions are enabled, so null arguments may be stored here.
     assert parentInjector != null;
     this.parentInjector = parentInjector;
@@ -31,23 +33,23 @@ public final class VTActivityInjector implements ams<VTActivity> {
   }
 
   @Override
-  public void a(VTActivity instance) {
+  public void injectMembers(VTActivity instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // The parent injector runs first; the three fields follow in the same order as the constructor
     // arguments.
-    parentInjector.a(instance);
-    instance.appPreferences = firstProvider.b();
-    instance.syncStore = secondProvider.b();
-    instance.activityFilter = thirdProvider.b();
+    parentInjector.injectMembers(instance);
+    instance.userInfo = firstProvider.get();
+    instance.syncStore = secondProvider.get();
+    instance.screenTracker = thirdProvider.get();
   }
 
-  public static ams<VTActivity> create(
-      ams<AppCompatActivity> parentInjector,
-      aow<AppPreferences> firstProvider,
-      aow<SyncStore> secondProvider,
-      aow<ActivityFilter> thirdProvider) {
+  public static MembersInjector<VTActivity> create(
+      MembersInjector<AppCompatActivity> parentInjector,
+      Provider<AppPreferences> firstProvider,
+      Provider<SyncStore> secondProvider,
+      Provider<ActivityFilter> thirdProvider) {
       return new VTActivityInjector(parentInjector, firstProvider, secondProvider, thirdProvider);
   }
 }

@@ -23,6 +23,10 @@ public class ValueHelper {
         return DateUtils.toUnixSeconds(calendar);
     }
 
+    public static long asLong(Calendar calendar) {
+        return calendarSeconds(calendar);
+    }
+
     public static long boolToLong(boolean value) {
         // true maps to 1 and false to 0.
         return (value) ? 1 : 0;

@@ -30,11 +30,11 @@ import org.spongycastle.jce.provider.BouncyCastleProvider;
 import unnamed.AccountStore;
 import unnamed.AnalyticsEvent;
 import unnamed.AppModule2;
-import unnamed.BranchIo;
+import io.branch.referral.Branch;
 import unnamed.DaggerLearningToolsComponent;
 import unnamed.ErrorReport;
 import unnamed.HomeComponent;
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.NotificationScheduler;
 import unnamed.RequestQueueHolder;
 import unnamed.Topic;
@@ -192,16 +192,16 @@ public class LearningToolsApplication extends MultiDexApplication {
 
         // Dagger component: build the dependency structure
         appComponent = DaggerLearningToolsComponent.builder()
-                .appModule2(new AppModule2(this))
+                .module(new AppModule2(this))
                 .build();
 
         // initialize analytics
-        appComponent.getAnalytics().setup(getString(R.string.app_var_analytics));
+        appComponent.getAnalytics().setApp(getString(R.string.app_var_analytics));
         // register to receive all calls to LOG
-        Logger.addHandler(new Logger.Handler() {
+        Timber.plant(new Timber.Tree() {
 
             @Override
-            protected void onLog(int priority, String tag, String message, Throwable t) {
+            protected void log(int priority, String tag, String message, Throwable t) {
 
                 // Only warnings and errors are forwarded to analytics. Lower priorities are
                 // dropped here.
@@ -248,7 +248,7 @@ public class LearningToolsApplication extends MultiDexApplication {
             identifier = "YOUR_APP_IDENTIFIER";
         }
 
-        RequestQueueHolder.initialize(getApplicationContext(), "https://www.platform.example", identifier, false, null);
+        RequestQueueHolder.initialize(getApplicationContext(), System.getProperty("learningtools.baseUrl", "https://www.platform.example"), identifier, false, null);
 
         //Loads the last user account stored in local storage
         AsyncTask.execute(new Runnable() {
@@ -269,9 +269,9 @@ public class LearningToolsApplication extends MultiDexApplication {
         LocalBroadcastManager.getInstance(this).registerReceiver(logReceiver,
                 new IntentFilter(AccountStore.ACTION_EVENT));
 
-        BranchIo.start(this);
+        Branch.getAutoInstance(this);
 
-        appComponent.getStartupTask().start();
+        appComponent.getRemoteConfig().initialize();
     }
 
     private BroadcastReceiver logReceiver;
@@ -285,7 +285,7 @@ public class LearningToolsApplication extends MultiDexApplication {
                 String screen = intent.getStringExtra(AccountStore.EXTRA_SCREEN);
                 String eventName = intent.getStringExtra(AccountStore.EXTRA_EVENT_NAME);
                 String type = intent.getStringExtra(
-                        AccountStore.EXTRA_ACTION);
+                        AccountStore.EXTRA_USER_ACTION);
                 String result = intent.getStringExtra(AccountStore.EXTRA_RESULT);
                 String message = intent.getStringExtra(AccountStore.EXTRA_MESSAGE);
                 AnalyticsEvent.AnalyticsEventBuilder b = new AnalyticsEvent.AnalyticsEventBuilder()
@@ -317,11 +317,11 @@ public class LearningToolsApplication extends MultiDexApplication {
 
         /* use a LocationManager instance to turn off listening for location updates */
         if (locationManager != null && locationListener != null) {
-            Logger.debug("Had location manager");
+            Timber.d("Had location manager");
             if (getPackageManager().checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION,
                     getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 locationManager.removeUpdates(locationListener);
-                Logger.debug("Removed listeners on the location manager");
+                Timber.d("Removed listeners on the location manager");
             }
 
             locationListener = null;
@@ -353,7 +353,7 @@ public class LearningToolsApplication extends MultiDexApplication {
     protected synchronized void startFallbackLocationListener() {
         Location lastLocation = getLastLocation();
         if (lastLocation == null) {
-            Logger.debug("Last location was not available, doing special listener");
+            Timber.d("Last location was not available, doing special listener");
             if (getPackageManager().checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION,
                     getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 
@@ -365,23 +365,23 @@ public class LearningToolsApplication extends MultiDexApplication {
                         locationListener = new LocationListener() {
                             @Override
                             public void onLocationChanged(Location location) {
-                                Logger.debug("Location Manager: location changed %s", location);
+                                Timber.d("Location Manager: location changed %s", location);
                             }
 
                             @Override
                             public void onStatusChanged(String provider, int status, Bundle extras) {
-                                Logger.debug("Location Manager: status change %s = %d", provider,
+                                Timber.d("Location Manager: status change %s = %d", provider,
                                         status);
                             }
 
                             @Override
                             public void onProviderEnabled(String provider) {
-                                Logger.debug("Location Manager: provider enabled %s", provider);
+                                Timber.d("Location Manager: provider enabled %s", provider);
                             }
 
                             @Override
                             public void onProviderDisabled(String provider) {
-                                Logger.debug("Location Manager: provider disabled %s", provider);
+                                Timber.d("Location Manager: provider disabled %s", provider);
                             }
                         };
 
@@ -407,7 +407,7 @@ public class LearningToolsApplication extends MultiDexApplication {
 
                         }
                     } catch (Exception ex) {
-                        Logger.error("Location Manager: exception %s", ex.getLocalizedMessage());
+                        Timber.e("Location Manager: exception %s", ex.getLocalizedMessage());
                     }
                 }
             }
@@ -419,7 +419,7 @@ public class LearningToolsApplication extends MultiDexApplication {
      * the first enabled provider in the order GPS, network, passive.
      */
     public Location getLastLocation() {
-        Logger.debug("Get last location");
+        Timber.d("Get last location");
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (getPackageManager().checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION,
                 getPackageName()) == PackageManager.PERMISSION_GRANTED) {

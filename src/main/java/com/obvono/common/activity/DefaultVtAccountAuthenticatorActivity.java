@@ -24,7 +24,7 @@ import com.obvono.common.fragment.WelcomeFragment;
 import java.util.List;
 
 import unnamed.AccountStore;
-import unnamed.AppResources;
+import com.obvono.learningtools.apbiology.R;
 import unnamed.OnboardingAnalytics;
 import unnamed.OnboardingHost;
 import unnamed.AlertHelper;
@@ -48,7 +48,7 @@ public class DefaultVtAccountAuthenticatorActivity extends VtAccountAuthenticato
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.activity_onboard_common);
+        setContentView(R.layout.activity_onboard_common);
         mAccountManager = AccountManager.get(getBaseContext());
 
         // Mode 0 is MODE_PRIVATE. Every onboarding session starts by wiping all values stored
@@ -70,7 +70,7 @@ public class DefaultVtAccountAuthenticatorActivity extends VtAccountAuthenticato
         } else {
             target = new WelcomeFragment();
         }
-        getSupportFragmentManager().beginTransaction().add(AppResources.id.fragment_layout, target).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, target).commit();
     }
 
     @Override
@@ -81,13 +81,13 @@ public class DefaultVtAccountAuthenticatorActivity extends VtAccountAuthenticato
 
     @Override
     public Point getContainerSize() {
-        View v = findViewById(AppResources.id.fragment_layout);
+        View v = findViewById(R.id.fragment_layout);
         return new Point(v.getWidth(), v.getHeight());
     }
 
     @Override
     public void showWelcome() {
-        AlertHelper.dismissAll(this);
+        AlertHelper.dismissAlert(this);
         showScreen(Screen.Welcome);
     }
 
@@ -173,8 +173,8 @@ public class DefaultVtAccountAuthenticatorActivity extends VtAccountAuthenticato
     }
 
     @Override
-    public void onContinueAsGuest(Page page) {
-        logAction(page, Action.Selected, UserAction.ContinueAsGuest);
+    public void onContinueAsGuest(OnboardingHost.Screen page) {
+        logAction(page, Action.Selected, Target.ContinueAsGuest);
         Intent intent = new Intent();
         intent.putExtra("asGuest", true);
         setResult(Activity.RESULT_OK, intent);
@@ -204,11 +204,11 @@ public class DefaultVtAccountAuthenticatorActivity extends VtAccountAuthenticato
             // Welcome slides in from the left, like going back. Sign-in and register slide in from
             // the right.
             if (screen == Screen.Welcome) {
-                trans.setCustomAnimations(AppResources.anim.enter_from_left, AppResources.anim.exit_to_right);
+                trans.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
             } else {
-                trans.setCustomAnimations(AppResources.anim.enter_from_right, AppResources.anim.exit_to_left);
+                trans.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
             }
-            trans.replace(AppResources.id.fragment_layout, next).commit();
+            trans.replace(R.id.fragment_layout, next).commit();
         }
     }
 
@@ -330,7 +330,7 @@ public class DefaultVtAccountAuthenticatorActivity extends VtAccountAuthenticato
                     }
                 };
                 timeout.run();
-                Toast.makeText(this, getString(AppResources.string.back_to_exit), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.back_to_exit), Toast.LENGTH_SHORT).show();
             }
         } else {
             // Leaving a non-welcome screen drops any pending exit arm, so the next Back press on
@@ -341,7 +341,7 @@ public class DefaultVtAccountAuthenticatorActivity extends VtAccountAuthenticato
     }
 
     @Override
-    public void logView(Page page, Action action) {
+    public void logView(OnboardingHost.Screen page, Action action) {
         // Now we'll need to publish this:
         Intent intent = new Intent(AccountStore.ACTION_ANALYTICS);
         // Add some data
@@ -351,7 +351,7 @@ public class DefaultVtAccountAuthenticatorActivity extends VtAccountAuthenticato
     }
 
     @Override
-    public void logAction(Page page, Action action, UserAction userAction) {
+    public void logAction(OnboardingHost.Screen page, Action action, Target userAction) {
         // Now we'll need to publish this:
         Intent intent = new Intent(AccountStore.ACTION_ANALYTICS);
         // Add some data
@@ -362,7 +362,7 @@ public class DefaultVtAccountAuthenticatorActivity extends VtAccountAuthenticato
     }
 
     @Override
-    public void logResult(Page page, Action action, AuthResult authResult,
+    public void logResult(OnboardingHost.Screen page, Action action, Outcome authResult,
                           String authResultDetail) {
         // Now we'll need to publish this:
         Intent intent = new Intent(AccountStore.ACTION_ANALYTICS);

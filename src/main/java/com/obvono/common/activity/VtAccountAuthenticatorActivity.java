@@ -2,7 +2,7 @@ package com.obvono.common.activity;
 
 import android.os.Bundle;
 
-import unnamed.Logger;
+import timber.log.Timber;
 
 public class VtAccountAuthenticatorActivity extends AccountAuthenticatorActivity {
     protected String authType;
@@ -29,7 +29,7 @@ public class VtAccountAuthenticatorActivity extends AccountAuthenticatorActivity
             // A missing "initial_view" means WELCOME. An unknown number yields null.
             initialView = InitialView.fromValue(getIntent().getIntExtra("initial_view", InitialView.WELCOME.getValue()));
         }
-        Logger.debug("userIdToUpgrade %d", userIdToUpgrade);
+        Timber.d("userIdToUpgrade %d", userIdToUpgrade);
 
     }
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import unnamed.AppResources;
+import com.obvono.learningtools.apbiology.R;
 
 /**
  * A button whose measured width is capped at a maximum width
@@ -31,11 +31,11 @@ public class ButtonMaxWidth extends Button {
 	private void loadAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
 		if (attrs != null) {
             // Read style attributes
-            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.ButtonMaxWidth, defStyleAttr, 0);
+            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ButtonMaxWidth, defStyleAttr, 0);
 			if (typedArray != null) {
 				// Defaults to -1 when the attribute is unset, which, like the initial 0, leaves
 				// the width uncapped.
-				this.maxWidth = typedArray.getDimensionPixelSize(AppResources.styleable.ButtonMaxWidth_maxWidth, -1);
+				this.maxWidth = typedArray.getDimensionPixelSize(R.styleable.ButtonMaxWidth_maxWidth, -1);
 			}
 		}
 	}

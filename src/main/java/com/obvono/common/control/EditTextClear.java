@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import unnamed.AppResources;
+import com.obvono.learningtools.apbiology.R;
 
 /**
  * EditText that shows a clear icon at its right end while it has text, and empties itself when
@@ -38,10 +38,10 @@ public class EditTextClear extends EditText {
 
     void init() {
         if (!this.isInEditMode()) {
-            this.clearIcon = ContextCompat.getDrawable(this.getContext(), AppResources.drawable.ic_clear_text);
+            this.clearIcon = ContextCompat.getDrawable(this.getContext(), R.drawable.ic_clear_text);
             this.clearIcon.setBounds(0, 0, this.clearIcon.getIntrinsicWidth(), this.clearIcon.getIntrinsicHeight());
 
-            this.emptyIcon = ContextCompat.getDrawable(this.getContext(), AppResources.drawable.empty_pixel);
+            this.emptyIcon = ContextCompat.getDrawable(this.getContext(), R.drawable.empty_pixel);
             // Uses the clear icon's size so the right-hand space stays the same with or without
             // text.
             this.emptyIcon.setBounds(0, 0, this.clearIcon.getIntrinsicWidth(), this.clearIcon.getIntrinsicHeight());

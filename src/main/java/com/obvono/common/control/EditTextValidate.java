@@ -17,7 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.AlertHelper;
-import unnamed.AppResources;
+import com.obvono.learningtools.apbiology.R;
 import unnamed.BitmapUtils;
 import unnamed.TextSpanUtils;
 
@@ -163,27 +163,27 @@ public class EditTextValidate extends AppCompatEditText {
 
             // Read style attributes
             if (attrs != null) {
-                TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.EditTextValidate, defStyleAttr, 0);
+                TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EditTextValidate, defStyleAttr, 0);
                 if (typedArray != null) {
                     // A tinted icon is made only when its color attribute is set; otherwise the
                     // untinted defaults below are used.
-                    if (typedArray.hasValue(AppResources.styleable.EditTextValidate_validIconColor)) {
-                        int filterColor = typedArray.getColor(AppResources.styleable.EditTextValidate_validIconColor, 0);
+                    if (typedArray.hasValue(R.styleable.EditTextValidate_validIconColor)) {
+                        int filterColor = typedArray.getColor(R.styleable.EditTextValidate_validIconColor, 0);
                         this.validIcon = BitmapUtils.tintedDrawableAssetSquare(this.getContext(), filterColor, "status_good.svg", iconSize);
                     }
-                    if (typedArray.hasValue(AppResources.styleable.EditTextValidate_invalidIconColor)) {
-                        int filterColor = typedArray.getColor(AppResources.styleable.EditTextValidate_invalidIconColor, 0);
+                    if (typedArray.hasValue(R.styleable.EditTextValidate_invalidIconColor)) {
+                        int filterColor = typedArray.getColor(R.styleable.EditTextValidate_invalidIconColor, 0);
                         this.invalidIcon = BitmapUtils.tintedDrawableAssetSquare(this.getContext(), filterColor, "status_bad.svg", iconSize);
                     }
 
                     // Attributes left unset fall back to false and -1, the same as the constructor
                     // defaults.
-                    this.checkEmail = typedArray.getBoolean(AppResources.styleable.EditTextValidate_validateEmail, false);
-                    this.checkPhone = typedArray.getBoolean(AppResources.styleable.EditTextValidate_validatePhone, false);
-                    this.checkEmailOptional = typedArray.getBoolean(AppResources.styleable.EditTextValidate_validateEmailOptional, false);
+                    this.checkEmail = typedArray.getBoolean(R.styleable.EditTextValidate_validateEmail, false);
+                    this.checkPhone = typedArray.getBoolean(R.styleable.EditTextValidate_validatePhone, false);
+                    this.checkEmailOptional = typedArray.getBoolean(R.styleable.EditTextValidate_validateEmailOptional, false);
 
-                    this.minLength = typedArray.getInt(AppResources.styleable.EditTextValidate_validateMinLength, -1);
-                    this.maxLength = typedArray.getInt(AppResources.styleable.EditTextValidate_validateMaxLength, -1);
+                    this.minLength = typedArray.getInt(R.styleable.EditTextValidate_validateMinLength, -1);
+                    this.maxLength = typedArray.getInt(R.styleable.EditTextValidate_validateMaxLength, -1);
 
                 }
             }

@@ -19,7 +19,7 @@ import android.view.accessibility.AccessibilityEvent;
 import java.util.List;
 
 import unnamed.AlertHelper;
-import unnamed.AppResources;
+import com.obvono.learningtools.apbiology.R;
 import unnamed.BitmapUtils;
 
 /**
@@ -77,7 +77,7 @@ public class RatingView
             int childIndex = virtualViewId - 100;
             // Populate event info for the rating elements
             if (childIndex >= 0 && childIndex <= 6) {
-                event.setContentDescription(getContext().getString(AppResources.string.cd_rating, childIndex + 1));
+                event.setContentDescription(getContext().getString(R.string.cd_rating, childIndex + 1));
             }
         }
 
@@ -86,7 +86,7 @@ public class RatingView
             int childIndex = virtualViewId - 100;
             // Populate node info for the rating elements
             if (childIndex >= 0 && childIndex <= 6) {
-                String ratingReport = getContext().getString(AppResources.string.cd_rating, childIndex + 1);
+                String ratingReport = getContext().getString(R.string.cd_rating, childIndex + 1);
                 node.setText(ratingReport);
                 node.setContentDescription(ratingReport);
                 node.setClassName(String.class.getName());
@@ -213,18 +213,18 @@ public class RatingView
         ratingSvgGap = (int) AlertHelper.dpToPx(getContext(), 4.0f);
 
         if (attrs != null) {
-            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.RatingView, styleRef, 0);
+            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RatingView, styleRef, 0);
             if (a != null) {
-                emptySvgFileName = a.getString(AppResources.styleable.RatingView_emptySvgFileName);
-                filledSvgFileName = a.getString(AppResources.styleable.RatingView_filledSvgFilename);
-                emptySvgColor = a.getColor(AppResources.styleable.RatingView_emptySvgColor, 0xFF00FF00);
-                filledSvgColor = a.getColor(AppResources.styleable.RatingView_filledSvgColor, 0xFF00FF00);
-                ratingSvgSize = a.getDimensionPixelSize(AppResources.styleable.RatingView_ratingSvgSize, ratingSvgSize);
-                ratingSvgGap = a.getDimensionPixelOffset(AppResources.styleable.RatingView_ratingSvgGap, ratingSvgGap);
-                ratingCount = a.getInt(AppResources.styleable.RatingView_ratingCount, ratingCount);
-                initialRating = a.getInt(AppResources.styleable.RatingView_ratingValue, initialRating);
-                minRating = a.getInt(AppResources.styleable.RatingView_minRating, minRating);
-                ratingEditable = a.getBoolean(AppResources.styleable.RatingView_ratingEditable, true);
+                emptySvgFileName = a.getString(R.styleable.RatingView_emptySvgFileName);
+                filledSvgFileName = a.getString(R.styleable.RatingView_filledSvgFilename);
+                emptySvgColor = a.getColor(R.styleable.RatingView_emptySvgColor, 0xFF00FF00);
+                filledSvgColor = a.getColor(R.styleable.RatingView_filledSvgColor, 0xFF00FF00);
+                ratingSvgSize = a.getDimensionPixelSize(R.styleable.RatingView_ratingSvgSize, ratingSvgSize);
+                ratingSvgGap = a.getDimensionPixelOffset(R.styleable.RatingView_ratingSvgGap, ratingSvgGap);
+                ratingCount = a.getInt(R.styleable.RatingView_ratingCount, ratingCount);
+                initialRating = a.getInt(R.styleable.RatingView_ratingValue, initialRating);
+                minRating = a.getInt(R.styleable.RatingView_minRating, minRating);
+                ratingEditable = a.getBoolean(R.styleable.RatingView_ratingEditable, true);
                 a.recycle();
             }
         }

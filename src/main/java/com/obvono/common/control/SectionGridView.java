@@ -29,7 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppResources;
+import com.obvono.learningtools.apbiology.R;
 import unnamed.DocumentInfo;
 import unnamed.UploadBatch;
 import unnamed.AlertHelper;
@@ -361,24 +361,24 @@ public class SectionGridView extends View {
 
 		boolean parsed = false;
 		if (attrs != null) {
-			TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.SectionGridView, defStyle, 0);
+			TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SectionGridView, defStyle, 0);
 			if (a != null) {
 
-				headerFontSize = a.getDimensionPixelSize(AppResources.styleable.SectionGridView_sectionHeaderTextSize, (int) headerFontSize);
-				headerTextColor = a.getColor(AppResources.styleable.SectionGridView_sectionHeaderTextColor, headerTextColor);
-				childFontSize = a.getDimensionPixelSize(AppResources.styleable.SectionGridView_sectionChildTextSize, (int) childFontSize);
-				childTextColor = a.getColor(AppResources.styleable.SectionGridView_sectionChildTextColor, childTextColor);
-				childBackgroundColor = a.getColor(AppResources.styleable.SectionGridView_sectionChildBackgroundColor, childBackgroundColor);
-				headerHeight = a.getDimensionPixelSize(AppResources.styleable.SectionGridView_sectionHeaderHeight, (int) AlertHelper.dpToPx(getContext(), 18));
-				headerPadding = a.getDimensionPixelSize(AppResources.styleable.SectionGridView_sectionHeaderPadding, (int) AlertHelper.dpToPx(getContext(), 18));
-				headerChildPadding = a.getDimensionPixelSize(AppResources.styleable.SectionGridView_sectionHeaderChildPadding, (int) AlertHelper.dpToPx(getContext(), 10));
-				childPadding = a.getDimensionPixelSize(AppResources.styleable.SectionGridView_sectionChildPadding, (int) AlertHelper.dpToPx(getContext(), 10));
-				childWidth = a.getDimensionPixelSize(AppResources.styleable.SectionGridView_sectionChildWidth, (int) AlertHelper.dpToPx(getContext(), 140));
-				childHeight = a.getDimensionPixelSize(AppResources.styleable.SectionGridView_sectionChildHeight, (int) AlertHelper.dpToPx(getContext(), 36));
-				textInset = a.getDimensionPixelSize(AppResources.styleable.SectionGridView_sectionTextInset, (int) AlertHelper.dpToPx(getContext(), 8));
+				headerFontSize = a.getDimensionPixelSize(R.styleable.SectionGridView_sectionHeaderTextSize, (int) headerFontSize);
+				headerTextColor = a.getColor(R.styleable.SectionGridView_sectionHeaderTextColor, headerTextColor);
+				childFontSize = a.getDimensionPixelSize(R.styleable.SectionGridView_sectionChildTextSize, (int) childFontSize);
+				childTextColor = a.getColor(R.styleable.SectionGridView_sectionChildTextColor, childTextColor);
+				childBackgroundColor = a.getColor(R.styleable.SectionGridView_sectionChildBackgroundColor, childBackgroundColor);
+				headerHeight = a.getDimensionPixelSize(R.styleable.SectionGridView_sectionHeaderHeight, (int) AlertHelper.dpToPx(getContext(), 18));
+				headerPadding = a.getDimensionPixelSize(R.styleable.SectionGridView_sectionHeaderPadding, (int) AlertHelper.dpToPx(getContext(), 18));
+				headerChildPadding = a.getDimensionPixelSize(R.styleable.SectionGridView_sectionHeaderChildPadding, (int) AlertHelper.dpToPx(getContext(), 10));
+				childPadding = a.getDimensionPixelSize(R.styleable.SectionGridView_sectionChildPadding, (int) AlertHelper.dpToPx(getContext(), 10));
+				childWidth = a.getDimensionPixelSize(R.styleable.SectionGridView_sectionChildWidth, (int) AlertHelper.dpToPx(getContext(), 140));
+				childHeight = a.getDimensionPixelSize(R.styleable.SectionGridView_sectionChildHeight, (int) AlertHelper.dpToPx(getContext(), 36));
+				textInset = a.getDimensionPixelSize(R.styleable.SectionGridView_sectionTextInset, (int) AlertHelper.dpToPx(getContext(), 8));
 
-				fuzzySearch = a.getBoolean(AppResources.styleable.SectionGridView_sectionFuzzySearch, true);
-				fuzzyLimit = a.getFloat(AppResources.styleable.SectionGridView_sectionFuzzyLimit, 0.8f);
+				fuzzySearch = a.getBoolean(R.styleable.SectionGridView_sectionFuzzySearch, true);
+				fuzzyLimit = a.getFloat(R.styleable.SectionGridView_sectionFuzzyLimit, 0.8f);
 				// Values outside 0.2 to 1 inclusive are logged and replaced by 0.8.
 				if (fuzzyLimit < 0.2 || fuzzyLimit > 1) {
 					Log.e("SectionGridView", "Section grid view fuzzyLimit attribute of " + fuzzyLimit + " out of range 0.2 < value < 1.0. Will use 0.8");

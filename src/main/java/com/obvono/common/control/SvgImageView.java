@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.AppResources;
+import com.obvono.learningtools.apbiology.R;
 import unnamed.BitmapUtils;
 
 /**
@@ -79,13 +79,13 @@ public class SvgImageView extends ImageView {
 
 	private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
 		if (attrs != null) {
-			TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.SvgImageView, defStyle, 0);
+			TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SvgImageView, defStyle, 0);
 			if (a != null) {
-				svgName = a.getString(AppResources.styleable.SvgImageView_svgFilename);
-				rawSvgData = a.getString(AppResources.styleable.SvgImageView_svgStringData);
+				svgName = a.getString(R.styleable.SvgImageView_svgFilename);
+				rawSvgData = a.getString(R.styleable.SvgImageView_svgStringData);
 				// svgSize sets both sides. Otherwise svgWidth and svgHeight are read, and only
 				// svgWidth marks the size as explicit. With neither, the bitmap is 32 by 32.
-				int attrSize = a.getDimensionPixelSize(AppResources.styleable.SvgImageView_svgSize, -1);
+				int attrSize = a.getDimensionPixelSize(R.styleable.SvgImageView_svgSize, -1);
 				
 				if (attrSize != -1) {
 					hasExplicitSize = true;
@@ -93,8 +93,8 @@ public class SvgImageView extends ImageView {
 					svgHeight = attrSize;
 				}
 				else {
-					svgWidth = a.getDimensionPixelSize(AppResources.styleable.SvgImageView_svgWidth, -1);
-					svgHeight = a.getDimensionPixelSize(AppResources.styleable.SvgImageView_svgHeight, -1);
+					svgWidth = a.getDimensionPixelSize(R.styleable.SvgImageView_svgWidth, -1);
+					svgHeight = a.getDimensionPixelSize(R.styleable.SvgImageView_svgHeight, -1);
 
 					if (svgWidth != -1) {
 						hasExplicitSize = true;
@@ -106,9 +106,9 @@ public class SvgImageView extends ImageView {
 					svgHeight = 32;
 				}
 				
-				if (a.hasValue(AppResources.styleable.SvgImageView_svgColor)) {
+				if (a.hasValue(R.styleable.SvgImageView_svgColor)) {
 					hasSvgColor = true;
-					svgColor = a.getColor(AppResources.styleable.SvgImageView_svgColor, -1);
+					svgColor = a.getColor(R.styleable.SvgImageView_svgColor, -1);
 				}
 			}
 		}

@@ -16,7 +16,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppResources;
+import com.obvono.learningtools.apbiology.R;
 import unnamed.BitmapUtils;
 
 /**
@@ -72,8 +72,8 @@ public class SvgSegmentedButtons extends View {
 
 	private void loadAttributes(final Context context, final AttributeSet attrs, final int defStyle) {
 		if (attrs != null) {
-			TypedArray array = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.SvgSegmentedButtons, defStyle, 0);
-			final String svgNameList = array.getString(AppResources.styleable.SvgSegmentedButtons_svgNames);
+			TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SvgSegmentedButtons, defStyle, 0);
+			final String svgNameList = array.getString(R.styleable.SvgSegmentedButtons_svgNames);
 			if (svgNameList != null) {
 				// split takes a regex, so the pipe must be escaped; "a|b|c" gives three segments,
 				// and itemCount follows the name count.

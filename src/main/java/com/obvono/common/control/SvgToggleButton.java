@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
 
-import unnamed.AppResources;
+import com.obvono.learningtools.apbiology.R;
 import unnamed.BitmapUtils;
 
 /**
@@ -52,8 +52,8 @@ public class SvgToggleButton extends Button {
 
 	private void loadAttributes(final Context context, final AttributeSet attrs, final int defStyle) {
 		if (attrs != null) {
-			TypedArray array = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.SvgToggleButton, defStyle, 0);
-			svgName = array.getString(AppResources.styleable.SvgToggleButton_svgName);
+			TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SvgToggleButton, defStyle, 0);
+			svgName = array.getString(R.styleable.SvgToggleButton_svgName);
 		}
 	}
 

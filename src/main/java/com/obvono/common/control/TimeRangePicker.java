@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AppResources;
+import com.obvono.learningtools.apbiology.R;
 import unnamed.IntRange;
 
 /**
@@ -170,9 +170,9 @@ public class TimeRangePicker extends View {
 		// Also used to size the text, so every label is measured against the minHour label.
 		timeFormat = new SimpleDateFormat(DateFormat.is24HourFormat(getContext()) ? "HHmm" : "hh:mm a", Locale.getDefault());
 		
-		sideIndent = getContext().getResources().getDimension(AppResources.dimen.time_range_side_indent);
-		topIndent = getContext().getResources().getDimension(AppResources.dimen.time_range_top_indent);
-		cornerRadius = getContext().getResources().getDimension(AppResources.dimen.time_range_corner_radius);
+		sideIndent = getContext().getResources().getDimension(R.dimen.time_range_side_indent);
+		topIndent = getContext().getResources().getDimension(R.dimen.time_range_top_indent);
+		cornerRadius = getContext().getResources().getDimension(R.dimen.time_range_corner_radius);
 
 		unselectedTextPaint.setAntiAlias(true);
 
@@ -199,7 +199,7 @@ public class TimeRangePicker extends View {
 
 		int borderColor = Color.rgb(0xc0, 0xc0, 0xc0);
 		int unselectedColor = Color.WHITE;
-		int selectedColor = ContextCompat.getColor(getContext(), AppResources.color
+		int selectedColor = ContextCompat.getColor(getContext(), R.color
                 .time_range_selected);
 		int selectionColor = Color.rgb(0, 0, 0xc0);
 		int textColor = Color.BLACK;
@@ -207,18 +207,18 @@ public class TimeRangePicker extends View {
 		int selectionTextColor = Color.WHITE;
 
 		if (attrs != null) {
-			TypedArray obtainedAttributes = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.TimeRangePicker, defStyle, 0);
+			TypedArray obtainedAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TimeRangePicker, defStyle, 0);
 			if (obtainedAttributes != null) {
-				borderColor = obtainedAttributes.getColor(AppResources.styleable.TimeRangePicker_borderColor, borderColor);
-				unselectedColor = obtainedAttributes.getColor(AppResources.styleable.TimeRangePicker_unselectedBackground, unselectedColor);
-				selectedColor = obtainedAttributes.getColor(AppResources.styleable.TimeRangePicker_selectedBackground, selectedColor);
-				selectionColor = obtainedAttributes.getColor(AppResources.styleable.TimeRangePicker_selectionBackground, selectionColor);
-				textColor = obtainedAttributes.getColor(AppResources.styleable.TimeRangePicker_textColor, textColor);
-				selectedTextColor = obtainedAttributes.getColor(AppResources.styleable.TimeRangePicker_selectedTextColor, selectedTextColor);
-				selectionTextColor = obtainedAttributes.getColor(AppResources.styleable.TimeRangePicker_selectionTextColor, selectionTextColor);
+				borderColor = obtainedAttributes.getColor(R.styleable.TimeRangePicker_borderColor, borderColor);
+				unselectedColor = obtainedAttributes.getColor(R.styleable.TimeRangePicker_unselectedBackground, unselectedColor);
+				selectedColor = obtainedAttributes.getColor(R.styleable.TimeRangePicker_selectedBackground, selectedColor);
+				selectionColor = obtainedAttributes.getColor(R.styleable.TimeRangePicker_selectionBackground, selectionColor);
+				textColor = obtainedAttributes.getColor(R.styleable.TimeRangePicker_textColor, textColor);
+				selectedTextColor = obtainedAttributes.getColor(R.styleable.TimeRangePicker_selectedTextColor, selectedTextColor);
+				selectionTextColor = obtainedAttributes.getColor(R.styleable.TimeRangePicker_selectionTextColor, selectionTextColor);
 				
-				minHour = obtainedAttributes.getInt(AppResources.styleable.TimeRangePicker_minHour, minHour);
-				maxHour = obtainedAttributes.getInt(AppResources.styleable.TimeRangePicker_maxHour, maxHour);
+				minHour = obtainedAttributes.getInt(R.styleable.TimeRangePicker_minHour, minHour);
+				maxHour = obtainedAttributes.getInt(R.styleable.TimeRangePicker_maxHour, maxHour);
 				
 				// Each bound is reset into 0..24 on its own, then swapped if reversed.
 				if (minHour < 0 || minHour > 24)

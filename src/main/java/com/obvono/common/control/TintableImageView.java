@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.AppResources;
+import com.obvono.learningtools.apbiology.R;
 
 /**
  * Image View that allows change tint on the fly based on the drawable state
@@ -61,10 +61,10 @@ public class TintableImageView extends ImageView {
 
     private void readAttributes(final Context context, final AttributeSet attrs, final int defStyle) {
         final TypedArray obtainedAttributes = context.obtainStyledAttributes(attrs,
-            AppResources.styleable.TintableImageView, defStyle, 0);
+            R.styleable.TintableImageView, defStyle, 0);
 
         // Null when the tint attribute is not set, and then state changes tint nothing.
-        tintList = obtainedAttributes.getColorStateList(AppResources.styleable.TintableImageView_tint);
+        tintList = obtainedAttributes.getColorStateList(R.styleable.TintableImageView_tint);
 
         obtainedAttributes.recycle();
     }

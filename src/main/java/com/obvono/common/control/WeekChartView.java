@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.AppResources;
+import com.obvono.learningtools.apbiology.R;
 import unnamed.IntRange;
 
 public class WeekChartView extends View {
@@ -168,27 +168,27 @@ public class WeekChartView extends View {
 		weekdayNames = new DateFormatSymbols(Locale.getDefault()).getShortWeekdays();
 		int border = Color.BLACK;
 		int divider = Color.rgb(192, 192, 192);
-        int available = ContextCompat.getColor(getContext(), AppResources.color.time_range_selected);
+        int available = ContextCompat.getColor(getContext(), R.color.time_range_selected);
 		int text = Color.BLACK;
 		if (attrs != null) {
-			final TypedArray array = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.WeekChartView, defStyle, 0);
+			final TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.WeekChartView, defStyle, 0);
 			if (array != null) {
-				border = array.getColor(AppResources.styleable.WeekChartView_weekBorderColor, border);
-				divider = array.getColor(AppResources.styleable.WeekChartView_weekDividerColor, divider);
-				available = array.getColor(AppResources.styleable.WeekChartView_weekAvailableColor, available);
-				text = array.getColor(AppResources.styleable.WeekChartView_weekTextColor, text);
-				startHour = array.getInt(AppResources.styleable.WeekChartView_weekStartHour, startHour);
-				endHour = array.getInt(AppResources.styleable.WeekChartView_weekEndHour, endHour);
-				readOnly = array.getBoolean(AppResources.styleable.WeekChartView_weekReadOnly, false);
+				border = array.getColor(R.styleable.WeekChartView_weekBorderColor, border);
+				divider = array.getColor(R.styleable.WeekChartView_weekDividerColor, divider);
+				available = array.getColor(R.styleable.WeekChartView_weekAvailableColor, available);
+				text = array.getColor(R.styleable.WeekChartView_weekTextColor, text);
+				startHour = array.getInt(R.styleable.WeekChartView_weekStartHour, startHour);
+				endHour = array.getInt(R.styleable.WeekChartView_weekEndHour, endHour);
+				readOnly = array.getBoolean(R.styleable.WeekChartView_weekReadOnly, false);
 				// This keeps startHour <= endHour, which the row counts and loops rely on.
 				if (startHour > endHour) {
 					int tmp = startHour;
 					startHour = endHour;
 					endHour = tmp;
 				}
-				final boolean hasBackground = array.hasValue(AppResources.styleable.WeekChartView_weekChartBackground);
+				final boolean hasBackground = array.hasValue(R.styleable.WeekChartView_weekChartBackground);
 				if (hasBackground) {
-					final int background = array.getColor(AppResources.styleable.WeekChartView_weekChartBackground, Color.WHITE);
+					final int background = array.getColor(R.styleable.WeekChartView_weekChartBackground, Color.WHITE);
 					backgroundPaint = new Paint();
 					backgroundPaint.setAntiAlias(true);
 					backgroundPaint.setStyle(Paint.Style.FILL);

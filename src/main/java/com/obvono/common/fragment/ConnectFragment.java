@@ -29,7 +29,7 @@ public class ConnectFragment extends Fragment {
         // This is a no-op when detached or when the host is not an OnboardingHost, since
         // instanceof is false for null. The same holds for the other two log methods.
         if(getActivity() instanceof OnboardingHost) {
-            ((OnboardingHost)getActivity()).record(screen, OnboardingHost.Action.View);
+            ((OnboardingHost)getActivity()).logView(screen, OnboardingHost.Action.View);
         }
     }
 
@@ -38,7 +38,7 @@ public class ConnectFragment extends Fragment {
      */
     protected void logAction(OnboardingHost.Screen screen, OnboardingHost.Action action, OnboardingHost.Target target) {
         if(getActivity() instanceof OnboardingHost) {
-            ((OnboardingHost)getActivity()).record(screen, action, target);
+            ((OnboardingHost)getActivity()).logAction(screen, action, target);
         }
     }
 
@@ -47,7 +47,7 @@ public class ConnectFragment extends Fragment {
      */
     protected void logResult(OnboardingHost.Screen screen, OnboardingHost.Action action, OnboardingHost.Outcome outcome, String detail) {
         if(getActivity() instanceof OnboardingHost) {
-            ((OnboardingHost)getActivity()).record(screen, action, outcome, detail);
+            ((OnboardingHost)getActivity()).logResult(screen, action, outcome, detail);
         }
     }
 
@@ -174,7 +174,7 @@ public class ConnectFragment extends Fragment {
         if (getActivity()==null){
             return;
         }
-        AlertHelper.showMessage(getActivity(),title,body);
+        AlertHelper.showAlert(getActivity(),title,body);
     }
 
     @Override

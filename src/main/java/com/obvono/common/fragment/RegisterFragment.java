@@ -24,17 +24,16 @@ import android.widget.TextView;
 import com.obvono.common.activity.VtAccountAuthenticatorActivity;
 import com.obvono.common.control.EditTextValidate;
 
+import unnamed.AccountFlow;
 import unnamed.AccountStore;
 import unnamed.ApiClient;
-import unnamed.AppResources;
-import unnamed.AuthHost;
+import com.obvono.learningtools.apbiology.R;
 import unnamed.AlertHelper;
 import unnamed.BitmapCache;
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.Navigator;
 import unnamed.NetworkUtils;
 import unnamed.OnboardingHost;
-import unnamed.RegisterController;
 import unnamed.SessionConfig;
 import unnamed.TextSpanUtils;
 import unnamed.User;
@@ -62,24 +61,24 @@ public class RegisterFragment extends ConnectFragment implements Navigator.ItemC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_onboard_common_register, container, false);
+        View view = inflater.inflate(R.layout.fragment_onboard_common_register, container, false);
 
         logView(OnboardingHost.Screen.Register);
 
-        // The host must be a VtAccountAuthenticatorActivity and, further down, an AuthHost. Any
+        // The host must be a VtAccountAuthenticatorActivity and, further down, an OnboardingHost. Any
         // other host fails here with a ClassCastException.
         authActivity = (VtAccountAuthenticatorActivity)getActivity();
-        registerController = new RegisterController(new ApiClient(SessionConfig.getInstance()), getString(AppResources.StringRes.error_unauthorized));
+        registerController = new AccountFlow(new ApiClient(SessionConfig.getInstance()), getString(R.string.error_unauthorized));
         registerController.setCallback(this);
 
-        welcomeImage = (ImageView) view.findViewById(AppResources.IdRes.welcome_image);
+        welcomeImage = (ImageView) view.findViewById(R.id.welcome_image);
 
-        firstNameField = (EditTextValidate) view.findViewById(AppResources.IdRes.first_name);
-        lastNameField = (EditTextValidate) view.findViewById(AppResources.IdRes.last_name);
-        emailField = (EditTextValidate) view.findViewById(AppResources.IdRes.email);
-        passwordField = (EditTextValidate) view.findViewById(AppResources.IdRes.password);
-        termsCheckBox = (CheckBox) view.findViewById(AppResources.IdRes.terms_agree);
-        TextView termsLinks = (TextView) view.findViewById(AppResources.IdRes.term_links);
+        firstNameField = (EditTextValidate) view.findViewById(R.id.first_name);
+        lastNameField = (EditTextValidate) view.findViewById(R.id.last_name);
+        emailField = (EditTextValidate) view.findViewById(R.id.email);
+        passwordField = (EditTextValidate) view.findViewById(R.id.password);
+        termsCheckBox = (CheckBox) view.findViewById(R.id.terms_agree);
+        TextView termsLinks = (TextView) view.findViewById(R.id.term_links);
 
         // Values saved in onDestroyView are put back here. The email is stored under
         // "registerName".
@@ -97,10 +96,10 @@ public class RegisterFragment extends ConnectFragment implements Navigator.ItemC
         emailField.setCheckEmail(true);
         passwordField.setMinLength(8);
 
-        firstNameField.setToolTip(getString(AppResources.StringRes.required_first_name));
-        lastNameField.setToolTip(getString(AppResources.StringRes.required_last_name));
-        emailField.setToolTip(getString(AppResources.StringRes.required_email));
-        passwordField.setToolTip(getString(AppResources.StringRes.password_length_invalid, 8));
+        firstNameField.setToolTip(getString(R.string.required_first_name));
+        lastNameField.setToolTip(getString(R.string.required_last_name));
+        emailField.setToolTip(getString(R.string.required_email));
+        passwordField.setToolTip(getString(R.string.password_length_invalid, 8));
 
         passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -119,19 +118,19 @@ public class RegisterFragment extends ConnectFragment implements Navigator.ItemC
         });
 
         if (welcomeImage != null) {
-            Point size = ((AuthHost) getActivity()).getBackgroundSize();
+            Point size = ((OnboardingHost) getActivity()).getContainerSize();
 
             // The host may report no background size before layout. In that case one retry runs
             // 100 ms later, and only if the fragment is still attached.
             if (size.x > 0) {
-                welcomeImage.setImageBitmap(BitmapCache.getInstance().getOrCreateBitmap(getActivity(), AppResources.DrawableRes.authentication_background, size.x, size.y));
+                welcomeImage.setImageBitmap(BitmapCache.getInstance().getOrCreateBitmap(getActivity(), R.drawable.authentication_background, size.x, size.y));
             } else {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() != null) {
-                            Point size = ((AuthHost) getActivity()).getBackgroundSize();
-                            welcomeImage.setImageBitmap(BitmapCache.getInstance().getOrCreateBitmap(getActivity(), AppResources.DrawableRes.authentication_background, size.x, size.y));
+                            Point size = ((OnboardingHost) getActivity()).getContainerSize();
+                            welcomeImage.setImageBitmap(BitmapCache.getInstance().getOrCreateBitmap(getActivity(), R.drawable.authentication_background, size.x, size.y));
                         }
                     }
                 }, 100);
@@ -142,39 +141,39 @@ public class RegisterFragment extends ConnectFragment implements Navigator.ItemC
         // Without LinkMovementMethod the anchors render but tapping them does nothing.
         termsLinks.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView welcomeLink = (TextView) view.findViewById(AppResources.IdRes.welcome_link);
+        TextView welcomeLink = (TextView) view.findViewById(R.id.welcome_link);
         welcomeLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getActivity() != null && getActivity() instanceof AuthHost) {
-                    ((AuthHost) getActivity()).showWelcome();
+                if (getActivity() != null && getActivity() instanceof OnboardingHost) {
+                    ((OnboardingHost) getActivity()).showWelcome();
                 }
             }
         });
 
-        TextView signInLink = (TextView) view.findViewById(AppResources.IdRes.sign_in_link);
+        TextView signInLink = (TextView) view.findViewById(R.id.sign_in_link);
         signInLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getActivity() != null && getActivity() instanceof AuthHost) {
-                    ((AuthHost) getActivity()).showSignIn();
+                if (getActivity() != null && getActivity() instanceof OnboardingHost) {
+                    ((OnboardingHost) getActivity()).showSignIn();
                 }
             }
         });
 
-        final TextView continueGuestLink = (TextView)view.findViewById(AppResources.IdRes.continue_guest_link);
+        final TextView continueGuestLink = (TextView)view.findViewById(R.id.continue_guest_link);
         if(authActivity.isShowReturnLink()) {
             // A signed-in, non-anonymous user changes the label to continuing with the current
             // account.
             if (AccountStore.getCurrentUser() != null && !AccountStore.getCurrentUser().isAnonymous()) {
-                continueGuestLink.setText(AppResources.StringRes.link_continue_current);
+                continueGuestLink.setText(R.string.link_continue_current);
             }
             continueGuestLink.setVisibility(View.VISIBLE);
             continueGuestLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getActivity() != null && getActivity() instanceof AuthHost) {
-                        ((AuthHost) getActivity()).continueAsGuest(OnboardingHost.Screen.Register);
+                    if (getActivity() != null && getActivity() instanceof OnboardingHost) {
+                        ((OnboardingHost) getActivity()).onContinueAsGuest(OnboardingHost.Screen.Register);
                     }
                 }
             });
@@ -182,7 +181,7 @@ public class RegisterFragment extends ConnectFragment implements Navigator.ItemC
             continueGuestLink.setVisibility(View.GONE);
         }
 
-        Button registerButton = (Button)view.findViewById(AppResources.IdRes.register_button);
+        Button registerButton = (Button)view.findViewById(R.id.register_button);
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,49 +231,49 @@ public class RegisterFragment extends ConnectFragment implements Navigator.ItemC
             String password = passwordField.getText().toString().trim();
 
             if (firstName.length() < 1) {
-                messageBuffer.append('\n').append(getString(AppResources.StringRes.required_first_name));
+                messageBuffer.append('\n').append(getString(R.string.required_first_name));
                 if (focusOn == -1) {
-                    focusOn = AppResources.IdRes.first_name;
+                    focusOn = R.id.first_name;
                 }
             }
 
             if (lastName.length() < 1) {
-                messageBuffer.append('\n').append(getString(AppResources.StringRes.required_last_name));
+                messageBuffer.append('\n').append(getString(R.string.required_last_name));
                 if (focusOn == -1) {
-                    focusOn = AppResources.IdRes.last_name;
+                    focusOn = R.id.last_name;
                 }
             }
 
             if (email.length() < 1) {
-                messageBuffer.append('\n').append(getString(AppResources.StringRes.required_email));
+                messageBuffer.append('\n').append(getString(R.string.required_email));
                 if (focusOn == -1) {
-                    focusOn = AppResources.IdRes.email;
+                    focusOn = R.id.email;
                 }
             } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                messageBuffer.append('\n').append(getString(AppResources.StringRes.invalid_email));
+                messageBuffer.append('\n').append(getString(R.string.invalid_email));
                 if (focusOn == -1) {
-                    focusOn = AppResources.IdRes.email;
+                    focusOn = R.id.email;
                 }
             }
 
             // An empty password fails both this check and the length check below, so two messages
             // are shown.
             if (password.length() < 1) {
-                messageBuffer.append('\n').append(getString(AppResources.StringRes.required_password));
+                messageBuffer.append('\n').append(getString(R.string.required_password));
                 if (focusOn == -1) {
-                    focusOn = AppResources.IdRes.password;
+                    focusOn = R.id.password;
                 }
             }
 
             if (password.length() < 8) {
-                messageBuffer.append('\n').append(getString(AppResources.StringRes.password_length_invalid, 8));
+                messageBuffer.append('\n').append(getString(R.string.password_length_invalid, 8));
                 if (focusOn == -1) {
-                    focusOn = AppResources.IdRes.password;
+                    focusOn = R.id.password;
                 }
             }
 
             if (!termsCheckBox.isChecked()) {
-                messageBuffer.append('\n').append(getString(AppResources.StringRes.agree_terms_required));
+                messageBuffer.append('\n').append(getString(R.string.agree_terms_required));
             }
 
             if (messageBuffer.length() != 0) {
@@ -283,14 +282,14 @@ public class RegisterFragment extends ConnectFragment implements Navigator.ItemC
                 messageBuffer.deleteCharAt(0);
                 errorMessage = messageBuffer.toString();
 
-                AlertDialog.Builder alert = AlertHelper.createAlertBuilder(getActivity());
-                alert.setTitle(getString(AppResources.StringRes.title_register));
+                AlertDialog.Builder alert = AlertHelper.createAlertDialogBuilder(getActivity());
+                alert.setTitle(getString(R.string.title_register));
 
                 final int focusTarget = focusOn;
                 // The dialog is not cancelable, so the only way out is the button, which then
                 // moves focus to the first failing field.
                 alert.setCancelable(false)
-                        .setPositiveButton(getString(AppResources.StringRes.button_close), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(getString(R.string.button_close), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                                 if (focusTarget != -1 && getView() != null) {
@@ -308,8 +307,8 @@ public class RegisterFragment extends ConnectFragment implements Navigator.ItemC
                 AlertDialog dialog = alert.create();
 
                 /* Show the message in a wrapping text view */
-                View view = dialog.getLayoutInflater().inflate(AppResources.LayoutRes.dialog_wrap_text, null);
-                ((TextView)view.findViewById(AppResources.IdRes.wrap_text)).setText(errorMessage);
+                View view = dialog.getLayoutInflater().inflate(R.layout.dialog_wrap_text, null);
+                ((TextView)view.findViewById(R.id.wrap_text)).setText(errorMessage);
                 dialog.setView(view);
                 dialog.show();
 
@@ -336,16 +335,16 @@ public class RegisterFragment extends ConnectFragment implements Navigator.ItemC
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AuthHost host = ((AuthHost) getActivity());
+                    OnboardingHost host = ((OnboardingHost) getActivity());
                     if (host!=null) {
                         final Intent res = new Intent();
                         res.putExtra(AccountManager.KEY_ACCOUNT_NAME,user.getEmail());
                         res.putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.obvono.mobile");
                         res.putExtra(AccountManager.KEY_AUTHTOKEN,user.getToken());
                         res.putExtra("user_id",user.getId());
-                        host.finishSignIn(res);
+                        host.onAuthSuccess(res);
                     }else
-                        Logger.warn("Cannot raise onFinishedLogin event, listener is now null.");
+                        Timber.w("Cannot raise onFinishedLogin event, listener is now null.");
                 }
             });
         }
@@ -358,7 +357,7 @@ public class RegisterFragment extends ConnectFragment implements Navigator.ItemC
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AuthHost host = ((AuthHost) getActivity());
+                    OnboardingHost host = ((OnboardingHost) getActivity());
                     if (host!=null) {
                         final Intent res = new Intent();
                         res.putExtra(AccountManager.KEY_ACCOUNT_NAME,user.getEmail());
@@ -368,9 +367,9 @@ public class RegisterFragment extends ConnectFragment implements Navigator.ItemC
                         // finishUpgrade receives the same extras as sign-in plus the upgraded user
                         // id.
                         res.putExtra("user_id_upgraded", user.getId());
-                        host.finishUpgrade(res);
+                        host.onRegisterSuccess(res);
                     }else
-                        Logger.warn("Cannot raise onFinishUpgrade event, listener is now null.");
+                        Timber.w("Cannot raise onFinishUpgrade event, listener is now null.");
                 }
             });
         }

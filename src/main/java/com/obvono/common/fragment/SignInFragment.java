@@ -25,16 +25,15 @@ import com.obvono.common.control.EditTextValidate;
 
 import unnamed.AccountStore;
 import unnamed.ApiClient;
-import unnamed.AppResources;
-import unnamed.AuthHost;
+import com.obvono.learningtools.apbiology.R;
 import unnamed.AlertHelper;
 import unnamed.BitmapCache;
 import unnamed.FormSubmitter;
-import unnamed.Logger;
+import unnamed.LoginFlow;
+import timber.log.Timber;
 import unnamed.NetworkUtils;
 import unnamed.OnboardingHost;
 import unnamed.SessionConfig;
-import unnamed.SignInController;
 import unnamed.TextSpanUtils;
 import unnamed.User;
 
@@ -53,22 +52,22 @@ public class SignInFragment extends ConnectFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The result is ignored, and the view returned is the one inflated below.
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_onboard_common_sign_in, container, false);
+        View view = inflater.inflate(R.layout.fragment_onboard_common_sign_in, container, false);
 
         logView(OnboardingHost.Screen.SignIn);
 
-        // The host must be a VtAccountAuthenticatorActivity and, further down, an AuthHost. Any
+        // The host must be a VtAccountAuthenticatorActivity and, further down, an OnboardingHost. Any
         // other host fails with a ClassCastException.
         authActivity = ((VtAccountAuthenticatorActivity)getActivity());
-        welcomeImage = (ImageView) view.findViewById(AppResources.IdRes.welcome_image);
+        welcomeImage = (ImageView) view.findViewById(R.id.welcome_image);
 
-        emailField = (EditTextValidate)view.findViewById(AppResources.IdRes.email);
-        passwordField = (EditTextValidate)view.findViewById(AppResources.IdRes.password);
+        emailField = (EditTextValidate)view.findViewById(R.id.email);
+        passwordField = (EditTextValidate)view.findViewById(R.id.password);
 
         emailField.setCheckEmail(true);
-        emailField.setToolTip(getString(AppResources.StringRes.required_email));
+        emailField.setToolTip(getString(R.string.required_email));
         passwordField.setMinLength(8);
-        passwordField.setToolTip(getString(AppResources.StringRes.password_length_invalid, 8));
+        passwordField.setToolTip(getString(R.string.password_length_invalid, 8));
 
         // The email is restored from "signInName". The password comes only from memory on this
         // same instance.
@@ -78,19 +77,19 @@ public class SignInFragment extends ConnectFragment {
         }
 
         if(welcomeImage != null) {
-            Point size = ((AuthHost)getActivity()).getBackgroundSize();
+            Point size = ((OnboardingHost)getActivity()).getContainerSize();
 
             // The host may report no background size before layout. In that case one retry runs
             // 100 ms later, and only if the fragment is still attached.
             if (size.x > 0) {
-                welcomeImage.setImageBitmap(BitmapCache.getInstance().getOrCreateBitmap(getActivity(), AppResources.DrawableRes.authentication_background, size.x, size.y));
+                welcomeImage.setImageBitmap(BitmapCache.getInstance().getOrCreateBitmap(getActivity(), R.drawable.authentication_background, size.x, size.y));
             } else {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() != null) {
-                            Point size = ((AuthHost)getActivity()).getBackgroundSize();
-                            welcomeImage.setImageBitmap(BitmapCache.getInstance().getOrCreateBitmap(getActivity(), AppResources.DrawableRes.authentication_background, size.x, size.y));
+                            Point size = ((OnboardingHost)getActivity()).getContainerSize();
+                            welcomeImage.setImageBitmap(BitmapCache.getInstance().getOrCreateBitmap(getActivity(), R.drawable.authentication_background, size.x, size.y));
                         }
                     }
                 }, 100);
@@ -112,41 +111,41 @@ public class SignInFragment extends ConnectFragment {
                 return false;
             }
         });
-        TextView welcomeLink = (TextView)view.findViewById(AppResources.IdRes.welcome_link);
+        TextView welcomeLink = (TextView)view.findViewById(R.id.welcome_link);
         welcomeLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getActivity() != null && getActivity() instanceof AuthHost) {
-                    ((AuthHost) getActivity()).showWelcome();
+                if (getActivity() != null && getActivity() instanceof OnboardingHost) {
+                    ((OnboardingHost) getActivity()).showWelcome();
                 }
             }
         });
 
-        TextView registerLink = (TextView)view.findViewById(AppResources.IdRes.register_link);
+        TextView registerLink = (TextView)view.findViewById(R.id.register_link);
         registerLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(getActivity() != null && getActivity() instanceof AuthHost) {
-                    ((AuthHost) getActivity()).showRegister();
+                if(getActivity() != null && getActivity() instanceof OnboardingHost) {
+                    ((OnboardingHost) getActivity()).showRegister();
                 }
             }
         });
 
-        final TextView continueGuestLink = (TextView)view.findViewById(AppResources.IdRes.continue_guest_link);
+        final TextView continueGuestLink = (TextView)view.findViewById(R.id.continue_guest_link);
 
         // The layout may lack this link, so it is configured only when present. INVISIBLE keeps
         // its space in the layout, unlike the GONE used on the register screen.
         if(continueGuestLink!=null) {
             if (authActivity.isShowReturnLink()) {
                 if (AccountStore.getCurrentUser() != null && !AccountStore.getCurrentUser().isAnonymous()) {
-                    continueGuestLink.setText(AppResources.StringRes.link_continue_current);
+                    continueGuestLink.setText(R.string.link_continue_current);
                 }
                 continueGuestLink.setVisibility(View.VISIBLE);
                 continueGuestLink.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (getActivity() != null && getActivity() instanceof AuthHost) {
-                            ((AuthHost) getActivity()).continueAsGuest(OnboardingHost.Screen.SignIn);
+                        if (getActivity() != null && getActivity() instanceof OnboardingHost) {
+                            ((OnboardingHost) getActivity()).onContinueAsGuest(OnboardingHost.Screen.SignIn);
                         }
                     }
                 });
@@ -155,7 +154,7 @@ public class SignInFragment extends ConnectFragment {
             }
         }
 
-        TextView forgotPasswordLink = (TextView)view.findViewById(AppResources.IdRes.forgot_password);
+        TextView forgotPasswordLink = (TextView)view.findViewById(R.id.forgot_password);
         // The underline flag is ORed in, so the existing paint flags are kept.
         forgotPasswordLink.setPaintFlags(forgotPasswordLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         forgotPasswordLink.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +173,7 @@ public class SignInFragment extends ConnectFragment {
         });
 
         // The controller and listener are created with each view and cleared in onDestroyView.
-        signInController = new SignInController(new ApiClient(SessionConfig.getInstance()), getString(AppResources.StringRes.error_unauthorized));
+        signInController = new LoginFlow(new ApiClient(SessionConfig.getInstance()), getString(R.string.error_unauthorized));
         authListener = new FormSubmitter.ResultCallback() {
             @Override
             public void onProgress(final int message) {
@@ -215,7 +214,7 @@ public class SignInFragment extends ConnectFragment {
 
             @Override
             public void onResult(final User user) {
-                final AuthHost host=((AuthHost) getActivity());
+                final OnboardingHost host=((OnboardingHost) getActivity());
                 // Success is logged even when the host is gone. Only the hand-off to the host is
                 // skipped.
                 logResult(OnboardingHost.Screen.SignIn, OnboardingHost.Action.Submit, OnboardingHost.Outcome.Success, null);
@@ -226,13 +225,13 @@ public class SignInFragment extends ConnectFragment {
                     res.putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.obvono.mobile");
                     res.putExtra(AccountManager.KEY_AUTHTOKEN, user.getToken());
                     res.putExtra("user_id", user.getId());
-                    host.finishSignIn(res);
+                    host.onAuthSuccess(res);
                 } else
-                    Logger.warn("Cannot raise onFinishedLogin event, listener is now null.");
+                    Timber.w("Cannot raise onFinishedLogin event, listener is now null.");
             }
         };
 
-        Button signInButton = (Button)view.findViewById(AppResources.IdRes.sign_in_button);
+        Button signInButton = (Button)view.findViewById(R.id.sign_in_button);
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -282,26 +281,26 @@ public class SignInFragment extends ConnectFragment {
             // Email is checked first, so it may set focusOn unconditionally. Later checks set it
             // only while it is still -1.
             if (email.length()<1){
-                messageBuffer.append('\n').append(getString(AppResources.StringRes.required_email));
-                focusOn=AppResources.IdRes.email;
+                messageBuffer.append('\n').append(getString(R.string.required_email));
+                focusOn=R.id.email;
             }else
             if(!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                messageBuffer.append('\n').append(getString(AppResources.StringRes.invalid_email));
-                focusOn=AppResources.IdRes.email;
+                messageBuffer.append('\n').append(getString(R.string.invalid_email));
+                focusOn=R.id.email;
             }
 
             // An empty password fails both this check and the length check below, so two messages
             // are shown.
             if (password.length()<1){
-                messageBuffer.append('\n').append(getString(AppResources.StringRes.required_password));
+                messageBuffer.append('\n').append(getString(R.string.required_password));
                 if (focusOn == -1)
-                    focusOn = AppResources.IdRes.password;
+                    focusOn = R.id.password;
             }
 
             if (password.length()<8){
-                messageBuffer.append('\n').append(getString(AppResources.StringRes.password_length_invalid, 8));
+                messageBuffer.append('\n').append(getString(R.string.password_length_invalid, 8));
                 if (focusOn == -1) {
-                    focusOn = AppResources.IdRes.password;
+                    focusOn = R.id.password;
                 }
             }
 
@@ -315,14 +314,14 @@ public class SignInFragment extends ConnectFragment {
                 messageBuffer.deleteCharAt(0);
                 errorMessage = messageBuffer.toString();
 
-                AlertDialog.Builder alert = AlertHelper.createAlertBuilder(getContext());
-                alert.setTitle(getString(AppResources.StringRes.title_sign_in));
+                AlertDialog.Builder alert = AlertHelper.createAlertDialogBuilder(getContext());
+                alert.setTitle(getString(R.string.title_sign_in));
 
                 final int focusTarget=focusOn;
                 // The dialog is not cancelable, so the only way out is the button, which then
                 // moves focus to the first failing field.
                 alert.setCancelable(false)
-                        .setPositiveButton(getString(AppResources.StringRes.button_close), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(getString(R.string.button_close), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                                 if (focusTarget != -1 && getView() != null) {
@@ -340,8 +339,8 @@ public class SignInFragment extends ConnectFragment {
                 AlertDialog dialog = alert.create();
 
                 /* Show the message in a wrapping text view */
-                View view = dialog.getLayoutInflater().inflate(AppResources.LayoutRes.dialog_wrap_text, null);
-                ((TextView)view.findViewById(AppResources.IdRes.wrap_text)).setText(errorMessage);
+                View view = dialog.getLayoutInflater().inflate(R.layout.dialog_wrap_text, null);
+                ((TextView)view.findViewById(R.id.wrap_text)).setText(errorMessage);
                 dialog.setView(view);
                 dialog.show();
 

@@ -23,8 +23,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.AccountStore;
-import unnamed.AppResources;
-import unnamed.AnalyticsValues;
+import com.obvono.learningtools.apbiology.R;
 import unnamed.OnboardingHost;
 import unnamed.AlertHelper;
 import unnamed.BitmapCache;
@@ -55,22 +54,22 @@ public class WelcomeFragment extends ConnectFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View v = inflater.inflate(AppResources.layout.fragment_onboard_common_welcome, container, false);
+        View v = inflater.inflate(R.layout.fragment_onboard_common_welcome, container, false);
 
-        slides.add(new WelcomeSlide(AppResources.drawable.welcome1));
-        slides.add(new WelcomeSlide(AppResources.drawable.welcome2));
-        slides.add(new WelcomeSlide(AppResources.drawable.welcome3));
+        slides.add(new WelcomeSlide(R.drawable.welcome1));
+        slides.add(new WelcomeSlide(R.drawable.welcome2));
+        slides.add(new WelcomeSlide(R.drawable.welcome3));
 
-        this.logView(AnalyticsValues.Screen.Welcome);
+        this.logView(OnboardingHost.Screen.Welcome);
 
         // The hosting activity must be a VtAccountAuthenticatorActivity or this cast throws. The
         // guest-link check below relies on it.
         activity = (VtAccountAuthenticatorActivity) getActivity();
 
-        pageIndicator = (PageIndicator) v.findViewById(AppResources.id.page_indicator);
+        pageIndicator = (PageIndicator) v.findViewById(R.id.page_indicator);
         pageIndicator.setPageCount(slides.size());
 
-        welcomeImage = (ImageView)v.findViewById(AppResources.id.welcome_image);
+        welcomeImage = (ImageView)v.findViewById(R.id.welcome_image);
 
         View.OnClickListener registerClickListener = new View.OnClickListener() {
             @Override
@@ -78,11 +77,11 @@ public class WelcomeFragment extends ConnectFragment {
                 // The activity is looked up again at click time because the fragment may have been
                 // detached since the view was built.
                 if (getActivity() != null && getActivity() instanceof OnboardingHost) {
-                    ((OnboardingHost) getActivity()).showRegistration();
+                    ((OnboardingHost) getActivity()).showRegister();
                 }
             } };
 
-        Button registerButton = (Button) v.findViewById(AppResources.id.register_button);
+        Button registerButton = (Button) v.findViewById(R.id.register_button);
         if(registerButton != null) {
             registerButton.setOnClickListener(registerClickListener);
         }
@@ -95,19 +94,19 @@ public class WelcomeFragment extends ConnectFragment {
                 }
             } };
 
-        Button signInButton = (Button) v.findViewById(AppResources.id.sign_in_button);
+        Button signInButton = (Button) v.findViewById(R.id.sign_in_button);
         if(signInButton != null) {
             signInButton.setOnClickListener(signInClickListener);
         }
 
-        TextView continueGuestLink = (TextView) v.findViewById(AppResources.id.continue_guest_link);
+        TextView continueGuestLink = (TextView) v.findViewById(R.id.continue_guest_link);
         if(continueGuestLink != null) {
-            if(activity.isGuestAccessAllowed()) {
+            if(activity.isShowReturnLink()) {
                 // The link text changes only when a signed-in account exists and is not a guest.
                 // Otherwise the layout's own text stays.
                 if(AccountStore.getCurrentAccount() != null) {
-                    if (!AccountStore.getCurrentAccount().isGuest()) {
-                        continueGuestLink.setText(AppResources.string.link_continue_current);
+                    if (!AccountStore.getCurrentAccount().isAnonymous()) {
+                        continueGuestLink.setText(R.string.link_continue_current);
                     }
                 }
                 continueGuestLink.setVisibility(View.VISIBLE);
@@ -115,7 +114,7 @@ public class WelcomeFragment extends ConnectFragment {
                     @Override
                     public void onClick(View view) {
                         if (getActivity() != null && getActivity() instanceof OnboardingHost) {
-                            ((OnboardingHost) getActivity()).continueAsGuest(AnalyticsValues.Screen.Welcome);
+                            ((OnboardingHost) getActivity()).onContinueAsGuest(OnboardingHost.Screen.Welcome);
                         }
                     } });
             } else {
@@ -124,7 +123,7 @@ public class WelcomeFragment extends ConnectFragment {
         }
 
         // hackily force image to load after a short delay if the screen wasn't ready
-        if(((OnboardingHost)getActivity()).getScreenSize().x > 0) {
+        if(((OnboardingHost)getActivity()).getContainerSize().x > 0) {
             // A zero screen width means the host has no size yet. The first page is retried once,
             // 100 ms later, instead of building zero-sized bitmaps now.
             showFirstPage();
@@ -146,7 +145,7 @@ public class WelcomeFragment extends ConnectFragment {
      */
     public void onSwipeRight(MotionEvent e1, MotionEvent e2) {
         if(pageIndicator.getCurrentPage() > 0) {
-            logAction(AnalyticsValues.Screen.Welcome, AnalyticsValues.EventType.Selected, AnalyticsValues.Action.SwipeRight);
+            logAction(OnboardingHost.Screen.Welcome, OnboardingHost.Action.Selected, OnboardingHost.Target.SwipeRight);
             showPage(pageIndicator.getCurrentPage() - 1);
         }
     }
@@ -154,7 +153,7 @@ public class WelcomeFragment extends ConnectFragment {
     public void onSwipeLeft(MotionEvent e1, MotionEvent e2) {
         // Does nothing on the last page, so a swipe never wraps to the first slide.
         if(pageIndicator.getCurrentPage() < pageIndicator.getPageCount() - 1) {
-            logAction(AnalyticsValues.Screen.Welcome, AnalyticsValues.EventType.Selected, AnalyticsValues.Action.SwipeLeft);
+            logAction(OnboardingHost.Screen.Welcome, OnboardingHost.Action.Selected, OnboardingHost.Target.SwipeLeft);
             showPage(pageIndicator.getCurrentPage() + 1);
         }
     }
@@ -224,7 +223,7 @@ public class WelcomeFragment extends ConnectFragment {
 
         pageIndicator.setCurrentPage(page);
 
-        Point size = ((OnboardingHost)getActivity()).getScreenSize();
+        Point size = ((OnboardingHost)getActivity()).getContainerSize();
         // Must be read before currentIndex is overwritten below, or both layers would show the new
         // slide.
         WelcomeSlide currentSlide = slides.get(currentIndex);

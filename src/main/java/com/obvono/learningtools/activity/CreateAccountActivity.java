@@ -14,7 +14,7 @@ import com.obvono.learningtools.LearningToolsApplication;
 import com.obvono.learningtools.apbiology.R;
 
 import unnamed.AnalyticsEvent;
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.TextSpanUtils;
 
 /**
@@ -29,9 +29,9 @@ public class CreateAccountActivity extends VTActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Logger.debug("onCreate");
+        Timber.d("onCreate");
         //Analytics
-        setAnalyticsScreen(AnalyticsEvent.ScreenName.UpgradeAccount);
+        setTrackedScreen(AnalyticsEvent.ScreenName.UpgradeAccount);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_create_account);
@@ -61,7 +61,7 @@ public class CreateAccountActivity extends VTActivity {
     /* OnClick Methods */
     /********************************************************************************/
 
-    @OnClick
+    @OnClick(R.id.button_create_account)
     public void createAccountClicked() {
         analytics.track(new AnalyticsEvent.AnalyticsEventBuilder()
                 .setScreen(AnalyticsEvent.ScreenName.UpgradeAccount)
@@ -73,7 +73,7 @@ public class CreateAccountActivity extends VTActivity {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.button_not_now)
     public void notNowClicked() {
         analytics.track(new AnalyticsEvent.AnalyticsEventBuilder()
                 .setScreen(AnalyticsEvent.ScreenName.UpgradeAccount)

@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the two buttons in the bound view to the activity's click handlers. The views are kept so
@@ -24,19 +24,19 @@ public class CreateAccountActivity_ViewBinding<T extends CreateAccountActivity> 
     this.target = target;
 
     View view;
-    view = ViewFinder.findView(source, R.id.button_create_account, "method 'createAccountClicked'");
+    view = Utils.findRequiredView(source, R.id.button_create_account, "method 'createAccountClicked'");
     createAccountButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.createAccountClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.button_not_now, "method 'notNowClicked'");
+    view = Utils.findRequiredView(source, R.id.button_not_now, "method 'notNowClicked'");
     notNowButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.notNowClicked();
       }
     });

@@ -21,15 +21,15 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import unnamed.AbTestClient;
+import unnamed.ExperimentClient;
 import unnamed.AccountStore;
 import unnamed.AlertHelper;
 import unnamed.AnalyticsEvent;
 import unnamed.AppModule;
 import unnamed.AppPreferences;
 import unnamed.EmptyListener;
-import unnamed.Logger;
-import unnamed.Problem;
+import timber.log.Timber;
+import unnamed.ProblemSet;
 import unnamed.ProblemMapper;
 import unnamed.ProblemRepository;
 import unnamed.ProblemSubjectMapper;
@@ -54,23 +54,23 @@ public class DebugActivity extends VTActivity {
     @Inject
     public Syncable<Topic> subjectDataSync;
     @Inject
-    public Syncable<Problem> problemDataSync;
+    public Syncable<ProblemSet> problemDataSync;
     @Inject
     public ProblemRepository subjectSyncManager;
     @Inject
     public TestRepository resultsRepository;
     @Inject
-    public AbTestClient abTestClient;
+    public ExperimentClient abTestClient;
 
-    @BindView
+    @BindView(R.id.raise_unauth)
     Button raiseUnauthorized;
-    @BindView
+    @BindView(R.id.toggle_timeout)
     Button toggleTimeOut;
-    @BindView
+    @BindView(R.id.toggle_sync_user_fc_always)
     Button toggleSyncUserFlashcardsAlways;
-    @BindView
+    @BindView(R.id.toggle_math_renderer)
     Button toggleMathRenderer;
-    @BindView
+    @BindView(R.id.toggle_qotd_notify_every_minute)
     Button toggleQotdNotifyEveryMinute;
 
     /**
@@ -85,7 +85,7 @@ public class DebugActivity extends VTActivity {
     private Toast toast;
     private ProblemRepository.Listener subjectSyncListener;
     private Syncable.SyncListener<Topic> subjectSyncCallback;
-    private Syncable.SyncListener<Problem> problemSyncCallback;
+    private Syncable.SyncListener<ProblemSet> problemSyncCallback;
 
     /********************************************************************************/
     /* Activity Entry Methods */
@@ -93,7 +93,7 @@ public class DebugActivity extends VTActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setAnalyticsScreen(AnalyticsEvent.ScreenName.Debug);
+        setTrackedScreen(AnalyticsEvent.ScreenName.Debug);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug);
         ButterKnife.bind(this);
@@ -101,7 +101,7 @@ public class DebugActivity extends VTActivity {
         // Injection must come before registerSyncListeners and the update*Button calls, which read
         // the injected repositories and qotdManager.
         LearningToolsApplication.getInstance().getAppComponent()
-                .plus(new AppModule(LearningToolsApplication.getSessionInfo()))
+                .createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo()))
                 .inject(DebugActivity.this);
 
         // Show the Up button in the action bar.
@@ -140,7 +140,7 @@ public class DebugActivity extends VTActivity {
                         // practice-test-list shortcut therefore has a name even if the sync later
                         // fails.
                         qotdManager.setDebugScreenshotsProblemSubjectId(problem.getId());
-                        qotdManager.setDebugScreenshotsProblemSubjectName(problem.getName());
+                        qotdManager.setDebugScreenshotsProblemSubjectName(problem.getSubject());
                         showProgress(R.string.progress_sync_subject);
                         subjectDataSync.init(subjectCache, problem);
                         subjectDataSync.sync();
@@ -151,7 +151,7 @@ public class DebugActivity extends VTActivity {
             // This listener receives the Problem and initiates a sync for the Problem data
             // in order to have this sync workflow tested manually.
             @Override
-            public void onRecord(final Problem problem) {
+            public void onRecord(final ProblemSet problem) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -197,14 +197,14 @@ public class DebugActivity extends VTActivity {
 
         // This callback listener stores the synced Problem for the screenshot screens and
         // presents a message in response to the sync.
-        problemSyncCallback = new Syncable.SyncListener<Problem>() {
+        problemSyncCallback = new Syncable.SyncListener<ProblemSet>() {
             @Override
             public void onError(int errorId) {
 
             }
 
             @Override
-            public void onSuccess(Problem problem) {
+            public void onSuccess(ProblemSet problem) {
                 // These two values feed the practice-test and results shortcuts. They stay unset
                 // until a problem sync succeeds.
                 qotdManager.setDebugScreenshotsProblemId(problem.getId());
@@ -213,7 +213,7 @@ public class DebugActivity extends VTActivity {
             }
 
             @Override
-            public void onFailure(Problem object, String message) {
+            public void onFailure(ProblemSet object, String message) {
                 showMessage(message);
             }
 
@@ -234,7 +234,7 @@ public class DebugActivity extends VTActivity {
             @Override
             public void run() {
                 hideProgress();
-                AlertHelper.showDialog(DebugActivity.this,
+                AlertHelper.showAlert(DebugActivity.this,
                         getString(R.string.title_activity_debug), message, false);
             }
         });
@@ -259,29 +259,30 @@ public class DebugActivity extends VTActivity {
     /********************************************************************************/
     /* AB Tests */
     /********************************************************************************/
-    @OnClick
+    @OnClick(R.id.start_ab_test)
     void onStartAbTestClicked() {
         // The user id as a decimal string is the A/B subject key. trackEvent below uses the same
         // format so the goal matches this variant.
-        String variant = abTestClient.getVariant(Long.toString(userSession.getUserId()), "test_experiment");
+        String variant = abTestClient.getVariant(Long.toString(syncStore.getLastId()), "test_experiment");
         toast = AlertHelper.showToast(toast, this, String.format("Asked to activate AB 'test_experiment' result: %s", variant),
                 Toast.LENGTH_LONG);
     }
 
-    @OnClick
+    @OnClick(R.id.record_ab_success)
     void onRecordAbSuccessClicked() {
         Map<String, Object> data = new HashMap<>();
         data.put("some_key", "some_value");
-        abTestClient.trackEvent(Long.toString(userSession.getUserId()), "test_experiment_success", null, data);
+        abTestClient.trackEvent(Long.toString(syncStore.getLastId()), "test_experiment_success", null, data);
         toast = AlertHelper.showToast(toast, this, String.format("Recorded AB goal 'test_experiment_success'"),
                 Toast.LENGTH_LONG);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_clear_rate_us_state)
     void onClearRateUsOptOutClicked() {
         // Rate-us state is keyed by the offline user's id, not the signed-in user. Both timestamps
         // are set to now, both counters to 0, and both flags to false.
-        long offlineUserId = userSession.getOfflineUser().getId();
+        long offlineUserId = syncStore.getActive().getId();
+
         long currentTime = System.currentTimeMillis();
         qotdManager.setAbsoluteFirstLaunchTimeStamp(offlineUserId, currentTime);
         qotdManager.setAbsoluteLastPromptTimeStamp(offlineUserId, currentTime);
@@ -291,13 +292,13 @@ public class DebugActivity extends VTActivity {
         qotdManager.setRateDontShow(offlineUserId, false);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_launch_recommend)
     void onLaunchRecommendClicked() {
         Intent intent = new Intent(DebugActivity.this, RecommendActivity.class);
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.force_crash)
     void onCrashClicked() {
         toast = AlertHelper.showToast(toast, this, "Forced crash", Toast.LENGTH_SHORT);
         // Thrown on the UI thread and not caught here, so the app crashes. The toast is requested
@@ -305,7 +306,7 @@ public class DebugActivity extends VTActivity {
         throw new RuntimeException(getString(R.string.debug_thrown_exception));
     }
 
-    @OnClick
+    @OnClick(R.id.view_log)
     void onViewLogClicked(View view) {
         // The new screen scales up from the tapped button's full bounds: origin (0, 0) and the
         // view's own width and height.
@@ -317,7 +318,7 @@ public class DebugActivity extends VTActivity {
     /********************************************************************************/
     /* OnClick Methods */
     /********************************************************************************/
-    @OnClick
+    @OnClick(R.id.raise_unauth)
     void onRaiseClicked() {
         toast = AlertHelper.showToast(toast, this, "Unauth toggled", Toast.LENGTH_SHORT);
         // Static flag, so the toggle lasts only while the process lives.
@@ -325,13 +326,13 @@ public class DebugActivity extends VTActivity {
         updateRaiseUnauthorizedButton();
     }
 
-    @OnClick
+    @OnClick(R.id.force_usage_count)
     void onForceUsageCount() {
         toast = AlertHelper.showToast(toast, this, "Usage count set to 9000", Toast.LENGTH_SHORT);
         LearningToolsApplication.addUsage(9000);
     }
 
-    @OnClick
+    @OnClick(R.id.reset_rated)
     void onResetRatedClicked() {
         toast = AlertHelper.showToast(toast, this, "Rated Reset", Toast.LENGTH_SHORT);
         // The file name and key must match those used wherever the rating is stored. apply()
@@ -341,20 +342,20 @@ public class DebugActivity extends VTActivity {
         editor.apply();
     }
 
-    @OnClick
+    @OnClick(R.id.reset_ask_upgrade)
     void onResetUpgradeClicked() {
         toast = AlertHelper.showToast(toast, this, "Ask to Upgrade reset", Toast.LENGTH_SHORT);
         // This is the same flag that CreateAccountActivity sets to true each time it is created.
         LearningToolsApplication.debugEnabled = false;
     }
 
-    @OnClick
+    @OnClick(R.id.reset_last_problem_subject)
     void onResetLastProblemSubjectClicked() {
         toast = AlertHelper.showToast(toast, this, "Problem subject reset", Toast.LENGTH_SHORT);
         subjectSyncManager.loadProblem(0L);
     }
 
-    @OnClick
+    @OnClick(R.id.toggle_timeout)
     void onToggleTimeoutClicked() {
         // Toggles between the two values: 20000 becomes 6000, and any other value, including 6000,
         // becomes 20000.
@@ -362,7 +363,7 @@ public class DebugActivity extends VTActivity {
         updateTimeoutButton();
     }
 
-    @OnClick
+    @OnClick(R.id.toggle_sync_user_fc_always)
     void onToggleSyncUserFlashcardsAlwaysButtonClicked() {
         // The sync-flashcards label reflects isSessionActive, so this flag is what the button
         // flips.
@@ -370,30 +371,30 @@ public class DebugActivity extends VTActivity {
         updateSyncFlashcardsButton();
     }
 
-    @OnClick
+    @OnClick(R.id.reset_has_shown_qotd_prompt)
     void onResetHasShownQotdPrompt() {
         toast = AlertHelper.showToast(toast, this, "QotD reset", Toast.LENGTH_SHORT);
         qotdManager.setHasShownQotdPrompt(false);
     }
 
-    @OnClick
+    @OnClick(R.id.trigger_qotd_notification)
     void onTriggerQotdNotification() {
         LearningToolsApplication.getInstance().getServices().triggerQotdNotification();
     }
 
-    @OnClick
+    @OnClick(R.id.send_warning)
     void onSendWarningClicked() {
         toast = AlertHelper.showToast(toast, this, "Debug warning sent", Toast.LENGTH_SHORT);
-        Logger.warn("Debug force warning send");
+        Timber.w("Debug force warning send");
     }
 
-    @OnClick
+    @OnClick(R.id.send_error)
     void onSendErrorClicked() {
         toast = AlertHelper.showToast(toast, this, "Debug error sent", Toast.LENGTH_SHORT);
-        Logger.error("Debug force error send");
+        Timber.e("Debug force error send");
     }
 
-    @OnClick
+    @OnClick(R.id.toggle_math_renderer)
     void onToggleMathRenderer() {
         // The renderer label reads "MathJax" when sessionStarted is true and "KaTeX" otherwise, so
         // this flag is what the toggle changes.
@@ -402,14 +403,14 @@ public class DebugActivity extends VTActivity {
         updateMathRendererButton();
     }
 
-    @OnClick
+    @OnClick(R.id.screenshot_sync_data)
     void onScreenshotSyncData() {
         // The spinner stays until a sync callback reaches showMessage.
         showProgress(R.string.progress_loading);
         subjectSyncManager.refresh();
     }
 
-    @OnClick
+    @OnClick(R.id.screenshot_practice_test_list)
     void onScreenshotPracticeTestListClicked() {
         // Read from preferences written by onProblem. The value is unset until a screenshot sync
         // has received a subject.
@@ -417,21 +418,21 @@ public class DebugActivity extends VTActivity {
         openPracticeTestList(problemSubjectName);
     }
 
-    @OnClick
+    @OnClick(R.id.screenshot_practice_test)
     void onScreenshotPracticeTestClicked() {
         String problemDisplayName = qotdManager.getDebugScreenshotsProblemDisplayName();
         long problemId = qotdManager.getDebugScreenshotsProblemId();
         openPracticeTest(problemId, problemDisplayName);
     }
 
-    @OnClick
+    @OnClick(R.id.screenshot_results)
     void onScreenshotResultsClicked() {
         long problemId = qotdManager.getDebugScreenshotsProblemId();
         long respondentId = resultsRepository.countTests(AccountStore.getUserId(), problemId);
         openResultsView(respondentId);
     }
 
-    @OnClick
+    @OnClick(R.id.toggle_qotd_notify_every_minute)
     void onToggleQotdNotifyEveryMinute() {
         // The flag is written before rescheduling so scheduling sees the new value. The label is
         // refreshed afterwards.
@@ -441,7 +442,7 @@ public class DebugActivity extends VTActivity {
         updateQotdNotifyButton();
     }
 
-    @OnClick
+    @OnClick(R.id.clear_mru)
     void onClearMRUClicked() {
         toast = AlertHelper.showToast(toast, this, "MRU cleared", Toast.LENGTH_SHORT);
         LearningToolsApplication.clearEvents();

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five toggle buttons to activity fields and wires all 24 debug buttons to their click
@@ -74,204 +74,204 @@ public class DebugActivity_ViewBinding<T extends DebugActivity> implements Unbin
     this.target = target;
 
     View view;
-    view = ViewFinder.findView(source, R.id.raise_unauth, "field 'raiseUnauthorized' and method 'onRaiseClicked'");
+    view = Utils.findRequiredView(source, R.id.raise_unauth, "field 'raiseUnauthorized' and method 'onRaiseClicked'");
     // The activity field is typed Button, so the view with this id must be a Button.
-    target.raiseUnauthorized = ViewFinder.castView(view, R.id.raise_unauth, "field 'raiseUnauthorized'", Button.class);
+    target.raiseUnauthorized = Utils.castView(view, R.id.raise_unauth, "field 'raiseUnauthorized'", Button.class);
     raiseUnauthView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onRaiseClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.toggle_timeout, "field 'toggleTimeOut' and method 'onToggleTimeoutClicked'");
-    target.toggleTimeOut = ViewFinder.castView(view, R.id.toggle_timeout, "field 'toggleTimeOut'", Button.class);
+    view = Utils.findRequiredView(source, R.id.toggle_timeout, "field 'toggleTimeOut' and method 'onToggleTimeoutClicked'");
+    target.toggleTimeOut = Utils.castView(view, R.id.toggle_timeout, "field 'toggleTimeOut'", Button.class);
     toggleTimeoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onToggleTimeoutClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.toggle_sync_user_fc_always, "field 'toggleSyncUserFlashcardsAlways' and method 'onToggleSyncUserFlashcardsAlwaysButtonClicked'");
-    target.toggleSyncUserFlashcardsAlways = ViewFinder.castView(view, R.id.toggle_sync_user_fc_always, "field 'toggleSyncUserFlashcardsAlways'", Button.class);
+    view = Utils.findRequiredView(source, R.id.toggle_sync_user_fc_always, "field 'toggleSyncUserFlashcardsAlways' and method 'onToggleSyncUserFlashcardsAlwaysButtonClicked'");
+    target.toggleSyncUserFlashcardsAlways = Utils.castView(view, R.id.toggle_sync_user_fc_always, "field 'toggleSyncUserFlashcardsAlways'", Button.class);
     toggleSyncFlashcardsView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onToggleSyncUserFlashcardsAlwaysButtonClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.toggle_math_renderer, "field 'toggleMathRenderer' and method 'onToggleMathRenderer'");
-    target.toggleMathRenderer = ViewFinder.castView(view, R.id.toggle_math_renderer, "field 'toggleMathRenderer'", Button.class);
+    view = Utils.findRequiredView(source, R.id.toggle_math_renderer, "field 'toggleMathRenderer' and method 'onToggleMathRenderer'");
+    target.toggleMathRenderer = Utils.castView(view, R.id.toggle_math_renderer, "field 'toggleMathRenderer'", Button.class);
     toggleMathRendererView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onToggleMathRenderer();
       }
     });
-    view = ViewFinder.findView(source, R.id.toggle_qotd_notify_every_minute, "field 'toggleQotdNotifyEveryMinute' and method 'onToggleQotdNotifyEveryMinute'");
-    target.toggleQotdNotifyEveryMinute = ViewFinder.castView(view, R.id.toggle_qotd_notify_every_minute, "field 'toggleQotdNotifyEveryMinute'", Button.class);
+    view = Utils.findRequiredView(source, R.id.toggle_qotd_notify_every_minute, "field 'toggleQotdNotifyEveryMinute' and method 'onToggleQotdNotifyEveryMinute'");
+    target.toggleQotdNotifyEveryMinute = Utils.castView(view, R.id.toggle_qotd_notify_every_minute, "field 'toggleQotdNotifyEveryMinute'", Button.class);
     toggleQotdNotifyView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onToggleQotdNotifyEveryMinute();
       }
     });
     // From here on, buttons only get click handlers. The activity keeps no field for them.
-    view = ViewFinder.findView(source, R.id.start_ab_test, "method 'onStartAbTestClicked'");
+    view = Utils.findRequiredView(source, R.id.start_ab_test, "method 'onStartAbTestClicked'");
     startAbTestView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onStartAbTestClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.record_ab_success, "method 'onRecordAbSuccessClicked'");
+    view = Utils.findRequiredView(source, R.id.record_ab_success, "method 'onRecordAbSuccessClicked'");
     recordAbSuccessView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onRecordAbSuccessClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.btn_clear_rate_us_state, "method 'onClearRateUsOptOutClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_clear_rate_us_state, "method 'onClearRateUsOptOutClicked'");
     clearRateUsView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClearRateUsOptOutClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.btn_launch_recommend, "method 'onLaunchRecommendClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_launch_recommend, "method 'onLaunchRecommendClicked'");
     launchRecommendView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onLaunchRecommendClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.force_crash, "method 'onCrashClicked'");
+    view = Utils.findRequiredView(source, R.id.force_crash, "method 'onCrashClicked'");
     forceCrashView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onCrashClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.view_log, "method 'onViewLogClicked'");
+    view = Utils.findRequiredView(source, R.id.view_log, "method 'onViewLogClicked'");
     viewLogView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         // This is the only handler that receives the clicked view. onViewLogClicked uses its
         // bounds for the launch animation.
         target.onViewLogClicked(clickedView);
       }
     });
-    view = ViewFinder.findView(source, R.id.force_usage_count, "method 'onForceUsageCount'");
+    view = Utils.findRequiredView(source, R.id.force_usage_count, "method 'onForceUsageCount'");
     forceUsageCountView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onForceUsageCount();
       }
     });
-    view = ViewFinder.findView(source, R.id.reset_rated, "method 'onResetRatedClicked'");
+    view = Utils.findRequiredView(source, R.id.reset_rated, "method 'onResetRatedClicked'");
     resetRatedView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onResetRatedClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.reset_ask_upgrade, "method 'onResetUpgradeClicked'");
+    view = Utils.findRequiredView(source, R.id.reset_ask_upgrade, "method 'onResetUpgradeClicked'");
     resetUpgradeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onResetUpgradeClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.reset_last_problem_subject, "method 'onResetLastProblemSubjectClicked'");
+    view = Utils.findRequiredView(source, R.id.reset_last_problem_subject, "method 'onResetLastProblemSubjectClicked'");
     resetLastProblemSubjectView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onResetLastProblemSubjectClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.reset_has_shown_qotd_prompt, "method 'onResetHasShownQotdPrompt'");
+    view = Utils.findRequiredView(source, R.id.reset_has_shown_qotd_prompt, "method 'onResetHasShownQotdPrompt'");
     resetHasShownQotdPromptView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onResetHasShownQotdPrompt();
       }
     });
-    view = ViewFinder.findView(source, R.id.trigger_qotd_notification, "method 'onTriggerQotdNotification'");
+    view = Utils.findRequiredView(source, R.id.trigger_qotd_notification, "method 'onTriggerQotdNotification'");
     triggerQotdNotificationView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onTriggerQotdNotification();
       }
     });
-    view = ViewFinder.findView(source, R.id.send_warning, "method 'onSendWarningClicked'");
+    view = Utils.findRequiredView(source, R.id.send_warning, "method 'onSendWarningClicked'");
     sendWarningView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onSendWarningClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.send_error, "method 'onSendErrorClicked'");
+    view = Utils.findRequiredView(source, R.id.send_error, "method 'onSendErrorClicked'");
     sendErrorView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onSendErrorClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.screenshot_sync_data, "method 'onScreenshotSyncData'");
+    view = Utils.findRequiredView(source, R.id.screenshot_sync_data, "method 'onScreenshotSyncData'");
     screenshotSyncDataView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onScreenshotSyncData();
       }
     });
-    view = ViewFinder.findView(source, R.id.screenshot_practice_test_list, "method 'onScreenshotPracticeTestListClicked'");
+    view = Utils.findRequiredView(source, R.id.screenshot_practice_test_list, "method 'onScreenshotPracticeTestListClicked'");
     screenshotPracticeTestListView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onScreenshotPracticeTestListClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.screenshot_practice_test, "method 'onScreenshotPracticeTestClicked'");
+    view = Utils.findRequiredView(source, R.id.screenshot_practice_test, "method 'onScreenshotPracticeTestClicked'");
     screenshotPracticeTestView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onScreenshotPracticeTestClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.screenshot_results, "method 'onScreenshotResultsClicked'");
+    view = Utils.findRequiredView(source, R.id.screenshot_results, "method 'onScreenshotResultsClicked'");
     screenshotResultsView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onScreenshotResultsClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.clear_mru, "method 'onClearMRUClicked'");
+    view = Utils.findRequiredView(source, R.id.clear_mru, "method 'onClearMRUClicked'");
     clearMruView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClearMRUClicked();
       }
     });

@@ -26,9 +26,9 @@ import java.util.Map;
 import unnamed.AccountStore;
 import unnamed.AlertHelper;
 import unnamed.AnalyticsEvent;
-import unnamed.LogLoaderTask;
+import unnamed.CollectLogTask;
 
-public class DebugLogViewerActivity extends VTActivity implements LogLoaderTask.Listener {
+public class DebugLogViewerActivity extends VTActivity implements CollectLogTask.LogCallback {
     private static int defaultColor = Color.BLACK;
     private static Map<String, Integer> colorByPrefix = new HashMap<>();
     static {
@@ -41,7 +41,7 @@ public class DebugLogViewerActivity extends VTActivity implements LogLoaderTask.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setAnalyticsScreen(AnalyticsEvent.ScreenName.Debug);
+        setTrackedScreen(AnalyticsEvent.ScreenName.Debug);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug_log);
 
@@ -57,8 +57,9 @@ public class DebugLogViewerActivity extends VTActivity implements LogLoaderTask.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                showDelayedProgress(R.string.progress_loading, 500);
-                new LogLoaderTask(DebugLogViewerActivity.this).execute();
+                showProgressDelayed(R.string.progress_loading, 500);
+
+                new CollectLogTask(DebugLogViewerActivity.this).execute();
             }
         }, 200);
     }
@@ -106,7 +107,7 @@ public class DebugLogViewerActivity extends VTActivity implements LogLoaderTask.
     }
 
     @Override
-    public void onLogLoaded(String log) {
+    public void onLogCollected(String log) {
         if (log == null) {
             logText.setText(getString(R.string.debug_no_log_data));
         } else {

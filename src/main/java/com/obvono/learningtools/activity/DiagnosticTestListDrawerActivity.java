@@ -51,7 +51,7 @@ import unnamed.UiInjector;
 import unnamed.User;
 import unnamed.UserCursorMapper;
 import unnamed.Navigator2;
-import unnamed.Logger;
+import timber.log.Timber;
 
 /**
  * Lists the diagnostic tests of the selected subject.
@@ -75,10 +75,10 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
   Syncable.SyncListener<User> testResultSyncListener;
   Syncable.SyncListener<Topic> subjectSyncListener;
 
-  @BindView
+  @BindView(R.id.no_subject_selected)
   LinearLayout noSubjectSelectedZone;
 
-  @BindView
+  @BindView(R.id.select_subject_text)
   TextView selectSubjectText;
 
   private UiInjector component;
@@ -109,7 +109,7 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
   //region Lifecycle
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    setAnalyticsScreen(AnalyticsEvent.ScreenName.DiagnosticTestList);
+    setTrackedScreen(AnalyticsEvent.ScreenName.DiagnosticTestList);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_diagnostic_list);
     ButterKnife.bind(this);
@@ -119,10 +119,10 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
 
     setupDrawer(DrawerActivity.Destination.DiagnosticTestList);
 
-    setTitleWithIcon(R.string.title_activity_diagnostic_test, "diagnostic_tests.svg");
+    setTitleResAndSubtitle(R.string.title_activity_diagnostic_test, "diagnostic_tests.svg");
 
     // The component must exist before inject, and inject must run before initListeners.
-    component = LearningToolsApplication.getInstance().getAppComponent().plus(new AppModule(LearningToolsApplication.getAppContext()));
+    component = LearningToolsApplication.getInstance().getAppComponent().createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo()));
     component.inject(this);
     firstLoad = true;
 
@@ -158,7 +158,7 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
                 new ForegroundColorSpan(ContextCompat.getColor(this, R.color.ListItemDetailText))
             ));
     selectSubjectText.setText(message);
-        subjectComponent = new FragmentComponent(this, 2, getSubjectSpinner(), selectSubjectText,
+        subjectComponent = new FragmentComponent(this, 2, getSpinner(), selectSubjectText,
             new FragmentComponent.Listener() {
               @Override
               public void onSubjectsLoaded() {
@@ -167,7 +167,7 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
                 runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
-                    if (!isClosing()) {
+                    if (!isFinishing()) {
                       subjectComponent.refresh();
                     }
                   }
@@ -197,7 +197,7 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
                       .build());
                   // selectedSubject must be set before returnToMain, because refreshUserData reads
                   // it.
-                  onProfileSelected();
+                  clearSearch();
                   selectedSubject = subject;
                   returnToMain();
                 }
@@ -205,7 +205,7 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
             });
         subjectComponent.start();
       } else {
-        subjectPicker = new SubjectLoader(this, getSubjectSpinner(), null, new SubjectLoader.Listener() {
+        subjectPicker = new SubjectLoader(this, getSpinner(), null, new SubjectLoader.Listener() {
           @Override
           public void onSubjectLoaded(Topic subject) {
             applySubject(subject);
@@ -222,7 +222,8 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
         // LearningToolsApplication.pollEvent().
         long subjectId = intent.getLongExtra("problemSubjectId", -1);
         if (subjectId != -1) {
-          final Topic topic = subjectManager.getSubject(subjectId);
+          final Topic topic = subjectManager.getProblem(subjectId);
+
           if (topic != null) {
             LearningToolsApplication.enqueueEvent(topic);
             LearningToolsApplication.removeEvent(topic);
@@ -232,7 +233,7 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
           }
           selected = topic;
           if (selected != null) {
-            Logger.log("Override for last problem subject %d - %s", selected.getId(), selected.getSubject());
+            Timber.v("Override for last problem subject %d - %s", selected.getId(), selected.getSubject());
           }
         } else {
           selected = LearningToolsApplication.pollEvent();
@@ -255,7 +256,7 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
         if (subject.getId() == -1) {//allow user to select another subject
           showProfileDialog();
         } else {
-          onProfileSelected();
+          clearSearch();
           skipSubjectPrompt = false;
           problemSubjectId = subject.getId();
           LearningToolsApplication.removeEvent(subject);
@@ -281,7 +282,7 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
     if (AccountStore.getCurrentUser() == null) {
       finish();
     } else if (testsStale) {
-      Logger.log("should reload tests!");
+      Timber.v("should reload tests!");
       testsStale = false;
       returnToMain();
     }
@@ -293,7 +294,7 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
   private void showEraseContentDialog()
   {
     if (problemSubjectId > 0) {
-      Logger.log("problemSubjectId: %d",problemSubjectId);
+      Timber.v("problemSubjectId: %d",problemSubjectId);
       showProgress(R.string.progress_loading);
       new Handler().postDelayed(new Runnable() {
         @Override
@@ -309,7 +310,7 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
    */
   private void signInAsOther() {
     if (LearningToolsApplication.isTargetedApp()) {
-      Logger.log("isTargetedApp fetch spinner data");
+      Timber.v("isTargetedApp fetch spinner data");
       subjectManager.recordEvent(2, "");
     } else {
       returnToMain();
@@ -322,11 +323,11 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
   private void refreshUserData() {
     subjectSyncer.init(subjectRequest, selectedSubject);
     if (subjectSyncer.isSyncNeeded(3600)) {
-      Logger.log("%s sync required. showing dialog loading tests...", DateUtils.formatCurrentTime());
+      Timber.v("%s sync required. showing dialog loading tests...", DateUtils.formatCurrentTime());
       runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          runWhenReady(new Runnable() {
+          runWhenConnected(new Runnable() {
             @Override
             public void run() {
               showProgress(R.string.progress_sync_subject);
@@ -337,14 +338,14 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
       });
     } else {
       if (selectedSubject != null) {
-        Logger.log("%s No sync required. Do something with data", DateUtils.formatCurrentTime());
+        Timber.v("%s No sync required. Do something with data", DateUtils.formatCurrentTime());
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
             showProgress(R.string.progress_loading_tests);
           }
         });
-        problemLoader.reloadItems(session.getUserId(), selectedSubject, "");
+        problemLoader.reloadItems(AccountStore.getUserId(), selectedSubject, "");
       }
     }
   }
@@ -356,7 +357,7 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
   private void convertToFullUser() {
     testResultSyncer.init(testResultRequest, AccountStore.getCurrentUser());
     if (testResultSyncer.isSyncNeeded(3600)) {
-      Logger.log("sync required. showing dialog loading tests...");
+      Timber.v("sync required. showing dialog loading tests...");
       runOnUiThread(new Runnable() {
         @Override
         public void run() {
@@ -410,16 +411,16 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            Logger.log("%s sync complete", DateUtils.formatCurrentTime());
-            Logger.log("%s load problems from db", DateUtils.formatCurrentTime());
-            problemLoader.reloadItems(session.getUserId(), selectedSubject, "");
+            Timber.v("%s sync complete", DateUtils.formatCurrentTime());
+            Timber.v("%s load problems from db", DateUtils.formatCurrentTime());
+            problemLoader.reloadItems(AccountStore.getUserId(), selectedSubject, "");
           }
         });
       }
 
       @Override
       public void onFailure(Topic request, final String responseMessage) {
-        Logger.logError("ProblemSubject sync error: %s", responseMessage);
+        Timber.e("ProblemSubject sync error: %s", responseMessage);
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
@@ -466,18 +467,18 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            Logger.log("%s problems loaded from db", DateUtils.formatCurrentTime());
+            Timber.v("%s problems loaded from db", DateUtils.formatCurrentTime());
             problems = removed;
             problemListFragment.setProblems(problems);
             // A search typed before the first load is applied once, 500 ms after that load; later
             // loads do not reapply it.
             if (firstLoad) {
               firstLoad = false;
-              if (searchPending) {
+              if (searchInvoked) {
                 new Handler().postDelayed(new Runnable() {
                   @Override
                   public void run() {
-                    applySearch(searchQuery);
+                    search(searchQuery);
                   }
                 }, 500);
               }
@@ -582,14 +583,14 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
   }
   //endregion
 
-  @OnClick
+  @OnClick(R.id.find_tutor)
   void onFindTutorClicked() {
-    openFindTutor(findTutorSource);
+    openMainForTarget(screen);
   }
 
-  @OnClick
+  @OnClick(R.id.call_vt)
   public void callVtClicked() {
-    requestCall(AnalyticsEvent.ScreenName.DiagnosticTestList);
+    onResult(AnalyticsEvent.ScreenName.DiagnosticTestList);
   }
 
   //region DI
@@ -601,30 +602,30 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
 
   //region SearchableDrawerActivity overrides
   @Override
-  protected void onRefreshRequested() {
-    onProfileSelected();
+  protected void onBackNavigation() {
+    clearSearch();
   }
 
   @Override
-  protected void onProfileSelected() {
+  protected void clearSearch() {
     // Without a title icon name, nothing here runs.
     if (getTitleSvgName() != null) {
-      setToolbarTitle(getString(R.string.title_activity_diagnostic_test));
-      setToolbarIcon(getTitleSvgName());
-      super.onProfileSelected();
+      setTitle2(getString(R.string.title_activity_diagnostic_test));
+      onSubtitleChanged(getTitleSvgName());
+      super.clearSearch();
       // The spinner is shown again only while the targeted subject component is active.
       if (subjectComponent != null && subjectComponent.isActive()) {
-        getSubjectSpinner().setVisibility(View.VISIBLE);
+        getSpinner().setVisibility(View.VISIBLE);
       }
     }
   }
 
   @Override
-  protected void applySearch(String query) {
-    super.applySearch(query);
+  protected void search(String query) {
+    super.search(query);
     // The subject spinner is hidden while a search is shown.
     if (subjectComponent != null && subjectComponent.isActive()) {
-        getSubjectSpinner().setVisibility(View.GONE);
+        getSpinner().setVisibility(View.GONE);
     }
     if (selectedSubject != null) {
       analytics.logEvent(new AnalyticsEvent.AnalyticsEventBuilder()
@@ -634,7 +635,7 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
           .putParam(AnalyticsEvent.ParamKey.Value, query)
           .build());
     }
-    setToolbarIcon("x_in_circle.svg");
+    onSubtitleChanged("x_in_circle.svg");
   }
   //endregion
 
@@ -655,7 +656,7 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
   }
   //endregion
 
-  @OnClick
+  @OnClick(R.id.button_select_subject)
   void onSelectSubjectClicked() {
     skipSubjectPrompt = false;
     showProfileDialog();
@@ -669,8 +670,8 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(ObjectEvent event) {
     if (event.topic != null) {
-      onProfileSelected();
-      setListVisible(true);
+      clearSearch();
+      setSearchEnabled(true);
       noSubjectSelectedZone.setVisibility(View.GONE);
       Topic topic = event.topic;
       problemSubjectId = topic.getId();
@@ -683,7 +684,7 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
       skipSubjectPrompt = true;
       if (!LearningToolsApplication.isTargetedApp() &&
           LearningToolsApplication.getEventCount() == 0) {
-        setListVisible(false);
+        setSearchEnabled(false);
         noSubjectSelectedZone.setVisibility(View.VISIBLE);
       } else if (subjectPicker != null) {
         subjectPicker.refresh();

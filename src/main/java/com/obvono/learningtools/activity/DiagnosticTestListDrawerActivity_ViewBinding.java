@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Adds the subject-selection views and the tutor, call and subject buttons on top of the drawer
@@ -21,27 +21,27 @@ public class DiagnosticTestListDrawerActivity_ViewBinding<T extends DiagnosticTe
     public DiagnosticTestListDrawerActivity_ViewBinding(final T target, View source) {
         super(target, source);
 
-        target.selectSubjectText = ViewFinder.findRequiredViewAsType(source, R.id.select_subject_text, "field 'selectSubjectText'", TextView.class);
-        target.noSubjectSelectedZone = ViewFinder.findRequiredViewAsType(source, R.id.no_subject_selected, "field 'noSubjectSelectedZone'", LinearLayout.class);
+        target.selectSubjectText = Utils.findRequiredViewAsType(source, R.id.select_subject_text, "field 'selectSubjectText'", TextView.class);
+        target.noSubjectSelectedZone = Utils.findRequiredViewAsType(source, R.id.no_subject_selected, "field 'noSubjectSelectedZone'", LinearLayout.class);
 
         // The description string is only used in the error raised when the view is missing from
         // the layout.
-        findTutorButton = ViewFinder.findRequiredView(source, R.id.find_tutor, "method 'onFindTutorClicked'");
-        findTutorButton.setOnClickListener(new ClickListener() {
+        findTutorButton = Utils.findRequiredView(source, R.id.find_tutor, "method 'onFindTutorClicked'");
+        findTutorButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onFindTutorClicked();
             }
         });
-        callVtButton = ViewFinder.findRequiredView(source, R.id.call_vt, "method 'callVtClicked'");
-        callVtButton.setOnClickListener(new ClickListener() {
+        callVtButton = Utils.findRequiredView(source, R.id.call_vt, "method 'callVtClicked'");
+        callVtButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.callVtClicked();
             }
         });
-        selectSubjectButton = ViewFinder.findRequiredView(source, R.id.button_select_subject, "method 'onSelectSubjectClicked'");
-        selectSubjectButton.setOnClickListener(new ClickListener() {
+        selectSubjectButton = Utils.findRequiredView(source, R.id.button_select_subject, "method 'onSelectSubjectClicked'");
+        selectSubjectButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onSelectSubjectClicked();

@@ -53,7 +53,7 @@ import unnamed.AppModule;
 import unnamed.AppPreferences;
 import unnamed.AuthClient;
 import unnamed.EmptyEvent;
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.Navigator2;
 import unnamed.NavigationListener;
 import unnamed.Refreshable;
@@ -64,19 +64,19 @@ import unnamed.TextSpanUtils;
 import unnamed.User;
 
 public class DrawerActivity extends VTActivity implements AuthClient.AuthClientCallback, ActivityCallbacks, NavigationListener, Refreshable, ProfileDialog.ResultListener {
-    @BindView
+    @BindView(R.id.drawer_layout)
     DrawerLayout drawerLayout;
 
-    @BindView
+    @BindView(R.id.drawer_list)
     ListView drawerList;
 
-    @BindView
+    @BindView(R.id.app_title)
     TextView appTitle;
 
-    @BindView
+    @BindView(R.id.app_title_sep)
     View appTitleSep;
 
-    @BindView
+    @BindView(R.id.version_label)
     TextView versionLabel;
 
     protected ActionBarDrawerToggle drawerToggle;
@@ -163,7 +163,7 @@ public class DrawerActivity extends VTActivity implements AuthClient.AuthClientC
         }
 
         // Must precede eventBus.register below; eventBus is never assigned anywhere in this class.
-        LearningToolsApplication.getInstance().getAppComponent().plus(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
+        LearningToolsApplication.getInstance().getAppComponent().createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
 
         authClient = new AccountAuthClient(this, "com.obvono.mobile");
         authClient.setCallback(this);
@@ -293,10 +293,10 @@ public class DrawerActivity extends VTActivity implements AuthClient.AuthClientC
 
     	// enforce no access to app after exceeding usage count without upgrade
         if (AccountStore.getCurrentUser() != null) {
-            Logger.debug("Usage count is %d", LearningToolsApplication.getUsageCount());
+            Timber.d("Usage count is %d", LearningToolsApplication.getUsageCount());
             if (LearningToolsApplication.hasEnoughUsage()) {
 
-                Logger.debug("We are over usage limit");
+                Timber.d("We are over usage limit");
 
                 if (!LearningToolsApplication.debugEnabled && AccountStore.getCurrentUser().isAnonymous()) {
                     // switch to create account activity
@@ -355,7 +355,7 @@ public class DrawerActivity extends VTActivity implements AuthClient.AuthClientC
     }
 
     /* The click listener for ListView in the navigation drawer */
-    @OnItemClick
+    @OnItemClick(R.id.drawer_list)
     public void drawerListClicked(int position) {
         drawerLayout.closeDrawers();
 
@@ -407,7 +407,7 @@ public class DrawerActivity extends VTActivity implements AuthClient.AuthClientC
         startActivity(i);
     }
 
-    @OnClick
+    @OnClick(R.id.version_label)
     void versionClicked() {
     }
 
@@ -572,20 +572,20 @@ public class DrawerActivity extends VTActivity implements AuthClient.AuthClientC
     }
 
     private void signInAsOther() {
-        Logger.debug("signInAsOther");
+        Timber.d("signInAsOther");
 
         eventBus.post(new StringEvent("SignInAnotherUser"));
     }
 
     private void refreshUserData() {
-        Logger.debug("refreshUserData");
+        Timber.d("refreshUserData");
 
         showProgress(R.string.progress_sync_user);
         syncStore.removeItem(AccountStore.getCurrentUser().getId());
     }
 
     private void convertToFullUser() {
-        Logger.debug("convertToFullUser");
+        Timber.d("convertToFullUser");
 
         authClient.upgradeAccount(AccountStore.getCurrentUser().getId());
     }
@@ -604,26 +604,26 @@ public class DrawerActivity extends VTActivity implements AuthClient.AuthClientC
 
     @Override
     public void onNoAccountExists() {
-        Logger.debug("AuthClient onNoAccountExists");
+        Timber.d("AuthClient onNoAccountExists");
     }
 
     @Override
-    public void onAccountAdded(final String accountName, final String accountType) {
-        Logger.debug("Account added: %s", accountName);
+    public void onAccountCreated(final String accountName, final String accountType) {
+        Timber.d("Account added: %s", accountName);
 
         // Auth callbacks may arrive on another thread. The work is posted to the UI thread because
         // it touches drawer items, the adapter and the auth client.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                authClient.findAccount(false, accountName);
+                authClient.checkAccounts(false, accountName);
             }
         });
     }
 
     @Override
-    public void onFoundRegisteredUserAccount(final long userId, final String accountEmail) {
-        Logger.debug("AuthClient onFoundRegisteredUserAccount");
+    public void onRegisteredUserFound(final long userId, final String accountEmail) {
+        Timber.d("AuthClient onFoundRegisteredUserAccount");
 
         runOnUiThread(new Runnable() {
             @Override
@@ -637,8 +637,8 @@ public class DrawerActivity extends VTActivity implements AuthClient.AuthClientC
     }
 
     @Override
-    public void onFoundGuestUserAccount(final long userId, final String accountEmail) {
-        Logger.debug("AuthClient onFoundGuestUserAccount");
+    public void onGuestUserFound(final long userId, final String accountEmail) {
+        Timber.d("AuthClient onFoundGuestUserAccount");
 
         runOnUiThread(new Runnable() {
             @Override
@@ -649,13 +649,13 @@ public class DrawerActivity extends VTActivity implements AuthClient.AuthClientC
     }
 
     @Override
-    public void onUpgradeCancelled() {
-        Logger.debug("Upgrade cancelled.");
+    public void onAuthCancelled() {
+        Timber.d("Upgrade cancelled.");
     }
 
     @Override
     public void onAuthError(String errorMessage) {
-        Logger.error("AuthClient error: %s", errorMessage);
+        Timber.e("AuthClient error: %s", errorMessage);
     }
 
     @Override
@@ -676,7 +676,7 @@ public class DrawerActivity extends VTActivity implements AuthClient.AuthClientC
 
     @Override
     public void refresh() {
-        Logger.debug("Close all drawers");
+        Timber.d("Close all drawers");
 
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawers();
@@ -760,8 +760,8 @@ public class DrawerActivity extends VTActivity implements AuthClient.AuthClientC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final SyncStore.ErrorEvent event) {
-        // Errors whose operation is 4 show no alert and leave any progress indicator showing.
-        if (event.operation != 4) {
+        // Errors whose code is 4 show no alert and leave any progress indicator showing.
+        if (event.code != 4) {
             hideProgress();
 
             AlertHelper.showAlert(this, getString(R.string.title_dialog_save_user),
@@ -777,7 +777,7 @@ public class DrawerActivity extends VTActivity implements AuthClient.AuthClientC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final EmptyEvent event) {
         // Another drawer activity became the initial one, so this one finishes.
-        Logger.debug("new initial drawer activity, finish");
+        Timber.d("new initial drawer activity, finish");
         finish();
     }
 }

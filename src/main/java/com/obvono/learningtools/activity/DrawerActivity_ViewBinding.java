@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds DrawerActivity's views and click handlers; target stays non-null until unbind, which is
@@ -28,20 +28,20 @@ public class DrawerActivity_ViewBinding<T extends DrawerActivity> implements Unb
 
         View view;
         // version_label is looked up once and serves as both the field and the click source.
-        view = ViewFinder.findRequiredView(source, R.id.version_label, "field 'versionLabel' and method 'versionClicked'");
-        target.versionLabel = ViewFinder.castView(view, R.id.version_label, "field 'versionLabel'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.version_label, "field 'versionLabel' and method 'versionClicked'");
+        target.versionLabel = Utils.castView(view, R.id.version_label, "field 'versionLabel'", TextView.class);
         versionView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.versionClicked();
             }
         });
-        target.drawerLayout = ViewFinder.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-        target.appTitle = ViewFinder.findRequiredViewAsType(source, R.id.app_title, "field 'appTitle'", TextView.class);
-        target.appTitleSep = ViewFinder.findRequiredView(source, R.id.app_title_sep, "field 'appTitleSep'");
-        view = ViewFinder.findRequiredView(source, R.id.drawer_list, "field 'drawerList' and method 'drawerListClicked'");
-        target.drawerList = ViewFinder.castView(view, R.id.drawer_list, "field 'drawerList'", ListView.class);
+        target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+        target.appTitle = Utils.findRequiredViewAsType(source, R.id.app_title, "field 'appTitle'", TextView.class);
+        target.appTitleSep = Utils.findRequiredView(source, R.id.app_title_sep, "field 'appTitleSep'");
+        view = Utils.findRequiredView(source, R.id.drawer_list, "field 'drawerList' and method 'drawerListClicked'");
+        target.drawerList = Utils.castView(view, R.id.drawer_list, "field 'drawerList'", ListView.class);
         drawerListView = view;
         // This local shadows the field. Only the position is forwarded, so drawerListClicked
         // resolves the row through the adapter.

@@ -14,12 +14,12 @@ public class FindTutorDrawerActivity extends DrawerActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        trackScreen(AnalyticsEvent.ScreenName.FindTutor);
+        setTrackedScreen(AnalyticsEvent.ScreenName.FindTutor);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawer);
         ButterKnife.bind(this);
 
-        setTitleWithIcon(R.string.drawer_find_tutor, "find_a_tutor.svg");
+        setTitleResAndSubtitle(R.string.drawer_find_tutor, "find_a_tutor.svg");
 
         setupDrawer(Destination.FindTutor);
 

@@ -34,14 +34,14 @@ import unnamed.AlertHelper;
 import unnamed.AnalyticsEvent;
 import unnamed.AnswerJsBridge;
 import unnamed.AppModule;
-import unnamed.CardFlipper;
+import unnamed.FlipAnimator;
 import unnamed.DateUtils;
 import unnamed.ExplanationJsBridge;
 import unnamed.HtmlRenderer;
 import unnamed.IndexMaps;
 import unnamed.ItemStore;
 import unnamed.ListUtils;
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.ProblemMapper;
 import unnamed.ProblemQuestion;
 import unnamed.ProblemQuestionAnswer;
@@ -107,7 +107,7 @@ public class FlashcardConceptActivity extends SwipeActivity implements Explanati
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        trackScreen(AnalyticsEvent.ScreenName.FlashcardConcept);
+        setTrackedScreen(AnalyticsEvent.ScreenName.FlashcardConcept);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flashcard_concept);
 
@@ -117,9 +117,9 @@ public class FlashcardConceptActivity extends SwipeActivity implements Explanati
         }
 
         ButterKnife.bind(this);
-        setupViews();
+        initActionBar();
 
-        activityComponent = LearningToolsApplication.getInstance().getAppComponent().createActivityComponent(
+        activityComponent = LearningToolsApplication.getInstance().getAppComponent().createSubcomponent(
             new AppModule(LearningToolsApplication.getSessionInfo()));
         // Injection fills flashcardLoader and dataCache. setupListeners and loadFlashcards
         // dereference both, so this must come before them.
@@ -131,14 +131,14 @@ public class FlashcardConceptActivity extends SwipeActivity implements Explanati
 
             String problemName = getIntent().getStringExtra("problemName");
             if (problemName != null) {
-                setActionTitle(problemName);
+                setTitle2(problemName);
             }
         }
 
         // -1 when the intent carries no problemId.
         problemId = getIntent().getLongExtra("problemId", -1);
 
-        setActionIcon("flashcards.svg");
+        onSubtitleChanged("flashcards.svg");
 
         LearningToolsApplication.addUsage(5);
 
@@ -214,7 +214,7 @@ public class FlashcardConceptActivity extends SwipeActivity implements Explanati
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                Logger.log("%s console: %s", DateUtils.formatCurrentTime(), consoleMessage.message());
+                Timber.v("%s console: %s", DateUtils.formatCurrentTime(), consoleMessage.message());
                 return true;
             }
         });
@@ -259,7 +259,7 @@ public class FlashcardConceptActivity extends SwipeActivity implements Explanati
             public void onLoaded(ProblemQuestion problemQuestion) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        hideProgressPending();
+                        hideProgress();
 
                         // Ignores a delivery when there is no list yet or currentCard is past its
                         // end.
@@ -326,7 +326,7 @@ public class FlashcardConceptActivity extends SwipeActivity implements Explanati
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        hideProgressPending();
+                        hideProgress();
                         AlertHelper.showAlert(FlashcardConceptActivity.this,
                                 FlashcardConceptActivity.this.getString(R.string.title_activity_fc_by_concept), message, true);
                     }
@@ -338,7 +338,7 @@ public class FlashcardConceptActivity extends SwipeActivity implements Explanati
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        hideProgressPending();
+                        hideProgress();
                         AlertHelper.showAlert(FlashcardConceptActivity.this,
                                 getString(R.string.title_activity_fc_by_concept), "Unauthorized", true);
                     }
@@ -404,7 +404,7 @@ public class FlashcardConceptActivity extends SwipeActivity implements Explanati
     }
 
     public void shareFlashcards() {
-        tracker.track(new AnalyticsEvent.Builder()
+        analytics.track(new AnalyticsEvent.AnalyticsEventBuilder()
                 .setScreen(AnalyticsEvent.ScreenName.FlashcardConcept)
                 .setEventType(AnalyticsEvent.EventType.Selected)
                 .setAction(AnalyticsEvent.ActionType.Share)
@@ -433,21 +433,21 @@ public class FlashcardConceptActivity extends SwipeActivity implements Explanati
         screenWidth = metrics.widthPixels;
     }
 
-    @OnClick
+    @OnClick(R.id.flashcard_flip)
     void cardFlipClicked() {
         flipCard();
     }
 
-    @OnClick
+    @OnClick(R.id.answer_web_view)
     void answerViewClicked() {
         flipCard();
     }
 
-    @OnClick
+    @OnClick(R.id.next_question)
     void onNextClicked() {
         // when the user selects the next card, hide the answer
         if (cards != null && currentCard < cards.size() - 1) {
-            tracker.track(new AnalyticsEvent.Builder()
+            analytics.track(new AnalyticsEvent.AnalyticsEventBuilder()
                     .setScreen(AnalyticsEvent.ScreenName.FlashcardConcept)
                     .setEventType(AnalyticsEvent.EventType.Selected)
                     .setAction(swiped ? AnalyticsEvent.ActionType.SwipeLeft : AnalyticsEvent.ActionType.Button)
@@ -474,12 +474,12 @@ public class FlashcardConceptActivity extends SwipeActivity implements Explanati
         }
     }
 
-    @OnClick
+    @OnClick(R.id.prev_question)
     void onPrevClicked() {
         // At the first card (index 0) nothing happens.
         if (currentCard > 0) {
             // when the user selects the prev card, hide the answer
-            tracker.track(new AnalyticsEvent.Builder()
+            analytics.track(new AnalyticsEvent.AnalyticsEventBuilder()
                     .setScreen(AnalyticsEvent.ScreenName.FlashcardConcept)
                     .setEventType(AnalyticsEvent.EventType.Selected)
                     .setAction(swiped ? AnalyticsEvent.ActionType.SwipeRight : AnalyticsEvent.ActionType.Button)
@@ -631,7 +631,7 @@ public class FlashcardConceptActivity extends SwipeActivity implements Explanati
      * 2 of 10 cards shows 3 of 10.
      */
     private void updateCardView() {
-        Logger.log("selectedAnswerProblemQuestionAnswerId: %d", selectedAnswerId);
+        Timber.v("selectedAnswerProblemQuestionAnswerId: %d", selectedAnswerId);
         if (cards != null && cards.get(currentCard) != null) {
             ProblemQuestion problemQuestion = cards.get(currentCard).getProblemQuestion();
             if (problemQuestion != null) {
@@ -648,7 +648,8 @@ public class FlashcardConceptActivity extends SwipeActivity implements Explanati
 
                 String currentCardNumber = Integer.toString(currentCard + 1);
                 String totalCards = Integer.toString(cards.size());
-                setCardCounter(getString(R.string.flash_card_of_card, currentCardNumber, totalCards));
+                setSubtitle2(getString(R.string.flash_card_of_card, currentCardNumber, totalCards));
+
             }
         }
     }
@@ -658,7 +659,7 @@ public class FlashcardConceptActivity extends SwipeActivity implements Explanati
      * being shown. Landscape flips bottom to top, portrait left to right.
      */
     private void flipCard() {
-        tracker.track(new AnalyticsEvent.Builder()
+        analytics.track(new AnalyticsEvent.AnalyticsEventBuilder()
                 .setScreen(AnalyticsEvent.ScreenName.FlashcardConcept)
                 .setEventType(AnalyticsEvent.EventType.Selected)
                 .setAction(AnalyticsEvent.ActionType.FlipCard)
@@ -666,7 +667,7 @@ public class FlashcardConceptActivity extends SwipeActivity implements Explanati
 
         isShowingQuestion = !isShowingQuestion;
         flipImage.setVisibility(isShowingQuestion ? View.INVISIBLE : View.VISIBLE);
-        CardFlipper.flip(viewFlipper, getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? CardFlipper.FlipDirection.BOTTOM_TOP : CardFlipper.FlipDirection.LEFT_RIGHT,
+        FlipAnimator.flip(viewFlipper, getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? FlipAnimator.Direction.BOTTOM_TOP : FlipAnimator.Direction.LEFT_RIGHT,
             getResources().getInteger(R.integer.flip_speed));
     }
 
@@ -681,7 +682,7 @@ public class FlashcardConceptActivity extends SwipeActivity implements Explanati
                         ProblemQuestionAnswer selectedAnswer = ListUtils.getOrNull(problemQuestion.getProblemQuestionAnswers(), answerIndex - 1);
                         if (selectedAnswer != null) {
                             selectedAnswerId = selectedAnswer.getId();
-                            tracker.track(new AnalyticsEvent.Builder()
+                            analytics.track(new AnalyticsEvent.AnalyticsEventBuilder()
                                     .setScreen(AnalyticsEvent.ScreenName.FlashcardConcept)
                                     .setEventType(AnalyticsEvent.EventType.Selected)
                                     .setAction(AnalyticsEvent.ActionType.Answer)

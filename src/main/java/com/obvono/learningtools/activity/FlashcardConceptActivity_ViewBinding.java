@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.obvono.common.control.SvgImageView;
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and click handlers, and unbind reverses it. Each clickable view is
@@ -30,41 +30,41 @@ public class FlashcardConceptActivity_ViewBinding<T extends FlashcardConceptActi
   public FlashcardConceptActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.viewFlipper = ViewFinder.findRequiredViewAsType(source, R.id.view_flipper, "field 'viewFlipper'", ViewFlipper.class);
-    target.questionWebView = ViewFinder.findRequiredViewAsType(source, R.id.question_web_view, "field 'questionWebView'", WebView.class);
+    target.viewFlipper = Utils.findRequiredViewAsType(source, R.id.view_flipper, "field 'viewFlipper'", ViewFlipper.class);
+    target.questionWebView = Utils.findRequiredViewAsType(source, R.id.question_web_view, "field 'questionWebView'", WebView.class);
     View view;
     // The answer web view is both a bound field and a click target that flips the card.
-    view = ViewFinder.findRequiredView(source, R.id.answer_web_view, "field 'answerWebView' and method 'answerViewClicked'");
-    target.answerWebView = ViewFinder.castView(view, R.id.answer_web_view, "field 'answerWebView'", WebView.class);
+    view = Utils.findRequiredView(source, R.id.answer_web_view, "field 'answerWebView' and method 'answerViewClicked'");
+    target.answerWebView = Utils.castView(view, R.id.answer_web_view, "field 'answerWebView'", WebView.class);
     answerView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.answerViewClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.prev_question, "field 'prevImage' and method 'onPrevClicked'");
-    target.prevImage = ViewFinder.castView(view, R.id.prev_question, "field 'prevImage'", SvgImageView.class);
+    view = Utils.findRequiredView(source, R.id.prev_question, "field 'prevImage' and method 'onPrevClicked'");
+    target.prevImage = Utils.castView(view, R.id.prev_question, "field 'prevImage'", SvgImageView.class);
     prevView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onPrevClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.next_question, "field 'nextImage' and method 'onNextClicked'");
-    target.nextImage = ViewFinder.castView(view, R.id.next_question, "field 'nextImage'", SvgImageView.class);
+    view = Utils.findRequiredView(source, R.id.next_question, "field 'nextImage' and method 'onNextClicked'");
+    target.nextImage = Utils.castView(view, R.id.next_question, "field 'nextImage'", SvgImageView.class);
     nextView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onNextClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.flashcard_flip, "field 'flipImage' and method 'cardFlipClicked'");
-    target.flipImage = ViewFinder.castView(view, R.id.flashcard_flip, "field 'flipImage'", SvgImageView.class);
+    view = Utils.findRequiredView(source, R.id.flashcard_flip, "field 'flipImage' and method 'cardFlipClicked'");
+    target.flipImage = Utils.castView(view, R.id.flashcard_flip, "field 'flipImage'", SvgImageView.class);
     flipView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.cardFlipClicked();

@@ -53,7 +53,7 @@ import unnamed.ItemStore;
 import unnamed.ProblemRepository;
 import unnamed.EmptyListener;
 import unnamed.Syncable;
-import unnamed.Logger;
+import timber.log.Timber;
 
 /**
  * Shows a subject's flashcard problems. With any concept problems, they appear as two tabs
@@ -64,15 +64,15 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
     public Syncable<Topic> syncManager;
     public ProblemRepository subjectManager;
     public ItemStore problemManager;
-    @BindView
+    @BindView(R.id.sliding_tabs)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.fragment)
     FrameLayout frameLayout;
-    @BindView
+    @BindView(R.id.select_subject_text)
     TextView selectSubjectText;
-    @BindView
+    @BindView(R.id.no_subject_selected)
     LinearLayout noSubjectSelectedZone;
     private UiInjector component;
     private Topic selectedSubject;
@@ -105,7 +105,7 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so it is already in place while the base class sets up.
-        setScreenName(AnalyticsEvent.ScreenName.FlashcardConceptList);
+        setTrackedScreen(AnalyticsEvent.ScreenName.FlashcardConceptList);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flashcard_concept_list);
         ButterKnife.bind(this);
@@ -114,12 +114,12 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
             finish();
         }
         setupDrawer(DrawerActivity.Destination.FlashcardConceptList);
-        setTitleAndIcon(R.string.drawer_flashcard_concept, "flashcards.svg");
+        setTitleResAndSubtitle(R.string.drawer_flashcard_concept, "flashcards.svg");
 
         // Done before convertToFullUser and the subjectId lookup, both of which use the manager
         // fields.
         component = LearningToolsApplication.getInstance().getAppComponent()
-                .plus(new AppModule(LearningToolsApplication.getSessionInfo()));
+                .createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo()));
         component.inject(this);
         firstLoad = true;
 
@@ -224,14 +224,14 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
             selectSubjectText.setText(mainText);
 
             // Subject picker in the header
-            subjectPicker = new FragmentComponent(this, 4, getHeaderView(), selectSubjectText, new FragmentComponent.Listener() {
+            subjectPicker = new FragmentComponent(this, 4, getSpinner(), selectSubjectText, new FragmentComponent.Listener() {
                 @Override
                 public void onReady() {
                     // Runs on the UI thread and is skipped once the activity is closing.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!isClosing()) {
+                            if (!isFinishing()) {
                                 subjectPicker.showPicker();
                             }
                         }
@@ -258,7 +258,7 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
                                 .setAction(AnalyticsEvent.ActionType.Subject)
                                 .putParam(AnalyticsEvent.ParamKey.SubjectName, subject.getSubject())
                                 .build());
-                        onProfileSelected();
+                        clearSearch();
                         selectedSubject = subject;
                         returnToMain();
                     }
@@ -266,7 +266,7 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
             });
             subjectPicker.load();
         } else {
-            inlineSubjectPicker = new SubjectLoader(this, getHeaderView(), null, new SubjectLoader.Listener() {
+            inlineSubjectPicker = new SubjectLoader(this, getSpinner(), null, new SubjectLoader.Listener() {
                 @Override
                 public void onSubjectLoaded(Topic subject) {
                     selectSubject(subject);
@@ -292,7 +292,7 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
                     }
                 }
                 if (requestedProblemSubject != null) {
-                    Logger.debug("Override for last problem subject %d - %s", requestedProblemSubject.getId(), requestedProblemSubject.getSubject());
+                    Timber.d("Override for last problem subject %d - %s", requestedProblemSubject.getId(), requestedProblemSubject.getSubject());
                 }
             } else {
                 requestedProblemSubject = LearningToolsApplication.pollEvent();
@@ -319,7 +319,7 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
         if (subject.getId() == -1) {
             showEraseContentDialog();
         } else {
-            onProfileSelected();
+            clearSearch();
 
             // Interacted with the profile selection, don't force it any more
             skipSelectRedirect = false;
@@ -358,7 +358,7 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
             return;
         }
 
-        Logger.debug("problemSubjectId: %d", subjectId);
+        Timber.d("problemSubjectId: %d", subjectId);
 
          subjectManager.removeProblem(subjectId);
     }
@@ -412,11 +412,11 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
         // Setup the sync manager
         syncListener = new Syncable.SyncListener<Topic>() {
             @Override
-            public void onStatusCode(int statusCode) {
+            public void onError(int statusCode) {
             }
 
             @Override
-            public void onSyncComplete(Topic subject) {
+            public void onSuccess(Topic subject) {
                 // Problems are loaded for selectedSubject as it is when the sync completes, not
                 // for the subject passed to this callback.
                 runOnUiThread(new Runnable() {
@@ -424,14 +424,14 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
                     public void run() {
                         // This path passes the session's user id. The no-sync path in returnToMain
                         // passes null.
-                        problemManager.loadProblems(session.getUserId(), selectedSubject, "");
+                        problemManager.loadItems(AccountStore.getUserId(), selectedSubject, "");
                     }
                 });
             }
 
             @Override
-            public void onSyncError(Topic subject, String message) {
-                Logger.error("ProblemSubject sync error: %s", message);
+            public void onFailure(Topic subject, String message) {
+                Timber.e("ProblemSubject sync error: %s", message);
 
                 // Show error dialog
                 runOnUiThread(new Runnable() {
@@ -446,7 +446,7 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
             }
 
             @Override
-            public void onUnauthorized() {
+            public void onComplete() {
                 // Show error dialog
                 runOnUiThread(new Runnable() {
                     @Override
@@ -464,7 +464,7 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
         // Prepare subject manager
         subjectListener = new EmptyListener() {
             @Override
-            public void onSubjectLoaded(Topic subject) {
+            public void onProblemUpdated(final Topic subject) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -477,7 +477,7 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
             }
 
             @Override
-            public void onError(final String message) {
+            public void onMessage(final String message) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -494,15 +494,15 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
         // Prepare problems manager
         problemsListener = new ItemStore.Listener() {
             @Override
-            public void onProblemsLoaded(final List<QuestionScoredItem> conceptItems, final List<QuestionScoredItem> otherItems) {
+            public void onChanged(final List<QuestionScoredItem> conceptItems, final List<QuestionScoredItem> otherItems) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Update content of fragment
                         conceptProblems = conceptItems;
                         otherProblems = otherItems;
-                        Logger.debug("otherProblems.size: %d", otherProblems.size());
-                        Logger.debug("conceptProblems.size: %d", conceptProblems.size());
+                        Timber.d("otherProblems.size: %d", otherProblems.size());
+                        Timber.d("conceptProblems.size: %d", conceptProblems.size());
                         updateContent();
 
                         // Only the first delivery reapplies a search that was active before data
@@ -515,7 +515,7 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        applySearch(searchQuery);
+                                        search(searchQuery);
                                     }
                                 }, 500);
                             }
@@ -525,17 +525,17 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
             }
 
             @Override
-            public void onScoredItemsLoaded(List<QuestionScoredItem> problems) {
+            public void onRemoved(List<QuestionScoredItem> problems) {
                 // Discard
             }
 
             @Override
-            public void onProblemSetLoaded(List<ProblemSetProblem> problems) {
+            public void onItems(List<ProblemSetProblem> problems) {
                 // Discard
             }
 
             @Override
-            public void onProblemLoaded(ProblemQuestion filledProblem) {
+            public void onLoaded(ProblemQuestion filledProblem) {
                 // Discard
             }
         };
@@ -543,24 +543,24 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
     }
 
     /**
-     * Either starts a sync, with problems then loaded from onSyncComplete, or loads problems
+     * Either starts a sync, with problems then loaded from onSuccess, or loads problems
      * directly. With no subject and no sync required, nothing happens and no progress is shown.
      */
     private void returnToMain() {
         // Determine sync status for the selected profile
-        syncManager.prepare(syncRequest, selectedSubject);
+        syncManager.init(syncRequest, selectedSubject);
 
         // Don't sync too often
-        if( syncManager.isSyncRequired(3600) ) {
+        if( syncManager.isSyncNeeded(3600) ) {
             // Showing progress dialog
-            Logger.debug("sync required. showing dialog loading tests...");
+            Timber.d("sync required. showing dialog loading tests...");
             showProgress(R.string.progress_sync_concepts);
-            syncManager.startSync();
+            syncManager.sync();
         } else if (selectedSubject != null) {
             // Don't need to sync, just get data
-            Logger.debug("No sync required. Do something with data");
+            Timber.d("No sync required. Do something with data");
             showProgress(R.string.progress_loading);
-            problemManager.loadProblems(null, selectedSubject, "");
+            problemManager.loadItems(null, selectedSubject, "");
         }
     }
 
@@ -574,17 +574,18 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
                 tabLayout.setVisibility(View.GONE);
                 viewPager.setVisibility(View.GONE);
                 frameLayout.setVisibility(View.VISIBLE);
-                // Both lists hold QuestionScoredItem, as delivered by onProblemsLoaded, so these
+                // Both lists hold QuestionScoredItem, as delivered by onChanged, so these
+
                 // casts hold.
-                fallbackFragment.setProblems(otherProblems.isEmpty() ?
+                fallbackFragment.setConcepts(otherProblems.isEmpty() ?
                         (List<ScoredItem>) conceptProblems : (List<ScoredItem>) otherProblems);
             } else {
                 // Default paged view
                 tabLayout.setVisibility(View.VISIBLE);
                 viewPager.setVisibility(View.VISIBLE);
                 frameLayout.setVisibility(View.GONE);
-                conceptFragment.setProblems((List<ScoredItem>) conceptProblems);
-                otherFragment.setProblems((List<ScoredItem>) otherProblems);
+                conceptFragment.setConcepts((List<ScoredItem>) conceptProblems);
+                otherFragment.setConcepts((List<ScoredItem>) otherProblems);
                 updateTabTitles();
             }
         }
@@ -594,17 +595,18 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
         // Update tab titles
         if (pagerAdapter != null) {
             // Counts come from the fragments rather than the stored lists.
-            pagerAdapter.setProblemCounts(conceptFragment.getProblemCount(), otherFragment.getProblemCount());
+            pagerAdapter.setCounts(conceptFragment.getConceptCount(), otherFragment.getConceptCount());
+
 
             TabLayout.Tab t1 = tabLayout.getTabAt(0);
             if (t1 != null) {
                 // The count is passed twice: once to choose the plural form and once as the format
                 // argument. For example, 1 selects the singular text.
-                t1.setText(getResources().getQuantityString(R.plurals.tab_test_by_concept, conceptFragment.getProblemCount(), conceptFragment.getProblemCount()));
+                t1.setText(getResources().getQuantityString(R.plurals.tab_test_by_concept, conceptFragment.getConceptCount(), conceptFragment.getConceptCount()));
             }
             TabLayout.Tab t2 = tabLayout.getTabAt(1);
             if (t2 != null) {
-                t2.setText(getResources().getQuantityString(R.plurals.tab_test_other, otherFragment.getProblemCount(), otherFragment.getProblemCount()));
+                t2.setText(getResources().getQuantityString(R.plurals.tab_test_other, otherFragment.getConceptCount(), otherFragment.getConceptCount()));
             }
         }
 
@@ -612,42 +614,42 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
         AlertHelper.alignTabs(tabLayout);
     }
 
-    @OnClick
+    @OnClick(R.id.find_tutor)
     void onFindTutorClicked() {
-        openFindTutor(findTutorInfo);
+        openMainForTarget(screen);
     }
 
-    @OnClick
+    @OnClick(R.id.call_vt)
     public void callVtClicked() {
-        startCall(AnalyticsEvent.ScreenName.FlashcardConceptList);
+        onResult(AnalyticsEvent.ScreenName.FlashcardConceptList);
     }
 
     @Override
-    protected void onSearchReset()
+    protected void onBackNavigation()
     {
-        onProfileSelected();
+        clearSearch();
     }
 
     @Override
-    protected void onProfileSelected() {
+    protected void clearSearch() {
         // Without a title svg name, nothing happens here, including the super call.
         if (getTitleSvgName() != null) {
-            setToolbarTitle(getString(R.string.title_activity_fc_by_concept));
-            setToolbarIcon(getTitleSvgName());
-            super.onProfileSelected();
+            setTitle2(getString(R.string.title_activity_fc_by_concept));
+            onSubtitleChanged(getTitleSvgName());
+            super.clearSearch();
             // The header is shown again under the same condition that applySearch uses to hide it.
             if (subjectPicker != null && subjectPicker.isHeaderEnabled()) {
-                getHeaderView().setVisibility(View.VISIBLE);
+                getSpinner().setVisibility(View.VISIBLE);
             }
             updateTabTitles();
         }
     }
 
     @Override
-    protected void applySearch(String query) {
-        super.applySearch(query);
+    protected void search(String query) {
+        super.search(query);
         if (subjectPicker != null && subjectPicker.isHeaderEnabled()) {
-            getHeaderView().setVisibility(View.GONE);
+            getSpinner().setVisibility(View.GONE);
         }
 
         if (selectedSubject != null) {
@@ -658,9 +660,9 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
                     .putParam(AnalyticsEvent.ParamKey.Value, query)
                     .build());
         }
-        // The search icon stays until onSearchReset calls onProfileSelected, which restores
+        // The search icon stays until onBackNavigation calls clearSearch, which restores
         // getTitleSvgName.
-        setToolbarIcon("x_in_circle.svg");
+        onSubtitleChanged("x_in_circle.svg");
         updateTabTitles();
     }
 
@@ -677,7 +679,7 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
         super.navigate2(screen, bundle);
     }
 
-    @OnClick
+    @OnClick(R.id.button_select_subject)
     void onSelectSubjectClicked() {
         // Don't bypass redirection to selection of a profile
         skipSelectRedirect = false;
@@ -690,13 +692,14 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ObjectEvent message) {
         // On callback from profile picker
-        if (message.subject != null) {
-            onProfileSelected();
-            setMenuEnabled(true);
+        if (message.topic != null) {
+            clearSearch();
+            setSearchEnabled(true);
 
             noSubjectSelectedZone.setVisibility(View.GONE);
 
-            Topic p = message.subject;
+            Topic p = message.topic;
+
             subjectId = p.getId();
             LearningToolsApplication.enqueueEvent(p);
             LearningToolsApplication.removeEvent(p);
@@ -709,7 +712,7 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
             skipSelectRedirect = true;
             // Without any subject, disable the menu and show the select-subject zone
             if (!LearningToolsApplication.isTargetedApp() && LearningToolsApplication.getEventCount() == 0) {
-                setMenuEnabled(false);
+                setSearchEnabled(false);
                 noSubjectSelectedZone.setVisibility(View.VISIBLE);
             }
             if (inlineSubjectPicker != null) {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and click handlers after the base class has bound its own.
@@ -21,34 +21,34 @@ public class FlashcardConceptListDrawerActivity_ViewBinding<T extends FlashcardC
         super(target, source);
 
         View view;
-        target.tabLayout = ViewFinder.findViewAsType(source, R.id.sliding_tabs, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = ViewFinder.findViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.sliding_tabs, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
         // R.id.fragment is the container that the fallback fragment replaces into.
-        target.frameLayout = ViewFinder.findViewAsType(source, R.id.fragment, "field 'frameLayout'", FrameLayout.class);
-        target.selectSubjectText = ViewFinder.findViewAsType(source, R.id.select_subject_text, "field 'selectSubjectText'", TextView.class);
-        target.noSubjectSelectedZone = ViewFinder.findViewAsType(source, R.id.no_subject_selected, "field 'noSubjectSelectedZone'", LinearLayout.class);
-        view = ViewFinder.findView(source, R.id.find_tutor, "method 'onFindTutorClicked'");
+        target.frameLayout = Utils.findRequiredViewAsType(source, R.id.fragment, "field 'frameLayout'", FrameLayout.class);
+        target.selectSubjectText = Utils.findRequiredViewAsType(source, R.id.select_subject_text, "field 'selectSubjectText'", TextView.class);
+        target.noSubjectSelectedZone = Utils.findRequiredViewAsType(source, R.id.no_subject_selected, "field 'noSubjectSelectedZone'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.find_tutor, "method 'onFindTutorClicked'");
         // Click views are kept so unbind can remove their listeners.
         findTutorView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClicked(View clicked) {
+            public void doClick(View clicked) {
                 target.onFindTutorClicked();
             }
         });
-        view = ViewFinder.findView(source, R.id.call_vt, "method 'callVtClicked'");
+        view = Utils.findRequiredView(source, R.id.call_vt, "method 'callVtClicked'");
         callVtView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClicked(View clicked) {
+            public void doClick(View clicked) {
                 target.callVtClicked();
             }
         });
-        view = ViewFinder.findView(source, R.id.button_select_subject, "method 'onSelectSubjectClicked'");
+        view = Utils.findRequiredView(source, R.id.button_select_subject, "method 'onSelectSubjectClicked'");
         selectSubjectButtonView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClicked(View clicked) {
+            public void doClick(View clicked) {
                 target.onSelectSubjectClicked();
             }
         });

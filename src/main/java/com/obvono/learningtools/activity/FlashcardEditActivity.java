@@ -53,30 +53,30 @@ import unnamed.UiInjector;
 import unnamed.AppModule;
 import unnamed.ComponentProvider;
 import unnamed.ItemActions;
-import unnamed.PermissionRequest;
-import unnamed.Logger;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import timber.log.Timber;
 
 public class FlashcardEditActivity extends SwipeActivity implements ComponentProvider {
     private int currentIndex = -1;
-    @BindView
+    @BindView(R.id.question_text)
     EditText questionText;
-    @BindView
+    @BindView(R.id.answer_text)
     EditText answerText;
-    @BindView
+    @BindView(R.id.question_image)
     SvgImageView questionImage;
-    @BindView
+    @BindView(R.id.answer_image)
     SvgImageView answerImage;
-    @BindView
+    @BindView(R.id.flashcard_add)
     SvgImageView addCard;
-    @BindView
+    @BindView(R.id.flashcard_delete)
     SvgImageView deleteCard;
-    @BindView
+    @BindView(R.id.flashcard_prev)
     SvgImageView prevCard;
-    @BindView
+    @BindView(R.id.flashcard_next)
     SvgImageView nextCard;
-    @BindView
+    @BindView(R.id.flashcard_save)
     SvgImageView saveCard;
-    @BindView
+    @BindView(android.support.design.R.id.action_bar_subtitle)
     TextView subtitle;
     private String problemName;
     private ProblemSet problemSet;
@@ -98,7 +98,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        setScreenName(AnalyticsEvent.ScreenName.FlashcardEdit);
+        setTrackedScreen(AnalyticsEvent.ScreenName.FlashcardEdit);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flashcard_edit);
@@ -108,7 +108,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
         }
 
         ButterKnife.bind(this);
-        uiInjector = LearningToolsApplication.getInstance().getAppComponent().plus(new AppModule(LearningToolsApplication.getSessionInfo()));
+        uiInjector = LearningToolsApplication.getInstance().getAppComponent().createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo()));
 
         uiInjector.inject(this);
         setupCallback();
@@ -119,9 +119,9 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
         showProgress(R.string.progress_loading_cards);
         // Loads the stack. The result arrives in onRecords, which hides this progress. A missing
         // extra gives -1.
-        itemActions.moveItem(AccountStore.getCurrentAccount(), qid);
-        setToolbarTitle(getString(R.string.title_flash_edit, problemName));
-        Logger.info("Editing card stack %d %s", qid, problemName);
+        itemActions.insertItem(AccountStore.getCurrentAccount(), qid);
+        setTitle2(getString(R.string.title_flash_edit, problemName));
+        Timber.i("Editing card stack %d %s", qid, problemName);
         activeColor = addCard.getSvgColor();
         // Disabled buttons use the enabled colour scaled by 0.75.
         inactiveColor = BitmapUtils.scaleColor(activeColor, 0.75f);
@@ -147,7 +147,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
     }
 
     @Override
-    public UiInjector getUiInjector() {
+    public UiInjector getComponent() {
         return uiInjector;
     }
 
@@ -197,14 +197,14 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
                                 // An empty stack leaves the editor on a blank card.
                                 editorHelper.setProblemId(problemSet.getId());
                                 if (!problemQuestions.isEmpty()) {
-                                    editorHelper.loadQuestion(problemQuestions.get(0));
+                                    editorHelper.loadFromQuestion(problemQuestions.get(0));
                                 }
                             } else if (currentIndex > problemQuestions.size()) {
                                 currentIndex = 0;
                             }
                             updateViews();
                         } else {
-                            Logger.warn("Got an empty list of problems");
+                            Timber.w("Got an empty list of problems");
                         }
                         hideProgress();
                     }
@@ -313,10 +313,10 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
                         problemQuestions = ItemUtils.collectTopics(problemSet);
                         // The image result may arrive after the user has moved to another card. It
                         // is applied to the editor only if it belongs to the card still shown.
-                        long questionId = problemImage.getQuestionId();
+                        long questionId = problemImage.getProblemQuestionId();
                         boolean isCurrentCard = questionId == editorHelper.getQuestionId();
                         if (isCurrentCard) {
-                            editorHelper.setImage(FlashcardEditorHelper.Side.Question, problemImage);
+                            editorHelper.applyProblemImage(FlashcardEditorHelper.Side.Question, problemImage);
                         }
                         // The image change may alter the unsaved state, so the save button colour
                         // is recomputed.
@@ -342,10 +342,10 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
                         problemQuestions = ItemUtils.collectTopics(problemSet);
                         // Same guard as the question image: an answer image result for a card no
                         // longer shown is not applied to the editor.
-                        long questionId = problemImage.getQuestionId();
+                        long questionId = problemImage.getProblemQuestionId();
                         boolean isCurrentCard = questionId == editorHelper.getQuestionId();
                         if (isCurrentCard) {
-                            editorHelper.setImage(FlashcardEditorHelper.Side.Answer, problemImage);
+                            editorHelper.applyProblemImage(FlashcardEditorHelper.Side.Answer, problemImage);
                         }
                         saveCard.setSvgColor(hasUnsavedChanges() ? activeColor : inactiveColor);
                         hideProgress();
@@ -379,7 +379,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
                         .setEventType(AnalyticsEvent.EventType.Update)
                         .setError(message)
                         .build());
-                Logger.warn("flashcardService Error: %s", message);
+                Timber.w("flashcardService Error: %s", message);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -390,9 +390,9 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
             }
 
             @Override
-            public void onComplete() {
+            public void onFinished() {
                 // This callback is logged and reported to the user as an unauthorized result.
-                Logger.warn("flashcardService onUnauthorized");
+                Timber.w("flashcardService onUnauthorized");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -404,7 +404,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
         };
         // Results come back through this callback. Each handler marshals UI work to the main
         // thread with runOnUiThread.
-        itemActions.registerCallback(callback);
+        itemActions.applyChange(callback);
     }
 
     @Override
@@ -454,15 +454,15 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
      */
     private void showCurrentCard() {
         if(pendingIndex == -1) {
-            editorHelper.resetSides();
+            editorHelper.reset();
             questionText.requestFocus();
         } else {
             currentIndex = pendingIndex;
             if (problemQuestions.isEmpty()) {
-                editorHelper.resetSides();
+                editorHelper.reset();
             } else {
                 ProblemQuestion question = problemQuestions.get(currentIndex);
-                editorHelper.loadQuestion(question);
+                editorHelper.loadFromQuestion(question);
             }
         }
         updateViews();
@@ -473,7 +473,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
         // Unregistering stops late results from touching this activity's views. The null checks
         // cover a destroy before these fields were set.
         if (itemActions != null) {
-            itemActions.unregisterCallback(callback);
+            itemActions.removeChange(callback);
         }
         if (editorHelper != null) {
             editorHelper.release();
@@ -482,7 +482,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
         super.onDestroy();
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.question_text)
     void onQuestionTextChanged() {
         // A programmatic setText from updateViews is marked with this tag. It is consumed once
         // here, so only real typing recolours the save button.
@@ -493,7 +493,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
         }
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.answer_text)
     void onAnswerTextChanged() {
         if (answerText.getTag() instanceof String && "ignoreText".equals(answerText.getTag())) {
             answerText.setTag(null);
@@ -502,7 +502,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
         }
     }
 
-    @OnClick
+    @OnClick(R.id.exit)
     void onExitClicked() {
         if(problemQuestions.size() == 0 && editorHelper.hasContent()) {
             confirmEmptyStack();
@@ -518,13 +518,13 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
         }
     }
 
-    @OnLongClick
+    @OnLongClick(R.id.exit)
     boolean onExitLongClick() {
         showToastAtView(R.id.exit, R.string.toast_card_close);
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.flashcard_next)
     void onNextClicked() {
         // The flag is consumed on every call so that only the call made from a swipe reports a
         // swipe. Button presses report the button.
@@ -545,19 +545,19 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
                 }
             } else {
                 currentIndex += 1;
-                editorHelper.loadQuestion(problemQuestions.get(currentIndex));
+                editorHelper.loadFromQuestion(problemQuestions.get(currentIndex));
                 updateViews();
             }
         }
     }
 
-    @OnLongClick
+    @OnLongClick(R.id.flashcard_next)
     boolean onNextLongClick() {
         showToastAtView(R.id.flashcard_next, R.string.toast_card_next);
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.flashcard_prev)
     void onPrevClicked() {
         boolean swiped = fromSwipe;
         fromSwipe = false;
@@ -579,19 +579,19 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
                 }
             } else {
                 currentIndex -= 1;
-                editorHelper.loadQuestion(problemQuestions.get(currentIndex));
+                editorHelper.loadFromQuestion(problemQuestions.get(currentIndex));
                 updateViews();
             }
         }
     }
 
-    @OnLongClick
+    @OnLongClick(R.id.flashcard_prev)
     boolean onPrevLongClick() {
         showToastAtView(R.id.flashcard_prev, R.string.toast_card_prev);
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.flashcard_delete)
     void onDeleteClicked() {
         // A new card with content is discarded without asking. Every other delete goes through the
         // confirmation dialog.
@@ -630,7 +630,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
         }
     }
 
-    @OnLongClick
+    @OnLongClick(R.id.flashcard_delete)
     boolean onDeleteLongClick() {
         showToastAtView(R.id.flashcard_delete, R.string.toast_card_delete);
         return true;
@@ -641,10 +641,10 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
         // last saved card, or clears if none exist.
         if (editorHelper.isNewCard()) {
             if (problemQuestions.isEmpty()) {
-                editorHelper.resetSides();
+                editorHelper.reset();
             } else {
                 currentIndex = problemQuestions.size() - 1;
-                editorHelper.loadQuestion(problemQuestions.get(currentIndex));
+                editorHelper.loadFromQuestion(problemQuestions.get(currentIndex));
             }
             updateViews();
         } else {
@@ -658,7 +658,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
         }
     }
 
-    @OnClick
+    @OnClick(R.id.flashcard_add)
     void onAddClicked() {
         if (hasUnsavedChanges()) {
             if (canLeaveCard()) {
@@ -667,19 +667,19 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
                 saveAndNavigate(-1);
             }
         } else {
-            editorHelper.resetSides();
+            editorHelper.reset();
             questionText.requestFocus();
             updateViews();
         }
     }
 
-    @OnLongClick
+    @OnLongClick(R.id.flashcard_add)
     boolean onAddLongClick() {
         showToastAtView(R.id.flashcard_add, R.string.toast_card_add);
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.flashcard_save)
     void onSaveClicked() {
         if (hasUnsavedChanges()) {
             if (canLeaveCard()) {
@@ -690,19 +690,19 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
         }
     }
 
-    @OnLongClick
+    @OnLongClick(R.id.flashcard_save)
     boolean onSaveLongClick() {
         showToastAtView(R.id.flashcard_save, R.string.toast_card_save);
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.question_image)
     void onQuestionImageClicked() {
         cardSide = FlashcardEditorHelper.Side.Question;
         showImageMenu(questionImage);
     }
 
-    @OnClick
+    @OnClick(R.id.answer_image)
     void onAnswerImageClicked() {
         cardSide = FlashcardEditorHelper.Side.Answer;
         showImageMenu(answerImage);
@@ -740,7 +740,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
      * The request code here matches the number passed to requestPermissions and the case handled
      * in onActivityResult for the gallery pick.
      */
-    @PermissionRequest(1)
+    @AfterPermissionGranted(1)
     private void requestGalleryPermission() {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
@@ -759,7 +759,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
      * The camera path needs storage access as well as the camera. Request code 2 matches the
      * camera case in onActivityResult.
      */
-    @PermissionRequest(2)
+    @AfterPermissionGranted(2)
     private void requestCameraPermission() {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
@@ -826,12 +826,12 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
                             editorHelper.setImage(cardSide, BitmapUtils.decodeUriBitmap(this, intent.getData(), 500));
                             saveCard.setSvgColor(hasUnsavedChanges() ? activeColor : inactiveColor);
                         } catch (FileNotFoundException e) {
-                            Logger.warn("Unable to process this URI %s", intent.getData());
+                            Timber.w("Unable to process this URI %s", intent.getData());
                             // A failed or empty pick clears the image on the chosen side.
                             editorHelper.setImage(cardSide, (Bitmap) null);
                         }
                     } else {
-                        Logger.warn("Did not get a URI from the gallery");
+                        Timber.w("Did not get a URI from the gallery");
                         editorHelper.setImage(cardSide, (Bitmap) null);
                     }
                     break;
@@ -898,7 +898,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
                 if(!editorHelper.isNewCard()) {
                     showProgress(R.string.progress_removing_image);
                 }
-                editorHelper.removeImage(cardSide);
+                editorHelper.clearSide(cardSide);
                 saveCard.setSvgColor(hasUnsavedChanges() ? activeColor : inactiveColor);
                 dialog.cancel();
             }
@@ -940,12 +940,12 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                             if (!editorHelper.isNewCard()) {
-                                editorHelper.loadQuestion(findQuestion(editorHelper.getQuestionId()));
+                                editorHelper.loadFromQuestion(findQuestion(editorHelper.getQuestionId()));
                                 updateViews();
                             } else {
                                 if(problemQuestions.size() != 0) {
                                     currentIndex = problemQuestions.size() - 1;
-                                    editorHelper.loadQuestion(problemQuestions.get(currentIndex));
+                                    editorHelper.loadFromQuestion(problemQuestions.get(currentIndex));
                                     updateViews();
                                 }
                             }
@@ -1015,9 +1015,10 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
      */
     private boolean hasUnsavedChanges() {
         ProblemQuestion question = findQuestion(editorHelper.getQuestionId());
-        List<ProblemQuestionAnswer> answers = question == null ? null : question.getAnswers();
-        String correctAnswer = answers == null || answers.isEmpty() ? "" : answers.get(0).getAnswerText();
-        return editorHelper.matchesCard(question == null ? null : question.getQuestionText(), correctAnswer);
+        List<ProblemQuestionAnswer> answers = question == null ? null : question.getProblemQuestionAnswers();
+        String correctAnswer = answers == null || answers.isEmpty() ? "" : answers.get(0).getAnswer();
+        return editorHelper.hasChanges(question == null ? null : question.getQuestion(), correctAnswer);
+
     }
 
     /**

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.obvono.common.control.SvgImageView;
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the editor's views to fields and handler methods on a FlashcardEditActivity. It keeps its
@@ -45,8 +45,8 @@ public class FlashcardEditActivity_ViewBinding<T extends FlashcardEditActivity> 
         this.target = target;
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.question_text, "field 'questionText' and method 'onQuestionTextChanged'");
-        target.questionText = ViewFinder.castView(view, R.id.question_text, "field 'questionText'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.question_text, "field 'questionText' and method 'onQuestionTextChanged'");
+        target.questionText = Utils.castView(view, R.id.question_text, "field 'questionText'", EditText.class);
         questionTextView = view;
         // The watcher is stored so that unbind can remove this exact instance. Only onTextChanged
         // forwards, so the target is called on every change, including programmatic setText.
@@ -71,10 +71,10 @@ public class FlashcardEditActivity_ViewBinding<T extends FlashcardEditActivity> 
             }
         };
         ((TextView)view).addTextChangedListener(questionTextWatcher);
-        view = ViewFinder.findRequiredView(source, R.id.question_image, "field 'questionImage' and method 'onQuestionImageClicked'");
-        target.questionImage = ViewFinder.castView(view, R.id.question_image, "field 'questionImage'", SvgImageView.class);
+        view = Utils.findRequiredView(source, R.id.question_image, "field 'questionImage' and method 'onQuestionImageClicked'");
+        target.questionImage = Utils.castView(view, R.id.question_image, "field 'questionImage'", SvgImageView.class);
         questionImageView = view;
-        view.setOnClickListener(new ClickListener()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
             public void doClick(View view)
@@ -82,8 +82,8 @@ public class FlashcardEditActivity_ViewBinding<T extends FlashcardEditActivity> 
                 target.onQuestionImageClicked();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.answer_text, "field 'answerText' and method 'onAnswerTextChanged'");
-        target.answerText = ViewFinder.castView(view, R.id.answer_text, "field 'answerText'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.answer_text, "field 'answerText' and method 'onAnswerTextChanged'");
+        target.answerText = Utils.castView(view, R.id.answer_text, "field 'answerText'", EditText.class);
         answerTextView = view;
         answerTextWatcher = new TextWatcher()
         {
@@ -106,10 +106,10 @@ public class FlashcardEditActivity_ViewBinding<T extends FlashcardEditActivity> 
             }
         };
         ((TextView)view).addTextChangedListener(answerTextWatcher);
-        view = ViewFinder.findRequiredView(source, R.id.answer_image, "field 'answerImage' and method 'onAnswerImageClicked'");
-        target.answerImage = ViewFinder.castView(view, R.id.answer_image, "field 'answerImage'", SvgImageView.class);
+        view = Utils.findRequiredView(source, R.id.answer_image, "field 'answerImage' and method 'onAnswerImageClicked'");
+        target.answerImage = Utils.castView(view, R.id.answer_image, "field 'answerImage'", SvgImageView.class);
         answerImageView = view;
-        view.setOnClickListener(new ClickListener()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
             public void doClick(View view)
@@ -117,10 +117,10 @@ public class FlashcardEditActivity_ViewBinding<T extends FlashcardEditActivity> 
                 target.onAnswerImageClicked();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.flashcard_prev, "field 'prevCard', method 'onPrevClicked', and method 'onPrevLongClick'");
-        target.prevCard = ViewFinder.castView(view, R.id.flashcard_prev, "field 'prevCard'", SvgImageView.class);
+        view = Utils.findRequiredView(source, R.id.flashcard_prev, "field 'prevCard', method 'onPrevClicked', and method 'onPrevLongClick'");
+        target.prevCard = Utils.castView(view, R.id.flashcard_prev, "field 'prevCard'", SvgImageView.class);
         prevCardView = view;
-        view.setOnClickListener(new ClickListener()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
             public void doClick(View view)
@@ -138,10 +138,10 @@ public class FlashcardEditActivity_ViewBinding<T extends FlashcardEditActivity> 
                 return target.onPrevLongClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.flashcard_next, "field 'nextCard', method 'onNextClicked', and method 'onNextLongClick'");
-        target.nextCard = ViewFinder.castView(view, R.id.flashcard_next, "field 'nextCard'", SvgImageView.class);
+        view = Utils.findRequiredView(source, R.id.flashcard_next, "field 'nextCard', method 'onNextClicked', and method 'onNextLongClick'");
+        target.nextCard = Utils.castView(view, R.id.flashcard_next, "field 'nextCard'", SvgImageView.class);
         nextCardView = view;
-        view.setOnClickListener(new ClickListener()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
             public void doClick(View view)
@@ -157,10 +157,10 @@ public class FlashcardEditActivity_ViewBinding<T extends FlashcardEditActivity> 
                 return target.onNextLongClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.flashcard_delete, "field 'deleteCard', method 'onDeleteClicked', and method 'onDeleteLongClick'");
-        target.deleteCard = ViewFinder.castView(view, R.id.flashcard_delete, "field 'deleteCard'", SvgImageView.class);
+        view = Utils.findRequiredView(source, R.id.flashcard_delete, "field 'deleteCard', method 'onDeleteClicked', and method 'onDeleteLongClick'");
+        target.deleteCard = Utils.castView(view, R.id.flashcard_delete, "field 'deleteCard'", SvgImageView.class);
         deleteCardView = view;
-        view.setOnClickListener(new ClickListener()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
             public void doClick(View view)
@@ -176,10 +176,10 @@ public class FlashcardEditActivity_ViewBinding<T extends FlashcardEditActivity> 
                 return target.onDeleteLongClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.flashcard_save, "field 'saveCard', method 'onSaveClicked', and method 'onSaveLongClick'");
-        target.saveCard = ViewFinder.castView(view, R.id.flashcard_save, "field 'saveCard'", SvgImageView.class);
+        view = Utils.findRequiredView(source, R.id.flashcard_save, "field 'saveCard', method 'onSaveClicked', and method 'onSaveLongClick'");
+        target.saveCard = Utils.castView(view, R.id.flashcard_save, "field 'saveCard'", SvgImageView.class);
         saveCardView = view;
-        view.setOnClickListener(new ClickListener()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
             public void doClick(View view)
@@ -195,10 +195,10 @@ public class FlashcardEditActivity_ViewBinding<T extends FlashcardEditActivity> 
                 return target.onSaveLongClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.flashcard_add, "field 'addCard', method 'onAddClicked', and method 'onAddLongClick'");
-        target.addCard = ViewFinder.castView(view, R.id.flashcard_add, "field 'addCard'", SvgImageView.class);
+        view = Utils.findRequiredView(source, R.id.flashcard_add, "field 'addCard', method 'onAddClicked', and method 'onAddLongClick'");
+        target.addCard = Utils.castView(view, R.id.flashcard_add, "field 'addCard'", SvgImageView.class);
         addCardView = view;
-        view.setOnClickListener(new ClickListener()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
             public void doClick(View view)
@@ -216,11 +216,11 @@ public class FlashcardEditActivity_ViewBinding<T extends FlashcardEditActivity> 
         });
         // Optional: subtitle is null when the layout has no action bar subtitle view, so the
         // activity must handle null.
-        target.subtitle = ViewFinder.findOptionalViewAsType(source, android.support.design.R.id.action_bar_subtitle, "field 'subtitle'", TextView.class);
+        target.subtitle = Utils.findOptionalViewAsType(source, android.support.design.R.id.action_bar_subtitle, "field 'subtitle'", TextView.class);
         // Exit is bound only for its click handlers; the target has no field for it.
-        view = ViewFinder.findRequiredView(source, R.id.exit, "method 'onExitClicked' and method 'onExitLongClick'");
+        view = Utils.findRequiredView(source, R.id.exit, "method 'onExitClicked' and method 'onExitLongClick'");
         exitView = view;
-        view.setOnClickListener(new ClickListener()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
             public void doClick(View view)

@@ -38,7 +38,7 @@ import java.util.Locale;
 
 import unnamed.AccountStore;
 import unnamed.FlipAnimator;
-import unnamed.Problem;
+import unnamed.ProblemSet;
 import unnamed.ProblemQuestion;
 import unnamed.ProblemQuestionAnswer;
 import unnamed.ProblemImage;
@@ -51,18 +51,18 @@ import unnamed.UiInjector;
 import unnamed.AppModule;
 import unnamed.ComponentProvider;
 import unnamed.ItemActions;
-import unnamed.Logger;
-import unnamed.ImageLoader;
-import unnamed.LoadedDrawable;
-import unnamed.LoadAnimation;
-import unnamed.ViewResourceTarget;
+import timber.log.Timber;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 
 public class FlashcardPracticeActivity extends SwipeActivity implements ComponentProvider {
 
-    @BindView
+    @BindView(R.id.answer_image)
     ImageView answerImage;
 
-    @BindView
+    @BindView(R.id.answer_text)
     TextView answerText;
 
     public ItemActions itemActions;
@@ -84,7 +84,7 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
     private boolean swipeNavigation = false;
     private int screenWidth;
 
-    @BindView
+    @BindView(R.id.next_question)
     SvgImageView nextImage;
 
     private Drawable loadingDrawable;
@@ -93,21 +93,21 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
     private Sensor sensor;
     private ShakeDetector shakeDetector;
 
-    @BindView
+    @BindView(R.id.prev_question)
     SvgImageView prevImage;
 
-    @BindView
+    @BindView(R.id.question_image)
     ImageView questionImage;
 
-    @BindView
+    @BindView(R.id.question_text)
     TextView questionText;
 
-    @BindView
+    @BindView(R.id.view_flipper)
     ViewFlipper viewFlipper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setAnalyticsScreen(AnalyticsEvent.ScreenName.FlashcardPractice);
+        setTrackedScreen(AnalyticsEvent.ScreenName.FlashcardPractice);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_flashcard_practice);
@@ -128,14 +128,14 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
         // The volume keys then adjust the media stream, which TextToSpeech uses by default.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        setupToolbar();
+        initActionBar();
 
         String name = getIntent().getStringExtra("problemName");
 
-        setToolbarImage("flashcard_maker.svg");
+        onSubtitleChanged("flashcard_maker.svg");
 
         uiInjector = LearningToolsApplication.getInstance().getAppComponent()
-                .createUiInjector(new AppModule(LearningToolsApplication.getSessionInfo()));
+                .createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo()));
         uiInjector.inject(this);
         setupCallback();
 
@@ -149,7 +149,7 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
                     if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                         result = tts.setLanguage(Locale.US);
                         if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                            Logger.info("Locale default and English are not supported languages");
+                            Timber.i("Locale default and English are not supported languages");
                         }
                     } else if (allCards != null && speechEnabled) {
                         tts.speak(showingQuestion ? questionText.getText().toString() :
@@ -157,7 +157,7 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
                         speakPending = false;
                     }
                 } else {
-                    Logger.error("Unable to initialize Text to Speech");
+                    Timber.e("Unable to initialize Text to Speech");
                     // A null tts hides the speech menu item and turns every speak call into a
                     // no-op.
                     tts = null;
@@ -189,7 +189,7 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
 
         updateScreenWidth();
 
-        setToolbarTitle(name);
+        setTitle2(name);
 
         // -1 is used when the intent has no problemId.
         long problemId = getIntent().getLongExtra("problemId", -1);
@@ -197,11 +197,11 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
         showProgress(R.string.progress_loading_cards);
 
         // Populate the flash cards
-        itemActions.loadItems(AccountStore.getAccount(), problemId);
+        itemActions.insertItem(AccountStore.getAccount(), problemId);
     }
 
     @Override
-    public UiInjector getUiInjector() {
+    public UiInjector getComponent() {
         return uiInjector;
     }
 
@@ -212,9 +212,9 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
         itemCallback = new ItemActions.Callback() {
 
             @Override
-            public void onRecords(List<Problem> records) {
+            public void onRecords(List<ProblemSet> records) {
                 if (records.isEmpty()) {
-                    Logger.error("Got an empty list of problems");
+                    Timber.e("Got an empty list of problems");
                 } else {
                     allCards = ItemUtils.collectTopics(records.get(0));
                     cards = allCards;
@@ -270,35 +270,35 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
             }
 
             @Override
-            public void onRecord(Problem record) {
+            public void onRecord(ProblemSet record) {
             }
 
             @Override
-            public void onRecordSelected(Problem record) {
+            public void onRecordSelected(ProblemSet record) {
             }
 
             @Override
-            public void onRecordAdded(Problem record) {
+            public void onRecordAdded(ProblemSet record) {
             }
 
             @Override
-            public void onRecordChanged(Problem record, ProblemImage fieldData) {
+            public void onRecordChanged(ProblemSet record, ProblemImage fieldData) {
             }
 
             @Override
-            public void onRecordPosition(Problem record, long seconds, long duration) {
+            public void onRecordPosition(ProblemSet record, long seconds, long duration) {
             }
 
             @Override
-            public void onRecordMoved(Problem record) {
+            public void onRecordMoved(ProblemSet record) {
             }
 
             @Override
-            public void onRecordUpdate(Problem record, ProblemImage fieldData) {
+            public void onRecordUpdate(ProblemSet record, ProblemImage fieldData) {
             }
 
             @Override
-            public void onRecordRemoved(Problem record) {
+            public void onRecordRemoved(ProblemSet record) {
             }
 
             @Override
@@ -311,27 +311,27 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
                     @Override
                     public void run() {
                         FlashcardPracticeActivity.this.hideProgress();
-                        Logger.error("flashcardService Error: %s", message);
-                        AlertHelper.show(FlashcardPracticeActivity.this,
+                        Timber.e("flashcardService Error: %s", message);
+                        AlertHelper.showAlert(FlashcardPracticeActivity.this,
                                 getString(R.string.title_activity_stack), message, true);
                     }
                 });
             }
 
             @Override
-            public void onComplete() {
+            public void onFinished() {
                 FlashcardPracticeActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         FlashcardPracticeActivity.this.hideProgress();
-                        Logger.error("flashcardService onUnauthorized");
-                        AlertHelper.show(FlashcardPracticeActivity.this,
+                        Timber.e("flashcardService onUnauthorized");
+                        AlertHelper.showAlert(FlashcardPracticeActivity.this,
                                 getString(R.string.title_activity_stack), "Unauthorized", true);
                     }
                 });
             }
         };
-        itemActions.addCallback(itemCallback);
+        itemActions.applyChange(itemCallback);
     }
 
     @Override
@@ -343,7 +343,7 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
         }
 
         if (itemActions != null) {
-            itemActions.removeCallback(itemCallback);
+            itemActions.removeChange(itemCallback);
         }
 
         SharedPreferences sharedPreferences =
@@ -537,7 +537,7 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
      * Shake callback to change the shuffle status and update the menu
      */
     private void onShake(int count) {
-        Logger.info("Got shake event with %d count", count);
+        Timber.i("Got shake event with %d count", count);
 
         // A shake always turns shuffle on and reshuffles. It never turns shuffle off.
         if (!shuffled) {
@@ -562,12 +562,12 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
         screenWidth = displayMetrics.widthPixels;
     }
 
-    @OnClick
+    @OnClick(R.id.flashcard_flip)
     void cardFlipClicked() {
         flipCard();
     }
 
-    @OnClick
+    @OnClick(R.id.next_question)
     void onNextClicked() {
         // Stays on the last card. Nothing is tracked or animated at the end of the deck.
         if (currentIndex < cards.size() - 1) {
@@ -595,7 +595,7 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
         swipeNavigation = false;
     }
 
-    @OnClick
+    @OnClick(R.id.prev_question)
     void onPrevClicked() {
         // Stays on the first card, with no event or animation.
         if (currentIndex > 0) {
@@ -622,7 +622,7 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
     /**
      * Guards a touch event from firing 500 milliseconds after a swipe card change
      */
-    @OnClick
+    @OnClick(R.id.view_flipper)
     void onCardClicked() {
         // Set a downtime of 250 milliseconds before handling a touch event to avoid
         // the swipes from fighting with the card flip touch event
@@ -771,14 +771,14 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
                 if (image.getDisplayOrder() == 1) {
                     questionImage.setVisibility(View.VISIBLE);
                     // Clearing first stops an earlier, slower load from landing on this card.
-                    ImageLoader.clear(questionImage);
-                    ImageLoader.with(this)
+                    Glide.clear(questionImage);
+                    Glide.with(this)
                             .load(image.getImagePath())
-                            .size(questionImage.getMaxWidth(), questionImage.getMaxHeight())
+                            .override(questionImage.getMaxWidth(), questionImage.getMaxHeight())
                             .placeholder(loadingDrawable)
-                            .into(new ViewResourceTarget<View, LoadedDrawable>(questionImage) {
+                            .into(new ViewTarget<View, GlideDrawable>(questionImage) {
                                 @Override
-                                public void onResourceReady(LoadedDrawable resource, LoadAnimation<? super LoadedDrawable> glideAnimation) {
+                                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                     questionImage.setImageDrawable(resource.getCurrent());
                                 }
 
@@ -794,14 +794,14 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
 
                 } else if (image.getDisplayOrder() == 2) {
                     answerImage.setVisibility(View.VISIBLE);
-                    ImageLoader.clear(answerImage);
-                    ImageLoader.with(this)
+                    Glide.clear(answerImage);
+                    Glide.with(this)
                             .load(image.getImagePath())
-                            .size(answerImage.getMaxWidth(), answerImage.getMaxHeight())
+                            .override(answerImage.getMaxWidth(), answerImage.getMaxHeight())
                             .placeholder(loadingDrawable)
-                            .into(new ViewResourceTarget<View, LoadedDrawable>(answerImage) {
+                            .into(new ViewTarget<View, GlideDrawable>(answerImage) {
                                 @Override
-                                public void onResourceReady(LoadedDrawable resource, LoadAnimation<? super LoadedDrawable> glideAnimation) {
+                                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                     answerImage.setImageDrawable(resource.getCurrent());
                                 }
 
@@ -825,7 +825,7 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
         String titleString = getString(shuffled ? R.string.flash_card_of_card_shuffled :
                         R.string.flash_card_of_card,
                 Integer.toString(currentIndex + 1), Integer.toString(cards.size()));
-        setToolbarSubtitle(titleString);
+        setSubtitle2(titleString);
     }
 
     /**

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * implements view binding for the ImageOverlayActivity class
@@ -25,17 +25,17 @@ public class ImageOverlayActivity_ViewBinding<T extends ImageOverlayActivity> im
 
         // The same view backs the contentFrame field and the onContentClicked handler, so it is
         // looked up once and kept in contentFrameView for unbind.
-        View fieldContentFrame = ViewFinder.findView(source, R.id.content_frame, "field 'contentFrame' and method 'onContentClicked'");
-        target.contentFrame = ViewFinder.castView(fieldContentFrame, R.id.content_frame, "field 'contentFrame'", RelativeLayout.class);
+        View fieldContentFrame = Utils.findRequiredView(source, R.id.content_frame, "field 'contentFrame' and method 'onContentClicked'");
+        target.contentFrame = Utils.castView(fieldContentFrame, R.id.content_frame, "field 'contentFrame'", RelativeLayout.class);
         contentFrameView = fieldContentFrame;
-        fieldContentFrame.setOnClickListener(new ClickListener() {
+        fieldContentFrame.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onContentClicked();
             }
         });
-        target.growImage = ViewFinder.findViewAsType(source, R.id.tutor_image_grow, "field 'growImage'", ImageView.class);
-        target.largeImage = ViewFinder.findViewAsType(source, R.id.tutor_image_large, "field 'largeImage'", ImageView.class);
+        target.growImage = Utils.findRequiredViewAsType(source, R.id.tutor_image_grow, "field 'growImage'", ImageView.class);
+        target.largeImage = Utils.findRequiredViewAsType(source, R.id.tutor_image_large, "field 'largeImage'", ImageView.class);
     }
 
     @Override

@@ -31,11 +31,11 @@ import unnamed.AlertHelper;
 import unnamed.AnalyticsEvent;
 import unnamed.AppModule;
 import unnamed.ChapterRepository;
-import unnamed.CssLoader;
+import unnamed.HtmlRenderer;
 import unnamed.DateUtils;
 import unnamed.ListEntry;
 import unnamed.ListGrouping;
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.ProblemQuestion;
 import unnamed.ProblemQuestionAnswer;
 import unnamed.Section;
@@ -80,7 +80,7 @@ public class LearnConceptActivity extends SwipeActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setScreen(AnalyticsEvent.ScreenName.LearnConcept);
+        setTrackedScreen(AnalyticsEvent.ScreenName.LearnConcept);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learn_concept);
 
@@ -92,10 +92,10 @@ public class LearnConceptActivity extends SwipeActivity {
 
         //Load dependencies
         LearningToolsApplication.getInstance().getAppComponent()
-                .plus(new AppModule(LearningToolsApplication.getSessionInfo()))
+                .createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo()))
                 .inject(this);
 
-        initDependencies();
+        initActionBar();
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -103,7 +103,7 @@ public class LearnConceptActivity extends SwipeActivity {
 
             String notificationTitle = getIntent().getStringExtra("subjectNodeName");
             if (notificationTitle != null) {
-                setSubjectTitle(notificationTitle);
+                setTitle2(notificationTitle);
             }
         }
 
@@ -111,7 +111,7 @@ public class LearnConceptActivity extends SwipeActivity {
         final long conceptId = getIntent().getLongExtra("subjectNodeId", -1l);
         currentSubjectNode = chapterRepository.getChapter(conceptId);
 
-        loadSvg("concept.svg");
+        onSubtitleChanged("concept.svg");
 
         LearningToolsApplication.addUsage(5);
 
@@ -145,7 +145,7 @@ public class LearnConceptActivity extends SwipeActivity {
         questionWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                Logger.info("%s console: %s", DateUtils.formatCurrentTime(), consoleMessage.message());
+                Timber.i("%s console: %s", DateUtils.formatCurrentTime(), consoleMessage.message());
                 // Returning true marks the console message as handled after it is logged.
                 return true;
             }
@@ -187,8 +187,8 @@ public class LearnConceptActivity extends SwipeActivity {
                     @Override
                     public void run() {
                         hideProgress();
-                        Logger.error(ex);
-                        AlertHelper.show(LearnConceptActivity.this, getString(R.string.title_dialog_error), ex, true);
+                        Timber.e(ex);
+                        AlertHelper.showAlert(LearnConceptActivity.this, getString(R.string.title_dialog_error), ex, true);
                     }
                 });
             }
@@ -198,8 +198,8 @@ public class LearnConceptActivity extends SwipeActivity {
                 LearnConceptActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.error("Unauthorized");
-                        AlertHelper.show(LearnConceptActivity.this, getString(R.string.title_dialog_error), "Unauthorized", true);
+                        Timber.e("Unauthorized");
+                        AlertHelper.showAlert(LearnConceptActivity.this, getString(R.string.title_dialog_error), "Unauthorized", true);
                     }
                 });
             }
@@ -233,7 +233,7 @@ public class LearnConceptActivity extends SwipeActivity {
 
             @Override
             public void onMessage(String message) {
-                Logger.error("subjectNodeServiceError:%s", message);
+                Timber.e("subjectNodeServiceError:%s", message);
             }
         };
         chapterRepository.addListener(subjectNodeListener);
@@ -312,7 +312,7 @@ public class LearnConceptActivity extends SwipeActivity {
     //When the user presses the share button
     //initiate a share.
     public void shareConcept() {
-        Logger.info("initiateShare");
+        Timber.i("initiateShare");
 
         analytics.track(new AnalyticsEvent.AnalyticsEventBuilder()
                 .setScreen(AnalyticsEvent.ScreenName.LearnConcept)
@@ -394,11 +394,11 @@ public class LearnConceptActivity extends SwipeActivity {
     }
 
     /**
-     * Adds the result of CssLoader.load(this, "") to the head. buildQuestionHtml also embeds
-     * CssLoader.load(this) in the body.
+     * Adds the result of HtmlRenderer.renderScripts(this, "") to the head. buildQuestionHtml also
+     * embeds HtmlRenderer.renderStyles(this) in the body.
      */
     private String getCss() {
-        return CssLoader.load(this, "");
+        return HtmlRenderer.renderScripts(this, "");
     }
 
     /**
@@ -408,7 +408,7 @@ public class LearnConceptActivity extends SwipeActivity {
     private String buildQuestionHtml(ProblemQuestion question) {
         final StringBuilder sb = new StringBuilder();
 
-        sb.append(String.format("<style type=\"text/css\">%s</style>", CssLoader.load(this)));
+        sb.append(String.format("<style type=\"text/css\">%s</style>", HtmlRenderer.renderStyles(this)));
 
         //Content
         sb.append("<div class=\"main\">");
@@ -507,7 +507,8 @@ public class LearnConceptActivity extends SwipeActivity {
 
         // The subtitle is one-based. For example, currentCard 2 in a five-card chapter shows "3"
         // of "5".
-        setSubtitle(getString(R.string.question_of_questions,
+        setSubtitle2(getString(R.string.question_of_questions,
+
                 Integer.toString(currentCard + 1),
                 Integer.toString(currentSubjectNode.getChildren().size())));
     }

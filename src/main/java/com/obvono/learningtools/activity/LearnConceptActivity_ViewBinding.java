@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 import com.obvono.common.control.SvgImageView;
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * implements view binding for the LearnConceptActivity class
@@ -27,22 +27,22 @@ public class LearnConceptActivity_ViewBinding<T extends LearnConceptActivity> im
     public LearnConceptActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.questionWebView = ViewFinder.findViewAsType(source, R.id.question_web_view, "field 'questionWebView'", WebView.class);
-        View fieldPrev = ViewFinder.findView(source, R.id.prev_question, "field 'prevImage' and method 'onPrevClicked'");
-        target.prevImage = ViewFinder.castView(fieldPrev, R.id.prev_question, "field 'prevImage'", SvgImageView.class);
+        target.questionWebView = Utils.findRequiredViewAsType(source, R.id.question_web_view, "field 'questionWebView'", WebView.class);
+        View fieldPrev = Utils.findRequiredView(source, R.id.prev_question, "field 'prevImage' and method 'onPrevClicked'");
+        target.prevImage = Utils.castView(fieldPrev, R.id.prev_question, "field 'prevImage'", SvgImageView.class);
         prevView = fieldPrev;
         // A click calls the same handler as a right swipe, so button and swipe moves share the
         // same bounds checks.
-        fieldPrev.setOnClickListener(new ClickListener() {
+        fieldPrev.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onPrevClicked();
             }
         });
-        View fieldNext = ViewFinder.findView(source, R.id.next_question,"field 'nextImage' and method 'onNextClicked'");
-        target.nextImage = ViewFinder.castView(fieldNext, R.id.next_question, "field 'nextImage'", SvgImageView.class);
+        View fieldNext = Utils.findRequiredView(source, R.id.next_question,"field 'nextImage' and method 'onNextClicked'");
+        target.nextImage = Utils.castView(fieldNext, R.id.next_question, "field 'nextImage'", SvgImageView.class);
         nextView = fieldNext;
-        fieldNext.setOnClickListener(new ClickListener() {
+        fieldNext.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onNextClicked();

@@ -36,7 +36,7 @@ import unnamed.AppModule;
 import unnamed.ComponentProvider;
 import unnamed.EmptyListener;
 import unnamed.FragmentComponent;
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.Navigator2;
 import unnamed.ObjectEvent;
 import unnamed.ProblemRepository;
@@ -67,17 +67,17 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
     private Syncable.SyncListener<Topic> subjectSyncCallback;
     private ProblemRepository.Listener conceptCallback;
 
-    @BindView
+    @BindView(R.id.no_subject_selected)
     LinearLayout 	noSubjectSelectedZone;
 
-    @BindView
+    @BindView(R.id.select_subject_text)
     TextView selectSubjectText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The screen name is assigned before super.onCreate, so it is already set while the base
         // onCreate runs.
-        setAnalyticsScreen(AnalyticsEvent.ScreenName.LearnConceptList);
+        setTrackedScreen(AnalyticsEvent.ScreenName.LearnConceptList);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learn_concept_list);
 
@@ -86,12 +86,12 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
             finish();
         }
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
-        setDrawerSelection(Destination.LearnConceptList);
-        setTitleWithIcon(R.string.drawer_learn_concept, "concept.svg");
+        setupDrawer(Destination.LearnConceptList);
+        setTitleResAndSubtitle(R.string.drawer_learn_concept, "concept.svg");
 
-        activityComponent = LearningToolsApplication.getInstance().getAppComponent().newActivityComponent(new AppModule(LearningToolsApplication.getSessionInfo()));
+        activityComponent = LearningToolsApplication.getInstance().getAppComponent().createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo()));
         activityComponent.inject(this);
 
         if (LearningToolsApplication.isTargetedApp()) {
@@ -133,8 +133,8 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
             public void onSuccess(final Topic subject) {
                 LearnConceptListDrawerActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        Logger.log("Sync Comp: Showing progress dialog");
-                        showProgressDialog(R.string.progress_loading_concepts);
+                        Timber.v("Sync Comp: Showing progress dialog");
+                        showProgress(R.string.progress_loading_concepts);
                         conceptManager.saveProblem(currentSubject);
                     }
                 });
@@ -144,7 +144,7 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
             public void onFailure(final Topic object, final String message) {
                 LearnConceptListDrawerActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        LearnConceptListDrawerActivity.this.hideProgressDialog();
+                        LearnConceptListDrawerActivity.this.hideProgress();
                         AlertHelper.showAlert(LearnConceptListDrawerActivity.this, getString(R.string.title_dialog_error), message, true);
                     }
                 });
@@ -154,7 +154,7 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
             public void onComplete() {
                 LearnConceptListDrawerActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        LearnConceptListDrawerActivity.this.hideProgressDialog();
+                        LearnConceptListDrawerActivity.this.hideProgress();
                         AlertHelper.showAlert(LearnConceptListDrawerActivity.this, getString(R.string.title_dialog_error), "Unauthorized!", true);
                     }
                 });
@@ -179,7 +179,7 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
             public void onRecords(final List<Section> subjectNodeList) {
                 LearnConceptListDrawerActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        Logger.log("onConcept subject callback -> calling setSubjectNode");
+                        Timber.v("onConcept subject callback -> calling setSubjectNode");
 
                         conceptListFragment.setSubjectNodes(subjectNodeList);
                     }
@@ -190,7 +190,7 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
             public void onMessage(final String message) {
                 LearnConceptListDrawerActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        LearnConceptListDrawerActivity.this.hideProgressDialog();
+                        LearnConceptListDrawerActivity.this.hideProgress();
                         AlertHelper.showAlert(LearnConceptListDrawerActivity.this, getString(R.string.title_dialog_error), message, true);
                     }
                 });
@@ -209,13 +209,13 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
         syncManager.init(syncRequest, currentSubject);
         //Sync if not synced since last hour
         if (syncManager.isSyncNeeded(60*60)) {
-            Logger.log("sync required. showing dialog sync subject data... progress dialog");
-            showProgressDialog(R.string.progress_sync_concepts);
+            Timber.v("sync required. showing dialog sync subject data... progress dialog");
+            showProgress(R.string.progress_sync_concepts);
             syncManager.sync();
         }
         else {
-            Logger.log("No sync required. Do something with data... progress dialog");
-            showProgressDialog(R.string.progress_loading_concepts);
+            Timber.v("No sync required. Do something with data... progress dialog");
+            showProgress(R.string.progress_loading_concepts);
             conceptManager.saveProblem(currentSubject);
         }
     }
@@ -250,14 +250,14 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
 
             // The targeted app uses FragmentComponent. The other branch uses SubjectLoader, whose
             // two callbacks both go to onSubjectSelected.
-            subjectSelector = new FragmentComponent(this, 1, getSubjectSelectorView(), selectSubjectText, new FragmentComponent.Callback() {
+            subjectSelector = new FragmentComponent(this, 1, getSpinner(), selectSubjectText, new FragmentComponent.Callback() {
                 @Override
                 public void onCancelled() {
                     LearnConceptListDrawerActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             // A cancelled selector is shown again unless a search is active, so
                             // the user is kept at subject selection.
-                            if (!isSearchActive())
+                            if (!searchInvoked)
                                 subjectSelector.show();
                         }
                     });
@@ -276,7 +276,7 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
                 public void onSubjectChanged(Topic subject) {
                     if(subject != null) {
                         analytics.track(new AnalyticsEvent.AnalyticsEventBuilder().setScreen(AnalyticsEvent.ScreenName.LearnConceptList).setEventType(AnalyticsEvent.EventType.Selected).setAction(AnalyticsEvent.ActionType.Subject).putParam(AnalyticsEvent.ParamKey.SubjectName, subject.getSubject()).build());
-                        LearnConceptListDrawerActivity.this.onProfileSelected();
+                        LearnConceptListDrawerActivity.this.clearSearch();
                         currentSubject = subject;
                         showEraseContentDialog();
                     }
@@ -285,7 +285,7 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
             subjectSelector.load();
         }
         else {
-            subjectPicker = new SubjectLoader(this, getSubjectSelectorView(), null, new SubjectLoader.Callback() {
+            subjectPicker = new SubjectLoader(this, getSpinner(), null, new SubjectLoader.Callback() {
                 @Override
                 public void onSubjectSelected(Topic subject) {
                     LearnConceptListDrawerActivity.this.onSubjectSelected(subject);
@@ -310,7 +310,7 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
                         subjectPicker.refresh();
                 }
                 if(lastProblemSubject != null)
-                    Logger.log("Override for last problem subject %d - %s", lastProblemSubject.getId(), lastProblemSubject.getSubject());
+                    Timber.v("Override for last problem subject %d - %s", lastProblemSubject.getId(), lastProblemSubject.getSubject());
             } else {
                 lastProblemSubject = LearningToolsApplication.pollEvent();
             }
@@ -321,7 +321,7 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
             // With no subject, problemSubjectId stays at or below 0, so convertToFullUser opens
             // the selection screen instead of loading.
             if (lastProblemSubject == null || lastProblemSubject.getId() < 0) {
-                Logger.log("lastProblemSubject is null or exists but does not have a valid id, loadProblemSubject");
+                Timber.v("lastProblemSubject is null or exists but does not have a valid id, loadProblemSubject");
                 convertToFullUser();
             }
         }
@@ -332,7 +332,7 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
         if (subject.getId() == -1) {
             refreshUserData();
         } else {
-            onProfileSelected();
+            clearSearch();
             // A real pick clears the cancel flag, so a later refreshUserData opens the selection
             // screen again.
             this.selectionCancelled = false;
@@ -363,7 +363,7 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
         if (this.problemSubjectId <= 0) {
             this.refreshUserData();
         } else {
-            showProgressDialog(R.string.progress_loading);
+            showProgress(R.string.progress_loading);
             // new Handler() binds to the calling thread's Looper. removeProblem runs 500 ms later
             // with whatever problemSubjectId holds at that moment.
             new Handler().postDelayed(new Runnable() {
@@ -382,14 +382,14 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
         return super.onCreateOptionsMenu(menu);
     }
 
-    @OnClick
+    @OnClick(R.id.find_tutor)
     void onFindTutorClicked() {
-        openMainForTarget(findTutorTarget);
+        openMainForTarget(screen);
     }
 
-    @OnClick
+    @OnClick(R.id.call_vt)
     public void callVtClicked() {
-        startSupportCall(AnalyticsEvent.ScreenName.LearnConceptList);
+        onResult(AnalyticsEvent.ScreenName.LearnConceptList);
     }
 
     @Override
@@ -398,8 +398,8 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
     }
 
     @Override
-    protected void onSearchClosed() {
-        onProfileSelected();
+    protected void onBackNavigation() {
+        clearSearch();
     }
 
     /**
@@ -407,31 +407,31 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
      * name exists. The selector view is shown again only while the selector is active.
      */
     @Override
-    protected void onProfileSelected() {
+    protected void clearSearch() {
         if (getTitleSvgName() != null) {
-            setToolbarTitle(getString(R.string.drawer_learn_concept));
-            setToolbarIcon(getTitleSvgName());
-            super.onProfileSelected();
+            setTitle2(getString(R.string.drawer_learn_concept));
+            onSubtitleChanged(getTitleSvgName());
+            super.clearSearch();
             if (subjectSelector != null && subjectSelector.isActive())
-                getSubjectSelectorView().setVisibility(View.VISIBLE);
+                getSpinner().setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    protected void applySearch(String query) {
-        super.applySearch(query);
-        // The selector is hidden during a search and brought back by onProfileSelected when the
+    protected void search(String query) {
+        super.search(query);
+        // The selector is hidden during a search and brought back by clearSearch when the
         // search closes.
         if (subjectSelector != null && subjectSelector.isActive())
-            getSubjectSelectorView().setVisibility(View.GONE);
+            getSpinner().setVisibility(View.GONE);
 
-        setToolbarIcon("x_in_circle.svg");
+        onSubtitleChanged("x_in_circle.svg");
         if (currentSubject != null) {
             analytics.track(new AnalyticsEvent.AnalyticsEventBuilder().setScreen(AnalyticsEvent.ScreenName.LearnConceptList).setEventType(AnalyticsEvent.EventType.Search).putParam(AnalyticsEvent.ParamKey.SubjectName, currentSubject.getSubject()).putParam(AnalyticsEvent.ParamKey.Value, query).build());
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_select_subject)
     void onSelectSubjectClicked() {
         selectionCancelled = false;
         refreshUserData();
@@ -443,12 +443,13 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ObjectEvent event) {
-        if (event.subject != null) {
-            onProfileSelected();
+        if (event.topic != null) {
+            clearSearch();
             setSearchEnabled(true);
             noSubjectSelectedZone.setVisibility(View.GONE);
 
-            Topic subject = event.subject;
+            Topic subject = event.topic;
+
             problemSubjectId = subject.getId();
             LearningToolsApplication.enqueueEvent(subject);
             LearningToolsApplication.removeEvent(subject);

@@ -12,14 +12,14 @@ import com.obvono.learningtools.LearningToolsApplication;
 import com.obvono.learningtools.apbiology.R;
 
 import unnamed.AnalyticsEvent;
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.NotificationScheduler;
 
 public class LearningPreferencesActivity extends VTActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setAnalyticsScreen(AnalyticsEvent.ScreenName.Settings);
+        setTrackedScreen(AnalyticsEvent.ScreenName.Settings);
         super.onCreate(savedInstanceState);
         if(getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -101,7 +101,7 @@ public class LearningPreferencesActivity extends VTActivity {
 
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-            Logger.log("onSharedPreferenceChanged: %s", key);
+            Timber.v("onSharedPreferenceChanged: %s", key);
             boolean qotdIsEnabled = sharedPreferences.getBoolean("qotdEnableNotifications", false);
             // Entry values must be integer strings, or parseInt throws. "12" is used when nothing
             // is stored.
@@ -131,14 +131,14 @@ public class LearningPreferencesActivity extends VTActivity {
             }
 
             if(isNewEvent) {
-                Logger.log("qotdIsEnabled: %s, time: %d", qotdIsEnabled ? "true" : "false", time);
+                Timber.v("qotdIsEnabled: %s, time: %d", qotdIsEnabled ? "true" : "false", time);
                 NotificationScheduler scheduler = LearningToolsApplication.getInstance().getServices();
                 // Both keys lead here. A time change while notifications are disabled just cancels
                 // again, and enabling always schedules with the currently stored time.
                 if (qotdIsEnabled)
-                    scheduler.schedule(time, 0);
+                    scheduler.scheduleNotifications(time, 0);
                 else
-                    scheduler.cancel();
+                    scheduler.cancelNotifications();
             }
         }
     }

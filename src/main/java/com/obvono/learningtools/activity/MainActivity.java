@@ -27,26 +27,26 @@ import unnamed.AccountAuthClient;
 import unnamed.AccountStore;
 import unnamed.ActivityCallbacks;
 import unnamed.AlertHelper;
+import unnamed.ApiService;
 import unnamed.AnalyticsEvent;
-import unnamed.AnalyticsService;
 import unnamed.AppModule;
 import unnamed.AppPreferences;
 import unnamed.AuthClient;
-import unnamed.BranchError;
-import unnamed.BranchIo;
-import unnamed.Bus;
+import io.branch.referral.BranchError;
+import io.branch.referral.Branch;
 import unnamed.EmptyEvent;
 import unnamed.ErrorReporter;
-import unnamed.ExperimentTracker;
-import unnamed.Logger;
+import unnamed.ExperimentClient;
+import unnamed.ExperimentHelper;
+import timber.log.Timber;
 import unnamed.NetworkUtils;
 import unnamed.RequestQueueHolder;
 import unnamed.SearchApi;
 import unnamed.StringEvent;
 import unnamed.SyncStore;
 import unnamed.User;
-import unnamed.UserSync;
-import unnamed.UserSyncTicket;
+import unnamed.Syncable;
+import unnamed.UserCursorMapper;
 import unnamed.VisitTracker;
 
 /**
@@ -64,15 +64,15 @@ public class MainActivity extends VTActivity implements
   private static final Map<String, Class<?>> targetActivities;
 
   public SyncStore accountInitializer;
-  public UserSync<User> userSyncManager;
+  public Syncable<User> userSyncManager;
   public AppPreferences appPreferences;
   public SearchApi apiClient;
-  public AnalyticsService analyticsTracker;
-  public Bus busRegistrar;
+  public ExperimentClient analyticsTracker;
+  public ApiService busRegistrar;
 
-  private UserSync.SyncListener<User> syncListener;
+  private Syncable.SyncListener<User> syncListener;
   private AuthClient authClient;
-  private final UserSyncTicket syncTicket = new UserSyncTicket();
+  private final UserCursorMapper syncTicket = new UserCursorMapper();
   private AlertDialog connectivityDialog;
   private boolean needToRetry;
   private boolean signInRouted = false;
@@ -96,7 +96,7 @@ public class MainActivity extends VTActivity implements
     setContentView(R.layout.activity_main);
     ButterKnife.bind(this);
     LearningToolsApplication.getInstance().getAppComponent()
-        .withModule(new AppModule(LearningToolsApplication.getSessionInfo()))
+        .createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo()))
         .inject(this);
 
     // when set, a missing account leads to the sign in form instead of anonymous creation
@@ -109,7 +109,7 @@ public class MainActivity extends VTActivity implements
     busRegistrar.register(this);
 
     // listener for user sync, which in turn will trigger chain of setup responsibilities
-    syncListener = new UserSync.SyncListener<User>() {
+    syncListener = new Syncable.SyncListener<User>() {
       @Override
       public void onError(final int code) {
         // Sync callbacks are wrapped so the UI work always runs on the main thread, whatever
@@ -127,7 +127,7 @@ public class MainActivity extends VTActivity implements
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            Logger.info("user sync complete!");
+            Timber.i("user sync complete!");
             proceedWithSetup();
           }
         });
@@ -138,7 +138,7 @@ public class MainActivity extends VTActivity implements
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            Logger.info("user sync error! message: %s", messageFailure);
+            Timber.i("user sync error! message: %s", messageFailure);
             hideProgress();
             AlertHelper.showAlert(MainActivity.this,
                 getString(R.string.app_name), messageFailure, true);
@@ -151,7 +151,7 @@ public class MainActivity extends VTActivity implements
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            Logger.info("user sync finished because unauthorized!");
+            Timber.i("user sync finished because unauthorized!");
             hideProgress();
             reauthorizeUser();
           }
@@ -185,7 +185,7 @@ public class MainActivity extends VTActivity implements
       }
 
     } else {
-      Logger.error("Attempting to re-authorize, but no current user.  Closing app.");
+      Timber.e("Attempting to re-authorize, but no current user.  Closing app.");
       finish();
     }
 
@@ -207,7 +207,7 @@ public class MainActivity extends VTActivity implements
     }
 
     if (needToRetry || AccountStore.getCurrentUser() == null) {
-      Logger.info("Attempt reauthorize user with needToRetry of %b and getUser is %s",
+      Timber.i("Attempt reauthorize user with needToRetry of %b and getUser is %s",
           needToRetry, (AccountStore.getCurrentUser() == null ? "<null>" : "not null"));
 
       // dismiss the dialog that prompted for connectivity if it is showing
@@ -220,7 +220,7 @@ public class MainActivity extends VTActivity implements
       // Once sign in has been routed out, onResume stops restarting the auth check. What happens
       // next is left to the auth client callbacks, so the check does not run twice.
       if (signInRouted) {
-        Logger.info("Back from onboarding, let authclient listener control what happen next");
+        Timber.i("Back from onboarding, let authclient listener control what happen next");
       } else {
         startAuthIfOnline();
       }
@@ -231,16 +231,16 @@ public class MainActivity extends VTActivity implements
   protected void onStart() {
     super.onStart();
     // initialize branch session
-    BranchIo io = BranchIo.getInstance();
-    io.initSession(new BranchIo.BranchInitCallback() {
+    Branch io = Branch.getInstance();
+    io.initSession(new Branch.BranchReferralInitListener() {
       @Override
       public void onInitFinished(final JSONObject referringParams, final BranchError error) {
         if (error == null) {
           if (referringParams == null) {
-            Logger.warn("(Branch) Empty parameter set");
+            Timber.w("(Branch) Empty parameter set");
           }
         } else {
-          Logger.warn("(Branch) Init failed %s", error.getMessage());
+          Timber.w("(Branch) Init failed %s", error.getMessage());
         }
       }
     }, getIntent().getData(), this);
@@ -304,7 +304,7 @@ public class MainActivity extends VTActivity implements
   }
 
   private void createAnonymousAccount() {
-    Logger.info("Conditionally create anonymous...");
+    Timber.i("Conditionally create anonymous...");
     showProgress(R.string.progress_auth_create_anon);
     // Only one anonymous creation is tried per activity instance. A second call shows the error
     // alert instead of trying again.
@@ -312,7 +312,7 @@ public class MainActivity extends VTActivity implements
       anonymousCreateAttempted = true;
       authClient.createAnonymous();
     } else {
-      Logger.warn("Failed to create an anonymous account!");
+      Timber.w("Failed to create an anonymous account!");
       hideProgress();
       AlertHelper.showAlert(this,
           getString(R.string.app_name),
@@ -328,13 +328,13 @@ public class MainActivity extends VTActivity implements
       public void run() {
         // if skipping the anonymous creation show the sign in form
         if (skipAnonymousCreation) {
-          Logger.info("No account exists... signaled to not create anonymous account, show signin.");
+          Timber.i("No account exists... signaled to not create anonymous account, show signin.");
           hideProgress();
           authClient.showSignIn(true);
           return;
         }
         // route to sign in; backing out of it can lead to anonymous creation
-        Logger.info("No account exists... route to sign in allow back...");
+        Timber.i("No account exists... route to sign in allow back...");
         hideProgress();
         // flag that we have routed out to onboarding... this helps us when the onboarding
         // app is backed out from to show the auth library signin instead of bypassing
@@ -344,10 +344,10 @@ public class MainActivity extends VTActivity implements
         // If we are the experiment group then back button should quit the app if you backout
         // of the sign in... else back routes to anonymous creation.
         // initialize the experiment group handling
-        ExperimentTracker.init(analyticsTracker);
+        ExperimentHelper.init(analyticsTracker);
         // The experiment group cannot back out of sign in. If it cancels anyway, onAuthCancelled
         // finishes the activity.
-        boolean enableBack = ExperimentTracker.isExperimentGroup() ? false : true;
+        boolean enableBack = ExperimentHelper.isExperimentGroup() ? false : true;
         authClient.routeToSignIn(enableBack);
       }
     });
@@ -358,7 +358,7 @@ public class MainActivity extends VTActivity implements
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        Logger.info("Account created: %s! check for accounts again...", accountKey);
+        Timber.i("Account created: %s! check for accounts again...", accountKey);
         // Checks accounts again with the new key so the flow continues through the user-found
         // callbacks.
         authClient.checkAccounts(false, accountKey);
@@ -370,7 +370,7 @@ public class MainActivity extends VTActivity implements
   // Auth core is onto next processing to fetch user data
   //
   private void establishUserSession(final long id, final String token) {
-    Logger.info("authSuccessful: set volley token and establish user");
+    Timber.i("authSuccessful: set volley token and establish user");
     // set current user local reference
     appPreferences.setLastAuthenticatedUserId(id);
     appPreferences.setLastAuthenticatedAuthToken(token);
@@ -381,7 +381,7 @@ public class MainActivity extends VTActivity implements
     showProgress(R.string.progress_user_initialize);
 
     // initialize user data
-    accountInitializer.initUser(AccountStore.getUserForSync());
+    accountInitializer.markDone(AccountStore.getUserForSync());
   }
 
   //
@@ -390,7 +390,7 @@ public class MainActivity extends VTActivity implements
   //
   @Override
   public void onRegisteredUserFound(final long userId, final String authToken) {
-    Logger.info("onFoundRegisteredUserAccount! setting auth token...");
+    Timber.i("onFoundRegisteredUserAccount! setting auth token...");
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
@@ -402,13 +402,13 @@ public class MainActivity extends VTActivity implements
         if ((authType == AccountStore.AuthType.LOGIN) && (lastId != null) && lastId == userId)
         {
           // we took the login path which is less likely to imply registration - log as login
-          ExperimentTracker.logLogin(analyticsTracker, appPreferences, userId,
+          ExperimentHelper.logLogin(analyticsTracker, appPreferences, userId,
                   getString(R.string.app_var_analytics));
         }
         else
         {
           // user onboarded as a signed user, log as registration
-          ExperimentTracker.logRegistration(analyticsTracker, appPreferences, userId,
+          ExperimentHelper.logRegistration(analyticsTracker, appPreferences, userId,
                   getString(R.string.app_var_analytics));
         }
 
@@ -424,7 +424,7 @@ public class MainActivity extends VTActivity implements
   //
   @Override
   public void onGuestUserFound(final long userId, final String authToken) {
-    Logger.info("onFoundGuestUserAccount! setting auth token...");
+    Timber.i("onFoundGuestUserAccount! setting auth token...");
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
@@ -437,13 +437,13 @@ public class MainActivity extends VTActivity implements
 
   @Override
   public void onAuthCancelled() {
-    Logger.info("AuthListener:onAuthCancelled: finish activity");
+    Timber.i("AuthListener:onAuthCancelled: finish activity");
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
         // if in the experiment group then finish the activity, otherwise
         // proceed with anonymous account creation
-        if (ExperimentTracker.isExperimentGroup())
+        if (ExperimentHelper.isExperimentGroup())
         {
           finish();
         }
@@ -457,7 +457,7 @@ public class MainActivity extends VTActivity implements
 
   @Override
   public void onAuthError(final String message) {
-    Logger.info("AuthListener:onError: %s", message);
+    Timber.i("AuthListener:onError: %s", message);
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
@@ -486,7 +486,7 @@ public class MainActivity extends VTActivity implements
             showProgress(R.string.progress_loading);
 
             analytics.record(
-                new AnalyticsEvent.Builder().setScreen(AnalyticsEvent.ScreenName.DrawerMenu)
+                new AnalyticsEvent.AnalyticsEventBuilder().setScreen(AnalyticsEvent.ScreenName.DrawerMenu)
                     .setEventType(AnalyticsEvent.EventType.Info)
                     .setAction(AnalyticsEvent.ActionType.Notification)
                     .putParam(AnalyticsEvent.ParamKey.Value, "Notifications allowed").build()
@@ -513,7 +513,7 @@ public class MainActivity extends VTActivity implements
             showProgress(R.string.progress_loading);
 
             analytics.record(
-                new AnalyticsEvent.Builder().setScreen(AnalyticsEvent.ScreenName.DrawerMenu)
+                new AnalyticsEvent.AnalyticsEventBuilder().setScreen(AnalyticsEvent.ScreenName.DrawerMenu)
                     .setEventType(AnalyticsEvent.EventType.Info)
                     .setAction(AnalyticsEvent.ActionType.Notification)
                     .putParam(AnalyticsEvent.ParamKey.Value, "Notifications not allowed").build()
@@ -557,7 +557,7 @@ public class MainActivity extends VTActivity implements
   // in this case the initial activity to show after known good account and data found
   private void proceedWithSetup() {
     // call to search api, its result tells whether promo enabled subjects exist
-    apiClient.fetchSearchApi(this);
+    apiClient.onEvent(this);
   }
 
 
@@ -683,11 +683,11 @@ public class MainActivity extends VTActivity implements
 
     // sync needed if an hour has gone since the last update
     if (userSyncManager.isSyncNeeded(60L * 60L)) {
-      Logger.info("user sync required...");
+      Timber.i("user sync required...");
       showProgress(R.string.progress_sync_user);
       userSyncManager.sync();
     } else {
-      Logger.info("No user sync required, continue with chain of setup");
+      Timber.i("No user sync required, continue with chain of setup");
       proceedWithSetup();
     }
   }
@@ -728,7 +728,7 @@ public class MainActivity extends VTActivity implements
       hideProgress();
       // update this locator in preferences, then proceed with session metadata
       appPreferences.setPromoEnabledSubjectsExist(event.subjects.size() > 0);
-      Logger.info("sharedPref.getPromoEnabledSubjectsExist: %s", appPreferences.getPromoEnabledSubjectsExist());
+      Timber.i("sharedPref.getPromoEnabledSubjectsExist: %s", appPreferences.getPromoEnabledSubjectsExist());
       // for now the initial session is the qotdprompt
       checkQotdPrompt();
     }

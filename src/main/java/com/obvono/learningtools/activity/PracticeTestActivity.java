@@ -15,7 +15,7 @@ import unnamed.AccountStore;
 import unnamed.AnalyticsEvent;
 import unnamed.AppModule;
 import unnamed.ComponentProvider;
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.Navigator2;
 import unnamed.NavigationListener;
 import unnamed.UiInjector;
@@ -70,7 +70,7 @@ public class PracticeTestActivity extends VTActivity implements ComponentProvide
 
     // request that third level component be built
     testSession = LearningToolsApplication.getInstance().getAppComponent()
-        .withModule(new AppModule(LearningToolsApplication.getSessionInfo()));
+        .createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo()));
     testSession.inject(this);
 
     // the fragment receives its arguments through the intent extras
@@ -112,7 +112,7 @@ public class PracticeTestActivity extends VTActivity implements ComponentProvide
           public void onClick(DialogInterface dialog, int which) {
 
             if (which == 0) {
-              analytics.record(new AnalyticsEvent.Builder().setScreen(analyticsScreen)
+              analytics.record(new AnalyticsEvent.AnalyticsEventBuilder().setScreen(analyticsScreen)
                   .setEventType(AnalyticsEvent.EventType.Quit)
                   .putParam(AnalyticsEvent.ParamKey.TestId, testFragment.getProblemId())
                   .putParam(AnalyticsEvent.ParamKey.TestName, testFragment.getAnalyticsProblemName())
@@ -121,12 +121,12 @@ public class PracticeTestActivity extends VTActivity implements ComponentProvide
                   .build()
               );
               // quit operation means we just terminate and finish
-              Logger.info("quit now");
+              Timber.i("quit now");
               Toast.makeText(PracticeTestActivity.this, "Test ended.", Toast.LENGTH_SHORT).show();
               testFragment.terminateProgress();
               finish();
             } else if (which == 1) {
-              analytics.record(new AnalyticsEvent.Builder().setScreen(analyticsScreen)
+              analytics.record(new AnalyticsEvent.AnalyticsEventBuilder().setScreen(analyticsScreen)
                   .setEventType(AnalyticsEvent.EventType.Quit)
                   .putParam(AnalyticsEvent.ParamKey.TestId, testFragment.getProblemId())
                   .putParam(AnalyticsEvent.ParamKey.TestName, testFragment.getAnalyticsProblemName())
@@ -136,10 +136,10 @@ public class PracticeTestActivity extends VTActivity implements ComponentProvide
               );
 
               // quit and see results means we just shell over to the fragment and ask to see results
-              Logger.info("quit and see results");
+              Timber.i("quit and see results");
               testFragment.showResults(null);
             } else if (which == 2) {
-              analytics.record(new AnalyticsEvent.Builder().setScreen(analyticsScreen)
+              analytics.record(new AnalyticsEvent.AnalyticsEventBuilder().setScreen(analyticsScreen)
                   .setEventType(AnalyticsEvent.EventType.Quit)
                   .putParam(AnalyticsEvent.ParamKey.TestId, testFragment.getProblemId())
                   .putParam(AnalyticsEvent.ParamKey.TestName, testFragment.getAnalyticsProblemName())

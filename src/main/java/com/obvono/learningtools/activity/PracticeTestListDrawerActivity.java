@@ -60,7 +60,7 @@ import unnamed.ItemStore;
 import unnamed.ProblemRepository;
 import unnamed.EmptyListener;
 import unnamed.Syncable;
-import unnamed.Logger;
+import timber.log.Timber;
 
 public class PracticeTestListDrawerActivity extends SearchableDrawerActivity implements ComponentProvider, ActivityCallbacks, Navigator2 {
     @BindView(R.id.sliding_tabs) TabLayout tabLayout;
@@ -105,7 +105,7 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        trackScreen(AnalyticsEvent.ScreenName.PracticeTestList);
+        setTrackedScreen(AnalyticsEvent.ScreenName.PracticeTestList);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_practice_test_list);
         ButterKnife.bind(this);
@@ -113,11 +113,11 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
             finish();
         }
         setupDrawer(DrawerActivity.Destination.PracticeTestList);
-        setTitleAndIcon(R.string.title_activity_practice_test, "practice_tests.svg");
+        setTitleResAndSubtitle(R.string.title_activity_practice_test, "practice_tests.svg");
 
         // The component must be built and injected before setupListeners, which dereferences the
         // injected sync managers and repositories.
-        activityComponent = LearningToolsApplication.getInstance().getAppComponent().plus(new AppModule(LearningToolsApplication.getSessionInfo()));
+        activityComponent = LearningToolsApplication.getInstance().getAppComponent().createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo()));
         activityComponent.inject(this);
         eventBusRegistrar.register(this);
 
@@ -170,7 +170,7 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
                 if (ignoreTabSelection) {
                     ignoreTabSelection = false;
                 } else {
-                    appTracker.track(new AnalyticsEvent.AnalyticsEventBuilder()
+                    analytics.track(new AnalyticsEvent.AnalyticsEventBuilder()
                             .setScreen(AnalyticsEvent.ScreenName.PracticeTestList)
                             .setEventType(AnalyticsEvent.EventType.Selected)
                             .setAction(AnalyticsEvent.ActionType.Tab)
@@ -206,15 +206,14 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
                                 new ForegroundColorSpan(ContextCompat.getColor(PracticeTestListDrawerActivity.this, R.color.ListItemDetailText))));
                 selectSubjectText.setText(selectSubjectMessage);
 
-                subjectPicker = new FragmentComponent(this, 1, getSubjectSelectorView(), selectSubjectText, new FragmentComponent.Callback() {
+                subjectPicker = new FragmentComponent(this, 1, getSpinner(), selectSubjectText, new FragmentComponent.Listener() {
                     @Override
                     public void retrySubjectLoad() {
                         PracticeTestListDrawerActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // A retry reloads the picker only while the selection UI is not
-                                // visible.
-                                if (!PracticeTestListDrawerActivity.this.isSubjectSelectionVisible()) {
+                                // A retry reloads the picker only while no search is shown.
+                                if (!PracticeTestListDrawerActivity.this.searchInvoked) {
                                     subjectPicker.reload();
                                 }
                             }
@@ -238,13 +237,13 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
                         // Re-selecting the current subject id is ignored, with no analytics event
                         // and no refresh.
                         if (subject != null && subject.getId() != problemSubjectId) {
-                            appTracker.track(new AnalyticsEvent.AnalyticsEventBuilder()
+                            analytics.track(new AnalyticsEvent.AnalyticsEventBuilder()
                                     .setScreen(AnalyticsEvent.ScreenName.PracticeTestList)
                                     .setEventType(AnalyticsEvent.EventType.Selected)
                                     .setAction(AnalyticsEvent.ActionType.Subject)
                                     .putParam(AnalyticsEvent.ParamKey.SubjectName, subject.getSubject())
                                     .build());
-                            onProfileSelected();
+                            clearSearch();
                             selectedSubject = subject;
                             problemSubjectId = subject.getId();
                             refreshData();
@@ -254,7 +253,7 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
                 subjectPicker.start();
             } else {
                 subjectLoader = new SubjectLoader(this,
-                        this.getSubjectSelectorView(), null, new SubjectLoader.Callback() {
+                        this.getSpinner(), null, new SubjectLoader.Callback() {
                     @Override
                     public void onSubjectLoaded(Topic subject) {
                         selectSubject(subject);
@@ -280,7 +279,7 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
                         }                    }
 
                     if (subject != null) {
-                        Logger.info("Override for last problem subject %d - %s", subject.getId(), subject.getSubject());
+                        Timber.i("Override for last problem subject %d - %s", subject.getId(), subject.getSubject());
                     }
                 } else {
                     subject = LearningToolsApplication.pollEvent();
@@ -304,7 +303,7 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
         if (subject.getId() == -1) {
             openSelectSubject();
         } else {
-            onProfileSelected();
+            clearSearch();
             subjectSelectionPending = false;
             problemSubjectId = subject.getId();
             LearningToolsApplication.removeEvent(subject);
@@ -332,8 +331,8 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
         if (problemSubjectId <= 0) {
             openSelectSubject();
         } else {
-            Logger.info("problemSubjectId: %d", problemSubjectId);
-            Logger.info("LPS: showProgressDialog");
+            Timber.i("problemSubjectId: %d", problemSubjectId);
+            Timber.i("LPS: showProgressDialog");
             showProgress(R.string.progress_loading);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -359,7 +358,7 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
                 // TestResultsEvent sets this flag, and the next resume consumes it with a single
                 // refresh. The refresh happens only while viewPager is bound.
                 if (shouldReloadTests) {
-                    Logger.info("should reload tests!");
+                    Timber.i("should reload tests!");
                     shouldReloadTests = false;
                     refreshData();
                 }
@@ -402,13 +401,13 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
         super.onDestroy();
     }
 
-    @OnClick void onFindTutorClicked() {
-        openMainForTarget(findTutorTarget);
+    @OnClick(R.id.find_tutor) void onFindTutorClicked() {
+        openMainForTarget(screen);
     }
 
-    @OnClick
+    @OnClick(R.id.call_vt)
     public void callVtClicked() {
-        callVt(AnalyticsEvent.ScreenName.PracticeTestList);
+        onResult(AnalyticsEvent.ScreenName.PracticeTestList);
     }
 
     @Override
@@ -426,7 +425,7 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
                     public void run() {
                         // This loads for the selectedSubject field, not for the subject passed to
                         // onSuccess.
-                        practiceTestRepository.loadItems(idSource.getId(), selectedSubject, "");
+                        practiceTestRepository.loadItems(AccountStore.getUserId(), selectedSubject, "");
                     }
                 });
 
@@ -439,7 +438,7 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
 
             @Override
             public void onFailure(final Topic subject, final String message) {
-                Logger.error("ProblemSubject sync error: %s", message);
+                Timber.e("ProblemSubject sync error: %s", message);
                 PracticeTestListDrawerActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -473,13 +472,13 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
                 PracticeTestListDrawerActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.info("(%s) practice test data returned", DateUtils.formatCurrentTime());
+                        Timber.i("(%s) practice test data returned", DateUtils.formatCurrentTime());
                         // The lists are replaced by the references handed to the callback, not
                         // copied into the existing lists.
                         conceptProblems = cp;
                         quizProblems = qp;
-                        Logger.info("quizProblems.size: %d", quizProblems.size());
-                        Logger.info("conceptProblems.size: %d", conceptProblems.size());
+                        Timber.i("quizProblems.size: %d", quizProblems.size());
+                        Timber.i("conceptProblems.size: %d", conceptProblems.size());
                         updateContent();
                         // Only the first data arrival re-applies a search that was already active,
                         // 500 ms later. Later arrivals leave the search alone.
@@ -489,7 +488,7 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        applySearch(searchQuery);
+                                        search(searchQuery);
                                     }
                                 }, 500);
                             }
@@ -571,7 +570,7 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
         // Otherwise it goes straight to loadTests, and testResultSyncListener.onSuccess also ends
         // up in loadTests.
         if (testResultSyncManager.isSyncNeeded(60 * 60)) {
-            Logger.info("sync required. showing dialog loading tests...");
+            Timber.i("sync required. showing dialog loading tests...");
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -589,14 +588,14 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
         // below loads nothing without a subject.
         subjectSyncManager.init(syncRequest, selectedSubject);
         if (subjectSyncManager.isSyncNeeded(60 * 60)) {
-            Logger.info("sync required. showing dialog loading tests...");
+            Timber.i("sync required. showing dialog loading tests...");
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    runTask(new Runnable() {
+                    runWhenConnected(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.info("LTWSC: Show progress dialog");
+                            Timber.i("LTWSC: Show progress dialog");
                             showProgress(R.string.progress_sync_subject);
                             subjectSyncManager.sync();
                     }
@@ -605,15 +604,15 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
             });
         } else {
             if (selectedSubject != null) {
-                Logger.info("(%s) No sync required. get practice tests", DateUtils.formatCurrentTime());
+                Timber.i("(%s) No sync required. get practice tests", DateUtils.formatCurrentTime());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.info("show progress dialog");
+                        Timber.i("show progress dialog");
                         PracticeTestListDrawerActivity.this.showProgress(R.string.progress_loading_tests);
                     }
                 });
-                practiceTestRepository.loadItems(idSource.getId(), selectedSubject, "");
+                practiceTestRepository.loadItems(AccountStore.getUserId(), selectedSubject, "");
             }
         }
     }
@@ -670,38 +669,38 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
             }
         }
         // This runs even when there is no adapter, so tab styling is applied on every call.
-        AlertHelper.configureTabs(tabLayout);
+        AlertHelper.alignTabs(tabLayout);
     }
 
     @Override
-    protected void refreshDrawer() {
-        onProfileSelected();
+    protected void onBackNavigation() {
+        clearSearch();
     }
 
     @Override
-    protected void onProfileSelected() {
+    protected void clearSearch() {
         // Nothing happens until a title icon name is available.
         if (getTitleSvgName() != null) {
             setTitle(getString(R.string.title_activity_practice_test));
-            setTitleIcon(getTitleSvgName());
-            super.onProfileSelected();
+            onSubtitleChanged(getTitleSvgName());
+            super.clearSearch();
             // The subject selector is shown again after a profile change only while the picker is
             // active. applySearch hides it.
             if (subjectPicker != null && subjectPicker.isActive()) {
-                getSubjectSelectorView().setVisibility(View.VISIBLE);
+                getSpinner().setVisibility(View.VISIBLE);
             }
             updateTabTitles();
         }
     }
 
     @Override
-    protected void applySearch(String query) {
-        super.applySearch(query);
+    protected void search(String query) {
+        super.search(query);
         if (subjectPicker != null && subjectPicker.isActive()) {
-            getSubjectSelectorView().setVisibility(View.GONE);
+            getSpinner().setVisibility(View.GONE);
         }
         if (selectedSubject != null) {
-            appTracker.track(new AnalyticsEvent.AnalyticsEventBuilder()
+            analytics.track(new AnalyticsEvent.AnalyticsEventBuilder()
                     .setScreen(AnalyticsEvent.ScreenName.PracticeTestList)
                     .setEventType(AnalyticsEvent.EventType.Search)
                     .putParam(AnalyticsEvent.ParamKey.SubjectName, selectedSubject.getSubject())
@@ -710,7 +709,7 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
 
         }
         // Applying a search swaps the title icon and refreshes the tab titles.
-        setTitleIcon("x_in_circle.svg");
+        onSubtitleChanged("x_in_circle.svg");
         updateTabTitles();
     }
 
@@ -731,7 +730,7 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
         super.navigate2(screen, bundle);
     }
 
-    @OnClick void onSelectSubjectClicked() {
+    @OnClick(R.id.button_select_subject) void onSelectSubjectClicked() {
         // An explicit tap clears the pending flag, so the picker always opens.
         subjectSelectionPending = false;
         openSelectSubject();
@@ -740,10 +739,10 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ObjectEvent event) {
         if (event.topic != null) {
-            onProfileSelected();
-            Logger.info("onEvent show progress dialog");
+            clearSearch();
+            Timber.i("onEvent show progress dialog");
             showProgress(R.string.progress_loading);
-            setLoading(true);
+            setSearchEnabled(true);
             // The "no subject" area is hidden before loading starts for the new topic.
             noSubjectSelectedZone.setVisibility(View.GONE);
             Topic subject = event.topic;
@@ -761,7 +760,7 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
             // The "no subject selected" area appears only in the non-targeted app and only when
             // getEventCount() is 0.
             if (!LearningToolsApplication.isTargetedApp() && LearningToolsApplication.getEventCount() == 0) {
-                setLoading(false);
+                setSearchEnabled(false);
                 noSubjectSelectedZone.setVisibility(View.VISIBLE);
             }
             if (subjectLoader != null) {

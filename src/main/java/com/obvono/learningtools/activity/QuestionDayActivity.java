@@ -35,7 +35,7 @@ import unnamed.AppModule;
 import unnamed.ComponentProvider;
 import unnamed.EmptyListener;
 import unnamed.FragmentComponent;
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.NavigationListener;
 import unnamed.Navigator2;
 import unnamed.ObjectEvent;
@@ -75,7 +75,7 @@ public class QuestionDayActivity extends VTActivity implements ComponentProvider
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setAnalyticsScreen(AnalyticsEvent.ScreenName.QuestionOfDay);
+        setTrackedScreen(AnalyticsEvent.ScreenName.QuestionOfDay);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_question_day);
@@ -92,7 +92,7 @@ public class QuestionDayActivity extends VTActivity implements ComponentProvider
         // This per-screen component fills dispatcher and problemLoader through inject(this), so
         // neither field may be used before that call.
         screenComponent = LearningToolsApplication.getInstance().getAppComponent()
-                .plus(new AppModule(LearningToolsApplication.getSessionInfo()));
+                .createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo()));
 
         screenComponent.inject(this);
 
@@ -133,7 +133,7 @@ public class QuestionDayActivity extends VTActivity implements ComponentProvider
             }
         }
 
-        Logger.debug("The passed problem subject ID is %d", subjectId);
+        Timber.d("The passed problem subject ID is %d", subjectId);
         // The notification index is added as Value only when the extra is present; -1 marks its
         // absence.
         if (getIntent().getBooleanExtra("fromQotdNotification", false)) {
@@ -156,9 +156,9 @@ public class QuestionDayActivity extends VTActivity implements ComponentProvider
             }
         }
 
-        this.setUpToolbar();
+        this.initActionBar();
 
-        setTitleSvg("qotd.svg");
+        onSubtitleChanged("qotd.svg");
 
         // The action bar can be null, so both calls are guarded.
         if (this.getSupportActionBar() != null) {
@@ -174,7 +174,7 @@ public class QuestionDayActivity extends VTActivity implements ComponentProvider
         // Only a positive id is loaded. 0 means no subject has been chosen yet. The progress shown
         // here is hidden by problemListener on either a result or an error.
         if (AccountStore.getCurrentAccount() != null && subjectId > 0) {
-            runWhenReady(new Runnable() {
+            runWhenConnected(new Runnable() {
                 @Override
                 public void run() {
                     showProgress(R.string.progress_loading);
@@ -219,7 +219,7 @@ public class QuestionDayActivity extends VTActivity implements ComponentProvider
 
                         // Progress is hidden first, so the spinner clears even while closing, but
                         // no fragment transaction starts on a closing screen.
-                        if (isClosing()) {
+                        if (isFinishing()) {
                             return;
                         }
 
@@ -244,7 +244,7 @@ public class QuestionDayActivity extends VTActivity implements ComponentProvider
             }
 
             @Override
-            public void onError(final String error) {
+            public void onMessage(final String error) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -273,7 +273,7 @@ public class QuestionDayActivity extends VTActivity implements ComponentProvider
             selectSubjectText.setText(labelText);
 
             subjectPicker = new FragmentComponent(this,
-                    5, getToolbar(),
+                    5, getSpinner(),
                     selectSubjectText, new FragmentComponent.Listener() {
                 @Override
                 public void onEmpty() {
@@ -309,7 +309,7 @@ public class QuestionDayActivity extends VTActivity implements ComponentProvider
                                 .putParam(AnalyticsEvent.ParamKey.SubjectName, subject.getSubject())
                                 .build());
 
-                        runWhenReady(new Runnable() {
+                        runWhenConnected(new Runnable() {
                             @Override
                             public void run() {
                                 showProgress(R.string.progress_loading);
@@ -326,7 +326,7 @@ public class QuestionDayActivity extends VTActivity implements ComponentProvider
             subjectPicker.load();
         } else {
             legacySubjectPicker = new SubjectLoader(this,
-                    getToolbar(), null, new SubjectLoader.Listener() {
+                    getSpinner(), null, new SubjectLoader.Listener() {
                 @Override
                 public void onSubjectLoaded(Topic topic) {
                 }
@@ -337,7 +337,7 @@ public class QuestionDayActivity extends VTActivity implements ComponentProvider
                     if (subject.getId() == -1) {
                         openSubjectSelection();
                     } else {
-                        runWhenReady(new Runnable() {
+                        runWhenConnected(new Runnable() {
                             @Override
                             public void run() {
                                 loadingHelper.setSpinnerVisible(true);
@@ -395,7 +395,7 @@ public class QuestionDayActivity extends VTActivity implements ComponentProvider
                         // Item 0 is quit and item 1 is continue. These positions follow the order
                         // of test_confirm_quit_options_qotd.
                         if (which == 0) {
-                            Logger.debug("quit now");
+                            Timber.d("quit now");
                             analytics.track(new AnalyticsEvent.AnalyticsEventBuilder()
                                     .setScreen(AnalyticsEvent.ScreenName.QuestionOfDay)
                                     .setEventType(AnalyticsEvent.EventType.Quit)
@@ -409,7 +409,7 @@ public class QuestionDayActivity extends VTActivity implements ComponentProvider
 
                             finish();
                         } else if (which == 1) {
-                            Logger.debug("continue");
+                            Timber.d("continue");
                             analytics.track(new AnalyticsEvent.AnalyticsEventBuilder()
                                     .setScreen(AnalyticsEvent.ScreenName.QuestionOfDay)
                                     .setEventType(AnalyticsEvent.EventType.Quit)
@@ -448,7 +448,7 @@ public class QuestionDayActivity extends VTActivity implements ComponentProvider
     }
 
     public void shareQuestion() {
-        Logger.debug("initiateShare");
+        Timber.d("initiateShare");
         analytics.track(new AnalyticsEvent.AnalyticsEventBuilder()
                 .setScreen(AnalyticsEvent.ScreenName.QuestionOfDay)
                 .setEventType(AnalyticsEvent.EventType.Selected)
@@ -480,12 +480,12 @@ public class QuestionDayActivity extends VTActivity implements ComponentProvider
     }
 
     @Override
-    public UiInjector getScreenComponent() {
+    public UiInjector getComponent() {
         return screenComponent;
     }
 
     @Override
-    public void navigateTo(Navigator2.Screen screen, Bundle args) {
+    public void navigate(Navigator2.Screen screen, Bundle args) {
         // Only TestResults is handled; other screens are ignored. args may be null. This activity
         // finishes so that back from the results does not return here.
         if (screen == Navigator2.Screen.TestResults) {
@@ -526,7 +526,7 @@ public class QuestionDayActivity extends VTActivity implements ComponentProvider
             LearningToolsApplication.enqueueEvent(subject);
             LearningToolsApplication.removeEvent(subject);
 
-            runWhenReady(new Runnable() {
+            runWhenConnected(new Runnable() {
                 @Override
                 public void run() {
                     problemLoader.setCompleted(subjectId, false);

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Each binder unbinds once.
@@ -18,7 +18,7 @@ public class QuestionDayActivity_ViewBinding<T extends QuestionDayActivity> impl
     public QuestionDayActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.selectSubjectText = ViewFinder.findRequiredViewAsType(source, R.id.select_subject_text, "field 'selectSubjectText'", TextView.class);
+        target.selectSubjectText = Utils.findRequiredViewAsType(source, R.id.select_subject_text, "field 'selectSubjectText'", TextView.class);
     }
 
     @Override

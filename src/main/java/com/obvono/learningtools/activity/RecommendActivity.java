@@ -43,14 +43,14 @@ public class RecommendActivity extends VTActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setAnalyticsScreen(AnalyticsEvent.ScreenName.Recommend);
+        setTrackedScreen(AnalyticsEvent.ScreenName.Recommend);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_recommend);
 
         // Injection must come before any use of dispatcher.
         LearningToolsApplication.getInstance().getAppComponent()
-                .plus(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
+                .createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
 
         ButterKnife.bind(this);
 
@@ -97,7 +97,7 @@ public class RecommendActivity extends VTActivity {
     /**
      * This has no ids of its own; RecommendActivity_ViewBinding wires it to button_not_now.
      */
-    @OnClick
+    @OnClick(R.id.button_not_now)
     public void onNotNowClicked() {
         analytics.track(new AnalyticsEvent.AnalyticsEventBuilder()
                 .setScreen(AnalyticsEvent.ScreenName.Recommend)
@@ -109,7 +109,7 @@ public class RecommendActivity extends VTActivity {
         dispatcher.post(new NotNowAction(this));
     }
 
-    @OnClick
+    @OnClick(R.id.button_never)
     public void onNeverClicked() {
         // This is posted without an analytics event.
         dispatcher.post(new NeverAction(this));

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the label and eleven click handlers: Not now, Never and ten numbers. Each View is kept so
@@ -36,24 +36,24 @@ public class RecommendActivity_ViewBinding<T extends RecommendActivity> implemen
 
         // The layout must contain every id bound here. The quoted name identifies the field or
         // method when a view is missing.
-        target.recommendLabelTextView = ViewFinder.findRequiredViewAsType(source, R.id.label_recommend,
+        target.recommendLabelTextView = Utils.findRequiredViewAsType(source, R.id.label_recommend,
                 "field 'recommendLabelTextView'", TextView.class);
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.button_not_now, "method 'onNotNowClicked'");
+        view = Utils.findRequiredView(source, R.id.button_not_now, "method 'onNotNowClicked'");
         notNowButton = view;
         // Each listener captures target, so it has to be removed in unbind to release the
         // activity.
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onNotNowClicked();
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.button_never, "method 'onNeverClicked'");
+        view = Utils.findRequiredView(source, R.id.button_never, "method 'onNeverClicked'");
         neverButton = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onNeverClicked();
@@ -62,90 +62,90 @@ public class RecommendActivity_ViewBinding<T extends RecommendActivity> implemen
 
         // All ten number buttons pass the clicked view, and onNumberClicked reads the rating from
         // its text.
-        view = ViewFinder.findRequiredView(source, R.id.button_1, "method 'onNumberClicked'");
+        view = Utils.findRequiredView(source, R.id.button_1, "method 'onNumberClicked'");
         button1 = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onNumberClicked(view);
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.button_2, "method 'onNumberClicked'");
+        view = Utils.findRequiredView(source, R.id.button_2, "method 'onNumberClicked'");
         button2 = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onNumberClicked(view);
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.button_3, "method 'onNumberClicked'");
+        view = Utils.findRequiredView(source, R.id.button_3, "method 'onNumberClicked'");
         button3 = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onNumberClicked(view);
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.button_4, "method 'onNumberClicked'");
+        view = Utils.findRequiredView(source, R.id.button_4, "method 'onNumberClicked'");
         button4 = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onNumberClicked(view);
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.button_5, "method 'onNumberClicked'");
+        view = Utils.findRequiredView(source, R.id.button_5, "method 'onNumberClicked'");
         button5 = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onNumberClicked(view);
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.button_6, "method 'onNumberClicked'");
+        view = Utils.findRequiredView(source, R.id.button_6, "method 'onNumberClicked'");
         button6 = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onNumberClicked(view);
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.button_7, "method 'onNumberClicked'");
+        view = Utils.findRequiredView(source, R.id.button_7, "method 'onNumberClicked'");
         button7 = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onNumberClicked(view);
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.button_8, "method 'onNumberClicked'");
+        view = Utils.findRequiredView(source, R.id.button_8, "method 'onNumberClicked'");
         button8 = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onNumberClicked(view);
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.button_9, "method 'onNumberClicked'");
+        view = Utils.findRequiredView(source, R.id.button_9, "method 'onNumberClicked'");
         button9 = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onNumberClicked(view);
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.button_10, "method 'onNumberClicked'");
+        view = Utils.findRequiredView(source, R.id.button_10, "method 'onNumberClicked'");
         button10 = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onNumberClicked(view);

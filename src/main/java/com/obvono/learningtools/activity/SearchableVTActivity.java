@@ -16,7 +16,7 @@ import com.obvono.learningtools.apbiology.R;
 
 import java.util.List;
 
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.ResultCallback;
 
 /**
@@ -98,7 +98,7 @@ public class SearchableVTActivity extends VTActivity {
             }
           });
     } else {
-      Logger.logMessage("Unable to find search menu, search will not be enabled");
+      Timber.i("Unable to find search menu, search will not be enabled");
     }
     return super.onCreateOptionsMenu(menu);
   }

@@ -41,7 +41,7 @@ public class SelectProblemSubjectActivity extends SearchableVTActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_select_problem_subject);
     ButterKnife.bind(this);
-    LearningToolsApplication.getInstance().getAppComponent().plus(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
+    LearningToolsApplication.getInstance().getAppComponent().createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
 
     if (getSupportActionBar() != null) {
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -125,7 +125,7 @@ public class SelectProblemSubjectActivity extends SearchableVTActivity {
   }
 
 
-  @OnClick
+  @OnClick(R.id.find_tutor)
   void onFindTutorClicked() {
     analytics.track(new AnalyticsEvent.AnalyticsEventBuilder()
         .setScreen(AnalyticsEvent.ScreenName.SelectSubject)
@@ -140,8 +140,8 @@ public class SelectProblemSubjectActivity extends SearchableVTActivity {
     startActivity(findATutorIntent);
   }
 
-  @OnClick
+  @OnClick(R.id.call_vt)
   public void callVtClicked() {
-    startCall(AnalyticsEvent.ScreenName.SelectSubject);
+    onResult(AnalyticsEvent.ScreenName.SelectSubject);
   }
 }

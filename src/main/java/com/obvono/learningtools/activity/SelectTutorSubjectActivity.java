@@ -16,7 +16,7 @@ import unnamed.AccountStore;
 import unnamed.AnalyticsEvent;
 import unnamed.AppModule;
 import unnamed.ComponentProvider;
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.Navigator2;
 import unnamed.NavigationListener;
 import unnamed.UiInjector;
@@ -41,7 +41,7 @@ public class SelectTutorSubjectActivity extends VTActivity implements ComponentP
     if (AccountStore.getCurrentUser() == null) {
       finish();
     }
-    component = LearningToolsApplication.getInstance().getAppComponent().plus(
+    component = LearningToolsApplication.getInstance().getAppComponent().createSubcomponent(
         new AppModule(LearningToolsApplication.getSessionInfo()));
     component.inject(this);
 
@@ -70,7 +70,7 @@ public class SelectTutorSubjectActivity extends VTActivity implements ComponentP
     // The shared appStore is cleared every time this screen returns to the foreground.
     LearningToolsApplication.appStore = null;
 
-    Logger.logFormat("OnResume and user is %s", AccountStore.getCurrentUser() == null ? "null" : "valid");
+    Timber.d("OnResume and user is %s", AccountStore.getCurrentUser() == null ? "null" : "valid");
     // Checked again on each resume so that a user who is gone by then closes this screen.
     if (AccountStore.getCurrentUser() == null) {
       finish();
@@ -97,9 +97,9 @@ public class SelectTutorSubjectActivity extends VTActivity implements ComponentP
     return super.onOptionsItemSelected(item);
   }
 
-  @OnClick
+  @OnClick(R.id.call_tutoring)
   public void callTutoringClicked() {
-    startCall(AnalyticsEvent.ScreenName.TutorSubject);
+    onResult(AnalyticsEvent.ScreenName.TutorSubject);
   }
 
   @Override

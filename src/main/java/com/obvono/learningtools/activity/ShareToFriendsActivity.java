@@ -17,7 +17,7 @@ import unnamed.ShareHelper;
  * Shows a share prompt naming the app and starts sharing when the button is tapped.
  */
 public class ShareToFriendsActivity extends VTActivity {
-  @BindView TextView shareToFriendsMessage;
+  @BindView(R.id.share_to_friends_header) TextView shareToFriendsMessage;
 
   private String appName;
 
@@ -42,7 +42,7 @@ public class ShareToFriendsActivity extends VTActivity {
     shareToFriendsMessage.setText(getString(R.string.header_share_to_friends, appName));
   }
 
-  @OnClick
+  @OnClick(R.id.share_now_button)
   void onShareClicked() {
     // Recorded on every tap, before ShareHelper runs, whatever the share outcome.
     analytics.track(new AnalyticsEvent.AnalyticsEventBuilder()

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ShareToFriendsActivity_ViewBinding<T extends ShareToFriendsActivity> implements Unbinder {
   protected T target;
@@ -20,11 +20,11 @@ public class ShareToFriendsActivity_ViewBinding<T extends ShareToFriendsActivity
 
     // Writes the field directly, so shareToFriendsMessage must not be private. The view must be a
     // TextView, or the typed lookup fails.
-    target.shareToFriendsMessage = ViewFinder.findRequiredViewAsType(source, R.id.share_to_friends_header, "field 'shareToFriendsMessage'", TextView.class);
+    target.shareToFriendsMessage = Utils.findRequiredViewAsType(source, R.id.share_to_friends_header, "field 'shareToFriendsMessage'", TextView.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.share_now_button, "method 'onShareClicked'");
+    view = Utils.findRequiredView(source, R.id.share_now_button, "method 'onShareClicked'");
     shareNowButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onShareClicked();

@@ -8,30 +8,30 @@ import com.obvono.learningtools.LearningToolsApplication;
 
 import javax.inject.Inject;
 
-import unnamed.AbTestService;
+import unnamed.ExperimentClient;
 import unnamed.AppModule;
-import unnamed.Logger;
+import timber.log.Timber;
 
 /**
  * Waits for the A/B test service before launching MainActivity.
  */
 public class SplashActivity extends AppCompatActivity {
   @Inject
-  public AbTestService abTestService;
+  public ExperimentClient abTestService;
 
 
   @Override
   protected void onCreate(Bundle savedBundle) {
     super.onCreate(savedBundle);
     // Must run before runWhenReady, because abTestService is null until injected.
-    LearningToolsApplication.getInstance().getAppComponent().plus(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
+    LearningToolsApplication.getInstance().getAppComponent().createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
 
     // MainActivity starts only once the service reports ready. finish removes the splash, so Back
     // never returns to it.
     abTestService.runWhenReady(this, new Runnable() {
       @Override
       public void run() {
-        Logger.logFormat("ab test service first activity init complete!  launch MA.");
+        Timber.d("ab test service first activity init complete!  launch MA.");
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
         startActivity(intent);
         finish();

@@ -36,23 +36,23 @@ public class TestTakenActivity extends SearchableDrawerActivity {
 
   @Override
   protected void onBackNavigation() {
-    onProfileSelected();
+    clearSearch();
   }
 
   @Override
-  protected void onProfileSelected() {
-    // With no initial subtitle, nothing is reset and super is not called.
-    if (getInitialSubtitle() != null) {
-      setTitle2(getString(R.string.drawer_learn_concept));
-      onSubtitleChanged(getInitialSubtitle());
-      super.onProfileSelected();
+  protected void clearSearch() {
+    // With no title icon, nothing is reset and super is not called.
+    if (getTitleSvgName() != null) {
+      setTitle2(getString(R.string.title_activity_tests_taken));
+      onSubtitleChanged(getTitleSvgName());
+      super.clearSearch();
     }
   }
 
   @Override
-  protected void applySearch(String query) {
+  protected void search(String query) {
     // super runs first, so the search icon is the last subhead set.
-    super.applySearch(query);
+    super.search(query);
     onSubtitleChanged("x_in_circle.svg");
   }
 }

@@ -47,7 +47,7 @@ public class TutorDetailActivity extends VTActivity implements ComponentProvider
     initActionBar();
     onSubtitleChanged("find_a_tutor.svg");
 
-    component = LearningToolsApplication.getInstance().getAppComponent().plus(
+    component = LearningToolsApplication.getInstance().getAppComponent().createSubcomponent(
         new AppModule(LearningToolsApplication.getSessionInfo()));
     component.inject(this);
 
@@ -74,9 +74,9 @@ public class TutorDetailActivity extends VTActivity implements ComponentProvider
     return component;
   }
 
-  @OnClick
+  @OnClick(R.id.call_tutoring)
   public void callVtClicked() {
-    startCall(AnalyticsEvent.ScreenName.TutorProfile);
+    onResult(AnalyticsEvent.ScreenName.TutorProfile);
   }
 
   @Override

@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the call_tutoring view, not call_vt, to callVtClicked.
@@ -21,9 +21,9 @@ public class TutorDetailActivity_ViewBinding<T extends TutorDetailActivity> impl
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.call_tutoring, "method 'callVtClicked'");
+    view = Utils.findRequiredView(source, R.id.call_tutoring, "method 'callVtClicked'");
     callVtButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.callVtClicked();

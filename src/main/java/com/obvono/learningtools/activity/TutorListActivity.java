@@ -22,7 +22,7 @@ import unnamed.AnalyticsEvent;
 import unnamed.AppModule;
 import unnamed.ComponentProvider;
 import unnamed.ErrorCallback;
-import unnamed.Navigator;
+import unnamed.Navigator2;
 import unnamed.NavigationListener;
 import unnamed.TextSpanUtils;
 import unnamed.UiInjector;
@@ -69,11 +69,11 @@ public class TutorListActivity extends VTActivity implements ComponentProvider, 
 
         // This is a per-activity component. It is handed out through getComponent() and cleared in
         // onDestroy.
-        component = LearningToolsApplication.getInstance().getAppComponent().plus(new AppModule(LearningToolsApplication.getSessionInfo()));
+        component = LearningToolsApplication.getInstance().getAppComponent().createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo()));
         component.inject(this);
 
         // On recreation the fragment manager restores the fragments, but listFragment is not
-        // looked up again. It stays null, so navigateConnected falls back to a plain activity
+        // looked up again. It stays null, so navigate falls back to a plain activity
         // start without the shared-element transition.
         if (savedInstanceState != null) {
             detailsFragment = (TutorDetailsFragment)getSupportFragmentManager().findFragmentById(R.id.detail_fragment);
@@ -140,10 +140,10 @@ public class TutorListActivity extends VTActivity implements ComponentProvider, 
     }
 
     @Override
-    public void navigateConnected(Navigator.Screen screen, Bundle data) {
+    public void navigate(Navigator2.Screen screen, Bundle data) {
         // With a detail pane present, the tutor is reloaded in place instead of starting a new
         // activity.
-        if (screen == Navigator.Screen.TutorDetails) {
+        if (screen == Navigator2.Screen.TutorDetails) {
             if (detailsFragment == null) {
                 Intent intent = new Intent(this, TutorDetailActivity.class);
                 if (data != null) {
@@ -175,7 +175,7 @@ public class TutorListActivity extends VTActivity implements ComponentProvider, 
                 selectTutorView.setVisibility(View.GONE);
                 detailsFragment.reloadTutor(data);
             }
-        } else if (screen == Navigator.Screen.TutorRequest) {
+        } else if (screen == Navigator2.Screen.TutorRequest) {
             Intent intent = new Intent(this, RequestTutorActivity.class);
             if (data != null) {
                 intent.putExtras(data);
@@ -184,7 +184,7 @@ public class TutorListActivity extends VTActivity implements ComponentProvider, 
         }
     }
 
-    @OnClick
+    @OnClick(R.id.call_tutoring)
     public void callVtClicked() {
         // Goes through the CALL_PHONE permission flow in VTActivity before calling.
         onResult(AnalyticsEvent.ScreenName.TutorList);

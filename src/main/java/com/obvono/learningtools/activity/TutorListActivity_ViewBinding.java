@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the call_tutoring view's click to callVtClicked on the bound activity.
@@ -21,9 +21,9 @@ public class TutorListActivity_ViewBinding<T extends TutorListActivity> implemen
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.call_tutoring, "method 'callVtClicked'");
+    view = Utils.findRequiredView(source, R.id.call_tutoring, "method 'callVtClicked'");
     callVtView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.callVtClicked();

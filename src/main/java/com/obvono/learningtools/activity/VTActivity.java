@@ -41,12 +41,12 @@ import unnamed.AppModule;
 import unnamed.AppPreferences;
 import unnamed.ProgressCallback;
 import unnamed.RequestQueueHolder;
-import unnamed.Logger;
-import unnamed.Navigator;
+import timber.log.Timber;
+import unnamed.Navigator2;
 import unnamed.NavigationListener;
 import unnamed.NetworkUtils;
-import unnamed.PermissionRequest;
-import unnamed.ResultCallback;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import unnamed.ResultCallback2;
 import unnamed.SyncStore;
 import unnamed.TextSpanUtils;
 
@@ -55,10 +55,10 @@ import unnamed.TextSpanUtils;
  * {@link #setTrackedScreen(AnalyticsEvent.ScreenName)} or
  * {@link #setScreen(AnalyticsEvent.ScreenName, boolean)}.
  */
-public class VTActivity extends AppCompatActivity implements Navigator, ProgressCallback, ResultCallback {
+public class VTActivity extends AppCompatActivity implements Navigator2, ProgressCallback, ResultCallback2 {
     public ActivityFilter screenTracker;
     protected AnalyticsTracker analytics;
-    public SyncStore timeFormatter;
+    public SyncStore syncStore;
     public AppPreferences userInfo;
 
     /**
@@ -105,20 +105,21 @@ public class VTActivity extends AppCompatActivity implements Navigator, Progress
     }
 
     protected boolean hasCustomMenu;
+    protected boolean homeAsUpEnabled;
 
     // Reference used to log the analytics which screen the user is on.
     protected AnalyticsEvent.ScreenName screen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Injection must run before clearSearch, which reads userInfo and timeFormatter.
+        // Injection must run before clearSearch, which reads userInfo and syncStore.
         // clearSearch runs before super.onCreate, so subclasses can test
         // AccountStore.getCurrentUser() right after calling super.
         destroyed = false;
 
-        LearningToolsApplication.getInstance().getAppComponent().plus(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
+        LearningToolsApplication.getInstance().getAppComponent().createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
 
-        analytics = LearningToolsApplication.getInstance().getAppComponent().getAnalyticsTracker();
+        analytics = LearningToolsApplication.getInstance().getAppComponent().getAnalytics();
 
         clearSearch();
         super.onCreate(savedInstanceState);
@@ -152,7 +153,7 @@ public class VTActivity extends AppCompatActivity implements Navigator, Progress
     // Called from every onStart to send the screen's View event
     protected void handleFirstLaunch() {
         if (screen == null) {
-            Logger.debug("Analytics screen name not set - unable to send View event");
+            Timber.d("Analytics screen name not set - unable to send View event");
             return;
         }
 
@@ -176,7 +177,7 @@ public class VTActivity extends AppCompatActivity implements Navigator, Progress
             // The lookup may still leave no current user. Subclasses check for that after
             // super.onCreate.
             long lastUserId = userInfo.getLastAuthenticatedUserId();
-            AccountStore.setCurrentUser(timeFormatter.getItem(lastUserId));
+            AccountStore.setCurrentUser(syncStore.getItem(lastUserId));
         }
     }
 
@@ -217,7 +218,7 @@ public class VTActivity extends AppCompatActivity implements Navigator, Progress
         super.onResume();
 
         if (LearningToolsApplication.getInstance() == null) {
-            Logger.info("Exiting app due to application no longer being valid");
+            Timber.i("Exiting app due to application no longer being valid");
             finish();
         }
     }
@@ -342,7 +343,7 @@ public class VTActivity extends AppCompatActivity implements Navigator, Progress
         }
     }
 
-    protected String getInitialSubtitle() {
+    protected String getTitleSvgName() {
         return initialSubtitle;
     }
 
@@ -400,7 +401,13 @@ public class VTActivity extends AppCompatActivity implements Navigator, Progress
     }
 
     public void onSubtitleChanged(String subtitle) {
-        // Allow child classes to override
+        // The subtitle here names the SVG icon shown before the title. extraTitle keeps it so the
+        // drawer can put the icon back after showing its own.
+        extraTitle = subtitle;
+        if (actionBarIcon != null) {
+            actionBarIcon.setSvgName(subtitle);
+            actionBarIcon.setVisibility(View.VISIBLE);
+        }
     }
 
     protected void showProgress(int id) {
@@ -496,7 +503,7 @@ public class VTActivity extends AppCompatActivity implements Navigator, Progress
                         waitDialog.show();
                     } catch (Exception exc) {
                         exc.printStackTrace();
-                        Logger.error("Exception trying to show dialog: %s", exc.getMessage());
+                        Timber.e("Exception trying to show dialog: %s", exc.getMessage());
                     }
                 }
             }
@@ -587,7 +594,7 @@ public class VTActivity extends AppCompatActivity implements Navigator, Progress
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 10101 must match the request code in onResult and its @PermissionRequest annotation.
+        // 10101 must match the request code in onResult and its @AfterPermissionGranted annotation.
         // Only one permission is requested, so checking index 0 is enough. On a grant, onResult is
         // replayed with the remembered screen and now takes the permitted path.
         if (requestCode == 10101
@@ -606,7 +613,7 @@ public class VTActivity extends AppCompatActivity implements Navigator, Progress
     private AnalyticsEvent.ScreenName pendingCallScreen;
 
     @Override
-    @PermissionRequest(10101)
+    @AfterPermissionGranted(10101)
     public void onResult(AnalyticsEvent.ScreenName screen) {
         // Stored before the check so the grant callback can replay with the same screen.
         pendingCallScreen = screen;
@@ -626,7 +633,7 @@ public class VTActivity extends AppCompatActivity implements Navigator, Progress
     }
 
     @Override
-    public void navigate(final Navigator.Screen screen, final Bundle data) {
+    public void navigate2(final Navigator2.Screen screen, final Bundle data) {
         // Navigation always waits for connectivity. Only activities implementing
         // NavigationListener act on it, and others log and drop the request.
         runWhenConnected(new Runnable() {
@@ -634,9 +641,9 @@ public class VTActivity extends AppCompatActivity implements Navigator, Progress
             public void run() {
                 if (VTActivity.this instanceof NavigationListener) {
                     NavigationListener nav = (NavigationListener)VTActivity.this;
-                    nav.navigateConnected(screen, data);
+                    nav.navigate(screen, data);
                 } else {
-                    Logger.debug("VT Activity asked to navigate to %s but this activity does not implement ProvidesConnectedNavigation", screen);
+                    Timber.d("VT Activity asked to navigate to %s but this activity does not implement ProvidesConnectedNavigation", screen);
                 }
             }
         });

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Points the holder's fields at views in the row. Each lookup is required, so a layout missing
@@ -20,8 +20,8 @@ public class CategoryButtonAdapter$ViewHolder_ViewBinding<T extends CategoryButt
   public CategoryButtonAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.categoryText = ViewFinder.findRequiredViewAsType(source, R.id.category_button, "field 'categoryText'", TextView.class);
-    target.categoryImage = ViewFinder.findRequiredViewAsType(source, R.id.category_image, "field 'categoryImage'", ImageView.class);
+    target.categoryText = Utils.findRequiredViewAsType(source, R.id.category_button, "field 'categoryText'", TextView.class);
+    target.categoryImage = Utils.findRequiredViewAsType(source, R.id.category_image, "field 'categoryImage'", ImageView.class);
   }
 
   @Override public void unbind() {

@@ -15,7 +15,7 @@ import com.obvono.learningtools.apbiology.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.Subject;
 import unnamed.TextSpanUtils;
 
@@ -51,11 +51,11 @@ public class CategoryButtonAdapter extends ArrayAdapter<Subject> {
         // Both branches load into the same image view, so a recycled row never keeps the previous
         // subject's icon. A blank icon path falls back to the default drawable.
         if (!TextSpanUtils.isBlank(subject.getMobileIconPath())) {
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .load(subject.getMobileIconPath())
                     .into(holder.categoryImage);
         } else {
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .load(R.drawable.category_button_default_subject_icon)
                     .into(holder.categoryImage);
         }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Points drawerTitle at drawer_label, which the layout must define. A second unbind throws once
@@ -19,7 +19,7 @@ public class DrawerAdapter$ViewHolder_ViewBinding<T extends DrawerAdapter.ViewHo
   public DrawerAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.drawerTitle = ViewFinder.findRequiredViewAsType(source, R.id.drawer_label, "field 'drawerTitle'", TextView.class);
+    target.drawerTitle = Utils.findRequiredViewAsType(source, R.id.drawer_label, "field 'drawerTitle'", TextView.class);
   }
 
   @Override public void unbind() {

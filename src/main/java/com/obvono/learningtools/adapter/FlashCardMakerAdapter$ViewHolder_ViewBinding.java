@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Points stackName and badgeText at their views. Both ids must be present in the row layout, and a
@@ -19,8 +19,8 @@ public class FlashCardMakerAdapter$ViewHolder_ViewBinding<T extends FlashCardMak
   public FlashCardMakerAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.stackName = ViewFinder.findRequiredViewAsType(source, R.id.stack_name, "field 'stackName'", TextView.class);
-    target.badgeText = ViewFinder.findRequiredViewAsType(source, R.id.badge_text, "field 'badgeText'", TextView.class);
+    target.stackName = Utils.findRequiredViewAsType(source, R.id.stack_name, "field 'stackName'", TextView.class);
+    target.badgeText = Utils.findRequiredViewAsType(source, R.id.badge_text, "field 'badgeText'", TextView.class);
   }
 
   @Override public void unbind() {

@@ -18,17 +18,17 @@ import com.obvono.learningtools.apbiology.R;
 import java.util.List;
 
 import unnamed.BitmapUtils;
-import unnamed.Concept;
+import unnamed.ProblemSet;
 import unnamed.ItemUtils;
 
 /**
  * Shows concepts as flashcard stacks, each with its name and a badge counting its topics.
  */
-public class FlashCardMakerAdapter extends ArrayAdapter<Concept> {
+public class FlashCardMakerAdapter extends ArrayAdapter<ProblemSet> {
 
     private int layoutId;
 
-    public FlashCardMakerAdapter(Context context, int resource, List<Concept> objects) {
+    public FlashCardMakerAdapter(Context context, int resource, List<ProblemSet> objects) {
         super(context, resource, objects);
         layoutId = resource;
 
@@ -37,7 +37,7 @@ public class FlashCardMakerAdapter extends ArrayAdapter<Concept> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        Concept stack = getItem(position);
+        ProblemSet stack = getItem(position);
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -56,7 +56,7 @@ public class FlashCardMakerAdapter extends ArrayAdapter<Concept> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.stackName.setText(stack.getName());
+        holder.stackName.setText(stack.getDisplayName());
 
         // The badge shows the number of topics collected from the concept; for example, 12 topics
         // shows "12".

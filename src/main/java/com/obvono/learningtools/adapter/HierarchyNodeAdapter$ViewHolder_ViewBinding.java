@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Points node at hierarchy_node_name, which the layout must define. A second unbind throws.
@@ -18,7 +18,7 @@ public class HierarchyNodeAdapter$ViewHolder_ViewBinding<T extends HierarchyNode
   public HierarchyNodeAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.node = ViewFinder.findRequiredViewAsType(source, R.id.hierarchy_node_name, "field 'node'", TextView.class);
+    target.node = Utils.findRequiredViewAsType(source, R.id.hierarchy_node_name, "field 'node'", TextView.class);
   }
 
   @Override public void unbind() {

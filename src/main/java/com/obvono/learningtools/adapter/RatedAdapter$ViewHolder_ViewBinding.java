@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Points all ten holder fields at their views. The rating views are bound as plain View, with no
@@ -21,16 +21,16 @@ public class RatedAdapter$ViewHolder_ViewBinding<T extends RatedAdapter.ViewHold
   public RatedAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.subject = ViewFinder.findRequiredViewAsType(source, R.id.subject_name, "field 'subject'", TextView.class);
-    target.level = ViewFinder.findRequiredViewAsType(source, R.id.level_text, "field 'level'", TextView.class);
-    target.ratingZone = ViewFinder.findRequiredView(source, R.id.rating_zone, "field 'ratingZone'");
-    target.ratingOne = ViewFinder.findRequiredView(source, R.id.rating_one, "field 'ratingOne'");
-    target.ratingTwo = ViewFinder.findRequiredView(source, R.id.rating_two, "field 'ratingTwo'");
-    target.ratingThree = ViewFinder.findRequiredView(source, R.id.rating_three, "field 'ratingThree'");
-    target.ratingFour = ViewFinder.findRequiredView(source, R.id.rating_four, "field 'ratingFour'");
-    target.ratingFive = ViewFinder.findRequiredView(source, R.id.rating_five, "field 'ratingFive'");
-    target.testTime = ViewFinder.findRequiredViewAsType(source, R.id.test_time, "field 'testTime'", TextView.class);
-    target.testPerfMedal = ViewFinder.findRequiredViewAsType(source, R.id.test_perf_medal, "field 'testPerfMedal'", ImageView.class);
+    target.subject = Utils.findRequiredViewAsType(source, R.id.subject_name, "field 'subject'", TextView.class);
+    target.level = Utils.findRequiredViewAsType(source, R.id.level_text, "field 'level'", TextView.class);
+    target.ratingZone = Utils.findRequiredView(source, R.id.rating_zone, "field 'ratingZone'");
+    target.ratingOne = Utils.findRequiredView(source, R.id.rating_one, "field 'ratingOne'");
+    target.ratingTwo = Utils.findRequiredView(source, R.id.rating_two, "field 'ratingTwo'");
+    target.ratingThree = Utils.findRequiredView(source, R.id.rating_three, "field 'ratingThree'");
+    target.ratingFour = Utils.findRequiredView(source, R.id.rating_four, "field 'ratingFour'");
+    target.ratingFive = Utils.findRequiredView(source, R.id.rating_five, "field 'ratingFive'");
+    target.testTime = Utils.findRequiredViewAsType(source, R.id.test_time, "field 'testTime'", TextView.class);
+    target.testPerfMedal = Utils.findRequiredViewAsType(source, R.id.test_perf_medal, "field 'testPerfMedal'", ImageView.class);
   }
 
   @Override public void unbind() {

@@ -19,7 +19,7 @@ import com.obvono.learningtools.apbiology.R;
 import java.util.List;
 
 import unnamed.BitmapUtils;
-import unnamed.Concept;
+import unnamed.ProblemSet;
 import unnamed.DateUtils;
 import unnamed.QuestionScoredItem;
 
@@ -48,7 +48,7 @@ public class RatedAdapter extends ArrayAdapter<QuestionScoredItem> {
 
         ViewHolder holder;
         QuestionScoredItem questionScoredItem = getItem(position);
-        Concept question = questionScoredItem.getQuestion();
+        ProblemSet question = questionScoredItem.getQuestion();
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -75,7 +75,7 @@ public class RatedAdapter extends ArrayAdapter<QuestionScoredItem> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.subject.setText(question.getName());
+        holder.subject.setText(question.getDisplayName());
         holder.subject.setTextColor(questionScoredItem.isCorrect() ? detailColor : titleColor);
         holder.subject.setTypeface(null, questionScoredItem.isCorrect() ? Typeface.NORMAL : Typeface.BOLD);
         // The difficulty is truncated to an int; for example, 3.7 becomes 3.

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the platform id text1, so any row layout given to the adapter must contain a TextView with
@@ -17,7 +17,7 @@ public class SubjectSpinnerAdapter$ViewHolder_ViewBinding<T extends SubjectSpinn
   public SubjectSpinnerAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.subjectText = ViewFinder.findRequiredViewAsType(source, android.R.id.text1, "field 'subjectText'", TextView.class);
+    target.subjectText = Utils.findRequiredViewAsType(source, android.R.id.text1, "field 'subjectText'", TextView.class);
   }
 
   @Override public void unbind() {

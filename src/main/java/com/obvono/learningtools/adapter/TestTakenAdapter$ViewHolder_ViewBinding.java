@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the ViewHolder fields by view id. unbind clears them so the holder stops referencing the
@@ -19,10 +19,10 @@ public class TestTakenAdapter$ViewHolder_ViewBinding<T extends TestTakenAdapter.
   public TestTakenAdapter$ViewHolder_ViewBinding(T target, View view) {
     this.target = target;
 
-    target.subject = ViewFinder.findViewAsType(view, R.id.subject_name, "field 'subject'", TextView.class);
-    target.percentage = ViewFinder.findViewAsType(view, R.id.percentage_text, "field 'percentage'", TextView.class);
-    target.testTime = ViewFinder.findViewAsType(view, R.id.test_time, "field 'testTime'", TextView.class);
-    target.testAttempt = ViewFinder.findViewAsType(view, R.id.test_attempt, "field 'testAttempt'", TextView.class);
+    target.subject = Utils.findRequiredViewAsType(view, R.id.subject_name, "field 'subject'", TextView.class);
+    target.percentage = Utils.findRequiredViewAsType(view, R.id.percentage_text, "field 'percentage'", TextView.class);
+    target.testTime = Utils.findRequiredViewAsType(view, R.id.test_time, "field 'testTime'", TextView.class);
+    target.testAttempt = Utils.findRequiredViewAsType(view, R.id.test_attempt, "field 'testAttempt'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the TutorAdapter ViewHolder fields by view id. unbind sets every field back to null and
@@ -21,12 +21,12 @@ public class TutorAdapter$ViewHolder_ViewBinding<T extends TutorAdapter.ViewHold
   public TutorAdapter$ViewHolder_ViewBinding(T target, View view) {
     this.target = target;
 
-    target.tutorImage = ViewFinder.findViewAsType(view, R.id.tutor_image, "field 'tutorImage'", ImageView.class);
-    target.tutorName = ViewFinder.findViewAsType(view, R.id.tutor_name, "field 'tutorName'", TextView.class);
-    target.tutorEducation = ViewFinder.findViewAsType(view, R.id.tutor_education, "field 'tutorEducation'", TextView.class);
-    target.tutorSubjects = ViewFinder.findViewAsType(view, R.id.tutor_subjects, "field 'tutorSubjects'", TextView.class);
-    target.viewButton = ViewFinder.findViewAsType(view, R.id.view_button, "field 'viewButton'", Button.class);
-    target.requestButton = ViewFinder.findViewAsType(view, R.id.request_button, "field 'requestButton'", Button.class);
+    target.tutorImage = Utils.findRequiredViewAsType(view, R.id.tutor_image, "field 'tutorImage'", ImageView.class);
+    target.tutorName = Utils.findRequiredViewAsType(view, R.id.tutor_name, "field 'tutorName'", TextView.class);
+    target.tutorEducation = Utils.findRequiredViewAsType(view, R.id.tutor_education, "field 'tutorEducation'", TextView.class);
+    target.tutorSubjects = Utils.findRequiredViewAsType(view, R.id.tutor_subjects, "field 'tutorSubjects'", TextView.class);
+    target.viewButton = Utils.findRequiredViewAsType(view, R.id.view_button, "field 'viewButton'", Button.class);
+    target.requestButton = Utils.findRequiredViewAsType(view, R.id.request_button, "field 'requestButton'", Button.class);
   }
 
   @Override

@@ -19,8 +19,8 @@ import com.obvono.learningtools.apbiology.R;
 import java.util.List;
 
 import unnamed.EducationRecord;
-import unnamed.ImageLoader;
-import unnamed.ImageTransformation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.RoundedCornersTransform;
 import unnamed.Subject;
 import unnamed.SubjectSorter;
@@ -144,10 +144,10 @@ public class TutorAdapter extends ArrayAdapter<Tutor> {
             }
         });
         viewHolder.tutorName.setText(tutor.getFirstName());
-        ImageLoader.with(getContext())
+        Glide.with(getContext())
                 .load(tutor.getProfilePath())
                 .placeholder(R.drawable.missing_tutor)
-                .transform(new ImageTransformation[]{new RoundedCornersTransform(getContext(), imageRadius, imageMargin)})
+                .transform(new BitmapTransformation[]{new RoundedCornersTransform(getContext(), imageRadius, imageMargin)})
                 .into(viewHolder.tutorImage);
         // Set on every bind because a recycled row keeps its old background; even positions are
         // tinted and odd ones are transparent.

@@ -3,7 +3,7 @@ package com.obvono.learningtools.datamodel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.aaq;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one tutoring session's ids, tokens, schedule, subject and the names of both participants.
@@ -11,55 +11,55 @@ import unnamed.aaq;
  */
 public class Session implements Parcelable {
 
-    @aaq(a = "tutoring_session_id")
+    @SerializedName(value = "tutoring_session_id")
     private long tutoringSessionId;
 
-    @aaq(a = "online_session_id")
+    @SerializedName(value = "online_session_id")
     private long onlineSessionId;
 
-    @aaq(a = "session_uid")
+    @SerializedName(value = "session_uid")
     private String sessionUid;
 
-    @aaq(a = "ot_session_id")
+    @SerializedName(value = "ot_session_id")
     private String otSessionId;
 
-    @aaq(a = "ot_session_token")
+    @SerializedName(value = "ot_session_token")
     private String otSessionToken;
 
-    @aaq(a = "student_member_id")
+    @SerializedName(value = "student_member_id")
     private long studentMemberId;
 
-    @aaq(a = "access_token")
+    @SerializedName(value = "access_token")
     private String accessToken;
 
-    @aaq(a = "scheduled_start")
+    @SerializedName(value = "scheduled_start")
     private String scheduledStart;
 
-    @aaq(a = "subject")
+    @SerializedName(value = "subject")
     private String subject;
 
-    @aaq(a = "tutor_id")
+    @SerializedName(value = "tutor_id")
     private long tutorId;
 
-    @aaq(a = "tutor_user_id")
+    @SerializedName(value = "tutor_user_id")
     private long tutorUserId;
 
-    @aaq(a = "tutor_first_name")
+    @SerializedName(value = "tutor_first_name")
     private String tutorFirstName;
 
-    @aaq(a = "tutor_last_name")
+    @SerializedName(value = "tutor_last_name")
     private String tutorLastName;
 
-    @aaq(a = "student_id")
+    @SerializedName(value = "student_id")
     private long studentId;
 
-    @aaq(a = "student_user_id")
+    @SerializedName(value = "student_user_id")
     private long studentUserId;
 
-    @aaq(a = "student_first_name")
+    @SerializedName(value = "student_first_name")
     private String studentFirstName;
 
-    @aaq(a = "student_last_name")
+    @SerializedName(value = "student_last_name")
     private String studentLastName;
 
     public static final Parcelable.Creator<Session> CREATOR = new Parcelable.Creator<Session>() {

@@ -28,8 +28,8 @@ import unnamed.AccountStore;
 import unnamed.AlertHelper;
 import unnamed.AnalyticsEvent;
 import unnamed.BitmapUtils;
-import unnamed.Logger;
-import unnamed.NoticesDialog;
+import timber.log.Timber;
+import de.psdev.licensesdialog.LicensesDialog;
 
 /**
  * dialog for showing device and links information
@@ -47,23 +47,23 @@ public class AboutDialog extends VTDialogFragment {
      */
     private static boolean triggerArmed = false;
 
-    @BindView
+    @BindView(R.id.link_varsity_tutors)
     TextView webSite;
-    @BindView
+    @BindView(R.id.link_admissions_blog)
     TextView adminBlog;
-    @BindView
+    @BindView(R.id.link_classroom_assesment)
     TextView classroom;
-    @BindView
+    @BindView(R.id.link_privacy_policy)
     TextView privacy;
-    @BindView
+    @BindView(R.id.link_terms_of_use)
     TextView terms;
-    @BindView
+    @BindView(R.id.link_licenses)
     TextView licenses;
-    @BindView
+    @BindView(R.id.contact_us)
     TextView contactUs;
-    @BindView
+    @BindView(R.id.report_copyright)
     TextView reportCopyright;
-    @BindView
+    @BindView(R.id.device_brand)
     TextView deviceBrand;
 
     private String deviceInfo;
@@ -100,7 +100,7 @@ public class AboutDialog extends VTDialogFragment {
         // Keys missing from the map give null, which the format renders as the text "null" rather
         // than failing.
         Map<String, String> deviceFingerprint = AlertHelper.getDeviceInfo(getContext());
-        String appId = AlertHelper.getAppVersionName(getContext());
+        String appId = AlertHelper.getAppVersion(getContext());
         deviceInfo = getString(R.string.label_device_info,
                                     deviceFingerprint.get("Manufacturer"),
                                     deviceFingerprint.get("Model"),
@@ -132,11 +132,11 @@ public class AboutDialog extends VTDialogFragment {
      * setup the links available for each view
      */
     private void setupLinks() {
-        AlertHelper.setupLink(getContext(), webSite, R.string.link_varsity_tutors, R.string.url_varsity_tutors);
-        AlertHelper.setupLink(getContext(), adminBlog, R.string.link_admissions_blog, R.string.url_admissions_blog);
-        AlertHelper.setupLink(getContext(), classroom, R.string.link_assessment_tools, R.string.url_assessment_tools);
-        AlertHelper.setupLink(getContext(), privacy, R.string.link_privacy_policy, R.string.url_privacy_policy);
-        AlertHelper.setupLink(getContext(), terms, R.string.link_terms_of_use, R.string.url_terms_of_use);
+        AlertHelper.setLinkText(getContext(), webSite, R.string.link_varsity_tutors, R.string.url_varsity_tutors);
+        AlertHelper.setLinkText(getContext(), adminBlog, R.string.link_admissions_blog, R.string.url_admissions_blog);
+        AlertHelper.setLinkText(getContext(), classroom, R.string.link_assessment_tools, R.string.url_assessment_tools);
+        AlertHelper.setLinkText(getContext(), privacy, R.string.link_privacy_policy, R.string.url_privacy_policy);
+        AlertHelper.setLinkText(getContext(), terms, R.string.link_terms_of_use, R.string.url_terms_of_use);
         // Licenses is not wired through setupLink. It is only underlined to look like a link, and
         // its click handler opens the notices dialog instead.
         licenses.setPaintFlags(licenses.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -180,7 +180,7 @@ public class AboutDialog extends VTDialogFragment {
         // both send an empty sender.
         args.putString("from",
             AccountStore.getCurrentAccount() == null ? ""
-                : AccountStore.getCurrentAccount().isGuest() ? "" : AccountStore.getCurrentAccount().getEmail());
+                : AccountStore.getCurrentAccount().isAnonymous() ? "" : AccountStore.getCurrentAccount().getEmail());
         args.putString("staticSubject", staticSubject);
         args.putString("analyticValue", analyticValue);
         args.putString("title", title);
@@ -189,7 +189,7 @@ public class AboutDialog extends VTDialogFragment {
         feedbackDialog.show(fm, "feedback");
     }
 
-    @OnClick
+    @OnClick(R.id.contact_us)
     void onContactUsClicked() {
         analyticsTracker.track(new AnalyticsEvent.AnalyticsEventBuilder()
             .setScreen(AnalyticsEvent.ScreenName.About)
@@ -200,7 +200,7 @@ public class AboutDialog extends VTDialogFragment {
         showFeedbackDialog(contactUs.getText().toString(), null, "Contact Us");
     }
 
-    @OnClick
+    @OnClick(R.id.report_copyright)
     void onReportCopyrightClicked() {
         analyticsTracker.track(new AnalyticsEvent.AnalyticsEventBuilder()
             .setScreen(AnalyticsEvent.ScreenName.About)
@@ -212,7 +212,7 @@ public class AboutDialog extends VTDialogFragment {
             reportCopyright.getText().toString(), getString(R.string.subject_copyright_issue), "Copyright Issue");
     }
 
-    @OnClick
+    @OnClick(R.id.share_to_friends)
     void onShareToFriendsClicked() {
         // Skipped when detached, since the intent needs the activity as its context. The dialog is
         // dismissed before the new activity starts.
@@ -222,7 +222,7 @@ public class AboutDialog extends VTDialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.link_varsity_tutors)
     void onVTLinkClicked() {
         // Only records analytics; this handler opens nothing itself. The same holds for the other
         // link handlers below.
@@ -234,7 +234,7 @@ public class AboutDialog extends VTDialogFragment {
             .build());
     }
 
-    @OnClick
+    @OnClick(R.id.link_admissions_blog)
     void onAdminBlogClicked() {
         analyticsTracker.track(new AnalyticsEvent.AnalyticsEventBuilder()
             .setScreen(AnalyticsEvent.ScreenName.About)
@@ -244,7 +244,7 @@ public class AboutDialog extends VTDialogFragment {
             .build());
     }
 
-    @OnClick
+    @OnClick(R.id.link_classroom_assesment)
     void onClassroomClicked() {
         analyticsTracker.track(new AnalyticsEvent.AnalyticsEventBuilder()
             .setScreen(AnalyticsEvent.ScreenName.About)
@@ -254,7 +254,7 @@ public class AboutDialog extends VTDialogFragment {
             .build());
     }
 
-    @OnClick
+    @OnClick(R.id.link_privacy_policy)
     void onPrivacyPolicyClicked() {
         analyticsTracker.track(new AnalyticsEvent.AnalyticsEventBuilder()
             .setScreen(AnalyticsEvent.ScreenName.About)
@@ -264,7 +264,7 @@ public class AboutDialog extends VTDialogFragment {
             .build());
     }
 
-    @OnClick
+    @OnClick(R.id.link_terms_of_use)
     void onTermsOfUseClicked() {
         analyticsTracker.track(new AnalyticsEvent.AnalyticsEventBuilder()
             .setScreen(AnalyticsEvent.ScreenName.About)
@@ -274,32 +274,32 @@ public class AboutDialog extends VTDialogFragment {
             .build());
     }
 
-    @OnClick
+    @OnClick(R.id.device_brand)
     void onDeviceBrandClicked() {
         // Never capped. It is reset only when the trigger is cleared or when the close button
         // fires while armed.
         brandClickCount++;
-        Logger.debug("clicked brand: %d", brandClickCount);
+        Timber.d("clicked brand: %d", brandClickCount);
     }
 
     /**
      * After ten clicks on the device string a long press arms a debug trigger and shows
      * the HockeyApp id; a long press while armed clears it again.
      */
-    @OnLongClick
+    @OnLongClick(R.id.device_brand)
     boolean onDeviceBrandLongClicked() {
-        Logger.debug("long pressed brand %d", brandClickCount);
+        Timber.d("long pressed brand %d", brandClickCount);
         // Clearing resets the count, so ten more taps are needed before a long press can arm it
         // again.
         if (triggerArmed) {
-            Logger.debug("clear trigger");
+            Timber.d("clear trigger");
             triggerArmed = false;
             brandClickCount = 0;
             // Opaque black in ARGB is the unarmed colour; the armed state below uses opaque red.
             deviceBrand.setTextColor(0xff000000);
             deviceBrand.setText(deviceInfo);
         } else if (brandClickCount >= 10) {
-            Logger.debug("setup trigger");
+            Timber.d("setup trigger");
             deviceBrand.setTextColor(0xffff0000);
             triggerArmed = true;
             deviceBrand.setText(getString(R.string.message_add_ha, deviceInfo, hockeyAppId));
@@ -309,7 +309,7 @@ public class AboutDialog extends VTDialogFragment {
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.link_licenses)
     void onLicensesClicked() {
         analyticsTracker.track(new AnalyticsEvent.AnalyticsEventBuilder()
                 .setScreen(AnalyticsEvent.ScreenName.About)
@@ -318,14 +318,14 @@ public class AboutDialog extends VTDialogFragment {
                 .build());
         // Unlike the link handlers, this event carries no action type. The notices dialog leaves
         // out the app's own license.
-        new NoticesDialog.Builder(getContext())
+        new LicensesDialog.Builder(getContext())
             .setNotices(R.raw.notices)
             .setIncludeOwnLicense(false)
             .build()
             .show();
     }
 
-    @OnClick
+    @OnClick(R.id.close_button)
     void onCloseButtonClicked() {
         // an armed debug trigger deliberately crashes the app on close
         if (triggerArmed) {

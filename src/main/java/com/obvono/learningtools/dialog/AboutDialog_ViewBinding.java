@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds AboutDialog's view fields and click handlers to the inflated layout. Each view is also
@@ -35,10 +35,10 @@ public class AboutDialog_ViewBinding<T extends AboutDialog> implements Unbinder 
         // Reused for every lookup. Each view is saved to its own field before the next lookup
         // overwrites it.
         View view1;
-        view1 = ViewFinder.findRequiredView(view, R.id.link_varsity_tutors, "field 'webSite' and method 'onVTLinkClicked'");
-        target.webSite = ViewFinder.castView(view1, R.id.link_varsity_tutors, "field 'webSite'", TextView.class);
+        view1 = Utils.findRequiredView(view, R.id.link_varsity_tutors, "field 'webSite' and method 'onVTLinkClicked'");
+        target.webSite = Utils.castView(view1, R.id.link_varsity_tutors, "field 'webSite'", TextView.class);
         webSiteView = view1;
-        view1.setOnClickListener(new ClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 // Calls back into the dialog through target, so the listener holds the dialog
@@ -46,65 +46,65 @@ public class AboutDialog_ViewBinding<T extends AboutDialog> implements Unbinder 
                 target.onVTLinkClicked();
             }
         });
-        view1 = ViewFinder.findRequiredView(view, R.id.link_admissions_blog, "field 'adminBlog' and method 'onAdminBlogClicked'");
-        target.adminBlog = ViewFinder.castView(view1, R.id.link_admissions_blog, "field 'adminBlog'", TextView.class);
+        view1 = Utils.findRequiredView(view, R.id.link_admissions_blog, "field 'adminBlog' and method 'onAdminBlogClicked'");
+        target.adminBlog = Utils.castView(view1, R.id.link_admissions_blog, "field 'adminBlog'", TextView.class);
         adminBlogView = view1;
-        view1.setOnClickListener(new ClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onAdminBlogClicked();
             }
         });
         // The id keeps its spelling as written and must match the layout exactly.
-        view1 = ViewFinder.findRequiredView(view, R.id.link_classroom_assesment, "field 'classroom' and method 'onClassroomClicked'");
-        target.classroom = ViewFinder.castView(view1, R.id.link_classroom_assesment, "field 'classroom'", TextView.class);
+        view1 = Utils.findRequiredView(view, R.id.link_classroom_assesment, "field 'classroom' and method 'onClassroomClicked'");
+        target.classroom = Utils.castView(view1, R.id.link_classroom_assesment, "field 'classroom'", TextView.class);
         classroomView = view1;
-        view1.setOnClickListener(new ClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClassroomClicked();
             }
         });
-        view1 = ViewFinder.findRequiredView(view, R.id.link_privacy_policy, "field 'privacy' and method 'onPrivacyPolicyClicked'");
-        target.privacy = ViewFinder.castView(view1, R.id.link_privacy_policy, "field 'privacy'", TextView.class);
+        view1 = Utils.findRequiredView(view, R.id.link_privacy_policy, "field 'privacy' and method 'onPrivacyPolicyClicked'");
+        target.privacy = Utils.castView(view1, R.id.link_privacy_policy, "field 'privacy'", TextView.class);
         privacyView = view1;
-        view1.setOnClickListener(new ClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onPrivacyPolicyClicked();
             }
         });
-        view1 = ViewFinder.findRequiredView(view, R.id.link_terms_of_use, "field 'terms' and method 'onTermsOfUseClicked'");
-        target.terms = ViewFinder.castView(view1, R.id.link_terms_of_use, "field 'terms'", TextView.class);
+        view1 = Utils.findRequiredView(view, R.id.link_terms_of_use, "field 'terms' and method 'onTermsOfUseClicked'");
+        target.terms = Utils.castView(view1, R.id.link_terms_of_use, "field 'terms'", TextView.class);
         termsView = view1;
-        view1.setOnClickListener(new ClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onTermsOfUseClicked();
             }
         });
-        view1 = ViewFinder.findRequiredView(view, R.id.link_licenses, "field 'licenses' and method 'onLicensesClicked'");
-        target.licenses = ViewFinder.castView(view1, R.id.link_licenses, "field 'licenses'", TextView.class);
+        view1 = Utils.findRequiredView(view, R.id.link_licenses, "field 'licenses' and method 'onLicensesClicked'");
+        target.licenses = Utils.castView(view1, R.id.link_licenses, "field 'licenses'", TextView.class);
         licensesView = view1;
-        view1.setOnClickListener(new ClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onLicensesClicked();
             }
         });
-        view1 = ViewFinder.findRequiredView(view, R.id.contact_us, "field 'contactUs' and method 'onContactUsClicked'");
-        target.contactUs = ViewFinder.castView(view1, R.id.contact_us, "field 'contactUs'", TextView.class);
+        view1 = Utils.findRequiredView(view, R.id.contact_us, "field 'contactUs' and method 'onContactUsClicked'");
+        target.contactUs = Utils.castView(view1, R.id.contact_us, "field 'contactUs'", TextView.class);
         contactUsView = view1;
-        view1.setOnClickListener(new ClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onContactUsClicked();
             }
         });
-        view1 = ViewFinder.findRequiredView(view, R.id.report_copyright, "field 'reportCopyright' and method 'onReportCopyrightClicked'");
-        target.reportCopyright = ViewFinder.castView(view1, R.id.report_copyright, "field 'reportCopyright'", TextView.class);
+        view1 = Utils.findRequiredView(view, R.id.report_copyright, "field 'reportCopyright' and method 'onReportCopyrightClicked'");
+        target.reportCopyright = Utils.castView(view1, R.id.report_copyright, "field 'reportCopyright'", TextView.class);
         reportCopyrightView = view1;
-        view1.setOnClickListener(new ClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onReportCopyrightClicked();
@@ -112,12 +112,12 @@ public class AboutDialog_ViewBinding<T extends AboutDialog> implements Unbinder 
         });
         // deviceBrand is the only view with both a click and a long-click handler, and both are
         // cleared on unbind.
-        view1 = ViewFinder.findRequiredView(view, R.id.device_brand,
+        view1 = Utils.findRequiredView(view, R.id.device_brand,
             "field 'deviceBrand', method 'onDeviceBrandClicked', and method 'onDeviceBrandLongClicked'");
 
-        target.deviceBrand = ViewFinder.castView(view1, R.id.device_brand, "field 'deviceBrand'", TextView.class);
+        target.deviceBrand = Utils.castView(view1, R.id.device_brand, "field 'deviceBrand'", TextView.class);
         deviceBrandView = view1;
-        view1.setOnClickListener(new ClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onDeviceBrandClicked();
@@ -132,17 +132,17 @@ public class AboutDialog_ViewBinding<T extends AboutDialog> implements Unbinder 
             }
         });
         // Share and close have no field in the dialog; only their listeners are bound.
-        view1 = ViewFinder.findRequiredView(view, R.id.share_to_friends, "method 'onShareToFriendsClicked'");
+        view1 = Utils.findRequiredView(view, R.id.share_to_friends, "method 'onShareToFriendsClicked'");
         shareToFriendsView = view1;
-        view1.setOnClickListener(new ClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onShareToFriendsClicked();
             }
         });
-        view1 = ViewFinder.findRequiredView(view, R.id.close_button, "method 'onCloseButtonClicked'");
+        view1 = Utils.findRequiredView(view, R.id.close_button, "method 'onCloseButtonClicked'");
         closeButtonView = view1;
-        view1.setOnClickListener(new ClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onCloseButtonClicked();

@@ -51,13 +51,13 @@ public class ProfileDialog extends VTDialogFragment {
     public static final int RESULT_SIGN_OUT   = 2;
     public static final int RESULT_SAVE       = 3;
 
-    @BindView
+    @BindView(R.id.first_name_text)
     EditTextValidate firstName;
-    @BindView
+    @BindView(R.id.last_name_text)
     EditTextValidate lastName;
-    @BindView
+    @BindView(R.id.email_text)
     EditTextValidate email;
-    @BindView
+    @BindView(R.id.password_text)
     EditTextValidate password;
 
     private ResultListener listener;
@@ -189,7 +189,7 @@ public class ProfileDialog extends VTDialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_sign_in_other)
     void onSignInClicked() {
         // Reports RESULT_SIGN_OUT, then closes. Every button sends exactly one result before
         // dismissing.
@@ -197,13 +197,13 @@ public class ProfileDialog extends VTDialogFragment {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.button_refresh_data)
     void onRefreshClicked() {
         finishWithResult(RESULT_OK);
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.button_save)
     void onSaveClicked() {
         EditText editTextFocused = null;
         StringBuilder errorMessage = new StringBuilder();
@@ -276,7 +276,7 @@ public class ProfileDialog extends VTDialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_cancel)
     void onCancelClicked() {
         finishWithResult(RESULT_CANCELED);
         dismiss();

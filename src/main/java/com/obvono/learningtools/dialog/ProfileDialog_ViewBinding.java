@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 import com.obvono.common.control.EditTextValidate;
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ProfileDialog's four input fields and four buttons. The buttons have no dialog field and
@@ -26,37 +26,37 @@ public class ProfileDialog_ViewBinding<T extends ProfileDialog> implements Unbin
         this.target = target;
 
         View view1;
-        target.firstName = ViewFinder.findRequiredViewAsType(view, R.id.first_name_text, "field 'firstName'", EditTextValidate.class);
-        target.lastName = ViewFinder.findRequiredViewAsType(view, R.id.last_name_text, "field 'lastName'", EditTextValidate.class);
-        target.email = ViewFinder.findRequiredViewAsType(view, R.id.email_text, "field 'email'", EditTextValidate.class);
-        target.password = ViewFinder.findRequiredViewAsType(view, R.id.password_text, "field 'password'", EditTextValidate.class);
-        view1 = ViewFinder.findRequiredView(view, R.id.button_sign_in_other, "method 'onSignInClicked'");
+        target.firstName = Utils.findRequiredViewAsType(view, R.id.first_name_text, "field 'firstName'", EditTextValidate.class);
+        target.lastName = Utils.findRequiredViewAsType(view, R.id.last_name_text, "field 'lastName'", EditTextValidate.class);
+        target.email = Utils.findRequiredViewAsType(view, R.id.email_text, "field 'email'", EditTextValidate.class);
+        target.password = Utils.findRequiredViewAsType(view, R.id.password_text, "field 'password'", EditTextValidate.class);
+        view1 = Utils.findRequiredView(view, R.id.button_sign_in_other, "method 'onSignInClicked'");
         signInButton = view1;
-        view1.setOnClickListener(new ClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSignInClicked();
             }
         });
-        view1 = ViewFinder.findRequiredView(view, R.id.button_refresh_data, "method 'onRefreshClicked'");
+        view1 = Utils.findRequiredView(view, R.id.button_refresh_data, "method 'onRefreshClicked'");
         refreshButton = view1;
-        view1.setOnClickListener(new ClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onRefreshClicked();
             }
         });
-        view1 = ViewFinder.findRequiredView(view, R.id.button_save, "method 'onSaveClicked'");
+        view1 = Utils.findRequiredView(view, R.id.button_save, "method 'onSaveClicked'");
         saveButton = view1;
-        view1.setOnClickListener(new ClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSaveClicked();
             }
         });
-        view1 = ViewFinder.findRequiredView(view, R.id.button_cancel, "method 'onCancelClicked'");
+        view1 = Utils.findRequiredView(view, R.id.button_cancel, "method 'onCancelClicked'");
         cancelButton = view1;
-        view1.setOnClickListener(new ClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onCancelClicked();

@@ -42,7 +42,7 @@ import unnamed.AppModule;
 import unnamed.BitmapUtils;
 import unnamed.EventListener;
 import unnamed.ListUtils;
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.ProblemApi;
 import unnamed.RequestQueueHolder;
 import unnamed.SubjectName;
@@ -99,7 +99,7 @@ public class SendFeedbackDialog extends VTDialogFragment implements ActivityCall
         .putParam(AnalyticsEvent.ParamKey.Value, analyticValue).build());
     // Injection follows the view event because analyticsTracker is already set in onAttach. The
     // injected fields are first used in onCreateView.
-    LearningToolsApplication.getInstance().getAppComponent().plus(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
+    LearningToolsApplication.getInstance().getAppComponent().createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
   }
 
   @Override @SuppressLint("InflateParams")
@@ -190,7 +190,7 @@ public class SendFeedbackDialog extends VTDialogFragment implements ActivityCall
     return !TextSpanUtils.isBlank(staticSubject) ? staticSubject.trim() : subjectSpinner.getSelectedItem().toString().trim();
   }
 
-  @OnClick public void onSendFeedbackClicked() {
+  @OnClick(R.id.send_button) public void onSendFeedbackClicked() {
     from = fromText.getText().toString().trim();
     subject = getSubject();
     message = messageText.getText().toString().trim();
@@ -250,8 +250,8 @@ public class SendFeedbackDialog extends VTDialogFragment implements ActivityCall
     String subj = TextSpanUtils.isBlank(subject) ? getString(R.string.subject_empty) : subject;
     feedbackService.createSession(subj, message, from, new ProblemApi.ResultCallback<User>() {
       @Override
-      public void onSuccess(User ignored) {
-        Logger.debug("Feedback call successful");
+      public void onResult(User ignored) {
+        Timber.d("Feedback call successful");
         analyticsTracker.sendEvent(new AnalyticsEvent.AnalyticsEventBuilder()
             .setScreen(AnalyticsEvent.ScreenName.SendFeedback).setEventType(AnalyticsEvent.EventType.Submit)
             .putParam(AnalyticsEvent.ParamKey.Value, analyticValue).setResult(AnalyticsEvent.ResultType.Success).build());
@@ -265,8 +265,8 @@ public class SendFeedbackDialog extends VTDialogFragment implements ActivityCall
       }
 
       @Override
-      public void onUnauthorized() {
-        Logger.warn("Unauthorized.  Feedback not sent.");
+      public void onSuccess() {
+        Timber.w("Unauthorized.  Feedback not sent.");
       }
     });
 
@@ -288,7 +288,8 @@ public class SendFeedbackDialog extends VTDialogFragment implements ActivityCall
 
       subjects = ListUtils.map(event.items, new ListUtils.Mapper<SubjectName, String>() {
         @Override
-        public String apply(SubjectName item) {
+        public String map(SubjectName item) {
+
           return item.getName();
         }
       });

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.obvono.common.control.EditTextValidate;
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the dialog's view fields and the send button's click to onSendFeedbackClicked.
@@ -25,16 +25,16 @@ public class SendFeedbackDialog_ViewBinding<T extends SendFeedbackDialog> implem
   public SendFeedbackDialog_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.fromText = ViewFinder.findRequiredViewAsType(source, R.id.from_text, "field 'fromText'", EditTextValidate.class);
-    target.subjectText = ViewFinder.findRequiredViewAsType(source, R.id.subject_text, "field 'subjectText'", TextView.class);
-    target.messageText = ViewFinder.findRequiredViewAsType(source, R.id.message_text, "field 'messageText'", EditText.class);
-    target.subjectSpinner = ViewFinder.findRequiredViewAsType(source, R.id.subject_spinner, "field 'subjectSpinner'", Spinner.class);
+    target.fromText = Utils.findRequiredViewAsType(source, R.id.from_text, "field 'fromText'", EditTextValidate.class);
+    target.subjectText = Utils.findRequiredViewAsType(source, R.id.subject_text, "field 'subjectText'", TextView.class);
+    target.messageText = Utils.findRequiredViewAsType(source, R.id.message_text, "field 'messageText'", EditText.class);
+    target.subjectSpinner = Utils.findRequiredViewAsType(source, R.id.subject_spinner, "field 'subjectSpinner'", Spinner.class);
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.send_button, "field 'sendButton' and method 'onSendFeedbackClicked'");
-    target.sendButton = ViewFinder.castView(view, R.id.send_button, "field 'sendButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.send_button, "field 'sendButton' and method 'onSendFeedbackClicked'");
+    target.sendButton = Utils.castView(view, R.id.send_button, "field 'sendButton'", Button.class);
     sendButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onSendFeedbackClicked();

@@ -27,7 +27,7 @@ public class VTDialogFragment extends DialogFragment {
   @Override
   public void onAttach(Context context) {
     // Assigned before super.onAttach, so subclasses can use the tracker from onCreate on.
-    analyticsTracker = LearningToolsApplication.getInstance().getAppComponent().getAnalyticsTracker();
+    analyticsTracker = LearningToolsApplication.getInstance().getAppComponent().getAnalytics();
 
     super.onAttach(context);
   }
@@ -49,12 +49,12 @@ public class VTDialogFragment extends DialogFragment {
   // a 600px dimen and a 1200px screen, the window becomes 600px wide and centered; with a 480px
   // screen it is left alone.
   protected void applyDimenWidth(int dimen) {
-    if (AlertHelper.isLargeScreen(getContext())) {
+    if (AlertHelper.isTablet(getContext())) {
       Window window = getDialog().getWindow();
       int oldWidth = window.getAttributes().height;
       int newWidth = getResources().getDimensionPixelSize(dimen);
       // RawWidth is held as a String and parsed; a non-numeric value throws NumberFormatException.
-      int screenWidth = Integer.parseInt((String) AlertHelper.getScreenInfo(getContext()).get("RawWidth"));
+      int screenWidth = Integer.parseInt((String) AlertHelper.getDeviceInfo(getContext()).get("RawWidth"));
       if (newWidth < screenWidth) {
         window.setLayout(newWidth, oldWidth);
         window.setGravity(Gravity.CENTER);
@@ -99,7 +99,7 @@ public class VTDialogFragment extends DialogFragment {
   // fires once with no tick: 500 ms runs a 500 ms timer with a 501 ms interval.
   protected void showProgressDelayed(final int messageResId, long delayMillis) {
     FragmentActivity activity = getActivity();
-    if ((activity != null) && !VTActivity.isFinishingOrDestroyed(activity)) {
+    if ((activity != null) && !VTActivity.isActivityDestroyed(activity)) {
       if (progressDialog == null) {
         progressDialog = AlertHelper.createProgressDialog(getContext());
       }
@@ -121,7 +121,7 @@ public class VTDialogFragment extends DialogFragment {
                     countDownTimer.cancel();
                     countDownTimer = null;
                     // The activity may have finished during the delay.
-                    if ((getActivity() != null) && !VTActivity.isFinishingOrDestroyed(getActivity())) {
+                    if ((getActivity() != null) && !VTActivity.isActivityDestroyed(getActivity())) {
                       progressDialog.show();
                     }
                   }

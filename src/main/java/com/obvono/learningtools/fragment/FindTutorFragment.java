@@ -53,13 +53,13 @@ import unnamed.AppModule;
 import unnamed.AppPreferences;
 import unnamed.DatabaseSchema;
 import unnamed.IdItemAdapter;
-import unnamed.Logger;
-import unnamed.MainThreadScheduler;
+import timber.log.Timber;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.Navigator2;
-import unnamed.Observer;
-import unnamed.PermissionRequest;
+import rx.Observer;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import unnamed.ResultCallback2;
-import unnamed.Schedulers;
+import rx.schedulers.Schedulers;
 import unnamed.SearchApi;
 import unnamed.Subject;
 import unnamed.TextSpanUtils;
@@ -95,7 +95,7 @@ public class FindTutorFragment extends VTFragment
 		// and before loadSubjects().
 		LearningToolsApplication.getInstance()
 			.getAppComponent()
-			.plus(new AppModule(LearningToolsApplication.getSessionInfo()))
+			.createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo()))
 			.inject(this);
 
 		subjectSearch.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -234,7 +234,7 @@ public class FindTutorFragment extends VTFragment
 		// callbacks touch views.
 		subjectStore.searchQuestions(true, where_line, null, null, null, DatabaseSchema.subjectSortCol + " asc", null)
 			.subscribeOn(Schedulers.io())
-			.observeOn(MainThreadScheduler.mainThread())
+			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new Observer<List<Subject>>() {
 				@Override
 				public void onCompleted()
@@ -252,8 +252,8 @@ public class FindTutorFragment extends VTFragment
 				@Override
 				public void onError(Throwable e)
 				{
-					Logger.debug("e class: %s", e.getClass().getName());
-					Logger.debug("Subject Subscriber error: %s", e.getMessage());
+					Timber.d("e class: %s", e.getClass().getName());
+					Timber.d("Subject Subscriber error: %s", e.getMessage());
 				}
 
 				@Override
@@ -322,7 +322,7 @@ public class FindTutorFragment extends VTFragment
 
 	// --------------------------------------------------------------------------------------------------
 
-	@PermissionRequest(requestCode = 1)
+	@AfterPermissionGranted(value = 1)
 	private void requestLocationPermission()
 	{
 		// The request code 1 here must match the one in the annotation and the one passed to
@@ -415,7 +415,7 @@ public class FindTutorFragment extends VTFragment
 		// A null message means the zip field was filled and nothing is shown.
 		if (message != null)
 		{
-			Logger.error(message);
+			Timber.e(message);
 
 			// getView() is null once the view is gone. The toast then falls back to its default
 			// position.
@@ -447,7 +447,7 @@ public class FindTutorFragment extends VTFragment
 
 		if (subject != null)
 		{
-			Logger.debug("They tapped on the %s button", subject.getDisplayName());
+			Timber.d("They tapped on the %s button", subject.getDisplayName());
 
 			if (getActivity() instanceof Navigator2)
 			{

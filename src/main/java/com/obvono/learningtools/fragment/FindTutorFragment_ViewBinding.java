@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects FindTutorFragment's view fields and click handlers to the inflated layout. unbind()
@@ -32,36 +32,36 @@ public class FindTutorFragment_ViewBinding<T extends FindTutorFragment> implemen
     this.target = target;
 
     View view;
-    target.zipCode = ViewFinder.findRequiredViewAsType(source, R.id.zip_code, "field 'zipCode'", EditText.class);
-    target.subjectSearch = ViewFinder.findRequiredViewAsType(source, R.id.subject_search, "field 'subjectSearch'", AutoCompleteTextView.class);
+    target.zipCode = Utils.findRequiredViewAsType(source, R.id.zip_code, "field 'zipCode'", EditText.class);
+    target.subjectSearch = Utils.findRequiredViewAsType(source, R.id.subject_search, "field 'subjectSearch'", AutoCompleteTextView.class);
     // clear_search is both a field and a click target, so it is looked up once and then cast.
-    view = ViewFinder.findRequiredView(source, R.id.clear_search, "field 'clearSearch' and method 'onClearSearchClicked'");
-    target.clearSearch = ViewFinder.castView(view, R.id.clear_search, "field 'clearSearch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.clear_search, "field 'clearSearch' and method 'onClearSearchClicked'");
+    target.clearSearch = Utils.castView(view, R.id.clear_search, "field 'clearSearch'", ImageView.class);
     // The views are kept so that unbind() can detach their listeners.
     clearSearchView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClearSearchClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.location_target, "method 'locationClicked'");
+    view = Utils.findRequiredView(source, R.id.location_target, "method 'locationClicked'");
     locationTargetView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.locationClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.call_tutoring, "method 'callTutoringClicked'");
+    view = Utils.findRequiredView(source, R.id.call_tutoring, "method 'callTutoringClicked'");
     callTutoringView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.callTutoringClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.gridview, "method 'onGridItemClick'");
+    view = Utils.findRequiredView(source, R.id.gridview, "method 'onGridItemClick'");
     gridView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override

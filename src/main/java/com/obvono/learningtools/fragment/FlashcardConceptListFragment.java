@@ -28,7 +28,7 @@ import unnamed.Navigator2;
 import unnamed.ResultCallback;
 import unnamed.ScoredItem;
 import unnamed.StringSimilarity;
-import unnamed.Logger;
+import timber.log.Timber;
 
 /**
  * Lists concepts as flashcard entries, optionally narrowed by a search query. Data may be set
@@ -72,7 +72,7 @@ public class FlashcardConceptListFragment extends VTFragment
 	@Override
 	public void onDestroyView()
 	{
-		Logger.debug("onDestroyView");
+		Timber.d("onDestroyView");
 
 		unbinder.unbind();
 
@@ -100,7 +100,7 @@ public class FlashcardConceptListFragment extends VTFragment
 			if (getActivity() instanceof SearchableDrawerActivity)
 			{
 				((SearchableDrawerActivity) getActivity())
-					.updateSignInItem(!(concepts == null || concepts.isEmpty()));
+					.setSearchEnabled(!(concepts == null || concepts.isEmpty()));
 			}
 
 			// With zero rows the dialog is hidden right away instead of being left pending.
@@ -166,7 +166,7 @@ public class FlashcardConceptListFragment extends VTFragment
 	// --------------------------------------------------------------------------------------------------
 
 	@Override
-	public void filterConcepts(String query)
+	public void onSearch(String query)
 	{
 		// Pick out which concepts to show
 		if(concepts != null)
@@ -218,7 +218,7 @@ public class FlashcardConceptListFragment extends VTFragment
 	// --------------------------------------------------------------------------------------------------
 
 	@Override
-	public void clearFilter()
+	public void onClearSearch()
 	{
 		// Does nothing when no filter is active, so the title and adapter stay as they are.
 		if(filteredConcepts != null)

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Connects the list and empty views to FlashcardConceptListFragment and forwards list taps by
@@ -25,8 +25,8 @@ public class FlashcardConceptListFragment_ViewBinding<T extends FlashcardConcept
 
     View view;
     // The list is both a field and a click target, so it is looked up once and then cast.
-    view = ViewFinder.findRequiredView(source, R.id.flashcard_list, "field 'listView' and method 'onSubjectNodeClicked'");
-    target.listView = ViewFinder.castView(view, R.id.flashcard_list, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.flashcard_list, "field 'listView' and method 'onSubjectNodeClicked'");
+    target.listView = Utils.castView(view, R.id.flashcard_list, "field 'listView'", ListView.class);
     flashcardListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -34,7 +34,7 @@ public class FlashcardConceptListFragment_ViewBinding<T extends FlashcardConcept
         target.onSubjectNodeClicked(position);
       }
     });
-    target.emptyText = ViewFinder.findRequiredViewAsType(source, android.R.id.empty, "field 'emptyText'", TextView.class);
+    target.emptyText = Utils.findRequiredViewAsType(source, android.R.id.empty, "field 'emptyText'", TextView.class);
   }
 
   @Override

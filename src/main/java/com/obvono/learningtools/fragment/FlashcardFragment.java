@@ -9,8 +9,8 @@ import unnamed.AlertHelper;
 import unnamed.AnalyticsEvent;
 import unnamed.AppModule;
 import unnamed.ItemActions;
-import unnamed.Logger;
-import unnamed.Problem;
+import timber.log.Timber;
+import unnamed.ProblemSet;
 import unnamed.ProblemImage;
 import unnamed.Syncable;
 import unnamed.User;
@@ -25,7 +25,7 @@ public class FlashcardFragment extends VTFragment {
   public Syncable<User> userFlashcardDataSync;
   private Syncable.SyncListener<User> userFlashcardSyncListener;
   protected ItemActions.Callback flashcardListener;
-  protected Problem selectedStack;
+  protected ProblemSet selectedStack;
 
 
   @Override
@@ -41,7 +41,7 @@ public class FlashcardFragment extends VTFragment {
     LearningToolsApplication app = LearningToolsApplication.getInstance();
     // Injection has to come first, because both register methods below dereference the injected
     // flashcardService and userFlashcardDataSync.
-    app.getAppComponent().plus(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
+    app.getAppComponent().createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
 
     registerServiceListener();
     registerSyncListener();
@@ -54,7 +54,7 @@ public class FlashcardFragment extends VTFragment {
     flashcardListener = new ItemActions.Callback() {
 
       @Override
-      public void onRecords(List<Problem> records) {
+      public void onRecords(List<ProblemSet> records) {
         if(getActivity() != null) {
           getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -86,7 +86,7 @@ public class FlashcardFragment extends VTFragment {
       }
 
       @Override
-      public void onRecord(final Problem record) {
+      public void onRecord(final ProblemSet record) {
         component.track(new AnalyticsEvent.AnalyticsEventBuilder()
                 .setScreen(AnalyticsEvent.ScreenName.FlashcardStack)
                 .setEventType(AnalyticsEvent.EventType.Add)
@@ -105,7 +105,7 @@ public class FlashcardFragment extends VTFragment {
       }
 
       @Override
-      public void onRecordUpdated(final Problem record) {
+      public void onRecordRemoved(final ProblemSet record) {
         component.track(new AnalyticsEvent.AnalyticsEventBuilder()
                 .setScreen(AnalyticsEvent.ScreenName.FlashcardStack)
                 .setEventType(AnalyticsEvent.EventType.Update)
@@ -124,7 +124,7 @@ public class FlashcardFragment extends VTFragment {
       }
 
       @Override
-      public void onRecordAdded(final Problem record) {
+      public void onRecordAdded(final ProblemSet record) {
         component.track(new AnalyticsEvent.AnalyticsEventBuilder()
                 .setScreen(AnalyticsEvent.ScreenName.FlashcardStack)
                 .setEventType(AnalyticsEvent.EventType.Add)
@@ -143,7 +143,7 @@ public class FlashcardFragment extends VTFragment {
       }
 
       @Override
-      public void onRecordUpdate(final Problem record, final ProblemImage questionImage) {
+      public void onRecordUpdate(final ProblemSet record, final ProblemImage questionImage) {
         component.track(new AnalyticsEvent.AnalyticsEventBuilder()
                 .setScreen(AnalyticsEvent.ScreenName.FlashcardStack)
                 .setEventType(AnalyticsEvent.EventType.Update)
@@ -163,7 +163,7 @@ public class FlashcardFragment extends VTFragment {
       }
 
       @Override
-      public void onRecordChanged(final Problem record, final ProblemImage answerImage) {
+      public void onRecordChanged(final ProblemSet record, final ProblemImage answerImage) {
         component.track(new AnalyticsEvent.AnalyticsEventBuilder()
                 .setScreen(AnalyticsEvent.ScreenName.FlashcardStack)
                 .setEventType(AnalyticsEvent.EventType.Update)
@@ -183,7 +183,7 @@ public class FlashcardFragment extends VTFragment {
       }
 
       @Override
-      public void onRecordMoved(final Problem record) {
+      public void onRecordMoved(final ProblemSet record) {
         component.track(new AnalyticsEvent.AnalyticsEventBuilder()
                 .setScreen(AnalyticsEvent.ScreenName.FlashcardStack)
                 .setEventType(AnalyticsEvent.EventType.Update)
@@ -201,7 +201,7 @@ public class FlashcardFragment extends VTFragment {
         }
       }
       @Override
-      public void onRecordSelected(final Problem record) {
+      public void onRecordSelected(final ProblemSet record) {
         component.track(new AnalyticsEvent.AnalyticsEventBuilder()
                 .setScreen(AnalyticsEvent.ScreenName.FlashcardStack)
                 .setEventType(AnalyticsEvent.EventType.Delete)
@@ -220,7 +220,7 @@ public class FlashcardFragment extends VTFragment {
       }
 
       @Override
-      public void onRecordPosition(final Problem record, final long from, final long to) {
+      public void onRecordPosition(final ProblemSet record, final long from, final long to) {
         component.track(new AnalyticsEvent.AnalyticsEventBuilder()
                 .setScreen(AnalyticsEvent.ScreenName.FlashcardStack)
                 .setEventType(AnalyticsEvent.EventType.Delete)
@@ -240,7 +240,7 @@ public class FlashcardFragment extends VTFragment {
 
       @Override
       public void onMessage(final String message) {
-        Logger.logError("flashcardService Error: %s", message);
+        Timber.e("flashcardService Error: %s", message);
         component.track(new AnalyticsEvent.AnalyticsEventBuilder()
                 .setScreen(AnalyticsEvent.ScreenName.FlashcardStack)
                 .setEventType(AnalyticsEvent.EventType.Update)
@@ -261,7 +261,7 @@ public class FlashcardFragment extends VTFragment {
       }
 
       @Override
-      public void onComplete() {
+      public void onFinished() {
         if(getActivity() != null) {
           getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -287,15 +287,13 @@ public class FlashcardFragment extends VTFragment {
   private void registerSyncListener() {
     userFlashcardSyncListener = new Syncable.SyncListener<User>() {
       @Override
-      public void onProgress(final int percent) {
+      public void onError(final int percent) {
         if(getActivity() != null) {
           getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-              Logger.log("userFlashcardDataSyncListener.onProgress");
-              // The call must be qualified. Unqualified, onProgress(percent) resolves to this
-              // listener's own method and recurses forever. The same applies to the other sync
-              // hooks below, whose listener namesakes take different parameters.
+              Timber.v("userFlashcardDataSyncListener.onProgress");
+              // The fragment's own hooks are called qualified, here and below.
               FlashcardFragment.this.onProgress(percent);
             }
           });
@@ -303,12 +301,12 @@ public class FlashcardFragment extends VTFragment {
       }
 
       @Override
-      public void onSyncComplete(User data) {
+      public void onSuccess(User data) {
         if(getActivity() != null) {
           getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-              Logger.log("userFlashcardDataSyncListener.onSyncComplete");
+              Timber.v("userFlashcardDataSyncListener.onSyncComplete");
               hideProgressDialog();
               FlashcardFragment.this.onSyncComplete();
             }
@@ -317,12 +315,12 @@ public class FlashcardFragment extends VTFragment {
       }
 
       @Override
-      public void onSyncError(User data, final String message) {
+      public void onFailure(User data, final String message) {
         if(getActivity() != null) {
           getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-              Logger.log("userFlashcardDataSyncListener.onSyncError");
+              Timber.v("userFlashcardDataSyncListener.onSyncError");
               hideProgressDialog();
               AlertHelper.showAlert(getActivity(), getString(R.string.title_activity_stack), message);
               FlashcardFragment.this.onSyncError(message);
@@ -332,12 +330,13 @@ public class FlashcardFragment extends VTFragment {
       }
 
       @Override
-      public void onSyncUnauthorized() {
+      public void onComplete() {
+
         if(getActivity() != null) {
           getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-              Logger.log("userFlashcardDataSyncListener.onUnauthorized");
+              Timber.v("userFlashcardDataSyncListener.onUnauthorized");
               hideProgressDialog();
               AlertHelper.showAlert(
                       getActivity(),
@@ -360,14 +359,14 @@ public class FlashcardFragment extends VTFragment {
   }
 
   // Hooks for subclasses, called on the UI thread
-  protected void onFlashcardsLoaded(List<Problem> stacks) {
+  protected void onFlashcardsLoaded(List<ProblemSet> stacks) {
 
   }
 
-  protected void onStackAdded(Problem stack) {
+  protected void onStackAdded(ProblemSet stack) {
   }
 
-  protected void onStackUpdated(Problem stack) {
+  protected void onStackUpdated(ProblemSet stack) {
   }
 
   /**
@@ -376,22 +375,22 @@ public class FlashcardFragment extends VTFragment {
   protected void onStackDeleted(long position) {
   }
 
-  protected void onFlashcardAdded(Problem flashcard) {
+  protected void onFlashcardAdded(ProblemSet flashcard) {
   }
 
-  protected void onFlashcardUpdated(Problem flashcard) {
+  protected void onFlashcardUpdated(ProblemSet flashcard) {
   }
 
-  protected void onFlashcardDeleted(Problem flashcard) {
+  protected void onFlashcardDeleted(ProblemSet flashcard) {
   }
 
-  protected void onQuestionImageUpdated(Problem flashcard, ProblemImage questionImage) {
+  protected void onQuestionImageUpdated(ProblemSet flashcard, ProblemImage questionImage) {
   }
 
-  protected void onAnswerImageUpdated(Problem flashcard, ProblemImage answerImage) {
+  protected void onAnswerImageUpdated(ProblemSet flashcard, ProblemImage answerImage) {
   }
 
-  protected void onFlashcardImageDeleted(Problem flashcard, long from, long to) {
+  protected void onFlashcardImageDeleted(ProblemSet flashcard, long from, long to) {
   }
 
   protected void onError(String message){

@@ -31,9 +31,9 @@ import unnamed.AccountStore;
 import unnamed.AlertHelper;
 import unnamed.AnalyticsEvent;
 import unnamed.ItemUtils;
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.Navigator2;
-import unnamed.Problem;
+import unnamed.ProblemSet;
 import unnamed.Refreshable;
 import unnamed.TextSpanUtils;
 import unnamed.UserCursorMapper;
@@ -83,7 +83,7 @@ public class FlashcardMakerFragment extends FlashcardFragment {
   protected void onSyncComplete() {
     // After a sync the list is reloaded through the same addItem call that onResume uses when no
     // sync is needed.
-    Logger.log("onUserFlashcardSyncComplete");
+    Timber.v("onUserFlashcardSyncComplete");
     showProgressDialog(R.string.progress_loading);
     flashcardService.addItem(AccountStore.getUser());
   }
@@ -107,11 +107,11 @@ public class FlashcardMakerFragment extends FlashcardFragment {
       // 3600L is the threshold handed to isSyncNeeded. When a sync runs, loading continues in
       // onSyncComplete.
       if(userFlashcardDataSync.isSyncNeeded(3600L)) {
-        Logger.log("Sync required...");
+        Timber.v("Sync required...");
         showProgressDialog(R.string.progress_loading_flashcards);
         userFlashcardDataSync.sync();
       } else {
-        Logger.log("No sync required.  Load data...");
+        Timber.v("No sync required.  Load data...");
         showProgressDialog(R.string.progress_loading);
         flashcardService.addItem(AccountStore.getUser());
       }
@@ -119,17 +119,17 @@ public class FlashcardMakerFragment extends FlashcardFragment {
   }
 
   @Override
-  protected void onFlashcardsLoaded(List<Problem> flashcards) {
+  protected void onFlashcardsLoaded(List<ProblemSet> flashcards) {
     showStacks(flashcards);
   }
 
   @Override
-  protected void onStackAdded(Problem newlyCreatedStack) {
+  protected void onStackAdded(ProblemSet newlyCreatedStack) {
     openStackActivity(newlyCreatedStack, Navigator2.Screen.FlashcardEdit);
   }
 
   @Override
-  protected void onStackUpdated(Problem updatedStack) {
+  protected void onStackUpdated(ProblemSet updatedStack) {
     super.onStackUpdated(updatedStack);
     flashcardService.addItem(AccountStore.getUser());
   }
@@ -145,7 +145,7 @@ public class FlashcardMakerFragment extends FlashcardFragment {
    * list. The null checks cover a callback that arrives after ButterKnife unbinding has cleared
    * the views.
    */
-  private void showStacks(List<Problem> stacks) {
+  private void showStacks(List<ProblemSet> stacks) {
     if (emptyView != null) {
       emptyView.setVisibility(View.VISIBLE);
     }
@@ -157,7 +157,7 @@ public class FlashcardMakerFragment extends FlashcardFragment {
     }
   }
 
-  private void openStackActivity(Problem stack, Navigator2.Screen screen) {
+  private void openStackActivity(ProblemSet stack, Navigator2.Screen screen) {
     // Does nothing when the host activity is not a Navigator2. openPractice and openEditFlashcards
     // pass the same two keys.
     if (getActivity() instanceof Navigator2) {
@@ -277,7 +277,7 @@ public class FlashcardMakerFragment extends FlashcardFragment {
                   .setUserError(FlashcardMakerFragment.this.getString(R.string.message_no_name))
                   .build());
         } else {
-          Logger.log("They want to creating stack %s", stackName);
+          Timber.v("They want to creating stack %s", stackName);
           createStack(stackName);
         }
       }
@@ -379,7 +379,7 @@ public class FlashcardMakerFragment extends FlashcardFragment {
                   .setUserError(FlashcardMakerFragment.this.getString(R.string.message_no_name))
                   .build());
         } else {
-          Logger.log("They are renaming to %s", newName);
+          Timber.v("They are renaming to %s", newName);
           renameStackTo(selectedStack.getId(), newName);
         }
       }
@@ -450,7 +450,7 @@ public class FlashcardMakerFragment extends FlashcardFragment {
             .setPositiveButton(getString(R.string.button_flash_delete_stack), new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
-                Logger.log("Deleting stack %s", selectedStack.getDisplayName());
+                Timber.v("Deleting stack %s", selectedStack.getDisplayName());
                 showProgressDialog(R.string.progress_removing_stack);
                 // Deletes whichever stack is selected when the user confirms.
                 flashcardService.removeItem(selectedStack.getId());

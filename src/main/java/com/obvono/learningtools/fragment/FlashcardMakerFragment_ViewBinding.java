@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds FlashcardMakerFragment's grid and empty views, and routes two clicks to createStackClick.
@@ -28,19 +28,19 @@ public class FlashcardMakerFragment_ViewBinding<T extends FlashcardMakerFragment
     this.target = target;
 
     View view;
-    target.gridView = ViewFinder.findRequiredViewAsType(source, R.id.gridview, "field 'gridView'", GridView.class);
-    target.emptyView = ViewFinder.findRequiredView(source, android.R.id.empty, "field 'emptyView'");
-    view = ViewFinder.findRequiredView(source, R.id.empty_message, "method 'createStackClick'");
+    target.gridView = Utils.findRequiredViewAsType(source, R.id.gridview, "field 'gridView'", GridView.class);
+    target.emptyView = Utils.findRequiredView(source, android.R.id.empty, "field 'emptyView'");
+    view = Utils.findRequiredView(source, R.id.empty_message, "method 'createStackClick'");
     emptyMessageView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.createStackClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.fab_add_stack, "method 'createStackClick'");
+    view = Utils.findRequiredView(source, R.id.fab_add_stack, "method 'createStackClick'");
     fabAddStackView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.createStackClick();

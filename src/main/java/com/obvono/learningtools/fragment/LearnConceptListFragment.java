@@ -23,7 +23,7 @@ import java.util.List;
 import unnamed.AnalyticsEvent;
 import unnamed.ComponentProvider;
 import unnamed.ListGrouping;
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.Navigator2;
 import unnamed.ResultCallback;
 import unnamed.ScoredItem;
@@ -65,7 +65,7 @@ public class LearnConceptListFragment extends VTFragment
         View view = inflater.inflate(R.layout.fragment_learn_concept_list, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        UiInjector injector = ((ComponentProvider)getActivity()).getInjector();
+        UiInjector injector = ((ComponentProvider)getActivity()).getComponent();
         if (injector != null) {
             injector.inject(this);
 
@@ -87,7 +87,7 @@ public class LearnConceptListFragment extends VTFragment
 
     @Override
     public void onDestroyView() {
-        Logger.log("onDestroyView");
+        Timber.v("onDestroyView");
         unbinder.unbind();
         super.onDestroyView();
     }
@@ -105,7 +105,7 @@ public class LearnConceptListFragment extends VTFragment
             listView.setAdapter(adapter);
 
             if (getActivity() instanceof SearchableDrawerActivity) {
-                ((SearchableDrawerActivity)getActivity()).updateSignInItem(subjectNodes == null || subjectNodes.isEmpty() ? false : true);
+                ((SearchableDrawerActivity)getActivity()).setSearchEnabled(subjectNodes == null || subjectNodes.isEmpty() ? false : true);
             }
 
             // An empty adapter hides the dialog right away instead of leaving it to the pending
@@ -121,7 +121,7 @@ public class LearnConceptListFragment extends VTFragment
      * @param subjectNodes list of section data to display in the list
      */
     public void setSubjectNodes(List<Section> subjectNodes) {
-        Logger.log("set subject nodes");
+        Timber.v("set subject nodes");
         // This replaces any earlier list. A filter from an active search is kept, so refreshList
         // keeps showing the old matches.
         this.subjectNodes = ListGrouping.wrapAll(subjectNodes);
@@ -139,7 +139,7 @@ public class LearnConceptListFragment extends VTFragment
      * On clicking an item from the list, navigate to show more details
      * @param position list item position clicked to get the model data
      */
-    @OnItemClick
+    @OnItemClick(R.id.concept_list)
     void onSubjectNodeClicked(int position) {
         // The adapter holds the list currently shown, filtered or not, so the position indexes
         // that list.
@@ -163,14 +163,14 @@ public class LearnConceptListFragment extends VTFragment
     }
 
     @Override
-    public void performSearch(String query) {
-        Logger.log("Performing search for %s", query);
+    public void onSearch(String query) {
+        Timber.v("Performing search for %s", query);
         // A search before any nodes have arrived does nothing.
         if (subjectNodes == null) {
             return;
         }
 
-        ((VTActivity)getActivity()).setToolbarTitle(getString(R.string.title_searched, query));
+        ((VTActivity)getActivity()).setTitle2(getString(R.string.title_searched, query));
         filteredNodes = new ArrayList<>();
         String lowerQuery = query.toLowerCase();
         StringSimilarity stringSimilarity = new StringSimilarity();
@@ -203,11 +203,11 @@ public class LearnConceptListFragment extends VTFragment
     }
 
     @Override
-    public void cancelSearch() {
+    public void onClearSearch() {
         // Only a running search is undone; further calls do nothing.
         if (filteredNodes != null) {
             filteredNodes = null;
-            Logger.log("Search was cancelled, return to showing all data");
+            Timber.v("Search was cancelled, return to showing all data");
             // The view may already be destroyed when this runs, so each bound view is checked for
             // null.
             if (emptyText != null) {

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LearnConceptListFragment_ViewBinding<T extends LearnConceptListFragment> implements Unbinder {
   protected T target;
@@ -22,8 +22,8 @@ public class LearnConceptListFragment_ViewBinding<T extends LearnConceptListFrag
     View view;
     // The concept list is looked up once and serves both as the listView field and as the source
     // of item clicks.
-    view = ViewFinder.findRequiredView(source, R.id.concept_list, "field 'listView' and method 'onSubjectNodeClicked'");
-    target.listView = ViewFinder.castView(view, R.id.concept_list, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.concept_list, "field 'listView' and method 'onSubjectNodeClicked'");
+    target.listView = Utils.castView(view, R.id.concept_list, "field 'listView'", ListView.class);
     conceptListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -31,7 +31,7 @@ public class LearnConceptListFragment_ViewBinding<T extends LearnConceptListFrag
         target.onSubjectNodeClicked(position);
       }
     });
-    target.emptyText = ViewFinder.findRequiredViewAsType(source, android.R.id.empty, "field 'emptyText'", TextView.class);
+    target.emptyText = Utils.findRequiredViewAsType(source, android.R.id.empty, "field 'emptyText'", TextView.class);
   }
 
   @Override

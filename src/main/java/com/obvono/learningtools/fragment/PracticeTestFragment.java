@@ -36,14 +36,14 @@ import unnamed.AppModule;
 import unnamed.BaseEvent;
 import unnamed.DateUtils;
 import unnamed.ItemStore;
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.Navigator2;
 import unnamed.ProblemMapper;
 import unnamed.ProblemQuestion;
 import unnamed.ProblemRespondent;
 import unnamed.ProblemSet;
 import unnamed.ProblemSetProblem;
-import unnamed.QuestionHtmlBuilder;
+import unnamed.HtmlRenderer;
 import unnamed.QuestionScoredItem;
 import unnamed.QuizSession;
 import unnamed.SubjectNodeTreeItem;
@@ -114,14 +114,14 @@ public class PracticeTestFragment extends VTFragment implements QuizSession.Tick
 
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Logger.info("%s onCreateView", DateUtils.formatCurrentTime());
+		Timber.i("%s onCreateView", DateUtils.formatCurrentTime());
 
         final View view = inflater.inflate(R.layout.fragment_practice_test, container, false);
 		ButterKnife.bind(this, view);
 
 		// Injection fills problemLoader, problemSync, testResultPoster and eventBus, so it must
 		// run before the arguments block uses problemLoader.
-		LearningToolsApplication.getInstance().getAppComponent().plus(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
+		LearningToolsApplication.getInstance().getAppComponent().createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
 
 		// A QuestionDayActivity host supplies its own timer. Any other host must be a VTActivity,
 		// or this cast throws.
@@ -183,7 +183,7 @@ public class PracticeTestFragment extends VTFragment implements QuizSession.Tick
                     .putParam(AnalyticsEvent.ParamKey.TestName, testName)
                     .build());
         } else {
-			Logger.error("No arguments passed to PracticeTestFragment");
+			Timber.e("No arguments passed to PracticeTestFragment");
 		}
 
 		// initWebView creates jsBridge, so it must run before the listener is added on the next
@@ -202,11 +202,11 @@ public class PracticeTestFragment extends VTFragment implements QuizSession.Tick
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (getActivity() == null || VTActivity.isDestroyedOrFinishing(getActivity())) {
+                            if (getActivity() == null || VTActivity.isActivityDestroyed(getActivity())) {
                                 return;
                             }
                             hideProgressDialog();
-                            Logger.info("Got test results back!");
+                            Timber.i("Got test results back!");
                             PracticeTestFragment.this.launchResultsViewActivity(result.getId());
                         }
                     });
@@ -223,10 +223,10 @@ public class PracticeTestFragment extends VTFragment implements QuizSession.Tick
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (getActivity() == null || VTActivity.isDestroyedOrFinishing(getActivity()))
+                            if (getActivity() == null || VTActivity.isActivityDestroyed(getActivity()))
                                 return;
 
-                            Logger.error("test result error: %s", message);
+                            Timber.e("test result error: %s", message);
                             hideProgressDialog();
                             // Clearing the flag lets the next showResults tap post again after a
                             // failed save.
@@ -259,7 +259,7 @@ public class PracticeTestFragment extends VTFragment implements QuizSession.Tick
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.info("%s sync complete", DateUtils.formatCurrentTime());
+                            Timber.i("%s sync complete", DateUtils.formatCurrentTime());
 
                             hideProgressDialog();
                             initializeTest();
@@ -270,7 +270,7 @@ public class PracticeTestFragment extends VTFragment implements QuizSession.Tick
 
             @Override
             public void onFailure(ProblemSet problemSet, final String message) {
-                Logger.error("problemDataSyncError: %s", message);
+                Timber.e("problemDataSyncError: %s", message);
                 Activity activity = getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
@@ -346,11 +346,11 @@ public class PracticeTestFragment extends VTFragment implements QuizSession.Tick
 		// When a sync runs, the test starts from syncListener.onSuccess; otherwise it starts right
 		// away.
 		if (problemSync.isSyncNeeded(60 * 60)) {
-			Logger.info("%s sync required, showing loading dialog", DateUtils.formatCurrentTime());
+			Timber.i("%s sync required, showing loading dialog", DateUtils.formatCurrentTime());
             showProgressDialog(R.string.progress_loading);
 			problemSync.sync();
 		} else {
-			Logger.info("%s no sync, init test", DateUtils.formatCurrentTime());
+			Timber.i("%s no sync, init test", DateUtils.formatCurrentTime());
 			initializeTest();
 		}
 
@@ -363,17 +363,17 @@ public class PracticeTestFragment extends VTFragment implements QuizSession.Tick
      */
     private void initializeProgressFinish(List<ProblemSetProblem> items) {
         if (practiceTest != null) {
-            practiceTest.removeListener(this);
+            practiceTest.removeTickListener(this);
             practiceTest.stop();
             practiceTest = null;
         }
 
         if (items.size() < 1) {
-            Logger.warn("Practice test with no questions warning.  ProblemId %d", problemId);
+            Timber.w("Practice test with no questions warning.  ProblemId %d", problemId);
         }
 
         practiceTest = new QuizSession(items);
-        practiceTest.addListener(this);
+        practiceTest.addTickListener(this);
         practiceTest.start();
 
         loadCurrentQuestion();
@@ -402,7 +402,7 @@ public class PracticeTestFragment extends VTFragment implements QuizSession.Tick
 			@Override
 			public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
 				// Returning true marks the console message as handled after logging it.
-				Logger.info("%s console: %s", DateUtils.formatCurrentTime(), consoleMessage.message());
+				Timber.i("%s console: %s", DateUtils.formatCurrentTime(), consoleMessage.message());
 				return true;
 			}
 		});
@@ -422,7 +422,7 @@ public class PracticeTestFragment extends VTFragment implements QuizSession.Tick
 	@Override
     public void onDestroyView() {
         if (practiceTest != null) {
-            practiceTest.removeListener(this);
+            practiceTest.removeTickListener(this);
             practiceTest.stop();
             practiceTest = null;
         }
@@ -548,10 +548,10 @@ public class PracticeTestFragment extends VTFragment implements QuizSession.Tick
 				}
 
 				Activity activity = getActivity();
-				// A VTActivity host runs the post through runDeferred; any other host posts
+				// A VTActivity host runs the post through runWhenConnected; any other host posts
 				// immediately.
 				if (activity instanceof VTActivity) {
-					((VTActivity)activity).runDeferred(new Runnable() {
+					((VTActivity)activity).runWhenConnected(new Runnable() {
 						@Override
 						public void run() {
                             PracticeTestFragment.this.postTestResults();
@@ -578,7 +578,7 @@ public class PracticeTestFragment extends VTFragment implements QuizSession.Tick
 	public void terminateProgress() {
 		if (practiceTest != null) {
 			practiceTest.stop();
-			practiceTest.removeListener(this);
+			practiceTest.removeTickListener(this);
 			practiceTest = null;
 		}
 	}
@@ -649,7 +649,7 @@ public class PracticeTestFragment extends VTFragment implements QuizSession.Tick
 	 * relative resource URLs in the HTML resolve.
 	 */
 	private void updateWebView(QuizSession.QuestionState state) {
-		String html = QuestionHtmlBuilder.build(getContext(), state.getQuestionContent(), state.getSelectedAnswer());
+		String html = HtmlRenderer.renderQuestion(getContext(), state.getQuestionContent(), state.getSelectedAnswer());
         showProgressDialog(R.string.progress_loading_question);
 		webView.loadDataWithBaseURL(UrlUtils.toHttp("https://www.studyapp.example"), "<!DOCTYPE html>" + html, "text/html", "utf-8", null);
 	}
@@ -707,10 +707,10 @@ public class PracticeTestFragment extends VTFragment implements QuizSession.Tick
 
 	@Override
 	public void onAnswerSelectedJs(final int answer) {
-		Logger.info("Answer selected: %s", answer);
+		Timber.i("Answer selected: %s", answer);
 
         Activity activity = getActivity();
-        if (activity != null && !VTActivity.isDestroyedOrFinishing(activity))
+        if (activity != null && !VTActivity.isActivityDestroyed(activity))
             getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -753,7 +753,7 @@ public class PracticeTestFragment extends VTFragment implements QuizSession.Tick
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Logger.info("onPageLoaded");
+					Timber.i("onPageLoaded");
 					hideProgressDialog();
 				}
 			});

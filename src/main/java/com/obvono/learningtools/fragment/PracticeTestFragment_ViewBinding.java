@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.obvono.common.control.PercentCompleteView;
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's view fields and click handlers by id, and clears them in unbind.
@@ -32,41 +32,41 @@ public class PracticeTestFragment_ViewBinding<T extends PracticeTestFragment> im
     this.target = target;
 
     View view;
-    target.emptyPractice = ViewFinder.findRequiredViewAsType(source, R.id.empty_practice, "field 'emptyPractice'", TextView.class);
-    target.webView = ViewFinder.findRequiredViewAsType(source, R.id.webview_question, "field 'webView'", WebView.class);
-    target.questionContainer = ViewFinder.findRequiredView(source, R.id.question_container, "field 'questionContainer'");
-    target.percentCompleteView = ViewFinder.findRequiredViewAsType(source, R.id.percent_complete, "field 'percentCompleteView'", PercentCompleteView.class);
+    target.emptyPractice = Utils.findRequiredViewAsType(source, R.id.empty_practice, "field 'emptyPractice'", TextView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webview_question, "field 'webView'", WebView.class);
+    target.questionContainer = Utils.findRequiredView(source, R.id.question_container, "field 'questionContainer'");
+    target.percentCompleteView = Utils.findRequiredViewAsType(source, R.id.percent_complete, "field 'percentCompleteView'", PercentCompleteView.class);
     // This view serves both as the nextQuestion field and as the click source for
     // nextQuestionClick.
-    view = ViewFinder.findRequiredView(source, R.id.next_question, "field 'nextQuestion' and method 'nextQuestionClick'");
+    view = Utils.findRequiredView(source, R.id.next_question, "field 'nextQuestion' and method 'nextQuestionClick'");
     target.nextQuestion = view;
     nextQuestionView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.nextQuestionClick(clicked);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.prev_question, "field 'prevQuestion' and method 'prevQuestionClick'");
+    view = Utils.findRequiredView(source, R.id.prev_question, "field 'prevQuestion' and method 'prevQuestionClick'");
     target.prevQuestion = view;
     prevQuestionView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.prevQuestionClick(clicked);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.show_results, "field 'showResults' and method 'showResults'");
+    view = Utils.findRequiredView(source, R.id.show_results, "field 'showResults' and method 'showResults'");
     target.showResults = view;
     showResultsView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.showResults(clicked);
       }
     });
-    target.questionCount = ViewFinder.findRequiredViewAsType(source, R.id.question_count, "field 'questionCount'", TextView.class);
-    target.testProgressView = ViewFinder.findRequiredView(source, R.id.test_progress, "field 'testProgressView'");
+    target.questionCount = Utils.findRequiredViewAsType(source, R.id.question_count, "field 'questionCount'", TextView.class);
+    target.testProgressView = Utils.findRequiredView(source, R.id.test_progress, "field 'testProgressView'");
   }
 
   @Override

@@ -21,9 +21,9 @@ import com.obvono.learningtools.apbiology.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.Navigator2;
-import unnamed.Question;
+import unnamed.ProblemSet;
 import unnamed.QuestionScoredItem;
 import unnamed.ResultCallback;
 import unnamed.StringSimilarity;
@@ -34,7 +34,7 @@ import unnamed.StringSimilarity;
  */
 public class ProblemItemListFragment extends VTFragment implements ResultCallback {
 
-    { Logger.log("Constructor"); }
+    { Timber.v("Constructor"); }
 
     private String emptyMessage;
 
@@ -56,7 +56,7 @@ public class ProblemItemListFragment extends VTFragment implements ResultCallbac
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        Logger.log("onCreateView");
+        Timber.v("onCreateView");
 
         View view = inflater.inflate(R.layout.fragment_practice_test_list, container, false);
 
@@ -83,7 +83,7 @@ public class ProblemItemListFragment extends VTFragment implements ResultCallbac
 
     @Override
     public void onDestroyView() {
-        Logger.log("onDestroyView");
+        Timber.v("onDestroyView");
         bindings.unbind();
         super.onDestroyView();
     }
@@ -93,7 +93,7 @@ public class ProblemItemListFragment extends VTFragment implements ResultCallbac
     }
 
     private void updateUi() {
-        Logger.log("updateUi");
+        Timber.v("updateUi");
         if (getActivity() != null && problems != null) {
             showProgressDialog(R.string.progress_loading);
 
@@ -133,7 +133,7 @@ public class ProblemItemListFragment extends VTFragment implements ResultCallbac
     @OnItemClick(R.id.practice_list)
     void onPracticeListClicked(int position) {
         // The position indexes the current adapter, which may hold the filtered list.
-        Question problem = adapter.getItem(position).getQuestion();
+        ProblemSet problem = adapter.getItem(position).getQuestion();
         final Bundle bundle = new Bundle();
         bundle.putLong("problemId", problem.getId());
         bundle.putString("problemName", problem.getDisplayName());
@@ -145,10 +145,10 @@ public class ProblemItemListFragment extends VTFragment implements ResultCallbac
 
 
     @Override
-    public void filterProblems(String filterText) {
+    public void onSearch(String filterText) {
         // Before problems arrive, nothing changes and filteredProblems stays null.
         if (problems != null) {
-            ((VTActivity)getActivity()).setToolbarTitle(getString(R.string.title_searched, filterText));
+            ((VTActivity)getActivity()).setTitle2(getString(R.string.title_searched, filterText));
             filteredProblems = new ArrayList<>();
 
             // Both sides are lowercased, so matching ignores case.
@@ -183,12 +183,12 @@ public class ProblemItemListFragment extends VTFragment implements ResultCallbac
 
 
     @Override
-    public void clearSearch() {
+    public void onClearSearch() {
         // Only an active search needs undoing. Setting the list to null makes getItemCount and
         // updateUi fall back to all problems.
         if (filteredProblems != null) {
             filteredProblems = null;
-            Logger.log("Search was cancelled, return to showing all data");
+            Timber.v("Search was cancelled, return to showing all data");
             emptyText.setText(R.string.message_no_practice_test);
             if (problems != null) {
                 adapter = new RatedAdapter(getActivity().getApplicationContext(),

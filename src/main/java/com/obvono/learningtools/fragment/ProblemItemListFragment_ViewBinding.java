@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's list and empty views and the item click. unbind undoes this.
@@ -25,8 +25,8 @@ public class ProblemItemListFragment_ViewBinding<T extends ProblemItemListFragme
 
         View view;
         view =
-                ViewFinder.findRequiredView(source, R.id.practice_list, "field 'listView' and method 'onPracticeListClicked'");
-        fragment.listView = ViewFinder.castView(view, R.id.practice_list, "field 'listView'",
+                Utils.findRequiredView(source, R.id.practice_list, "field 'listView' and method 'onPracticeListClicked'");
+        fragment.listView = Utils.castView(view, R.id.practice_list, "field 'listView'",
                 ListView.class);
         // Kept so unbind can detach the listener after the fragment's fields are cleared.
         viewPracticeList = view;
@@ -40,7 +40,7 @@ public class ProblemItemListFragment_ViewBinding<T extends ProblemItemListFragme
 
 
         });
-        fragment.emptyText = ViewFinder.findRequiredViewAsType(source, android.R.id.empty, "field 'emptyText'",
+        fragment.emptyText = Utils.findRequiredViewAsType(source, android.R.id.empty, "field 'emptyText'",
                 TextView.class);
     }
 

@@ -62,7 +62,7 @@ import unnamed.ProblemRepository;
 import unnamed.TestRepository;
 import unnamed.Syncable;
 import unnamed.ShareHelper;
-import unnamed.Logger;
+import timber.log.Timber;
 
 /**
  * Fragment to display a test result
@@ -127,12 +127,12 @@ public class ResultsViewFragment extends VTFragment
         // skip the work when the fragment is no longer attached.
         resultsListener = new TestRepository.Listener() {
             @Override
-            public void onResultsLoaded(List<ProblemRespondent> filteredList) {
+            public void onTests(List<ProblemRespondent> filteredList) {
                 // not used
             }
 
             @Override
-            public void onResultLoaded(final ProblemRespondent problemRespondentResults, final List<SubjectNodeTreeItem> conceptsTree) {
+            public void onTestUpdated(final ProblemRespondent problemRespondentResults, final List<SubjectNodeTreeItem> conceptsTree) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -141,17 +141,17 @@ public class ResultsViewFragment extends VTFragment
                             testResult = problemRespondentResults;
                             conceptItems = conceptsTree;
                             if(conceptItems != null ){
-                                Logger.debug("snti count: %d", conceptItems.size());
+                                Timber.d("snti count: %d", conceptItems.size());
                                 if (conceptItems.size() > 0) {
-                                    Logger.debug(conceptItems.get(0).toString());
+                                    Timber.d(conceptItems.get(0).toString());
                                 }
                             } else {
-                                Logger.debug("snti count: none");
+                                Timber.d("snti count: none");
                             }
 
                             // Checked again inside the runnable because the activity may be gone
-                            // or rejected by VTActivity.a by the time it runs.
-                            if (getActivity() != null && !VTActivity.a(getActivity())) {
+                            // or rejected by VTActivity.isActivityDestroyed by the time it runs.
+                            if (getActivity() != null && !VTActivity.isActivityDestroyed(getActivity())) {
                                 loadResultsPage();
                             }
                         }
@@ -160,18 +160,18 @@ public class ResultsViewFragment extends VTFragment
             }
 
             @Override
-            public void onResultUpdated(final ProblemRespondent problemRespondentResults, final List<SubjectNodeTreeItem> conceptsTree) {
+            public void onTestLoaded(final ProblemRespondent problemRespondentResults, final List<SubjectNodeTreeItem> conceptsTree) {
                 // not used
             }
 
             @Override
-            public void onError(final String message) {
+            public void onMessage(final String message) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             hideProgressDialog();
-                            Logger.error(message);
+                            Timber.e(message);
                             AlertHelper.showAlert(getActivity(), getString(R.string.title_activity_results_view), message, true);
                         }
                     });
@@ -182,30 +182,30 @@ public class ResultsViewFragment extends VTFragment
         resultsManager.addListener(resultsListener);
 
         // A finished sync only requests the result again. The page is then rendered by
-        // onResultLoaded, which also hides the progress dialog.
+        // onTestUpdated, which also hides the progress dialog.
         syncListener = new Syncable.SyncListener<ProblemSet>() {
             @Override
-            public void onProgress(int total) {
+            public void onError(int total) {
             }
 
             @Override
-            public void onSyncComplete(final ProblemSet problemSet) {
+            public void onSuccess(final ProblemSet problemSet) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.debug("%s sync complete", DateUtils.getTimestamp());
-                            resultsManager.requestResult(problemRespondentId);
+                            Timber.d("%s sync complete", DateUtils.formatCurrentTime());
+                            resultsManager.deleteTest(problemRespondentId);
                         }
                     });
                 }
             }
 
             @Override
-            public void onSyncError(final ProblemSet problemSet, final String message) {
+            public void onFailure(final ProblemSet problemSet, final String message) {
                 // Logged before the activity check, so the error is recorded even when the
                 // fragment is detached.
-                Logger.error("problemDataSyncError: %s", message);
+                Timber.e("problemDataSyncError: %s", message);
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -218,7 +218,7 @@ public class ResultsViewFragment extends VTFragment
             }
 
             @Override
-            public void onUnauthorized() {
+            public void onComplete() {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -262,21 +262,22 @@ public class ResultsViewFragment extends VTFragment
 
     private void loadResultsAndSync() {
 
-		// Hidden again by onResultLoaded, onError, onSyncError or onUnauthorized.
+		// Hidden again by onTestUpdated, onMessage, onFailure or onComplete.
 		showProgressDialog(R.string.progress_loading);
 
-        testResult = resultsManager.getResult(problemRespondentId);
+        testResult = resultsManager.getTest(problemRespondentId);
 		if (syncManager != null && testResult != null) {
-            // The target must be set before isSyncRequired and startSync, which act on it.
-            syncManager.setSyncTarget(syncRequest, testResult.getProblemSet());
+            // The target must be set before isSyncNeeded and sync, which act on it.
+
+            syncManager.init(syncRequest, testResult.getProblemSet());
 			// The threshold is 3600, which the branch comments read as one hour.
-			if (syncManager.isSyncRequired(3600L)) {
+			if (syncManager.isSyncNeeded(3600L)) {
                 // > 1 hour since sync so sync again to get newest data
-                Logger.debug("%s sync required, showing loading dialog", DateUtils.getTimestamp());
-                syncManager.startSync();
+                Timber.d("%s sync required, showing loading dialog", DateUtils.formatCurrentTime());
+                syncManager.sync();
             } else {
                 // < 1 hour since sync so refresh the html
-                resultsManager.requestResult(problemRespondentId);
+                resultsManager.deleteTest(problemRespondentId);
             }
         }
 	}
@@ -499,7 +500,7 @@ public class ResultsViewFragment extends VTFragment
                 html = readAsset("webview/results_template.html");
             } catch (IOException e) {
                 e.printStackTrace();
-                Logger.error(e.getMessage());
+                Timber.e(e.getMessage());
             }
 
             String css = buildResultsCss();
@@ -524,7 +525,7 @@ public class ResultsViewFragment extends VTFragment
                     .replace("PCT_CHART_SERIES_COLOR", pctSeriesColor);
 
             // fill in variables
-            String testTitle = ItemUtils.getTitle(testResult.getProblemSet());
+            String testTitle = ItemUtils.formatTitle(testResult.getProblemSet());
             if (testTitle==null) testTitle = "Results";
             // A QOTD title becomes "Subject - suffix", or the suffix alone when there is no
             // subject.
@@ -532,12 +533,13 @@ public class ResultsViewFragment extends VTFragment
                 if (testResult.getProblemSet().getSubjectNode() != null) {
                     testTitle = String.format("%s - %s", testResult.getProblemSet().getSubjectNode().getSubject(), getString(R.string.results_qotd_title_suffix));
                 } else {
-                    Logger.warn("QOTD result, no problem subject userId %d problemRespondentId %d problemId %d problemSubjectId %d lastSelectedProblemSubjectId %d",
+                    Timber.w("QOTD result, no problem subject userId %d problemRespondentId %d problemId %d problemSubjectId %d lastSelectedProblemSubjectId %d",
                              testResult.getUserId(),
                              testResult.getId(),
                              testResult.getProblemId(),
                              testResult.getProblemSet().getProblemSubjectId(),
-                             subjectTracker.getLastSelectedProblemSubjectId());
+                             subjectTracker.getCurrentSubjectId());
+
                     testTitle = String.format("%s", getString(R.string.results_qotd_title_suffix));
                 }
             }
@@ -612,7 +614,7 @@ public class ResultsViewFragment extends VTFragment
 
             html = "<!DOCTYPE html>" + html;
             // load it in the webview
-            Logger.debug("load page...");
+            Timber.d("load page...");
 
             // The earlier dialog was hidden when the result arrived. This one stays until the page
             // calls onPageLoaded through the bridge.
@@ -633,7 +635,7 @@ public class ResultsViewFragment extends VTFragment
         // Returns "" when the tree is null or empty, which leaves the CONCEPT_TREE comment in the
         // page.
         if (conceptItems != null && conceptItems.size() > 0) {
-            Logger.debug("Building concept tree");
+            Timber.d("Building concept tree");
             StringBuilder buffer = new StringBuilder();
 
             buffer.append("<table>");
@@ -645,14 +647,14 @@ public class ResultsViewFragment extends VTFragment
                     // Concept names are HTML-encoded before insertion.
                     conceptName = TextUtils.htmlEncode(conceptName);
                 }
-                long intPct = ExamStats.percent(depth.getCorrectCount(), depth.getTotalCount());
+                long intPct = ExamStats.percent(depth.getCorrectCount(), depth.getQuestionCount());
 
                 // Each row gets a depth_<n> class from its tree level for styling.
-                buffer.append(String.format("<tr class=\"depth_%s\">", depth.getDepth()));
+                buffer.append(String.format("<tr class=\"depth_%s\">", depth.getCachedDepth()));
                 // %% produces a literal percent sign. The same percent sets both the bar width and
                 // the label.
                 buffer.append(String.format("<td class=\"item\">%s</td><td><div class=\"bar_container\"><div class=\"bar\" style=\"width: %s%%\"></div></div></td><td>%s%% &nbsp; (%s of %s)</td>",
-                        conceptName, intPct, intPct, depth.getCorrectCount(), depth.getTotalCount()));
+                        conceptName, intPct, intPct, depth.getCorrectCount(), depth.getQuestionCount()));
                 buffer.append("</tr>");
             }
             buffer.append("</tbody>");
@@ -682,7 +684,7 @@ public class ResultsViewFragment extends VTFragment
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage cm) {
-                Logger.debug(cm.message());
+                Timber.d(cm.message());
                 // Returning true marks the message handled, so it is not also logged by WebView.
                 return true;
             }
@@ -695,7 +697,7 @@ public class ResultsViewFragment extends VTFragment
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.debug("onPageFinished");
+                            Timber.d("onPageFinished");
                         }
                     });
                 }
@@ -756,7 +758,7 @@ public class ResultsViewFragment extends VTFragment
         // Sharing needs the full chain down to the subject name, because it goes into the message
         // body.
         if (testResult != null && testResult.getProblemSet() != null && testResult.getProblemSet().getSubjectNode() != null && testResult.getProblemSet().getSubjectNode().getSubject() != null) {
-            Logger.debug("Initiate share:  shouldChallengeFriend: %s", shouldChallengeFriend ? "Yes" : "No");
+            Timber.d("Initiate share:  shouldChallengeFriend: %s", shouldChallengeFriend ? "Yes" : "No");
 
             if (shouldChallengeFriend) {
                 component.logEvent(
@@ -824,7 +826,7 @@ public class ResultsViewFragment extends VTFragment
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug("onPageLoaded");
+                    Timber.d("onPageLoaded");
 
                     hideProgressDialog();
 
@@ -882,10 +884,10 @@ public class ResultsViewFragment extends VTFragment
         tutorRecruitmentPrefs.setNeverSeeRecruitmentMessage(AccountStore.getCurrentUserId(), true);
         dismissRecruitmentDialog();
         // load recruit me url from AccountStore
-        if (AccountStore.getCurrentUser() != null && AccountStore.getCurrentUser().getRecruitmentUrl() != null) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AccountStore.getCurrentUser().getRecruitmentUrl()));
+        if (AccountStore.getCurrentUser() != null && AccountStore.getCurrentUser().getRecruitmentLink() != null) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AccountStore.getCurrentUser().getRecruitmentLink()));
             startActivity(intent);
-            Logger.info("Tutor Recruitment Link %s", AccountStore.getCurrentUser().getRecruitmentUrl());
+            Timber.i("Tutor Recruitment Link %s", AccountStore.getCurrentUser().getRecruitmentLink());
         } else {
             Toast.makeText(getActivity(), getString(R.string.recruitment_unable_to), Toast.LENGTH_LONG).show();
             tutorRecruitmentPrefs.setNeverSeeRecruitmentMessage(AccountStore.getCurrentUserId(), false);

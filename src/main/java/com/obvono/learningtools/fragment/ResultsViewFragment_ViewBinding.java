@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the web view. Construction fails when the layout lacks webview_results.
@@ -18,7 +18,7 @@ public class ResultsViewFragment_ViewBinding<T extends ResultsViewFragment> impl
   public ResultsViewFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.webViewResults = ViewFinder.findRequiredViewAsType(source, R.id.webview_results, "field 'webViewResults'", WebView.class);
+    target.webViewResults = Utils.findRequiredViewAsType(source, R.id.webview_results, "field 'webViewResults'", WebView.class);
   }
 
   @Override

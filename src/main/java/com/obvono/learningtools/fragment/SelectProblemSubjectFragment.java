@@ -23,11 +23,11 @@ import unnamed.AlertHelper;
 import unnamed.AnalyticsEvent;
 import unnamed.AppModule;
 import unnamed.EmptyListener;
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.ProblemRepository;
 import unnamed.QuestionGroup;
 import unnamed.ResultCallback;
-import unnamed.SectionItem;
+import unnamed.DocumentInfo;
 import unnamed.Topic;
 import unnamed.UploadBatch;
 
@@ -36,7 +36,7 @@ import unnamed.UploadBatch;
  * tapped topic is loaded and reported to the host activity.
  */
 public class SelectProblemSubjectFragment extends VTFragment implements ResultCallback {
-    @BindView
+    @BindView(R.id.section_grid)
     SectionGridView sectionGrid;
 
     private Unbinder unbinder;
@@ -62,21 +62,21 @@ public class SelectProblemSubjectFragment extends VTFragment implements ResultCa
             return null;
         }
 
-        LearningToolsApplication.getInstance().getComponent()
-                .plus(new AppModule(LearningToolsApplication.getAppContext())).inject(this);
+        LearningToolsApplication.getInstance().getAppComponent()
+                .createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
 
         // Without arguments, both ids stay at 0.
         if (getArguments() != null) {
             problemSubjectId = getArguments().getLong("problemSubjectId");
             sectionId = getArguments().getInt("sectionId");
 
-            Logger.debug("The passed problem subject ID is %d with section ID %d", problemSubjectId, sectionId);
+            Timber.d("The passed problem subject ID is %d with section ID %d", problemSubjectId, sectionId);
         }
 
         sectionGrid.setNoResultsStringResId(R.string.message_no_subjects);
         sectionGrid.setOnSectionClickedListener(new SectionGridView.SectionClickListener() {
             @Override
-            public void onSectionClicked(SectionGridView grid, UploadBatch batch, SectionItem item) {
+            public void onSectionClicked(SectionGridView grid, UploadBatch batch, DocumentInfo item) {
                 subjectPresenter.loadProblem(item.getId());
                 // loadProblem runs for any host, but analytics and the selection callback fire
                 // only inside SelectProblemSubjectActivity.
@@ -94,9 +94,9 @@ public class SelectProblemSubjectFragment extends VTFragment implements ResultCa
         });
 
 
-        // Kept so onSearchCleared can restore the title. The cast requires the host to be a
+        // Kept so onClearSearch can restore the title. The cast requires the host to be a
         // VTActivity.
-        defaultTitle = ((VTActivity) getActivity()).getToolbarTitle();
+        defaultTitle = ((VTActivity) getActivity()).getTitleText();
 
         subjectListener = new EmptyListener() {
             @Override
@@ -198,14 +198,14 @@ public class SelectProblemSubjectFragment extends VTFragment implements ResultCa
                     // With no space after the prefix, as with a subject of exactly "Cell", the
                     // item keeps its full subject name.
                     if (delimiter != -1) {
-                        SectionItem item = new SectionItem(topic.getSubject().substring(delimiter + 1), topic.getSubject(), topic.getId());
+                        DocumentInfo item = new DocumentInfo(topic.getSubject().substring(delimiter + 1), topic.getSubject(), topic.getId());
                         batch.addItem(item);
                     } else {
-                        SectionItem item = new SectionItem(topic.getSubject(), topic.getId());
+                        DocumentInfo item = new DocumentInfo(topic.getSubject(), topic.getId());
                         batch.addItem(item);
                     }
                 } else {
-                    SectionItem item = new SectionItem(topic.getSubject(), topic.getId());
+                    DocumentInfo item = new DocumentInfo(topic.getSubject(), topic.getId());
                     batch.addItem(item);
                 }
             }
@@ -223,14 +223,14 @@ public class SelectProblemSubjectFragment extends VTFragment implements ResultCa
                 List<UploadBatch> list = buildSections(items);
                 sectionGrid.setHeaders(list);
             } else {
-                Logger.warn("warning: at buildGridData time sectionGrid is null");
+                Timber.w("warning: at buildGridData time sectionGrid is null");
             }
         }
     }
 
     @Override
-    public void onSearchQuery(String query) {
-        // Skipped after the view is unbound. The toolbar shows the query until onSearchCleared.
+    public void onSearch(String query) {
+        // Skipped after the view is unbound. The toolbar shows the query until onClearSearch.
         if (sectionGrid != null) {
             sectionGrid.applyFilter(query);
             AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder()
@@ -239,15 +239,15 @@ public class SelectProblemSubjectFragment extends VTFragment implements ResultCa
                     .putParam(AnalyticsEvent.ParamKey.Value, query)
                     .build();
             component.trackEvent(event);
-            ((VTActivity) getActivity()).setToolbarTitle(getString(R.string.title_searched, query));
+            ((VTActivity) getActivity()).setTitle2(getString(R.string.title_searched, query));
         }
     }
 
     @Override
-    public void onSearchCleared() {
+    public void onClearSearch() {
         if (sectionGrid != null) {
             sectionGrid.applyFilter(null);
-            ((VTActivity) getActivity()).setToolbarTitle(defaultTitle);
+            ((VTActivity) getActivity()).setTitle2(defaultTitle);
         }
     }
 }

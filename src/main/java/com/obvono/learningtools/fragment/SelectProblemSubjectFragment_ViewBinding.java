@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.obvono.common.control.SectionGridView;
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SelectProblemSubjectFragment_ViewBinding<T extends SelectProblemSubjectFragment> implements Unbinder {
     protected T target;
@@ -15,7 +15,7 @@ public class SelectProblemSubjectFragment_ViewBinding<T extends SelectProblemSub
     public SelectProblemSubjectFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.sectionGrid = ViewFinder.findRequiredViewAsType(source, R.id.section_grid, "field 'sectionGrid'", SectionGridView.class);
+        target.sectionGrid = Utils.findRequiredViewAsType(source, R.id.section_grid, "field 'sectionGrid'", SectionGridView.class);
     }
 
     @Override

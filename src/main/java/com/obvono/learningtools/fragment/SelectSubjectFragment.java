@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnItemClick;
 import butterknife.Unbinder;
 
-import com.obvono.learningtools.adapter.SubjectButtonAdapter;
+import com.obvono.learningtools.adapter.CategoryButtonAdapter;
 import com.obvono.learningtools.apbiology.R;
 import com.obvono.learningtools.datamodel.IdItem;
 
@@ -29,25 +29,25 @@ import java.util.List;
 
 import unnamed.AccountStore;
 import unnamed.AnalyticsEvent;
-import unnamed.BackgroundScheduler;
+import rx.schedulers.Schedulers;
 import unnamed.ComponentProvider;
-import unnamed.DataObserver;
+import rx.Observer;
 import unnamed.DatabaseSchema;
-import unnamed.MainThreadScheduler;
-import unnamed.Logger;
+import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 import unnamed.Navigator2;
 import unnamed.SearchApi;
 import unnamed.Subject;
 import unnamed.TextSpanUtils;
 
 public class SelectSubjectFragment extends VTFragment {
-    @BindView
+    @BindView(R.id.gridview)
     GridView gridView;
 
     public SearchApi subjectQuery;
 
     private Unbinder unbinder;
-    private SubjectButtonAdapter adapter;
+    private CategoryButtonAdapter adapter;
 
     /**
      * Drill-down stack. The first entry is the starting subject from the arguments, and the last
@@ -64,7 +64,7 @@ public class SelectSubjectFragment extends VTFragment {
 
         rootView = inflater.inflate(R.layout.fragment_select_subject, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        Logger.debug("Creating Select Subject Fragment");
+        Timber.d("Creating Select Subject Fragment");
         ((ComponentProvider) getActivity()).getComponent().inject(this);
 
         SpannableString chooseSubject = TextSpanUtils.applySpans(getString(R.string.choose_your_subject),
@@ -130,9 +130,9 @@ public class SelectSubjectFragment extends VTFragment {
         // pSubjectId is a long and adds only digits. For parent 12 the clause ends in "=12".
         String criteria = DatabaseSchema.subjectPublishTutorGallery + "=1 AND " + DatabaseSchema.subjectParentId + "=" + pSubjectId;
         subjectQuery.searchQuestions(false, criteria, null, null, null, DatabaseSchema.subjectDisplayName + " asc", null)
-                .subscribeOn(BackgroundScheduler.get())
-                .observeOn(MainThreadScheduler.get())
-                .subscribe(new DataObserver<List<Subject>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Subject>>() {
                     @Override
                     public void onNext(List<Subject> items) {
                         // Below the root, the current subject goes first at position 0 so it can
@@ -180,14 +180,14 @@ public class SelectSubjectFragment extends VTFragment {
                                 gridView.setLayoutAnimation(controller);
                                 gridView.startLayoutAnimation();
                             }
-                            adapter = new SubjectButtonAdapter(getActivity(), R.layout.row_subject_button, results);
+                            adapter = new CategoryButtonAdapter(getActivity(), R.layout.row_category_button, results);
                             gridView.setAdapter(adapter);
                         }
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        Logger.error("Subject Subscriber error: %s", t.getMessage());
+                        Timber.e("Subject Subscriber error: %s", t.getMessage());
                     }
                 });
     }
@@ -212,7 +212,7 @@ public class SelectSubjectFragment extends VTFragment {
         return true;
     }
 
-    @OnItemClick
+    @OnItemClick(R.id.gridview)
     void onGridItemClick(int position) {
         Subject item = adapter.getItem(position);
         if (item != null) {
@@ -222,7 +222,7 @@ public class SelectSubjectFragment extends VTFragment {
                 bundle.putLong("subjectId", item.getId());
                 ((Navigator2) getActivity()).navigate2(Navigator2.Screen.TutorList, bundle);
             } else {
-                Logger.debug("They tapped on the %s button", item.getDisplayName());
+                Timber.d("They tapped on the %s button", item.getDisplayName());
 
                 AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder()
                         .setScreen(AnalyticsEvent.ScreenName.SelectSubject)

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SelectSubjectFragment_ViewBinding<T extends SelectSubjectFragment> implements Unbinder {
     protected T target;
@@ -18,9 +18,9 @@ public class SelectSubjectFragment_ViewBinding<T extends SelectSubjectFragment> 
         this.target = target;
 
         // One required view serves both the gridView field and the item click handler.
-        View clickSource = ViewFinder.findRequiredView(source, R.id.gridview, "field 'gridView' and method 'onGridItemClick'");
+        View clickSource = Utils.findRequiredView(source, R.id.gridview, "field 'gridView' and method 'onGridItemClick'");
 
-        target.gridView = ViewFinder.castView(clickSource, R.id.gridview, "field 'gridView'", GridView.class);
+        target.gridView = Utils.castView(clickSource, R.id.gridview, "field 'gridView'", GridView.class);
 
         this.gridViewClickSource = clickSource;
         ((AdapterView<?>) clickSource).setOnItemClickListener(new AdapterView.OnItemClickListener() {

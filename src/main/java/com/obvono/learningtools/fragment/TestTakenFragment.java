@@ -31,7 +31,7 @@ import unnamed.AccountStore;
 import unnamed.AlertHelper;
 import unnamed.AnalyticsEvent;
 import unnamed.AppModule;
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.Navigator2;
 import unnamed.ProblemRespondent;
 import unnamed.ProblemSet;
@@ -80,7 +80,7 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
     View view = inflater.inflate(R.layout.fragment_tests_taken, container, false);
     unbinder = ButterKnife.bind(this, view);
     LearningToolsApplication.getInstance().getAppComponent()
-        .appModule(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
+        .createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
 
     // The empty view is registered but kept hidden and blank until the first result arrives, so no
     // "no tests" text shows while loading.
@@ -129,7 +129,7 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
 
                 // A null list counts as no tests.
                 if (getActivity() instanceof SearchableDrawerActivity) {
-                  ((SearchableDrawerActivity) getActivity()).updateSignInItem(tests != null && !tests.isEmpty());
+                  ((SearchableDrawerActivity) getActivity()).setSearchEnabled(tests != null && !tests.isEmpty());
                 }
 
                 refreshList();
@@ -140,7 +140,7 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
       }
 
       @Override public void onMessage(final String response) {
-        Logger.error("testResultsServiceError: %s", response);
+        Timber.e("testResultsServiceError: %s", response);
         if (getActivity() != null) {
           getActivity().runOnUiThread(new Runnable() {
             @Override public void run() {
@@ -166,7 +166,7 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
         if (getActivity() != null) {
           getActivity().runOnUiThread(new Runnable() {
             @Override public void run() {
-              Logger.info("user test results sync complete.  load data...");
+              Timber.i("user test results sync complete.  load data...");
               showProgressDialog(R.string.progress_loading);
               testResultsLoader.loadTest(AccountStore.getCurrentUser().getId());
             }
@@ -180,7 +180,7 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
             @Override public void run() {
               hideProgressDialog();
 
-              Logger.error("user test result sync error: %s", message);
+              Timber.e("user test result sync error: %s", message);
             }
           });
         }
@@ -192,7 +192,7 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
             @Override public void run() {
               hideProgressDialog();
 
-              Logger.error("user test result sync unauthorized error");
+              Timber.e("user test result sync unauthorized error");
             }
           });
         }
@@ -210,7 +210,7 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
 
   @Override public void onResume() {
     super.onResume();
-    Logger.info("onResume");
+    Timber.i("onResume");
 
     // With no signed-in user nothing loads and no dialog is shown.
     if (AccountStore.getCurrentUser() != null) {
@@ -219,13 +219,13 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
       // When a sync is due, the load starts only from syncListener.onSuccess; otherwise it starts
       // here. Both paths end in onTests, which hides the dialog.
       if (testResultsSyncer.isSyncNeeded(3600L)) {
-        Logger.info("User test results sync...");
+        Timber.i("User test results sync...");
 
         showProgressDialog(R.string.progress_loading_test_results);
 
         testResultsSyncer.sync();
       } else {
-        Logger.info("No user test results sync required");
+        Timber.i("No user test results sync required");
 
         showProgressDialog(R.string.progress_loading);
         testResultsLoader.loadTest(AccountStore.getCurrentUser().getId());
@@ -322,8 +322,8 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
     }
   }
 
-  @Override public void applySearch(String query) {
-    Logger.info("Performing search for %s", query);
+  @Override public void onSearch(String query) {
+    Timber.i("Performing search for %s", query);
 
     // Searches made before the first result arrives are ignored. The query must be non-null.
     if (allTests != null) {
@@ -375,7 +375,7 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
     }
   }
 
-  @Override public void clearSearch() {
+  @Override public void onClearSearch() {
     if (getActivity() != null) {
       ((VTActivity) getActivity()).setTitle(originalTitle);
     }

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires TestTakenFragment's views and click handlers. It keeps its own references to the clicked
@@ -29,8 +29,8 @@ public class TestTakenFragment_ViewBinding<T extends TestTakenFragment> implemen
     this.target = target;
 
     // The description names the field and the method that depend on this view.
-    View listView = ViewFinder.findRequiredView(view, R.id.tests_taken_list, "field 'listView' and method 'onTestTakenListClicked'");
-    target.listView = ViewFinder.castViewAs(listView, R.id.tests_taken_list, "field 'listView'", ListView.class);
+    View listView = Utils.findRequiredView(view, R.id.tests_taken_list, "field 'listView' and method 'onTestTakenListClicked'");
+    target.listView = Utils.castView(listView, R.id.tests_taken_list, "field 'listView'", ListView.class);
     this.listViewBinding = listView;
     ((AdapterView<?>) listView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> view, View arg1, int arg2, long arg3) {
@@ -38,32 +38,32 @@ public class TestTakenFragment_ViewBinding<T extends TestTakenFragment> implemen
         target.onTestTakenListClicked(arg2);
       }
     });
-    target.emptyText = ViewFinder.findRequiredViewAsType(view, R.id.empty_message, "field 'emptyText'", TextView.class);
-    target.emptyView = ViewFinder.findRequiredView(view, android.R.id.empty, "field 'emptyView'");
-    View view1 = ViewFinder.findRequiredView(view, R.id.find_tutor, "method 'findTutorClicked'");
+    target.emptyText = Utils.findRequiredViewAsType(view, R.id.empty_message, "field 'emptyText'", TextView.class);
+    target.emptyView = Utils.findRequiredView(view, android.R.id.empty, "field 'emptyView'");
+    View view1 = Utils.findRequiredView(view, R.id.find_tutor, "method 'findTutorClicked'");
     this.findTutorButton = view1;
-    view1.setOnClickListener(new ClickListener() {
+    view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.findTutorClicked();
       }
     });
-    View view2 = ViewFinder.findRequiredView(view, R.id.button_practice, "method 'onPracticeClicked'");
+    View view2 = Utils.findRequiredView(view, R.id.button_practice, "method 'onPracticeClicked'");
     this.practiceButton = view2;
-    view2.setOnClickListener(new ClickListener() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.onPracticeClicked();
       }
     });
-    View view3 = ViewFinder.findRequiredView(view, R.id.button_diagnostic, "method 'onDiagnosticClicked'");
+    View view3 = Utils.findRequiredView(view, R.id.button_diagnostic, "method 'onDiagnosticClicked'");
     this.diagnosticButton = view3;
-    view3.setOnClickListener(new ClickListener() {
+    view3.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.onDiagnosticClicked();
       }
     });
-    View view4 = ViewFinder.findRequiredView(view, R.id.call_vt, "method 'callVtClicked'");
+    View view4 = Utils.findRequiredView(view, R.id.call_vt, "method 'callVtClicked'");
     this.callVtButton = view4;
-    view4.setOnClickListener(new ClickListener() {
+    view4.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.callVtClicked();
       }

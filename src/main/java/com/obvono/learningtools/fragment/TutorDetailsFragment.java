@@ -32,8 +32,8 @@ import unnamed.AnalyticsEvent;
 import unnamed.AppModule;
 import unnamed.EducationRecord;
 import unnamed.ErrorCallback;
-import unnamed.ImageLoader;
-import unnamed.ImageTransformation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import unnamed.Navigator2;
 import unnamed.ResultCallback2;
 import unnamed.RoundedCornersTransform;
@@ -49,16 +49,16 @@ import unnamed.Tutor;
  */
 public class TutorDetailsFragment extends VTFragment {
   public SyncStore syncStore;
-  @BindView() TextView nameText;
-  @BindView() TextView aboutText;
-  @BindView() TextView hobbiesText;
-  @BindView() TextView scoresText;
-  @BindView() TextView educationText;
-  @BindView() TextView subjectText;
-  @BindView() ImageView tutorImage;
-  @BindView() Button requestButton;
-  @BindView() SvgImageView expandArrow;
-  @BindView() ScrollView scrollView;
+  @BindView(R.id.tutor_name) TextView nameText;
+  @BindView(R.id.tutor_about) TextView aboutText;
+  @BindView(R.id.tutor_hobbies) TextView hobbiesText;
+  @BindView(R.id.tutor_scores) TextView scoresText;
+  @BindView(R.id.tutor_education) TextView educationText;
+  @BindView(R.id.tutor_subjects) TextView subjectText;
+  @BindView(R.id.tutor_image) ImageView tutorImage;
+  @BindView(R.id.request_button) Button requestButton;
+  @BindView(R.id.expand_arrow) SvgImageView expandArrow;
+  @BindView(android.support.design.R.id.scrollView) ScrollView scrollView;
   private int minLineCount = 4;
   private boolean isExpandable;
   private boolean isExpanded;
@@ -75,7 +75,7 @@ public class TutorDetailsFragment extends VTFragment {
     View view = inflater.inflate(R.layout.fragment_tutor_details, container, false);
     unbinder = ButterKnife.bind(this, view);
     LearningToolsApplication.getInstance().getAppComponent()
-        .appModule(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
+        .createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
 
     // user struct check
     if (AccountStore.getCurrentUser() == null) {
@@ -180,7 +180,7 @@ public class TutorDetailsFragment extends VTFragment {
    * While syncing this opens the request screen for this tutor and subject; otherwise the host's
    * ResultCallback2 handles the click. appStore must be non-null here.
    */
-  @OnClick() void onRequestClicked() {
+  @OnClick(R.id.request_button) void onRequestClicked() {
     if (syncStore.isSyncing()) {
       if (getActivity() instanceof Navigator2) {
         Bundle extras = new Bundle();
@@ -195,7 +195,7 @@ public class TutorDetailsFragment extends VTFragment {
     }
   }
 
-  @OnClick() void onTutorImageClicked() {
+  @OnClick(R.id.tutor_image) void onTutorImageClicked() {
     component.track(new AnalyticsEvent.AnalyticsEventBuilder()
         .setScreen(AnalyticsEvent.ScreenName.TutorProfile)
         .setEventType(AnalyticsEvent.EventType.Selected)
@@ -224,7 +224,7 @@ public class TutorDetailsFragment extends VTFragment {
     getActivity().overridePendingTransition(0, 0);
   }
 
-  @OnClick() void onExpandClicked() {
+  @OnClick({R.id.tutor_about, R.id.expand_arrow}) void onExpandClicked() {
     if (isExpandable) {
       isExpanded = !isExpanded;
 
@@ -268,10 +268,10 @@ public class TutorDetailsFragment extends VTFragment {
     int radius = getResources().getInteger(R.integer.round_image_radius);
     int margin = getResources().getInteger(R.integer.round_image_margin);
 
-    ImageLoader.with(getContext())
+    Glide.with(getContext())
         .load(tutorImageUrl)
         .placeholder(R.drawable.missing_tutor)
-        .transform(new ImageTransformation[]{new RoundedCornersTransform(getContext(), radius, margin)})
+        .transform(new BitmapTransformation[]{new RoundedCornersTransform(getContext(), radius, margin)})
         .into(tutorImage);
 
     nameText.setText(tutor.getFirstName());

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.obvono.common.control.SvgImageView;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the detail layout's views onto the fragment's fields and routes their clicks to its
@@ -32,48 +32,48 @@ public class TutorDetailsFragment_ViewBinding<T extends TutorDetailsFragment> im
   public TutorDetailsFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
     View view;
-    view = ViewFinder.findRequiredView(source, com.obvono.learningtools.apbiology.R.id.tutor_image, "field 'tutorImage' and method 'onTutorImageClicked'");
-    target.tutorImage = ViewFinder.castView(view, com.obvono.learningtools.apbiology.R.id.tutor_image, "field 'tutorImage'", ImageView.class);
+    view = Utils.findRequiredView(source, com.obvono.learningtools.apbiology.R.id.tutor_image, "field 'tutorImage' and method 'onTutorImageClicked'");
+    target.tutorImage = Utils.castView(view, com.obvono.learningtools.apbiology.R.id.tutor_image, "field 'tutorImage'", ImageView.class);
     // Each clickable view is also kept here so unbind() can detach its listener after the target's
     // fields are nulled.
     tutorImageView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onTutorImageClicked();
       }
     });
-    target.nameText = ViewFinder.findRequiredViewAsType(source, com.obvono.learningtools.apbiology.R.id.tutor_name, "field 'nameText'", TextView.class);
-    view = ViewFinder.findRequiredView(source, com.obvono.learningtools.apbiology.R.id.tutor_about, "field 'aboutText' and method 'onExpandClicked'");
-    target.aboutText = ViewFinder.castView(view, com.obvono.learningtools.apbiology.R.id.tutor_about, "field 'aboutText'", TextView.class);
+    target.nameText = Utils.findRequiredViewAsType(source, com.obvono.learningtools.apbiology.R.id.tutor_name, "field 'nameText'", TextView.class);
+    view = Utils.findRequiredView(source, com.obvono.learningtools.apbiology.R.id.tutor_about, "field 'aboutText' and method 'onExpandClicked'");
+    target.aboutText = Utils.castView(view, com.obvono.learningtools.apbiology.R.id.tutor_about, "field 'aboutText'", TextView.class);
     aboutView = view;
     // The about text and the expand arrow both call onExpandClicked, so tapping either one toggles
     // the same expansion.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onExpandClicked();
       }
     });
-    target.educationText = ViewFinder.findRequiredViewAsType(source, com.obvono.learningtools.apbiology.R.id.tutor_education, "field 'educationText'", TextView.class);
-    target.scoresText = ViewFinder.findRequiredViewAsType(source, com.obvono.learningtools.apbiology.R.id.tutor_scores, "field 'scoresText'", TextView.class);
-    target.subjectText = ViewFinder.findRequiredViewAsType(source, com.obvono.learningtools.apbiology.R.id.tutor_subjects, "field 'subjectText'", TextView.class);
-    target.hobbiesText = ViewFinder.findRequiredViewAsType(source, com.obvono.learningtools.apbiology.R.id.tutor_hobbies, "field 'hobbiesText'", TextView.class);
-    view = ViewFinder.findRequiredView(source, com.obvono.learningtools.apbiology.R.id.expand_arrow, "field 'expandArrow' and method 'onExpandClicked'");
-    target.expandArrow = ViewFinder.castView(view, com.obvono.learningtools.apbiology.R.id.expand_arrow, "field 'expandArrow'", SvgImageView.class);
+    target.educationText = Utils.findRequiredViewAsType(source, com.obvono.learningtools.apbiology.R.id.tutor_education, "field 'educationText'", TextView.class);
+    target.scoresText = Utils.findRequiredViewAsType(source, com.obvono.learningtools.apbiology.R.id.tutor_scores, "field 'scoresText'", TextView.class);
+    target.subjectText = Utils.findRequiredViewAsType(source, com.obvono.learningtools.apbiology.R.id.tutor_subjects, "field 'subjectText'", TextView.class);
+    target.hobbiesText = Utils.findRequiredViewAsType(source, com.obvono.learningtools.apbiology.R.id.tutor_hobbies, "field 'hobbiesText'", TextView.class);
+    view = Utils.findRequiredView(source, com.obvono.learningtools.apbiology.R.id.expand_arrow, "field 'expandArrow' and method 'onExpandClicked'");
+    target.expandArrow = Utils.castView(view, com.obvono.learningtools.apbiology.R.id.expand_arrow, "field 'expandArrow'", SvgImageView.class);
     expandArrowView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onExpandClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, com.obvono.learningtools.apbiology.R.id.request_button, "field 'requestButton' and method 'onRequestClicked'");
-    target.requestButton = ViewFinder.castView(view, com.obvono.learningtools.apbiology.R.id.request_button, "field 'requestButton'", Button.class);
+    view = Utils.findRequiredView(source, com.obvono.learningtools.apbiology.R.id.request_button, "field 'requestButton' and method 'onRequestClicked'");
+    target.requestButton = Utils.castView(view, com.obvono.learningtools.apbiology.R.id.request_button, "field 'requestButton'", Button.class);
     requestButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onRequestClicked();

@@ -37,7 +37,7 @@ import unnamed.ApiService;
 import unnamed.ComponentProvider;
 import unnamed.ErrorCallback;
 import unnamed.ListViewUtils;
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.NoteRepository;
 import unnamed.Navigator2;
 import unnamed.ResultCallback2;
@@ -104,11 +104,11 @@ public class TutorListFragment extends VTFragment implements ViewBinder, Activit
         imageHeight = getResources().getDimension(R.dimen.tutor_image_height_row);
 
         if (savedInstanceState != null) {
-            Logger.debug("Created with savedInstanceState");
+            Timber.d("Created with savedInstanceState");
             lastSelected = savedInstanceState.getInt("lastSelected");
         }
         else {
-            Logger.debug("Created WITHOUT savedInstanceState");
+            Timber.d("Created WITHOUT savedInstanceState");
         }
 
         listView.setEmptyView(emptyView);
@@ -263,7 +263,7 @@ public class TutorListFragment extends VTFragment implements ViewBinder, Activit
     }
 
     private void showError(final String message) {
-        Logger.error(message);
+        Timber.e(message);
         if (getActivity() != null) {
             // With no account the activity is closed instead of showing the alert.
             if (AccountStore.getAccount() == null) {

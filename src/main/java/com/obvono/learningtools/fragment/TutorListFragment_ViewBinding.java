@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.obvono.learningtools.apbiology.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list and its empty view. unbind() nulls both and throws if it is called a second time.
@@ -19,8 +19,8 @@ public class TutorListFragment_ViewBinding<T extends TutorListFragment> implemen
   public TutorListFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.listView = ViewFinder.findRequiredViewAsType(source, R.id.tutor_list, "field 'listView'", ListView.class);
-    target.emptyView = ViewFinder.findRequiredViewAsType(source, android.R.id.empty, "field 'emptyView'", TextView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.tutor_list, "field 'listView'", ListView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, android.R.id.empty, "field 'emptyView'", TextView.class);
   }
 
   @Override

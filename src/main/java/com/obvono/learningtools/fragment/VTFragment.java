@@ -10,7 +10,7 @@ import com.obvono.learningtools.LearningToolsApplication;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import unnamed.AnalyticsTracker;
-import unnamed.Logger;
+import timber.log.Timber;
 import unnamed.ProgressCallback;
 
 /**
@@ -25,7 +25,7 @@ public class VTFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         // component is null until the fragment is attached.
-        component = LearningToolsApplication.getInstance().getAppComponent().getAnalyticsTracker();
+        component = LearningToolsApplication.getInstance().getAppComponent().getAnalytics();
 
         super.onAttach(context);
     }
@@ -39,7 +39,7 @@ public class VTFragment extends Fragment {
             ((ProgressCallback)activity).onProgress(textResource);
         }
         else {
-            Logger.error("Owning activity should support ProvidesProgressDialog");
+            Timber.e("Owning activity should support ProvidesProgressDialog");
         }
     }
 
@@ -49,7 +49,7 @@ public class VTFragment extends Fragment {
             ((ProgressCallback)activity).onComplete();
         }
         else {
-            Logger.error("Owning activity should support ProvidesProgressDialog");
+            Timber.e("Owning activity should support ProvidesProgressDialog");
         }
     }
 

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The reply to a free-trial request. No field of it is read.
+ */
+public class FreeTrialResponse
+{
+}

@@ -1,0 +1,125 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.List;
+import timber.log.Timber;
+
+/**
+ * Brings the user's test results in step with the server: the respondents first, then their
+ * answers. Each server response is saved before the next step starts, and the user's test-result
+ * refresh time is stamped at the end.
+ */
+public class PlainPromoSubjectProvider extends SyncManager<User> {
+    private final UserCursorMapper userStore = new UserCursorMapper();
+    private final ProblemRespondentMapper respondentStore = new ProblemRespondentMapper();
+    private final ProblemRespondentAnswerMapper answerStore = new ProblemRespondentAnswerMapper();
+
+    public PlainPromoSubjectProvider(ProblemApi api, Database database) {
+        super(api, database);
+    }
+
+    /**
+     * Test results keep their own refresh time, apart from the user's refreshed_at.
+     */
+    @Override
+    public boolean isSyncNeeded(long expirationDelta) {
+        boolean needsSync = false;
+
+        if (syncObject != null) {
+            needsSync = needsSync(syncObject.getRefreshedAtTestResults(), expirationDelta);
+        } else {
+            Timber.e("Failed to initialize syncObject");
+        }
+
+        return needsSync;
+    }
+
+    private void notifyComplete() {
+        Calendar ts = DateUtils.nowUtc();
+        syncObject.setRefreshedAtTestResults(ts);
+        database.update(userStore, syncObject);
+        completeSync();
+    }
+
+    private void saveAnswers(List<ProblemRespondentAnswer> answers) {
+        database.beginTransaction();
+        try {
+            for (ProblemRespondentAnswer r : answers) {
+                processSyncRecord(answerStore, r);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    private void pullAnswers() {
+        List<SyncMarker> answers = database.querySummaries(answerStore, true, null, null, null, null, null, null);
+
+        Timber.i("%s api postProblemRespondentAnswers call...", DateUtils.formatCurrentTime());
+        api.fetchRespondentAnswers(answers, new ProblemApi.ResultCallback<List<ProblemRespondentAnswer>>() {
+            @Override
+            public void onResult(List<ProblemRespondentAnswer> result) {
+                saveAnswers(result);
+                notifyComplete();
+            }
+        }, new ProblemApi.CompletionCallback() {
+            @Override
+            public void onError(String message) {
+                failSync(message);
+            }
+
+            @Override
+            public void onSuccess() {
+                failSync("Unauthorized user!");
+            }
+        });
+    }
+
+    private void saveRespondents(List<ProblemRespondent> respondents) {
+        database.beginTransaction();
+        try {
+            for (ProblemRespondent r : respondents) {
+                processSyncRecord(respondentStore, r);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    private void pullRespondents() {
+        String where = DatabaseSchema.problemRespondentUserId + "=?";
+        String[] args = new String[] { Long.toString(syncObject.getId()) };
+        List<SyncMarker> respondents = database.querySummaries(respondentStore, true, where, args, null, null, null, null);
+
+        Timber.i("%s api postProblemRespondents call...", DateUtils.formatCurrentTime());
+        api.fetchRespondentSubjects(respondents, new ProblemApi.ResultCallback<List<ProblemRespondent>>() {
+            @Override
+            public void onResult(List<ProblemRespondent> result) {
+                saveRespondents(result);
+                pullAnswers();
+            }
+        }, new ProblemApi.CompletionCallback() {
+            @Override
+            public void onError(String message) {
+                failSync(message);
+            }
+
+            @Override
+            public void onSuccess() {
+                failSync("Unauthorized user!");
+            }
+        });
+    }
+
+    @Override
+    public void sync() {
+        markSyncing();
+        if (syncObject != null) {
+            pullRespondents();
+        } else {
+            failSync("Failed to initialize syncObject!");
+        }
+    }
+}

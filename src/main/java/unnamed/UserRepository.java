@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The SyncStore kept by UserRepositoryImpl. Its implementers post the events declared on SyncStore.
+ */
+public interface UserRepository extends SyncStore {
+}

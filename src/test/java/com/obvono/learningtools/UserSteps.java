@@ -1,0 +1,181 @@
+package com.obvono.learningtools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obvono.common.activity.DefaultVtAccountAuthenticatorActivity;
+import com.obvono.learningtools.activity.FindTutorDrawerActivity;
+import com.obvono.learningtools.activity.MainActivity;
+import com.obvono.learningtools.activity.SplashActivity;
+import com.obvono.learningtools.apbiology.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.AccountStore;
+
+/**
+ * What a user does on the way through the app, for the job tests. The app runs against the stub
+ * server; the steps take the part of the user and of the system (starting the activities the app
+ * asks for and handing back their results).
+ */
+final class UserSteps {
+  static final String ACCOUNT_TYPE = "com.obvono.mobile";
+  static final String SEED_EMAIL = "student@example.com";
+  static final String SEED_PASSWORD = "biology123";
+
+  private UserSteps() {
+  }
+
+  /**
+   * The app's statics live as long as the test process; a test starts as a new process would.
+   */
+  static void freshProcess() {
+    AccountStore.setCurrentUser(null);
+    LearningToolsApplication.resetUsageCount();
+    LearningToolsApplication.debugEnabled = false;
+    LearningToolsApplication.featureEnabled = true;
+  }
+
+  /** Runs the main looper, where the app's callbacks and the server's replies arrive, until done. */
+  static void waitFor(String what, BooleanSupplier done) {
+    long end = System.currentTimeMillis() + 30000;
+    while (true) {
+      ShadowLooper.idleMainLooper();
+      if (done.getAsBoolean()) {
+        return;
+      }
+      assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+
+  /** The next activity the given one started, waiting for the app to start it. */
+  static Intent nextStarted(Activity from) {
+    Intent[] next = new Intent[1];
+    waitFor("an activity started by " + from.getClass().getSimpleName(),
+        () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+    return next[0];
+  }
+
+  static <T extends Activity> T open(Class<T> type, Intent intent) {
+    assertEquals(type.getName(), intent.getComponent().getClassName());
+    T activity = Robolectric.buildActivity(type, intent).setup().get();
+    ShadowLooper.idleMainLooper();
+    return activity;
+  }
+
+  /** Taps the launcher icon: the splash screen, then the MainActivity it starts. */
+  static MainActivity launch() {
+    Application app = RuntimeEnvironment.getApplication();
+    Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    SplashActivity splash = open(SplashActivity.class, launcher);
+    return open(MainActivity.class, nextStarted(splash));
+  }
+
+  /** The onboarding screens the activity opened for a result. */
+  static Onboarding onboarding(Activity from) {
+    ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+    waitFor("onboarding", () -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+    return new Onboarding(from, next[0].intent);
+  }
+
+  /** From the first start to the first screen as a guest. */
+  static FindTutorDrawerActivity startAsGuest() {
+    MainActivity main = launch();
+    Onboarding onboarding = onboarding(main);
+    onboarding.tap(R.id.continue_guest_link);
+    onboarding.returnResult();
+    return firstScreen(main);
+  }
+
+  /** From the first start to the first screen as the stub server's registered student. */
+  static FindTutorDrawerActivity signInAsStudent() {
+    MainActivity main = launch();
+    Onboarding onboarding = onboarding(main);
+    onboarding.tap(R.id.sign_in_button);
+    onboarding.type(R.id.email, SEED_EMAIL);
+    onboarding.type(R.id.password, SEED_PASSWORD);
+    onboarding.tap(R.id.sign_in_button);
+    waitFor("sign in", () -> onboarding.activity.isFinishing());
+    onboarding.returnResult();
+    return firstScreen(main);
+  }
+
+  /** Answers the first run's question-of-the-day prompt, then opens the screen MainActivity starts. */
+  static FindTutorDrawerActivity firstScreen(MainActivity main) {
+    String title = main.getString(R.string.title_dialog_qotd_prompt);
+    AlertDialog[] prompt = new AlertDialog[1];
+    waitFor("the question of the day prompt", () -> (prompt[0] = dialog(title)) != null);
+    prompt[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    return open(FindTutorDrawerActivity.class, nextStarted(main));
+  }
+
+  /** The shown alert with this title, or null. */
+  static AlertDialog dialog(String title) {
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if (dialog instanceof AlertDialog && dialog.isShowing()
+          && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+        return (AlertDialog) dialog;
+      }
+    }
+    return null;
+  }
+
+  static Account[] accounts() {
+    return AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType(ACCOUNT_TYPE);
+  }
+
+  /** The onboarding screens, started as the system starts them for the activity that asked. */
+  static final class Onboarding {
+    final Activity from;
+    final Intent intent;
+    final DefaultVtAccountAuthenticatorActivity activity;
+
+    Onboarding(Activity from, Intent intent) {
+      this.from = from;
+      this.intent = intent;
+      this.activity = open(DefaultVtAccountAuthenticatorActivity.class, intent);
+    }
+
+    void tap(int id) {
+      View view = activity.findViewById(id);
+      assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+      view.performClick();
+      ShadowLooper.idleMainLooper();
+    }
+
+    void type(int id, String text) {
+      ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Hands the result of the finished screens to the activity that opened them. */
+    void returnResult() {
+      assertTrue("onboarding still open", activity.isFinishing());
+      shadowOf(from).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+      ShadowLooper.idleMainLooper();
+    }
+  }
+}

@@ -1,0 +1,154 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * The app's API client (the one the Application sets up, at the base URL the setting names)
+ * against the stub server: sign-in, a compare call, and a server error reaching the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkLayerTest {
+  private static StubServer server;
+
+  @BeforeClass
+  public static void startServer() throws Exception {
+    server = new StubServer();
+    System.setProperty("learningtools.baseUrl", server.start());
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    server.stop();
+  }
+
+  /** Runs the main looper, where the request queue delivers, until the latch opens. */
+  private static void await(CountDownLatch done) throws InterruptedException {
+    long end = System.currentTimeMillis() + 20000;
+    while (!done.await(10, TimeUnit.MILLISECONDS)) {
+      shadowOf(Looper.getMainLooper()).idle();
+      assertTrue("timed out", System.currentTimeMillis() < end);
+    }
+  }
+
+  /** What the sign-in screen is told: the user, or the error it shows. */
+  private static class SignInScreen implements FormSubmitter.ResultCallback {
+    final CountDownLatch done = new CountDownLatch(1);
+    User user;
+    String error;
+
+    @Override public void onResult(User answer) { user = answer; done.countDown(); }
+    @Override public void onError(int title, String message) { error = message; done.countDown(); }
+    @Override public void onComplete() { }
+    @Override public void onProgress(int message) { }
+  }
+
+  /** Collects what a call hands its two callbacks. */
+  private static class Outcome<T> implements ProblemApi.ResultCallback<T>, ProblemApi.CompletionCallback {
+    final CountDownLatch done = new CountDownLatch(1);
+    T result;
+    String error;
+    boolean unauthorized;
+
+    @Override public void onResult(T value) { result = value; done.countDown(); }
+    @Override public void onError(String message) { error = message; done.countDown(); }
+    @Override public void onSuccess() { unauthorized = true; done.countDown(); }
+  }
+
+  private static User signIn(String email, String password) throws InterruptedException {
+    // Built the way the sign-in screen builds it.
+    LoginFlow flow = new LoginFlow(new ApiClient(SessionConfig.getInstance()), "Sign-in refused");
+    SignInScreen screen = new SignInScreen();
+    flow.submitForm(email, password, screen);
+    await(screen.done);
+    assertEquals(null, screen.error);
+    return screen.user;
+  }
+
+  @Test
+  public void signInRefusesAWrongPasswordThenAcceptsTheRightOne() throws Exception {
+    LoginFlow flow = new LoginFlow(new ApiClient(SessionConfig.getInstance()), "Sign-in refused");
+    SignInScreen wrong = new SignInScreen();
+    flow.submitForm("student@example.com", "biology321", wrong);
+    await(wrong.done);
+    assertEquals("Sign-in refused", wrong.error);
+    assertNull(wrong.user);
+
+    User user = signIn("student@example.com", "biology123");
+    assertEquals("student@example.com", user.getEmail());
+    assertEquals(user.getToken(), RequestQueueHolder.getInstance().getAuthToken());
+    assertFalse(RequestQueueHolder.needsReauthentication);
+  }
+
+  @Test
+  public void compareSendsTheMarkersWithATimeAndAppliesTheStatusesTheServerAnswers() throws Exception {
+    signIn("student@example.com", "biology123");
+    List<SyncMarker> markers = new ArrayList<>();
+    // 1 is as new as the server's copy, 10 has no time (so it is not sent), 77 is gone.
+    markers.add(marker(1, DateUtils.calendarFromJsonString("2024-01-15T12:00:00Z")));
+    markers.add(marker(10, null));
+    markers.add(marker(77, DateUtils.calendarFromJsonString("2023-05-01T08:00:00Z")));
+
+    Outcome<List<Topic>> outcome = new Outcome<>();
+    new ApiClient(RequestQueueHolder.getRequestQueue()).fetchSubjectTree(markers, outcome, outcome);
+    await(outcome.done);
+
+    assertNull(outcome.error);
+    Map<Long, String> statuses = new HashMap<>();
+    for (Topic topic : outcome.result) {
+      statuses.put(topic.getId(), topic.getStatus());
+    }
+    assertEquals("N", statuses.get(10L));
+    assertEquals("D", statuses.get(77L));
+    assertEquals(2, statuses.size());
+    assertEquals("AP Biology", subjectOf(outcome.result, 10));
+  }
+
+  @Test
+  public void serverErrorMessageReachesTheCallersErrorCallback() throws Exception {
+    signIn("student@example.com", "biology123");
+    Outcome<ProblemLink> outcome = new Outcome<>();
+    new ApiClient(RequestQueueHolder.getRequestQueue()).fetchProblemRespondent(1, outcome, outcome);
+    await(outcome.done);
+
+    assertNull(outcome.result);
+    assertFalse(outcome.unauthorized);
+    assertEquals("Server reported: No question of the day for this subject", outcome.error);
+  }
+
+  private static SyncMarker marker(long id, java.util.Calendar updatedAt) {
+    SyncMarker marker = new SyncMarker();
+    marker.setSyncId(id);
+    marker.setSyncedAt(updatedAt);
+    return marker;
+  }
+
+  private static String subjectOf(List<Topic> topics, long id) {
+    for (Topic topic : topics) {
+      if (topic.getId() == id) {
+        return topic.getSubject();
+      }
+    }
+    return null;
+  }
+}
