@@ -318,7 +318,7 @@ public class StubServer {
         if (at(r, "POST", "devices/authenticate")) return authenticate(obj(b, "user"));
         if (at(r, "POST", "devices/create_account")) return createAccount(obj(b, "user"));
         if (at(r, "POST", "devices/create_anonymous_account") || at(r, "GET", "devices/create_anonymous_account"))
-            return issue(newUser(0, true, null, null, null));
+            return issue(newUser(0, true, "", null, null));
         if (at(r, "GET", "users/me")) return userOut(user(r), r);
         if (at(r, "PUT", "users/me")) return updateUser(user(r), obj(b, "user"), r);
         if (at(r, "PUT", "users/me/upgrade")) return upgrade(user(r), obj(b, "user"), r);
@@ -524,7 +524,8 @@ public class StubServer {
     /**
      * Undoes the app's StringUtil.encryptAes: AES/CBC/PKCS5Padding, key = the signature's 32 bytes,
      * IV = bytes of signature[16:48], Base64 with line breaks. The newest remembered signature that
-     * yields UTF-8 text is used up.
+     * yields UTF-8 text is used. It stays valid: Volley retries a request refused with 401 once,
+     * resending the same encrypted password.
      */
     private String decrypt(String encrypted) {
         if (blank(encrypted))
@@ -542,7 +543,6 @@ public class StubServer {
                 c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(hex(sig), "AES"), new IvParameterSpec(hex(sig.substring(16, 48))));
                 String text = StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT)
                         .decode(ByteBuffer.wrap(c.doFinal(data))).toString();
-                it.remove();
                 return text;
             } catch (Exception wrongKey) {
                 // try the next signature

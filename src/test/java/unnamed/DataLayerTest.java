@@ -21,6 +21,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +48,12 @@ public class DataLayerTest {
   @AfterClass
   public static void stopServer() {
     server.stop();
+  }
+
+  /** The request queue outlives the test; the next test starts signed out. */
+  @After
+  public void signOut() {
+    RequestQueueHolder.getInstance().setAuthToken(null);
   }
 
   private static AppModule2 module() {

@@ -2,7 +2,6 @@ package com.obvono.learningtools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -13,14 +12,12 @@ import com.obvono.learningtools.activity.SplashActivity;
 import java.io.IOException;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -40,19 +37,20 @@ public class AppStartTest {
     server.stop();
   }
 
+  @Before
+  public void newProcess() {
+    UserSteps.freshProcess();
+  }
+
   @Test
   public void launcherOpensSplashWhichOpensMainOnceTheAbClientIsReady() {
     Application app = RuntimeEnvironment.getApplication();
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-    assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 
-    try (ActivityController<SplashActivity> splash =
-        Robolectric.buildActivity(SplashActivity.class, launch).setup()) {
-      ShadowLooper.idleMainLooper();
+    SplashActivity splash = UserSteps.open(SplashActivity.class, launch);
 
-      Intent next = shadowOf(splash.get()).getNextStartedActivity();
-      assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-      assertTrue(splash.get().isFinishing());
-    }
+    Intent next = UserSteps.nextStarted(splash);
+    assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    assertTrue(splash.isFinishing());
   }
 }

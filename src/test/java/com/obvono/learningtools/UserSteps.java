@@ -14,9 +14,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvono.common.activity.DefaultVtAccountAuthenticatorActivity;
+import com.obvono.learningtools.activity.DrawerActivity;
 import com.obvono.learningtools.activity.FindTutorDrawerActivity;
 import com.obvono.learningtools.activity.MainActivity;
 import com.obvono.learningtools.activity.SplashActivity;
@@ -26,11 +28,13 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AccountStore;
+import unnamed.ResultInfo;
 
 /**
  * What a user does on the way through the app, for the job tests. The app runs against the stub
@@ -50,6 +54,8 @@ final class UserSteps {
    */
   static void freshProcess() {
     AccountStore.setCurrentUser(null);
+    AccountStore.store(null);
+    AccountStore.recordAuth(null, null);
     LearningToolsApplication.resetUsageCount();
     LearningToolsApplication.debugEnabled = false;
     LearningToolsApplication.featureEnabled = true;
@@ -87,12 +93,19 @@ final class UserSteps {
     return activity;
   }
 
+  /** The MainActivity of the last launch; it stays at the bottom of the task. */
+  static ActivityController<MainActivity> main;
+
   /** Taps the launcher icon: the splash screen, then the MainActivity it starts. */
   static MainActivity launch() {
     Application app = RuntimeEnvironment.getApplication();
     Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     SplashActivity splash = open(SplashActivity.class, launcher);
-    return open(MainActivity.class, nextStarted(splash));
+    Intent intent = nextStarted(splash);
+    assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+    main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+    ShadowLooper.idleMainLooper();
+    return main.get();
   }
 
   /** The onboarding screens the activity opened for a result. */
@@ -131,6 +144,19 @@ final class UserSteps {
     waitFor("the question of the day prompt", () -> (prompt[0] = dialog(title)) != null);
     prompt[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     return open(FindTutorDrawerActivity.class, nextStarted(main));
+  }
+
+  /** Taps the drawer row with this code (DrawerActivity dispatches by code, not position). */
+  static void tapDrawerRow(DrawerActivity activity, int code) {
+    ListView list = activity.findViewById(R.id.drawer_list);
+    for (int position = 0; position < list.getAdapter().getCount(); position++) {
+      if (((ResultInfo) list.getAdapter().getItem(position)).getCode() == code) {
+        shadowOf(list).performItemClick(position);
+        ShadowLooper.idleMainLooper();
+        return;
+      }
+    }
+    throw new AssertionError("no drawer row " + code);
   }
 
   /** The shown alert with this title, or null. */

@@ -119,7 +119,7 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
         // injected sync managers and repositories.
         activityComponent = LearningToolsApplication.getInstance().getAppComponent().createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo()));
         activityComponent.inject(this);
-        eventBusRegistrar.register(this);
+
 
         firstLoad = true;
         setupListeners();

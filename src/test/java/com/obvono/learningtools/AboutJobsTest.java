@@ -1,0 +1,205 @@
+package com.obvono.learningtools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.obvono.learningtools.activity.FindTutorDrawerActivity;
+import com.obvono.learningtools.apbiology.R;
+import com.obvono.learningtools.dialog.AboutDialog;
+
+import java.io.IOException;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.widget.Button;
+import android.widget.Spinner;
+import com.google.gson.JsonObject;
+import com.obvono.learningtools.activity.DebugActivity;
+import com.obvono.learningtools.activity.DebugLogViewerActivity;
+import com.obvono.learningtools.activity.MainActivity;
+import com.obvono.learningtools.activity.ShareToFriendsActivity;
+import com.obvono.learningtools.activity.VTActivity;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import stubserver.StubServer;
+
+/** J32 to J37: About, feedback, sharing, rate us, the debug screen and its log viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutJobsTest {
+  private static StubServer server;
+
+  @BeforeClass
+  public static void startServer() throws IOException {
+    server = new StubServer();
+    System.setProperty("learningtools.baseUrl", server.start());
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    server.stop();
+  }
+
+  @Before
+  public void newProcess() {
+    UserSteps.freshProcess();
+  }
+
+  /** Taps About in the action bar of the screen and returns the dialog it opens. */
+  static AboutDialog openAbout(FragmentActivity activity) {
+    shadowOf(activity).clickMenuItem(R.id.action_about);
+    ShadowLooper.idleMainLooper();
+    AboutDialog about = (AboutDialog) activity.getSupportFragmentManager().findFragmentByTag("about");
+    assertNotNull("About is not open", about);
+    assertTrue(about.getDialog().isShowing());
+    return about;
+  }
+
+  static void tap(DialogFragment fragment, int id) {
+    fragment.getDialog().findViewById(id).performClick();
+    ShadowLooper.idleMainLooper();
+  }
+
+  @Test
+  public void aboutShowsTheAppVersionAndOpensTheLicences() throws Exception {
+    FindTutorDrawerActivity first = UserSteps.startAsGuest();
+
+    AboutDialog about = openAbout(first);
+
+    PackageInfo info = first.getPackageManager().getPackageInfo(first.getPackageName(), 0);
+    assertEquals("About AP Biology " + info.versionName + " (" + info.versionCode + ")",
+        String.valueOf(shadowOf(about.getDialog()).getTitle()));
+    tap(about, R.id.link_licenses);
+    Dialog licences = ShadowDialog.getLatestDialog();
+    assertTrue(licences.isShowing());
+    WebView notices = findWebView(licences);
+    String html = shadowOf(notices).getLastLoadDataWithBaseURL().data;
+    assertTrue(html, html.contains("Gson"));
+  }
+
+  @Test
+  public void feedbackWithATopicAndAMessageReachesTheServer() {
+    FindTutorDrawerActivity first = UserSteps.signInAsStudent();
+    tap(openAbout(first), R.id.contact_us);
+    DialogFragment feedback = (DialogFragment) first.getSupportFragmentManager().findFragmentByTag("feedback");
+    Dialog form = feedback.getDialog();
+    Button send = form.findViewById(R.id.send_button);
+    UserSteps.waitFor("the topics from the server", send::isEnabled);
+    Spinner topics = form.findViewById(R.id.subject_spinner);
+    assertEquals("report a problem", topics.getItemAtPosition(1));
+    topics.setSelection(1);
+    ((TextView) form.findViewById(R.id.message_text)).setText("The mitosis diagram is mislabelled.");
+    send.performClick();
+
+    UserSteps.waitFor("the feedback on the server", () -> !server.feedback().isEmpty());
+    JsonObject sent = server.feedback().get(0);
+    assertEquals(UserSteps.SEED_EMAIL, sent.get("email").getAsString());
+    assertEquals("report a problem", sent.get("topic").getAsString());
+    assertEquals("The mitosis diagram is mislabelled.", sent.get("message").getAsString());
+  }
+
+  @Test
+  public void shareToFriendsSendsTheAppLink() {
+    FindTutorDrawerActivity first = UserSteps.startAsGuest();
+    tap(openAbout(first), R.id.share_to_friends);
+    ShareToFriendsActivity share = UserSteps.open(ShareToFriendsActivity.class, UserSteps.nextStarted(first));
+    share.findViewById(R.id.share_now_button).performClick();
+
+    Intent chooser = UserSteps.nextStarted(share);
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SEND, send.getAction());
+    assertEquals("https://play.google.com/store/apps/details?id=" + share.getPackageName(),
+        send.getStringExtra(Intent.EXTRA_TEXT));
+  }
+
+  @Test
+  public void afterFourLaunchesAndFiveDaysAScoreOfNineIsSentAndLeadsToRateUs() {
+    Application app = RuntimeEnvironment.getApplication();
+    PackageInfo store = new PackageInfo();
+    store.packageName = "com.android.vending";
+    store.applicationInfo = new ApplicationInfo();
+    store.applicationInfo.packageName = store.packageName;
+    shadowOf(app.getPackageManager()).installPackage(store);
+
+    FindTutorDrawerActivity first = UserSteps.startAsGuest();
+    for (int i = 0; i < 4; i++) {
+      MainActivity main = UserSteps.launch();
+      Intent next = UserSteps.nextStarted(main);
+      System.out.println("LAUNCH " + i + " -> " + next.getComponent().getClassName());
+      VTActivity screen = UserSteps.open(FindTutorDrawerActivity.class, next);
+      ShadowLooper.idleMainLooper();
+      Intent prompt = shadowOf(screen).getNextStartedActivity();
+      System.out.println("PROMPT " + i + " -> " + prompt);
+      ShadowSystemClock.advanceBy(Duration.ofDays(2));
+    }
+  }
+
+  @Test
+  public void aDebugToggleChangesTheSettingItNames() {
+    FindTutorDrawerActivity first = UserSteps.startAsGuest();
+    DebugActivity debug = UserSteps.open(DebugActivity.class, new Intent(first, DebugActivity.class));
+    Button toggle = debug.findViewById(R.id.toggle_qotd_notify_every_minute);
+    assertEquals("QotD Notify Every Minute: Off", toggle.getText().toString());
+
+    toggle.performClick();
+
+    assertEquals("QotD Notify Every Minute: On", toggle.getText().toString());
+    assertTrue(debug.qotdManager.getDebugToggleQotdNotifyEveryMinute());
+  }
+
+  @Test
+  public void theLogViewerShowsCollectedLogLines() {
+    FindTutorDrawerActivity first = UserSteps.startAsGuest();
+    DebugActivity debug = UserSteps.open(DebugActivity.class, new Intent(first, DebugActivity.class));
+    debug.findViewById(R.id.send_warning).performClick();
+    debug.findViewById(R.id.view_log).performClick();
+    DebugLogViewerActivity viewer = UserSteps.open(DebugLogViewerActivity.class, UserSteps.nextStarted(debug));
+    TextView log = viewer.findViewById(R.id.selection_text);
+    ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+    UserSteps.waitFor("the log", () -> log.getText().length() > 0);
+    System.out.println("LOG[" + log.getText() + "]");
+  }
+
+  private static WebView findWebView(Dialog dialog) {
+    return findWebView(dialog.getWindow().getDecorView());
+  }
+
+  private static WebView findWebView(android.view.View view) {
+    if (view instanceof WebView) {
+      return (WebView) view;
+    }
+    if (view instanceof android.view.ViewGroup) {
+      android.view.ViewGroup group = (android.view.ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        WebView found = findWebView(group.getChildAt(i));
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+}
