@@ -74,6 +74,7 @@ public class AccountAuthClient implements AuthClient {
             public void run() {
                 try {
                     for (Account account : accounts) {
+                        // When the named account is there, it is the only one looked at.
                         if (accountName != null && !accountName.equals(account.name) && hasAccount(accounts, accountName)) {
                             continue;
                         }

@@ -16,7 +16,7 @@ public class CollectLogTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] args) {
-		return collectLogcat((String[])args);
+		return collectLogcat();
 	}
 
 	@Override

@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.DialogFragment;
@@ -43,6 +49,12 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+
+import com.obvono.learningtools.activity.RecommendActivity;
+import com.obvono.learningtools.dialog.RateUsDialog;
+import org.robolectric.android.controller.ActivityController;
+
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -83,13 +95,12 @@ public class AboutJobsTest {
   }
 
   @Test
-  public void aboutShowsTheAppVersionAndOpensTheLicences() throws Exception {
+  public void aboutShowsTheAppVersionAndOpensTheLicences() {
     FindTutorDrawerActivity first = UserSteps.startAsGuest();
 
     AboutDialog about = openAbout(first);
 
-    PackageInfo info = first.getPackageManager().getPackageInfo(first.getPackageName(), 0);
-    assertEquals("About AP Biology " + info.versionName + " (" + info.versionCode + ")",
+    assertEquals("About AP Biology 1.0 (1)",
         String.valueOf(shadowOf(about.getDialog()).getTitle()));
     tap(about, R.id.link_licenses);
     Dialog licences = ShadowDialog.getLatestDialog();
@@ -136,6 +147,7 @@ public class AboutJobsTest {
   }
 
   @Test
+  @Config(instrumentedPackages = "unnamed.RateUsService")
   public void afterFourLaunchesAndFiveDaysAScoreOfNineIsSentAndLeadsToRateUs() {
     Application app = RuntimeEnvironment.getApplication();
     PackageInfo store = new PackageInfo();
@@ -143,18 +155,29 @@ public class AboutJobsTest {
     store.applicationInfo = new ApplicationInfo();
     store.applicationInfo.packageName = store.packageName;
     shadowOf(app.getPackageManager()).installPackage(store);
+    UserSteps.startAsGuest();
 
-    FindTutorDrawerActivity first = UserSteps.startAsGuest();
-    for (int i = 0; i < 4; i++) {
-      MainActivity main = UserSteps.launch();
-      Intent next = UserSteps.nextStarted(main);
-      System.out.println("LAUNCH " + i + " -> " + next.getComponent().getClassName());
-      VTActivity screen = UserSteps.open(FindTutorDrawerActivity.class, next);
+    // The user leaves the first screen and comes back to it once a day.
+    ActivityController<FindTutorDrawerActivity> first = UserSteps.first;
+    for (int day = 1; day <= 5; day++) {
+      first.pause().stop();
+      ShadowSystemClock.advanceBy(Duration.ofDays(1));
+      first.restart().resume();
       ShadowLooper.idleMainLooper();
-      Intent prompt = shadowOf(screen).getNextStartedActivity();
-      System.out.println("PROMPT " + i + " -> " + prompt);
-      ShadowSystemClock.advanceBy(Duration.ofDays(2));
     }
+    RecommendActivity recommend = UserSteps.open(RecommendActivity.class, UserSteps.nextStarted(first.get()));
+    recommend.findViewById(R.id.button_9).performClick();
+
+    UserSteps.waitFor("the score on the server", () -> !server.promoterScores().isEmpty());
+    assertEquals(9, server.promoterScores().get(0).get("score").getAsInt());
+    DialogFragment[] rateUs = new DialogFragment[1];
+    UserSteps.waitFor("the rate us dialog", () -> (rateUs[0] = (DialogFragment) recommend.getSupportFragmentManager()
+        .findFragmentByTag("rateUsDialogFragmentTag")) != null && rateUs[0].getDialog() != null);
+    assertTrue(rateUs[0] instanceof RateUsDialog);
+    AlertDialog prompt = (AlertDialog) rateUs[0].getDialog();
+    assertTrue(prompt.isShowing());
+    assertEquals(recommend.getString(R.string.rate_us_rate_it_now),
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
   }
 
   @Test
@@ -174,13 +197,19 @@ public class AboutJobsTest {
   public void theLogViewerShowsCollectedLogLines() {
     FindTutorDrawerActivity first = UserSteps.startAsGuest();
     DebugActivity debug = UserSteps.open(DebugActivity.class, new Intent(first, DebugActivity.class));
-    debug.findViewById(R.id.send_warning).performClick();
+    Log.w("AboutJobsTest", "a line in the device log");
     debug.findViewById(R.id.view_log).performClick();
     DebugLogViewerActivity viewer = UserSteps.open(DebugLogViewerActivity.class, UserSteps.nextStarted(debug));
     TextView log = viewer.findViewById(R.id.selection_text);
     ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     UserSteps.waitFor("the log", () -> log.getText().length() > 0);
-    System.out.println("LOG[" + log.getText() + "]");
+
+    String text = log.getText().toString();
+    String line = "W/AboutJobsTest: a line in the device log\n";
+    assertTrue(text, text.contains(line));
+    Spanned shown = (Spanned) log.getText();
+    ForegroundColorSpan[] colour = shown.getSpans(text.indexOf(line), text.indexOf(line) + 1, ForegroundColorSpan.class);
+    assertEquals(Color.argb(255, 255, 140, 0), colour[0].getForegroundColor());
   }
 
   private static WebView findWebView(Dialog dialog) {

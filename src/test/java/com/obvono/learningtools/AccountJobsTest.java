@@ -20,6 +20,7 @@ import android.os.IBinder;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -52,6 +53,7 @@ import unnamed.ProblemMapper;
 import unnamed.ProblemRespondent;
 import unnamed.ProblemRespondentMapper;
 import unnamed.ProblemSet;
+import unnamed.ResultInfo;
 import unnamed.UserCursorMapper;
 
 /** J3, J4, J5, J8, J9: the account jobs, each entered from the app's start. */
@@ -96,6 +98,59 @@ public class AccountJobsTest {
     assertEquals(userId, AccountStore.getCurrentUser().getId());
     assertTrue(AccountStore.getCurrentUser().isAnonymous());
     assertFalse(first.isFinishing());
+  }
+
+  @Test
+  public void aSecondStartFindsTheAccountAndGoesStraightToTheFirstScreen() {
+    UserSteps.startAsGuest();
+    long guestId = AccountStore.getCurrentUser().getId();
+    UserSteps.freshProcess();
+
+    MainActivity main = UserSteps.launch();
+
+    Intent first = UserSteps.nextStarted(main);
+    assertEquals(FindTutorDrawerActivity.class.getName(), first.getComponent().getClassName());
+    assertEquals(guestId, AccountStore.getCurrentUser().getId());
+    assertEquals(1, accounts().length);
+  }
+
+  @Test
+  public void signInChecksThePasswordLengthBeforeAskingTheServer() {
+    MainActivity main = UserSteps.launch();
+    UserSteps.Onboarding onboarding = UserSteps.onboarding(main);
+    onboarding.tap(R.id.sign_in_button);
+    onboarding.type(R.id.email, UserSteps.SEED_EMAIL);
+    onboarding.type(R.id.password, "short");
+    int requests = server.requests().size();
+    onboarding.tap(R.id.sign_in_button);
+
+    AlertDialog error = UserSteps.dialog(main.getString(R.string.title_sign_in));
+    assertEquals(main.getString(R.string.password_length_invalid, 8),
+        ((TextView) error.findViewById(R.id.wrap_text)).getText().toString());
+    assertEquals("nothing was sent", requests, server.requests().size());
+    assertFalse(onboarding.activity.isFinishing());
+  }
+
+  @Test
+  public void registeringAtTheFirstStartCreatesANewUser() {
+    MainActivity main = UserSteps.launch();
+    UserSteps.Onboarding onboarding = UserSteps.onboarding(main);
+    onboarding.tap(R.id.register_button);
+    onboarding.type(R.id.first_name, "Alex");
+    onboarding.type(R.id.last_name, "Author");
+    onboarding.type(R.id.email, "alex@example.com");
+    onboarding.type(R.id.password, "mitochondria");
+    ((CheckBox) onboarding.activity.findViewById(R.id.terms_agree)).setChecked(true);
+    onboarding.tap(R.id.register_button);
+    UserSteps.waitFor("registration", () -> onboarding.activity.isFinishing());
+    onboarding.returnResult();
+    UserSteps.firstScreen(main);
+
+    JsonObject user = serverUser(AccountStore.getCurrentUser().getId());
+    assertEquals("alex@example.com", user.get("email").getAsString());
+    assertFalse(user.get("is_anonymous").getAsBoolean());
+    assertEquals("alex@example.com", accounts()[0].name);
+    assertFalse(AccountStore.getCurrentUser().isAnonymous());
   }
 
   @Test
@@ -155,6 +210,9 @@ public class AccountJobsTest {
     assertEquals(1, accounts.length);
     assertEquals("robin@example.com", accounts[0].name);
     assertEquals(guestId, AccountStore.getCurrentUser().getId());
+    ListView drawer = first.findViewById(R.id.drawer_list);
+    ResultInfo last = (ResultInfo) drawer.getAdapter().getItem(drawer.getAdapter().getCount() - 1);
+    assertEquals("the sign-in row is gone", 8, last.getCode());
   }
 
   @Test

@@ -59,6 +59,15 @@ final class UserSteps {
     LearningToolsApplication.resetUsageCount();
     LearningToolsApplication.debugEnabled = false;
     LearningToolsApplication.featureEnabled = true;
+    // ButterKnife drops taps until a task it posts after a tap has run; a test that ends before
+    // that leaves the flag off for the next one.
+    try {
+      java.lang.reflect.Field taps = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+      taps.setAccessible(true);
+      taps.setBoolean(null, true);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
   }
 
   /** Runs the main looper, where the app's callbacks and the server's replies arrive, until done. */
@@ -86,11 +95,28 @@ final class UserSteps {
     return next[0];
   }
 
-  static <T extends Activity> T open(Class<T> type, Intent intent) {
+  /**
+   * The activity of this type the app starts next, waiting for it. Robolectric's record of started
+   * activities is global and keeps those started for a result, so an older entry can lie under it.
+   */
+  static Intent nextStarted(Activity from, Class<? extends Activity> type) {
+    waitFor(type.getSimpleName() + " started by " + from.getClass().getSimpleName(), () -> {
+      Intent peek = shadowOf(from).peekNextStartedActivity();
+      return peek != null && type.getName().equals(peek.getComponent().getClassName());
+    });
+    return shadowOf(from).getNextStartedActivity();
+  }
+
+  /** Creates the activity the intent names, as the system does when the app starts it. */
+  static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
     assertEquals(type.getName(), intent.getComponent().getClassName());
-    T activity = Robolectric.buildActivity(type, intent).setup().get();
+    ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
     ShadowLooper.idleMainLooper();
-    return activity;
+    return controller;
+  }
+
+  static <T extends Activity> T open(Class<T> type, Intent intent) {
+    return start(type, intent).get();
   }
 
   /** The MainActivity of the last launch; it stays at the bottom of the task. */
@@ -108,11 +134,24 @@ final class UserSteps {
     return main.get();
   }
 
+  /**
+   * The next activity the given one started for a result. Robolectric also lists it with the
+   * started activities, where it is taken off too.
+   */
+  static ShadowActivity.IntentForResult nextStartedForResult(Activity from) {
+    ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+    waitFor("an activity started for a result by " + from.getClass().getSimpleName(),
+        () -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+    Intent listed = shadowOf(from).peekNextStartedActivity();
+    if (listed != null && listed.filterEquals(next[0].intent)) {
+      shadowOf(from).getNextStartedActivity();
+    }
+    return next[0];
+  }
+
   /** The onboarding screens the activity opened for a result. */
   static Onboarding onboarding(Activity from) {
-    ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-    waitFor("onboarding", () -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
-    return new Onboarding(from, next[0].intent);
+    return new Onboarding(from, nextStartedForResult(from).intent);
   }
 
   /** From the first start to the first screen as a guest. */
@@ -143,8 +182,12 @@ final class UserSteps {
     AlertDialog[] prompt = new AlertDialog[1];
     waitFor("the question of the day prompt", () -> (prompt[0] = dialog(title)) != null);
     prompt[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    return open(FindTutorDrawerActivity.class, nextStarted(main));
+    first = start(FindTutorDrawerActivity.class, nextStarted(main));
+    return first.get();
   }
+
+  /** The first screen of the last start, for leaving the app and coming back to it. */
+  static ActivityController<FindTutorDrawerActivity> first;
 
   /** Taps the drawer row with this code (DrawerActivity dispatches by code, not position). */
   static void tapDrawerRow(DrawerActivity activity, int code) {

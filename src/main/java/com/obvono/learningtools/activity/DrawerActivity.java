@@ -629,9 +629,9 @@ public class DrawerActivity extends VTActivity implements AuthClient.AuthClientC
             @Override
             public void run() {
                 syncStore.markDone(userId);
-                // A registered account was found, so the sign-in row is dropped when the current
-                // user is no longer a guest.
-                updateSignInItem(AccountStore.getCurrentUser() == null || AccountStore.getCurrentUser().isAnonymous());
+                // A registered account was found, so the sign-in row is dropped. The current user
+                // is still the guest until markDone has fetched the registered one.
+                updateSignInItem(false);
             }
         });
     }
