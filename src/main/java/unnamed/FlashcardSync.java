@@ -25,15 +25,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         long startTime = System.currentTimeMillis();
         Timber.i("%s update db problem problem questions start ",
                 DateUtils.formatCurrentTime());
-        database.beginTransaction();
-        try {
-            for (ProblemSetProblem r : links) {
-                processSyncRecord(problemStore, r);
-            }
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        saveSyncRecords(problemStore, links);
         Timber.i("%s (%d) update db problem problem questions complete",
                 DateUtils.formatCurrentTime(), System.currentTimeMillis() - startTime);
     }
@@ -45,8 +37,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
      */
     private void notifyComplete() {
         syncObject.setCreatedAt(DateUtils.nowUtc());
-        database.update(sessionStore, syncObject);
-        completeSync();
+        saveAndCompleteSync(sessionStore);
     }
 
     private void saveQuestionImages(long localId, List<ProblemImage> images) {
@@ -140,15 +131,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         long startTime = System.currentTimeMillis();
         Timber.i("%s update db question problem subjects start ",
                 DateUtils.formatCurrentTime());
-        database.beginTransaction();
-        try {
-            for (ProblemQuestionSubject r : links) {
-                processSyncRecord(subjectStore, r);
-            }
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        saveSyncRecords(subjectStore, links);
         Timber.i("%s (%d) update db question problem subjects complete",
                 DateUtils.formatCurrentTime(), System.currentTimeMillis() - startTime);
     }
@@ -194,15 +177,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         long startTime = System.currentTimeMillis();
         Timber.i("%s update db question answers start ",
                 DateUtils.formatCurrentTime());
-        database.beginTransaction();
-        try {
-            for (ProblemQuestionAnswer r : answers) {
-                processSyncRecord(answerStore, r);
-            }
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        saveSyncRecords(answerStore, answers);
         Timber.i("%s (%d) update db question answers complete",
                 DateUtils.formatCurrentTime(), System.currentTimeMillis() - startTime);
     }
@@ -247,15 +222,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         long startTime = System.currentTimeMillis();
         Timber.i("%s update db questions start ",
                 DateUtils.formatCurrentTime());
-        database.beginTransaction();
-        try {
-            for (ProblemQuestion q : questions) {
-                processSyncRecord(questionStore, q);
-            }
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        saveSyncRecords(questionStore, questions);
         Timber.i("%s (%d) update db questions complete",
                 DateUtils.formatCurrentTime(), System.currentTimeMillis() - startTime);
     }

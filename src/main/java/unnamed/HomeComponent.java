@@ -6,7 +6,8 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * Queue of pending subject events, oldest first.
+ * The subjects the user has worked on, the current one first. The screens add a subject when it
+ * is chosen (add, then remove to make it current) and read the current one with poll.
  */
 public class HomeComponent {
     @Inject
@@ -16,23 +17,35 @@ public class HomeComponent {
 
     private final LinkedList<Topic> events = new LinkedList<>();
 
+    /**
+     * Adds the subject at the end unless a subject with its id is already listed.
+     */
     public void add(Topic event) {
-        events.add(event);
+        if (indexOf(event) < 0) {
+            events.add(event);
+        }
     }
 
     public List<Topic> getAll() {
         return events;
     }
 
+    /**
+     * Moves the subject to the front: it becomes the current one.
+     */
     public void remove(Topic event) {
-        events.remove(event);
+        int index = indexOf(event);
+        if (index >= 0) {
+            events.remove(index);
+        }
+        events.addFirst(event);
     }
 
     /**
-     * Removes and returns the oldest event, or null when the queue is empty.
+     * The current subject, or null when none has been chosen; it stays listed.
      */
     public Topic poll() {
-        return events.poll();
+        return events.peek();
     }
 
     public int size() {
@@ -41,5 +54,14 @@ public class HomeComponent {
 
     public void clear() {
         events.clear();
+    }
+
+    private int indexOf(Topic event) {
+        for (int i = 0; i < events.size(); i++) {
+            if (events.get(i).getId() == event.getId()) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Calendar;
 import java.util.List;
 import timber.log.Timber;
 
@@ -23,34 +22,13 @@ public class PlainPromoSubjectProvider extends SyncManager<User> {
      */
     @Override
     public boolean isSyncNeeded(long expirationDelta) {
-        boolean needsSync = false;
-
-        if (syncObject != null) {
-            needsSync = needsSync(syncObject.getRefreshedAtTestResults(), expirationDelta);
-        } else {
-            Timber.e("Failed to initialize syncObject");
-        }
-
-        return needsSync;
+        // needsSync logs and returns false when syncObject is null.
+        return needsSync(syncObject != null ? syncObject.getRefreshedAtTestResults() : null, expirationDelta);
     }
 
     private void notifyComplete() {
-        Calendar ts = DateUtils.nowUtc();
-        syncObject.setRefreshedAtTestResults(ts);
-        database.update(userStore, syncObject);
-        completeSync();
-    }
-
-    private void saveAnswers(List<ProblemRespondentAnswer> answers) {
-        database.beginTransaction();
-        try {
-            for (ProblemRespondentAnswer r : answers) {
-                processSyncRecord(answerStore, r);
-            }
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        syncObject.setRefreshedAtTestResults(DateUtils.nowUtc());
+        saveAndCompleteSync(userStore);
     }
 
     private void pullAnswers() {
@@ -60,32 +38,10 @@ public class PlainPromoSubjectProvider extends SyncManager<User> {
         api.fetchRespondentAnswers(answers, new ProblemApi.ResultCallback<List<ProblemRespondentAnswer>>() {
             @Override
             public void onResult(List<ProblemRespondentAnswer> result) {
-                saveAnswers(result);
+                saveSyncRecords(answerStore, result);
                 notifyComplete();
             }
-        }, new ProblemApi.CompletionCallback() {
-            @Override
-            public void onError(String message) {
-                failSync(message);
-            }
-
-            @Override
-            public void onSuccess() {
-                failSync("Unauthorized user!");
-            }
-        });
-    }
-
-    private void saveRespondents(List<ProblemRespondent> respondents) {
-        database.beginTransaction();
-        try {
-            for (ProblemRespondent r : respondents) {
-                processSyncRecord(respondentStore, r);
-            }
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        }, failSyncCallback());
     }
 
     private void pullRespondents() {
@@ -97,20 +53,10 @@ public class PlainPromoSubjectProvider extends SyncManager<User> {
         api.fetchRespondentSubjects(respondents, new ProblemApi.ResultCallback<List<ProblemRespondent>>() {
             @Override
             public void onResult(List<ProblemRespondent> result) {
-                saveRespondents(result);
+                saveSyncRecords(respondentStore, result);
                 pullAnswers();
             }
-        }, new ProblemApi.CompletionCallback() {
-            @Override
-            public void onError(String message) {
-                failSync(message);
-            }
-
-            @Override
-            public void onSuccess() {
-                failSync("Unauthorized user!");
-            }
-        });
+        }, failSyncCallback());
     }
 
     @Override

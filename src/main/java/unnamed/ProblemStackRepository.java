@@ -333,29 +333,29 @@ public class ProblemStackRepository implements ItemActions {
      * Stores the question side's image of a card; the stack and the image go to onRecordUpdate.
      */
     @Override
-    public void setItemImage(final long problemId, long questionId, Bitmap bitmap) {
-        uploadImage(problemId, questionId, QUESTION_IMAGE, bitmap, new ProblemApi.ResultCallback<ProblemImage>() {
-            @Override
-            public void onResult(ProblemImage image) {
-                ProblemSet stack = loadStack(problemId);
-                for (Callback callback : callbacks) {
-                    callback.onRecordUpdate(stack, image);
-                }
-            }
-        });
+    public void setItemImage(long problemId, long questionId, Bitmap bitmap) {
+        storeCardImage(problemId, questionId, QUESTION_IMAGE, bitmap);
     }
 
     /**
      * Stores the answer side's image of a card; the stack and the image go to onRecordChanged.
      */
     @Override
-    public void setPreview(final long problemId, long questionId, Bitmap bitmap) {
-        uploadImage(problemId, questionId, ANSWER_IMAGE, bitmap, new ProblemApi.ResultCallback<ProblemImage>() {
+    public void setPreview(long problemId, long questionId, Bitmap bitmap) {
+        storeCardImage(problemId, questionId, ANSWER_IMAGE, bitmap);
+    }
+
+    private void storeCardImage(final long problemId, long questionId, final int displayOrder, Bitmap bitmap) {
+        uploadImage(problemId, questionId, displayOrder, bitmap, new ProblemApi.ResultCallback<ProblemImage>() {
             @Override
             public void onResult(ProblemImage image) {
                 ProblemSet stack = loadStack(problemId);
                 for (Callback callback : callbacks) {
-                    callback.onRecordChanged(stack, image);
+                    if (displayOrder == QUESTION_IMAGE) {
+                        callback.onRecordUpdate(stack, image);
+                    } else {
+                        callback.onRecordChanged(stack, image);
+                    }
                 }
             }
         });

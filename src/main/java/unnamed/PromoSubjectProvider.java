@@ -26,20 +26,7 @@ public class PromoSubjectProvider extends SyncManager<User> {
 
     private void notifyComplete() {
         syncObject.setRefreshedAt(DateUtils.nowUtc());
-        database.update(userStore, syncObject);
-        completeSync();
-    }
-
-    private void saveProblemSubjects(List<Topic> topics) {
-        database.beginTransaction();
-        try {
-            for (Topic t : topics) {
-                processSyncRecord(problemSubjectStore, t);
-            }
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        saveAndCompleteSync(userStore);
     }
 
     private void pullProblemSubjects() {
@@ -49,32 +36,10 @@ public class PromoSubjectProvider extends SyncManager<User> {
         api.fetchSubjectTree(markers, new ProblemApi.ResultCallback<List<Topic>>() {
             @Override
             public void onResult(List<Topic> result) {
-                saveProblemSubjects(result);
+                saveSyncRecords(problemSubjectStore, result);
                 notifyComplete();
             }
-        }, new ProblemApi.CompletionCallback() {
-            @Override
-            public void onError(String message) {
-                failSync(message);
-            }
-
-            @Override
-            public void onSuccess() {
-                failSync("Unauthorized user!");
-            }
-        });
-    }
-
-    private void saveSubjects(List<Subject> subjects) {
-        database.beginTransaction();
-        try {
-            for (Subject s : subjects) {
-                processSyncRecord(subjectStore, s);
-            }
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        }, failSyncCallback());
     }
 
     private void pullSubjects() {
@@ -84,20 +49,10 @@ public class PromoSubjectProvider extends SyncManager<User> {
         api.fetchRespondentQuestions(markers, new ProblemApi.ResultCallback<List<Subject>>() {
             @Override
             public void onResult(List<Subject> result) {
-                saveSubjects(result);
+                saveSyncRecords(subjectStore, result);
                 pullProblemSubjects();
             }
-        }, new ProblemApi.CompletionCallback() {
-            @Override
-            public void onError(String message) {
-                failSync(message);
-            }
-
-            @Override
-            public void onSuccess() {
-                failSync("Unauthorized user!");
-            }
-        });
+        }, failSyncCallback());
     }
 
     /**
@@ -112,17 +67,7 @@ public class PromoSubjectProvider extends SyncManager<User> {
                 problemRepository.loadProblem(mapping.getProblemSubjectId());
                 pullSubjects();
             }
-        }, new ProblemApi.CompletionCallback() {
-            @Override
-            public void onError(String message) {
-                failSync(message);
-            }
-
-            @Override
-            public void onSuccess() {
-                failSync("Unauthorized user!");
-            }
-        });
+        }, failSyncCallback());
     }
 
     @Override

@@ -64,21 +64,13 @@ public class PromoSubjectWrapper extends SyncManager<User> {
      */
     @Override
     public boolean isSyncNeeded(long expirationDelta) {
-        boolean needsSync = false;
-
-        if (syncObject != null) {
-            needsSync = needsSync(syncObject.getRefreshedAtFlashcards(), expirationDelta);
-        } else {
-            Timber.e("Failed to initialize syncObject");
-        }
-
-        return needsSync;
+        // needsSync logs and returns false when syncObject is null.
+        return needsSync(syncObject != null ? syncObject.getRefreshedAtFlashcards() : null, expirationDelta);
     }
 
     private void notifyComplete() {
         syncObject.setRefreshedAtFlashcards(DateUtils.nowUtc());
-        database.update(userStore, syncObject);
-        completeSync();
+        saveAndCompleteSync(userStore);
     }
 
     /**
@@ -105,18 +97,6 @@ public class PromoSubjectWrapper extends SyncManager<User> {
         syncNextStack();
     }
 
-    private void saveStacks(List<ProblemSet> stacks) {
-        database.beginTransaction();
-        try {
-            for (ProblemSet s : stacks) {
-                processSyncRecord(problemStore, s);
-            }
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
-    }
-
     private void pullStacks() {
         String where = DatabaseSchema.problemCreatedBy + "=?";
         String[] args = new String[] { Long.toString(syncObject.getId()) };
@@ -126,20 +106,10 @@ public class PromoSubjectWrapper extends SyncManager<User> {
         api.deleteProblemRespondents(markers, new ProblemApi.ResultCallback<List<ProblemSet>>() {
             @Override
             public void onResult(List<ProblemSet> result) {
-                saveStacks(result);
+                saveSyncRecords(problemStore, result);
                 syncStacks();
             }
-        }, new ProblemApi.CompletionCallback() {
-            @Override
-            public void onError(String message) {
-                failSync(message);
-            }
-
-            @Override
-            public void onSuccess() {
-                failSync("Unauthorized user!");
-            }
-        });
+        }, failSyncCallback());
     }
 
     @Override

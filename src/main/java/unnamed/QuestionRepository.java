@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -13,11 +12,15 @@ public class QuestionRepository implements ChapterRepository {
     private final SubjectNodeCursorMapper nodeStore = new SubjectNodeCursorMapper();
     private final SubjectNodeProblemQuestionCursorMapper nodeLinkStore = new SubjectNodeProblemQuestionCursorMapper();
     private final ProblemQuestionMapper questionStore = new ProblemQuestionMapper();
-    private final ProblemQuestionAnswerMapper answerStore = new ProblemQuestionAnswerMapper();
     private final List<Listener> listeners = new ArrayList<>();
+    /**
+     * Attaches a card's answers the way the problem set screens get them.
+     */
+    private final DatabaseItemStore itemStore;
 
     public QuestionRepository(Database database) {
         this.database = database;
+        this.itemStore = new DatabaseItemStore(database);
     }
 
     private void notifyChapter(Section chapter) {
@@ -67,13 +70,7 @@ public class QuestionRepository implements ChapterRepository {
             public void run() {
                 ProblemQuestion question = database.findById(questionStore, id);
                 if (question != null) {
-                    String where = DatabaseSchema.problemQuestionAnswerProblemQuestionId + "=?";
-                    String[] args = new String[] { Long.toString(id) };
-                    List<ProblemQuestionAnswer> answers = database.queryList(answerStore, true, where, args, null, null, null, null);
-                    if (randomized) {
-                        Collections.shuffle(answers);
-                    }
-                    question.setProblemQuestionAnswers(answers);
+                    itemStore.loadLinks(question, randomized);
                     notifyLoaded(question);
                 } else {
                     notifyError("No problem question " + id);

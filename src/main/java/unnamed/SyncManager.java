@@ -113,6 +113,48 @@ public abstract class SyncManager<T> implements Syncable<T> {
     }
 
     /**
+     * Applies the server's records to one table through processSyncRecord, all in one transaction.
+     */
+    protected <R> void saveSyncRecords(EntityMapper<R> cursorHandler, List<R> items) {
+        database.beginTransaction();
+        try {
+            for (R item : items) {
+                processSyncRecord(cursorHandler, item);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /**
+     * Saves the synced object, whose refresh time the caller has just stamped, and then completes
+     * the sync, so listeners are notified after the row is written.
+     */
+    protected void saveAndCompleteSync(EntityMapper<T> cursorHandler) {
+        database.update(cursorHandler, syncObject);
+        completeSync();
+    }
+
+    /**
+     * Fails the sync with the server's message. The completion callback's onSuccess path is
+     * treated as an unauthorized user and fails the sync.
+     */
+    protected ProblemApi.CompletionCallback failSyncCallback() {
+        return new ProblemApi.CompletionCallback() {
+            @Override
+            public void onError(String message) {
+                failSync(message);
+            }
+
+            @Override
+            public void onSuccess() {
+                failSync("Unauthorized user!");
+            }
+        };
+    }
+
+    /**
      * Returns false while a sync is running or before init, so a sync in flight is not started
      * again.
      */

@@ -22,20 +22,7 @@ public class TutorSubjectProvider extends SyncManager<Section> {
 
     private void notifyComplete() {
         syncObject.setCachedAt(DateUtils.nowUtc());
-        database.update(nodeStore, syncObject);
-        completeSync();
-    }
-
-    private void saveAnswers(List<ProblemQuestionAnswer> answers) {
-        database.beginTransaction();
-        try {
-            for (ProblemQuestionAnswer r : answers) {
-                processSyncRecord(answerStore, r);
-            }
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        saveAndCompleteSync(nodeStore);
     }
 
     /**
@@ -54,20 +41,10 @@ public class TutorSubjectProvider extends SyncManager<Section> {
         api.fetchRespondentProblemSets(answers, syncObject.getId(), new ProblemApi.ResultCallback<List<ProblemQuestionAnswer>>() {
             @Override
             public void onResult(List<ProblemQuestionAnswer> result) {
-                saveAnswers(result);
+                saveSyncRecords(answerStore, result);
                 notifyComplete();
             }
-        }, new ProblemApi.CompletionCallback() {
-            @Override
-            public void onError(String message) {
-                failSync(message);
-            }
-
-            @Override
-            public void onSuccess() {
-                failSync("Unauthorized user!");
-            }
-        });
+        }, failSyncCallback());
     }
 
     private void saveQuestions(List<ProblemQuestion> questions, List<ListEntry> links) {
@@ -114,17 +91,7 @@ public class TutorSubjectProvider extends SyncManager<Section> {
                 saveQuestions(result, links);
                 pullAnswers(questions);
             }
-        }, new ProblemApi.CompletionCallback() {
-            @Override
-            public void onError(String message) {
-                failSync(message);
-            }
-
-            @Override
-            public void onSuccess() {
-                failSync("Unauthorized user!");
-            }
-        });
+        }, failSyncCallback());
     }
 
     @Override

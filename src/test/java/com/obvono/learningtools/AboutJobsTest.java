@@ -5,25 +5,41 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Color;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.obvono.learningtools.activity.DebugActivity;
+import com.obvono.learningtools.activity.DebugLogViewerActivity;
 import com.obvono.learningtools.activity.FindTutorDrawerActivity;
+import com.obvono.learningtools.activity.RecommendActivity;
+import com.obvono.learningtools.activity.ShareToFriendsActivity;
 import com.obvono.learningtools.apbiology.R;
 import com.obvono.learningtools.dialog.AboutDialog;
+import com.obvono.learningtools.dialog.RateUsDialog;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,30 +47,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.widget.Button;
-import android.widget.Spinner;
-import com.google.gson.JsonObject;
-import com.obvono.learningtools.activity.DebugActivity;
-import com.obvono.learningtools.activity.DebugLogViewerActivity;
-import com.obvono.learningtools.activity.MainActivity;
-import com.obvono.learningtools.activity.ShareToFriendsActivity;
-import com.obvono.learningtools.activity.VTActivity;
-import java.time.Duration;
-import java.util.concurrent.TimeUnit;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import com.obvono.learningtools.activity.RecommendActivity;
-import com.obvono.learningtools.dialog.RateUsDialog;
 import org.robolectric.android.controller.ActivityController;
-
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stubserver.StubServer;
 
@@ -79,7 +78,7 @@ public class AboutJobsTest {
     UserSteps.freshProcess();
   }
 
-  /** Taps About in the action bar of the screen and returns the dialog it opens. */
+  /** Taps About in the screen's action bar and returns the dialog it opens. */
   static AboutDialog openAbout(FragmentActivity activity) {
     shadowOf(activity).clickMenuItem(R.id.action_about);
     ShadowLooper.idleMainLooper();
@@ -100,35 +99,52 @@ public class AboutJobsTest {
 
     AboutDialog about = openAbout(first);
 
-    assertEquals("About AP Biology 1.0 (1)",
-        String.valueOf(shadowOf(about.getDialog()).getTitle()));
+    assertEquals("About AP Biology 1.0 (1)", String.valueOf(shadowOf(about.getDialog()).getTitle()));
     tap(about, R.id.link_licenses);
     Dialog licences = ShadowDialog.getLatestDialog();
     assertTrue(licences.isShowing());
-    WebView notices = findWebView(licences);
-    String html = shadowOf(notices).getLastLoadDataWithBaseURL().data;
+    String html = shadowOf(findWebView(licences.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data;
     assertTrue(html, html.contains("Gson"));
+  }
+
+  /** Contact us in About: the feedback form, once its topics have come from the server. */
+  static Dialog feedbackForm(FragmentActivity activity) {
+    tap(openAbout(activity), R.id.contact_us);
+    Dialog form = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("feedback")).getDialog();
+    UserSteps.waitFor("the topics from the server", form.findViewById(R.id.send_button)::isEnabled);
+    return form;
   }
 
   @Test
   public void feedbackWithATopicAndAMessageReachesTheServer() {
     FindTutorDrawerActivity first = UserSteps.signInAsStudent();
-    tap(openAbout(first), R.id.contact_us);
-    DialogFragment feedback = (DialogFragment) first.getSupportFragmentManager().findFragmentByTag("feedback");
-    Dialog form = feedback.getDialog();
-    Button send = form.findViewById(R.id.send_button);
-    UserSteps.waitFor("the topics from the server", send::isEnabled);
+    Dialog form = feedbackForm(first);
     Spinner topics = form.findViewById(R.id.subject_spinner);
     assertEquals("report a problem", topics.getItemAtPosition(1));
     topics.setSelection(1);
     ((TextView) form.findViewById(R.id.message_text)).setText("The mitosis diagram is mislabelled.");
-    send.performClick();
+    form.findViewById(R.id.send_button).performClick();
 
     UserSteps.waitFor("the feedback on the server", () -> !server.feedback().isEmpty());
     JsonObject sent = server.feedback().get(0);
     assertEquals(UserSteps.SEED_EMAIL, sent.get("email").getAsString());
     assertEquals("report a problem", sent.get("topic").getAsString());
     assertEquals("The mitosis diagram is mislabelled.", sent.get("message").getAsString());
+  }
+
+  @Test
+  public void feedbackWithoutAMessageIsRefused() {
+    FindTutorDrawerActivity first = UserSteps.signInAsStudent();
+    Dialog form = feedbackForm(first);
+
+    form.findViewById(R.id.send_button).performClick();
+
+    android.app.AlertDialog refusal = UserSteps.dialog(first.getString(R.string.title_activity_send_feedback));
+    assertEquals(first.getString(R.string.feedback_missing_message),
+        ((TextView) refusal.findViewById(R.id.wrap_text)).getText().toString());
+    assertTrue(form.isShowing());
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    assertTrue(server.feedback().isEmpty());
   }
 
   @Test
@@ -146,6 +162,10 @@ public class AboutJobsTest {
         send.getStringExtra(Intent.EXTRA_TEXT));
   }
 
+  /**
+   * RateUsService counts days with System.currentTimeMillis(); instrumented, it reads the device
+   * clock of the host, which the test moves on a day at a time. The Play Store is the host's too.
+   */
   @Test
   @Config(instrumentedPackages = "unnamed.RateUsService")
   public void afterFourLaunchesAndFiveDaysAScoreOfNineIsSentAndLeadsToRateUs() {
@@ -164,6 +184,9 @@ public class AboutJobsTest {
       ShadowSystemClock.advanceBy(Duration.ofDays(1));
       first.restart().resume();
       ShadowLooper.idleMainLooper();
+      Intent last = shadowOf(first.get()).peekNextStartedActivity();
+      assertEquals("prompt on day " + day, day == 5,
+          last != null && RecommendActivity.class.getName().equals(last.getComponent().getClassName()));
     }
     RecommendActivity recommend = UserSteps.open(RecommendActivity.class, UserSteps.nextStarted(first.get()));
     recommend.findViewById(R.id.button_9).performClick();
@@ -194,34 +217,40 @@ public class AboutJobsTest {
   }
 
   @Test
-  public void theLogViewerShowsCollectedLogLines() {
-    FindTutorDrawerActivity first = UserSteps.startAsGuest();
-    DebugActivity debug = UserSteps.open(DebugActivity.class, new Intent(first, DebugActivity.class));
-    Log.w("AboutJobsTest", "a line in the device log");
-    debug.findViewById(R.id.view_log).performClick();
-    DebugLogViewerActivity viewer = UserSteps.open(DebugLogViewerActivity.class, UserSteps.nextStarted(debug));
-    TextView log = viewer.findViewById(R.id.selection_text);
-    ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-    UserSteps.waitFor("the log", () -> log.getText().length() > 0);
+  public void theLogViewerShowsCollectedLogLines() throws IOException {
+    // The host's part: the device log, which the logcat stand-in (stubs/bin/logcat) prints.
+    String deviceLog = System.getenv("LOGCAT_FILE");
+    assertNotNull("LOGCAT_FILE names the device log", deviceLog);
+    PrintStream before = ShadowLog.stream;
+    ShadowLog.stream = new PrintStream(new FileOutputStream(deviceLog, true), true);
+    try {
+      FindTutorDrawerActivity first = UserSteps.startAsGuest();
+      DebugActivity debug = UserSteps.open(DebugActivity.class, new Intent(first, DebugActivity.class));
+      Log.w("AboutJobsTest", "a line in the device log");
+      debug.findViewById(R.id.view_log).performClick();
+      DebugLogViewerActivity viewer = UserSteps.open(DebugLogViewerActivity.class, UserSteps.nextStarted(debug));
+      TextView log = viewer.findViewById(R.id.selection_text);
+      ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+      UserSteps.waitFor("the log", () -> log.getText().length() > 0);
 
-    String text = log.getText().toString();
-    String line = "W/AboutJobsTest: a line in the device log\n";
-    assertTrue(text, text.contains(line));
-    Spanned shown = (Spanned) log.getText();
-    ForegroundColorSpan[] colour = shown.getSpans(text.indexOf(line), text.indexOf(line) + 1, ForegroundColorSpan.class);
-    assertEquals(Color.argb(255, 255, 140, 0), colour[0].getForegroundColor());
+      String text = log.getText().toString();
+      String line = "W/AboutJobsTest: a line in the device log\n";
+      assertTrue(text, text.contains(line));
+      ForegroundColorSpan[] colour = ((Spanned) log.getText())
+          .getSpans(text.lastIndexOf(line), text.lastIndexOf(line) + 1, ForegroundColorSpan.class);
+      assertEquals(Color.argb(255, 255, 140, 0), colour[0].getForegroundColor());
+    } finally {
+      ShadowLog.stream.close();
+      ShadowLog.stream = before;
+    }
   }
 
-  private static WebView findWebView(Dialog dialog) {
-    return findWebView(dialog.getWindow().getDecorView());
-  }
-
-  private static WebView findWebView(android.view.View view) {
+  private static WebView findWebView(View view) {
     if (view instanceof WebView) {
       return (WebView) view;
     }
-    if (view instanceof android.view.ViewGroup) {
-      android.view.ViewGroup group = (android.view.ViewGroup) view;
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
       for (int i = 0; i < group.getChildCount(); i++) {
         WebView found = findWebView(group.getChildAt(i));
         if (found != null) {

@@ -1,16 +1,22 @@
 package com.obvono.learningtools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.ViewRootImpl;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -37,15 +43,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 import stubserver.StubServer;
@@ -61,19 +70,22 @@ public class TutorJobsTest {
   public static void startServer() throws IOException {
     server = new StubServer();
     System.setProperty("learningtools.baseUrl", server.start());
-    // As on a device, a shown activity's window is visible (the search's drop-down needs that).
-    System.setProperty("robolectric.areWindowsMarkedVisible", "true");
   }
 
   @AfterClass
   public static void stopServer() {
     server.stop();
-    System.clearProperty("robolectric.areWindowsMarkedVisible");
   }
 
   @Before
   public void newProcess() {
     UserSteps.freshProcess();
+  }
+
+  @After
+  public void hiddenWindows() {
+    System.clearProperty("robolectric.areWindowsMarkedVisible");
+    server.setLeadGeneration(1);
   }
 
   private static List<String> gridNames(GridView grid) {
@@ -96,29 +108,6 @@ public class TutorJobsTest {
   private static void forgetStarted(Activity activity) {
     while (shadowOf(activity).getNextStartedActivity() != null) {
     }
-  }
-
-  @Test
-  public void findATutorShowsTheTopSubjectsAndSearchesTheOthers() {
-    FindTutorDrawerActivity first = UserSteps.startAsGuest();
-    GridView grid = first.findViewById(R.id.gridview);
-    UserSteps.waitFor("the subject grid", () -> grid.getAdapter() != null);
-    // The student's target subject (the server's target_subjects) comes first, then the top level.
-    assertEquals(List.of("AP Biology", "Science", "Math"), gridNames(grid));
-
-    AutoCompleteTextView search = first.findViewById(R.id.subject_search);
-    giveWindowFocus(first);
-    forgetStarted(first);
-    search.requestFocus();
-    search.setText("Alg");
-    UserSteps.waitFor("the search results", () -> search.isPopupShowing());
-    search.setListSelection(0);
-    search.performCompletion();
-
-    Intent list = UserSteps.nextStarted(first);
-    assertEquals(TutorListActivity.class.getName(), list.getComponent().getClassName());
-    assertEquals("Algebra", list.getStringExtra("subjectName"));
-    assertEquals(201L, list.getLongExtra("subjectId", 0));
   }
 
   /** Taps the grid's button with this name. */
@@ -165,6 +154,33 @@ public class TutorJobsTest {
   }
 
   @Test
+  public void findATutorShowsTheTopSubjectsAndSearchesTheOthers() {
+    // As on a device, a shown activity's window is visible (the search's drop-down needs that).
+    System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+    FindTutorDrawerActivity first = UserSteps.startAsGuest();
+    GridView grid = first.findViewById(R.id.gridview);
+    UserSteps.waitFor("the subject grid", () -> grid.getAdapter() != null);
+    // The student's target subject (the server's target_subjects) comes first, then the top level.
+    assertEquals(List.of("AP Biology", "Science", "Math"), gridNames(grid));
+
+    AutoCompleteTextView search = first.findViewById(R.id.subject_search);
+    giveWindowFocus(first);
+    forgetStarted(first);
+    search.requestFocus();
+    search.setText("Alg");
+    assertEquals(first.getString(R.string.search_num_subjects, 4), search.getHint().toString());
+    UserSteps.waitFor("the search results", () -> search.isPopupShowing());
+    assertEquals(1, search.getAdapter().getCount());
+    search.setListSelection(0);
+    search.performCompletion();
+
+    Intent list = UserSteps.nextStarted(first);
+    assertEquals(TutorListActivity.class.getName(), list.getComponent().getClassName());
+    assertEquals("Algebra", list.getStringExtra("subjectName"));
+    assertEquals(201L, list.getLongExtra("subjectId", 0));
+  }
+
+  @Test
   public void narrowingATopSubjectToAChildOpensItsTutorList() {
     SelectTutorSubjectActivity select = narrowFrom(UserSteps.startAsGuest(), "10001", "Science");
     GridView grid = select.findViewById(R.id.gridview);
@@ -205,32 +221,83 @@ public class TutorJobsTest {
   }
 
   @Test
-  public void requestFormRefusesAMissingZipThenSendsTheRequestAndThanks() {
+  public void requestFormRefusesAMissingZipThenSendsTheRequestThanksAndIsPrefilledNextTime() {
     TutorDetailActivity details = firstTutorDetails(tutorList("10001", "Biology"));
     forgetStarted(details);
     details.findViewById(R.id.request_button).performClick();
     RequestTutorActivity form = UserSteps.open(RequestTutorActivity.class, UserSteps.nextStarted(details));
+    int storedBefore = server.contactRequests().size();
 
     ((TextView) form.findViewById(R.id.request_name)).setText("Sam Student");
-    ((TextView) form.findViewById(R.id.request_phone)).setText("5555550123");
+    ((TextView) form.findViewById(R.id.request_phone)).setText("(555) 555-0123");
     form.findViewById(R.id.request_send).performClick();
     String title = form.getString(R.string.title_activity_request_tutor);
     UserSteps.waitFor("the refusal", () -> UserSteps.dialog(title) != null);
-    assertTrue(server.contactRequests().isEmpty());
+    assertEquals(form.getString(R.string.request_error_zip_code_required),
+        ((TextView) UserSteps.dialog(title).findViewById(R.id.wrap_text)).getText().toString());
+    assertEquals(storedBefore, server.contactRequests().size());
     UserSteps.dialog(title).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
     ((TextView) form.findViewById(R.id.request_zip_code)).setText("10001");
     form.findViewById(R.id.request_send).performClick();
 
-    Intent thanks = UserSteps.nextStarted(form);
-    assertEquals(ThankYouActivity.class.getName(), thanks.getComponent().getClassName());
+    ThankYouActivity thanks = UserSteps.open(ThankYouActivity.class, UserSteps.nextStarted(form));
+    assertFalse(thanks.isFinishing());
     List<JsonObject> stored = server.contactRequests();
-    assertEquals(1, stored.size());
-    assertEquals(501L, stored.get(0).get("tutor_id").getAsLong());
-    assertEquals(101L, stored.get(0).get("subject_id").getAsLong());
-    assertEquals("Sam Student", stored.get(0).get("full_name").getAsString());
-    assertEquals("5555550123", stored.get(0).get("phone").getAsString());
-    assertEquals("10001", stored.get(0).get("zip_code").getAsString());
+    assertEquals(storedBefore + 1, stored.size());
+    JsonObject request = stored.get(storedBefore);
+    assertEquals(501L, request.get("tutor_id").getAsLong());
+    assertEquals(101L, request.get("subject_id").getAsLong());
+    assertEquals("Sam Student", request.get("full_name").getAsString());
+    assertEquals("(555) 555-0123", request.get("phone").getAsString());
+    assertEquals("10001", request.get("zip_code").getAsString());
+
+    // The next request starts from what was sent.
+    forgetStarted(details);
+    details.findViewById(R.id.request_button).performClick();
+    RequestTutorActivity next = UserSteps.open(RequestTutorActivity.class, UserSteps.nextStarted(details));
+    assertEquals("Sam Student", text(next, R.id.request_name));
+    assertEquals("(555) 555-0123", text(next, R.id.request_phone));
+    assertEquals("10001", text(next, R.id.request_zip_code));
+  }
+
+  @Test
+  public void withoutLeadGenerationTheRequestButtonCallsInstead() {
+    server.setLeadGeneration(0);
+    TutorDetailActivity details = firstTutorDetails(tutorList("10001", "Biology"));
+    Button request = details.findViewById(R.id.request_button);
+    assertEquals(details.getString(R.string.button_tutor_call), request.getText().toString());
+
+    forgetStarted(details);
+    request.performClick();
+    assertEquals(Manifest.permission.CALL_PHONE, shadowOf(details).getLastRequestedPermission().requestedPermissions[0]);
+    // Only the system's permission dialog was started, no request form.
+    assertNull(shadowOf(details).getNextStartedActivity().getComponent());
+    assertNull(shadowOf(details).getNextStartedActivity());
+  }
+
+  @Test
+  public void locateAsksForLocationThenLooksTheZipCodeUpThroughTheGeocoder() {
+    Application app = RuntimeEnvironment.getApplication();
+    Location here = new Location(LocationManager.GPS_PROVIDER);
+    here.setLatitude(40.75);
+    here.setLongitude(-73.99);
+    shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+
+    FindTutorDrawerActivity first = UserSteps.startAsGuest();
+    first.findViewById(R.id.location_target).performClick();
+    ShadowActivity.PermissionsRequest asked = shadowOf(first).getLastRequestedPermission();
+    assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked.requestedPermissions[0]);
+
+    // The user allows it in the system's dialog.
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+    first.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+        new int[] {PackageManager.PERMISSION_GRANTED});
+    ShadowLooper.idleMainLooper();
+
+    // The host's Geocoder knows no address there: the zip code stays empty and the user is told.
+    assertEquals(first.getString(R.string.error_no_zip_code), ShadowToast.getTextOfLatestToast());
+    assertEquals("", text(first, R.id.zip_code));
   }
 
   @Test
@@ -265,7 +332,7 @@ public class TutorJobsTest {
     ((TextView) form.findViewById(R.id.free_trial_first_name)).setText("Sam");
     ((TextView) form.findViewById(R.id.free_trial_last_name)).setText("Student");
     ((TextView) form.findViewById(R.id.free_trial_email)).setText("sam@example.com");
-    ((TextView) form.findViewById(R.id.free_trial_phone)).setText("5555550123");
+    ((TextView) form.findViewById(R.id.free_trial_phone)).setText("(555) 555-0123");
     ((TextView) form.findViewById(R.id.free_trial_zip_code)).setText("10001");
     ((CheckBox) form.findViewById(R.id.free_trial_age)).setChecked(true);
     form.findViewById(R.id.free_trial_submit).performClick();

@@ -13,11 +13,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvono.common.activity.DefaultVtAccountAuthenticatorActivity;
+import com.obvono.common.control.SectionGridView;
 import com.obvono.learningtools.activity.DrawerActivity;
 import com.obvono.learningtools.activity.FindTutorDrawerActivity;
 import com.obvono.learningtools.activity.MainActivity;
@@ -25,6 +31,8 @@ import com.obvono.learningtools.activity.SplashActivity;
 import com.obvono.learningtools.apbiology.R;
 
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,8 +40,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.AccountStore;
+import unnamed.AnswerJsBridge;
 import unnamed.ResultInfo;
 
 /**
@@ -211,6 +221,49 @@ final class UserSteps {
       }
     }
     return null;
+  }
+
+  /**
+   * Taps the cell with this name in the activity's subject grid, waiting for the grid to show it.
+   * The grid draws its cells itself; the tap goes through its accessibility nodes, as a screen
+   * reader's does.
+   */
+  static void tapGridCell(Activity activity, String name) {
+    SectionGridView grid = activity.findViewById(R.id.section_grid);
+    AccessibilityNodeProvider cells = grid.getAccessibilityNodeProvider();
+    int[] cell = new int[1];
+    waitFor("the cell " + name, () -> {
+      if (grid.getWidth() == 0) {
+        return false;
+      }
+      // The grid places its cells when it draws.
+      grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), Math.max(1, grid.getHeight()), Bitmap.Config.ARGB_8888)));
+      for (int id = 1; id <= cells.createAccessibilityNodeInfo(View.NO_ID).getChildCount(); id++) {
+        AccessibilityNodeInfo node = cells.createAccessibilityNodeInfo(id);
+        if (node != null && name.equals(String.valueOf(node.getText()))) {
+          cell[0] = id;
+          return true;
+        }
+      }
+      return false;
+    });
+    cells.performAction(cell[0], AccessibilityNodeInfo.ACTION_CLICK, null);
+    ShadowLooper.idleMainLooper();
+  }
+
+  /** The page last loaded into the web view, or null. */
+  static String page(WebView web) {
+    ShadowWebView.LoadDataWithBaseURL load = shadowOf(web).getLastLoadDataWithBaseURL();
+    return load == null ? null : load.data;
+  }
+
+  /** Taps the answer with this text on a question page; the page's script tells the app through its bridge. */
+  static void answer(WebView web, String text) {
+    Matcher link = Pattern.compile("Android\\.selectAnswer\\((\\d+)\\); return false;\">" + Pattern.quote(text) + "</a>")
+        .matcher(page(web));
+    assertTrue("no answer " + text, link.find());
+    ((AnswerJsBridge) shadowOf(web).getJavascriptInterface("Android")).selectAnswer(Integer.parseInt(link.group(1)));
+    ShadowLooper.idleMainLooper();
   }
 
   static Account[] accounts() {

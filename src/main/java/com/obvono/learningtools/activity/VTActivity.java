@@ -45,7 +45,6 @@ import timber.log.Timber;
 import unnamed.Navigator2;
 import unnamed.NavigationListener;
 import unnamed.NetworkUtils;
-import pub.devrel.easypermissions.AfterPermissionGranted;
 import unnamed.ResultCallback2;
 import unnamed.SyncStore;
 import unnamed.TextSpanUtils;
@@ -594,7 +593,7 @@ public class VTActivity extends AppCompatActivity implements Navigator2, Progres
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 10101 must match the request code in onResult and its @AfterPermissionGranted annotation.
+        // 10101 must match the request code in onResult.
         // Only one permission is requested, so checking index 0 is enough. On a grant, onResult is
         // replayed with the remembered screen and now takes the permitted path.
         if (requestCode == 10101
@@ -613,7 +612,6 @@ public class VTActivity extends AppCompatActivity implements Navigator2, Progres
     private AnalyticsEvent.ScreenName pendingCallScreen;
 
     @Override
-    @AfterPermissionGranted(10101)
     public void onResult(AnalyticsEvent.ScreenName screen) {
         // Stored before the check so the grant callback can replay with the same screen.
         pendingCallScreen = screen;

@@ -154,6 +154,7 @@ public class TutorDetailsFragment extends VTFragment {
   }
 
   public void reloadTutor(Bundle extras) {
+    subjectId = extras.getLong("subjectId", 0);
     Tutor tutor = LearningToolsApplication.appStore;
     if (tutor != null) {
       populateTutor(tutor);

@@ -355,8 +355,10 @@ public class TutorListFragment extends VTFragment implements ViewBinder, Activit
 
                 LearningToolsApplication.appStore = tutor;
 
+                Bundle extras = new Bundle();
+                extras.putLong("subjectId", subjectId);
                 Navigator2 navigator = (Navigator2)getActivity();
-                navigator.navigate2(Navigator2.Screen.TutorDetails, null);
+                navigator.navigate2(Navigator2.Screen.TutorDetails, extras);
             }
         }
     }
