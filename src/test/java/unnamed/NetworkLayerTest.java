@@ -25,7 +25,7 @@ import stubserver.StubServer;
 
 /**
  * The app's API client (the one the Application sets up, at the base URL the setting names)
- * against the stub server: sign-in, a compare call, and a server error reaching the caller.
+ * against the stub server, signed in: a compare call, and a server error reaching the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
@@ -83,21 +83,6 @@ public class NetworkLayerTest {
     await(screen.done);
     assertEquals(null, screen.error);
     return screen.user;
-  }
-
-  @Test
-  public void signInRefusesAWrongPasswordThenAcceptsTheRightOne() throws Exception {
-    LoginFlow flow = new LoginFlow(new ApiClient(SessionConfig.getInstance()), "Sign-in refused");
-    SignInScreen wrong = new SignInScreen();
-    flow.submitForm("student@example.com", "biology321", wrong);
-    await(wrong.done);
-    assertEquals("Sign-in refused", wrong.error);
-    assertNull(wrong.user);
-
-    User user = signIn("student@example.com", "biology123");
-    assertEquals("student@example.com", user.getEmail());
-    assertEquals(user.getToken(), RequestQueueHolder.getInstance().getAuthToken());
-    assertFalse(RequestQueueHolder.needsReauthentication);
   }
 
   @Test

@@ -164,7 +164,8 @@ public class AboutJobsTest {
 
   /**
    * RateUsService counts days with System.currentTimeMillis(); instrumented, it reads the device
-   * clock of the host, which the test moves on a day at a time. The Play Store is the host's too.
+   * clock of the host, which the test moves on a day at a time. The store app it looks for
+   * (com.android.vending) is installed by the test.
    */
   @Test
   @Config(instrumentedPackages = "unnamed.RateUsService")
