@@ -830,8 +830,8 @@ public class StubServer {
 
     /**
      * Stores a finished test. Each answer is correct when it is the question's correct answer;
-     * the score is the percentage of the test's questions answered correctly (of the answers sent,
-     * for a question of the day), the completion time the sum of the answers' times.
+     * the score is the percentage of the answers sent that are correct (skipped questions send no
+     * answer and do not lower it), the completion time the sum of the answers' times.
      */
     private JsonObject submit(JsonObject u, JsonObject body) {
         long pid = num(body, "problem_id");
@@ -876,7 +876,7 @@ public class StubServer {
         for (JsonObject p : respondents.values())
             if (num(p, "user_id") == num(u, "id") && num(p, "problem_id") == pid)
                 attempts++;
-        int of = qotd ? Math.max(1, given.size()) : Math.max(1, questions.size());
+        int of = Math.max(1, given.size());
         JsonObject p = new JsonObject();
         p.addProperty("id", rid);
         p.addProperty("uuid", UUID.randomUUID().toString());
@@ -892,7 +892,10 @@ public class StubServer {
         return respondentOut(p, "N");
     }
 
-    /** per concept node of the test's subject (depth first): its questions in the test, answered and correct */
+    /**
+     * per concept node of the test's subject (depth first): its questions in the test (for a
+     * question of the day, the respondent's own), answered and correct
+     */
     private JsonArray conceptTree(JsonObject u, long respondentId) {
         JsonObject p = respondents.get(respondentId);
         if (p == null || num(p, "user_id") != num(u, "id"))
@@ -902,8 +905,11 @@ public class StubServer {
         for (JsonObject a : respondentAnswers.values())
             if (num(a, "problem_respondent_id") == respondentId && num(a, "problem_question_answer_id") != 0)
                 result.put(num(a, "problem_question_id"), a.get("correct_answer").getAsBoolean());
+        List<JsonObject> questions = content.questionsOf(num(problem, "id"));
+        if (p.get("qotd").getAsBoolean())
+            questions = select(questions, q -> result.containsKey(num(q, "id")));
         JsonArray out = new JsonArray();
-        addNodes(out, 0, num(problem, "problem_subject_id"), content.questionsOf(num(problem, "id")), result);
+        addNodes(out, 0, num(problem, "problem_subject_id"), questions, result);
         return out;
     }
 

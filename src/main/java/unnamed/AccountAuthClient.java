@@ -208,12 +208,17 @@ public class AccountAuthClient implements AuthClient {
     }
 
     /**
-     * Onboarding returns the new account's name and type. Without them (back, "continue as guest"
-     * or a cancel) it counts as cancelled.
+     * Onboarding returns the new account's name and type. Without them (back, "continue as guest",
+     * "continue with current account" or a cancel) the app carries on with the account still on
+     * the device, as checkAccounts finds it; with none there it counts as cancelled.
      */
     private void onOnboardingResult(Intent data) {
         AuthClientCallback listener = callback;
         String name = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+        if (name == null && accountManager.getAccountsByType(accountType).length > 0) {
+            checkAccounts(false, null);
+            return;
+        }
         if (name == null) {
             if (listener != null) {
                 listener.onAuthCancelled();

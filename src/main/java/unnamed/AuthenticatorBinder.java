@@ -36,8 +36,8 @@ public class AuthenticatorBinder extends AbstractAccountAuthenticator {
     }
 
     /**
-     * Only called when the AccountManager has no token of that type for the account: the user signs
-     * in again, with the account's name filled in.
+     * Called when the AccountManager has no token of that type for the account, and to confirm or
+     * update the account's credentials: the user signs in again, with the account's name filled in.
      */
     @Override
     public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String authTokenType,
@@ -64,7 +64,7 @@ public class AuthenticatorBinder extends AbstractAccountAuthenticator {
 
     @Override
     public Bundle confirmCredentials(AccountAuthenticatorResponse response, Account account, Bundle options) {
-        return null;
+        return getAuthToken(response, account, null, options);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class AuthenticatorBinder extends AbstractAccountAuthenticator {
     @Override
     public Bundle updateCredentials(AccountAuthenticatorResponse response, Account account, String authTokenType,
                                     Bundle options) {
-        return null;
+        return getAuthToken(response, account, authTokenType, options);
     }
 
     @Override

@@ -386,6 +386,8 @@ public class RateUsService implements ActivityCallbacks, ActivityFilter, RateUsD
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final RecommendActivity.NumberAction action)
     {
+        if (!isOwnAction(action.activity))
+            return;
         final int number = action.number;
         api.submitRating(number, new ProblemApi.ResultCallback<NetPromoterScoreResponse>()
         {
@@ -415,6 +417,8 @@ public class RateUsService implements ActivityCallbacks, ActivityFilter, RateUsD
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final RecommendActivity.NotNowAction action)
     {
+        if (!isOwnAction(action.activity))
+            return;
         action.activity.finish();
     }
 
@@ -424,8 +428,19 @@ public class RateUsService implements ActivityCallbacks, ActivityFilter, RateUsD
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final RecommendActivity.NeverAction action)
     {
+        if (!isOwnAction(action.activity))
+            return;
         preferences.setRateDontShow(getCurrentSubjectId(), true);
         action.activity.finish();
+    }
+
+    /**
+     * Every screen's subcomponent builds a service, and each stays registered on the bus: only the
+     * one the RecommendActivity holds answers its actions, so a choice is handled once.
+     */
+    private boolean isOwnAction(RecommendActivity activity)
+    {
+        return activity.recommendPresenter == this;
     }
 
     private final int minNetPromoterScore;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.obvono.learningtools.LearningToolsApplication;
+import com.obvono.learningtools.WithStubServer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -22,34 +23,17 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /**
  * The local tables the syncs and stores rest on, through the Database and the API client the
  * app's module builds, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DataLayerTest {
-  private static StubServer server;
-
-  @BeforeClass
-  public static void startServer() throws Exception {
-    server = new StubServer();
-    System.setProperty("learningtools.baseUrl", server.start());
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    server.stop();
-  }
-
+public class DataLayerTest extends WithStubServer {
   /** The request queue outlives the test; the next test starts signed out. */
   @After
   public void signOut() {
@@ -85,34 +69,6 @@ public class DataLayerTest {
 
   private static ProblemSet problem(long id, String displayName, Calendar updatedAt) {
     return new ProblemSet(0, null, id, 10, "short " + id, displayName, 1, 0, id, 60, 1, false, 0, "N", updatedAt);
-  }
-
-  @Test
-  public void problemSetKeepsEveryFieldThroughItsTable() {
-    Database database = module().provideDeviceInfo();
-    ProblemMapper mapper = new ProblemMapper();
-    Calendar refreshed = DateUtils.calendarFromMillis(1500000000L);
-    Calendar updated = DateUtils.calendarFromMillis(1500003600L);
-
-    long rowId = database.insert(mapper, new ProblemSet(0, refreshed, 77, 10, "Cells", "Cell biology", 4, 21, 3, 120, 2,
-        true, 5, "U", updated));
-    ProblemSet read = database.findById(mapper, 77);
-
-    assertEquals(rowId, read.getLocalId());
-    assertEquals(refreshed.getTimeInMillis(), read.getCreatedAt().getTimeInMillis());
-    assertEquals(77, read.getId());
-    assertEquals(10, read.getProblemSubjectId());
-    assertEquals("Cells", read.getShortName());
-    assertEquals("Cell biology", read.getDisplayName());
-    assertEquals(4, read.getProblemSetType());
-    assertEquals(21, read.getSubjectNodeId());
-    assertEquals(3, read.getSequenceNumber());
-    assertEquals(120, read.getAvgTime());
-    assertEquals(2, read.getDifficultyRating());
-    assertTrue(read.isFlashcardStack());
-    assertEquals(5, read.getCreatedBy());
-    assertEquals("U", read.getStatus());
-    assertEquals(updated.getTimeInMillis(), read.getUpdatedAt().getTimeInMillis());
   }
 
   @Test

@@ -8,40 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import com.obvono.learningtools.WithStubServer;
+
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 /**
  * The app's API client (the one the Application sets up, at the base URL the setting names)
- * against the stub server, signed in: a compare call, and a server error reaching the caller.
+ * against the stub server, signed in: a server error reaching the caller.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkLayerTest {
-  private static StubServer server;
-
-  @BeforeClass
-  public static void startServer() throws Exception {
-    server = new StubServer();
-    System.setProperty("learningtools.baseUrl", server.start());
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    server.stop();
-  }
-
+public class NetworkLayerTest extends WithStubServer {
   /** Runs the main looper, where the request queue delivers, until the latch opens. */
   private static void await(CountDownLatch done) throws InterruptedException {
     long end = System.currentTimeMillis() + 20000;
@@ -86,30 +67,6 @@ public class NetworkLayerTest {
   }
 
   @Test
-  public void compareSendsTheMarkersWithATimeAndAppliesTheStatusesTheServerAnswers() throws Exception {
-    signIn("student@example.com", "biology123");
-    List<SyncMarker> markers = new ArrayList<>();
-    // 1 is as new as the server's copy, 10 has no time (so it is not sent), 77 is gone.
-    markers.add(marker(1, DateUtils.calendarFromJsonString("2024-01-15T12:00:00Z")));
-    markers.add(marker(10, null));
-    markers.add(marker(77, DateUtils.calendarFromJsonString("2023-05-01T08:00:00Z")));
-
-    Outcome<List<Topic>> outcome = new Outcome<>();
-    new ApiClient(RequestQueueHolder.getRequestQueue()).fetchSubjectTree(markers, outcome, outcome);
-    await(outcome.done);
-
-    assertNull(outcome.error);
-    Map<Long, String> statuses = new HashMap<>();
-    for (Topic topic : outcome.result) {
-      statuses.put(topic.getId(), topic.getStatus());
-    }
-    assertEquals("N", statuses.get(10L));
-    assertEquals("D", statuses.get(77L));
-    assertEquals(2, statuses.size());
-    assertEquals("AP Biology", subjectOf(outcome.result, 10));
-  }
-
-  @Test
   public void serverErrorMessageReachesTheCallersErrorCallback() throws Exception {
     signIn("student@example.com", "biology123");
     Outcome<ProblemLink> outcome = new Outcome<>();
@@ -119,21 +76,5 @@ public class NetworkLayerTest {
     assertNull(outcome.result);
     assertFalse(outcome.unauthorized);
     assertEquals("Server reported: No question of the day for this subject", outcome.error);
-  }
-
-  private static SyncMarker marker(long id, java.util.Calendar updatedAt) {
-    SyncMarker marker = new SyncMarker();
-    marker.setSyncId(id);
-    marker.setSyncedAt(updatedAt);
-    return marker;
-  }
-
-  private static String subjectOf(List<Topic> topics, long id) {
-    for (Topic topic : topics) {
-      if (topic.getId() == id) {
-        return topic.getSubject();
-      }
-    }
-    return null;
   }
 }

@@ -17,7 +17,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,9 +40,7 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,24 +52,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import stubserver.StubServer;
 
 /** J32 to J37: About, feedback, sharing, rate us, the debug screen and its log viewer. */
 @RunWith(RobolectricTestRunner.class)
-public class AboutJobsTest {
-  private static StubServer server;
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    server = new StubServer();
-    System.setProperty("learningtools.baseUrl", server.start());
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    server.stop();
-  }
-
+public class AboutJobsTest extends WithStubServer {
   @Before
   public void newProcess() {
     UserSteps.freshProcess();
@@ -200,14 +183,26 @@ public class AboutJobsTest {
     assertTrue(rateUs[0] instanceof RateUsDialog);
     AlertDialog prompt = (AlertDialog) rateUs[0].getDialog();
     assertTrue(prompt.isShowing());
-    assertEquals(recommend.getString(R.string.rate_us_rate_it_now),
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    String rateItNow = recommend.getString(R.string.rate_us_rate_it_now);
+    assertEquals(rateItNow, prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+    // Every screen on the way built a rate-us service: the tap is still handled once.
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    assertEquals(1, server.promoterScores().size());
+    assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof AlertDialog
+        && rateItNow.equals(String.valueOf(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getText()))).count());
+  }
+
+  /** Taps the version label in the drawer, which opens the debug screen. */
+  static DebugActivity openDebug(FindTutorDrawerActivity first) {
+    first.findViewById(R.id.version_label).performClick();
+    return UserSteps.open(DebugActivity.class, UserSteps.nextStarted(first, DebugActivity.class));
   }
 
   @Test
   public void aDebugToggleChangesTheSettingItNames() {
     FindTutorDrawerActivity first = UserSteps.startAsGuest();
-    DebugActivity debug = UserSteps.open(DebugActivity.class, new Intent(first, DebugActivity.class));
+    DebugActivity debug = openDebug(first);
     Button toggle = debug.findViewById(R.id.toggle_qotd_notify_every_minute);
     assertEquals("QotD Notify Every Minute: Off", toggle.getText().toString());
 
@@ -226,20 +221,20 @@ public class AboutJobsTest {
     ShadowLog.stream = new PrintStream(new FileOutputStream(deviceLog, true), true);
     try {
       FindTutorDrawerActivity first = UserSteps.startAsGuest();
-      DebugActivity debug = UserSteps.open(DebugActivity.class, new Intent(first, DebugActivity.class));
-      Log.w("AboutJobsTest", "a line in the device log");
+      DebugActivity debug = openDebug(first);
       debug.findViewById(R.id.view_log).performClick();
       DebugLogViewerActivity viewer = UserSteps.open(DebugLogViewerActivity.class, UserSteps.nextStarted(debug));
       TextView log = viewer.findViewById(R.id.selection_text);
       ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
       UserSteps.waitFor("the log", () -> log.getText().length() > 0);
 
+      // The line the system logged when the debug screen came up.
       String text = log.getText().toString();
-      String line = "W/AboutJobsTest: a line in the device log\n";
+      String line = "D/LifecycleMonitor: Lifecycle status change: " + debug + " in: RESUMED\n";
       assertTrue(text, text.contains(line));
       ForegroundColorSpan[] colour = ((Spanned) log.getText())
           .getSpans(text.lastIndexOf(line), text.lastIndexOf(line) + 1, ForegroundColorSpan.class);
-      assertEquals(Color.argb(255, 255, 140, 0), colour[0].getForegroundColor());
+      assertEquals(Color.BLUE, colour[0].getForegroundColor());
     } finally {
       ShadowLog.stream.close();
       ShadowLog.stream = before;

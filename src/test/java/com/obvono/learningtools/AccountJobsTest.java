@@ -3,6 +3,7 @@ package com.obvono.learningtools;
 import static com.obvono.learningtools.UserSteps.accounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,14 +31,11 @@ import com.obvono.learningtools.activity.FindTutorDrawerActivity;
 import com.obvono.learningtools.activity.MainActivity;
 import com.obvono.learningtools.apbiology.R;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.StubServer;
 import unnamed.AccountStore;
 import unnamed.Database;
 import unnamed.ProblemMapper;
@@ -58,20 +55,7 @@ import unnamed.UserCursorMapper;
 
 /** J3, J4, J5, J8, J9: the account jobs, each entered from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-  private static StubServer server;
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    server = new StubServer();
-    System.setProperty("learningtools.baseUrl", server.start());
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    server.stop();
-  }
-
+public class AccountJobsTest extends WithStubServer {
   @Before
   public void newProcess() {
     UserSteps.freshProcess();
@@ -212,7 +196,7 @@ public class AccountJobsTest {
     assertEquals(guestId, AccountStore.getCurrentUser().getId());
     ListView drawer = first.findViewById(R.id.drawer_list);
     ResultInfo last = (ResultInfo) drawer.getAdapter().getItem(drawer.getAdapter().getCount() - 1);
-    assertEquals("the sign-in row is gone", 8, last.getCode());
+    assertNotEquals("the sign-in row is gone", 9, last.getCode());
   }
 
   @Test
@@ -228,6 +212,29 @@ public class AccountJobsTest {
 
     assertEquals("Samantha", serverUser(userId).get("first_name").getAsString());
     assertEquals("Samantha", new Database(first).findById(new UserCursorMapper(), userId).getFirstName());
+  }
+
+  @Test
+  public void continuingWithTheCurrentAccountFromSignInAsAnotherUserKeepsIt() {
+    FindTutorDrawerActivity first = UserSteps.signInAsStudent();
+    long userId = AccountStore.getCurrentUser().getId();
+
+    UserSteps.tapDrawerRow(first, 8);
+    ((DialogFragment) first.getSupportFragmentManager().findFragmentByTag("profile")).getView()
+        .findViewById(R.id.button_sign_in_other).performClick();
+    ShadowLooper.idleMainLooper();
+    UserSteps.Onboarding onboarding = UserSteps.onboarding(UserSteps.main.get());
+    assertEquals(first.getString(R.string.link_continue_current),
+        ((TextView) onboarding.activity.findViewById(R.id.continue_guest_link)).getText().toString());
+    onboarding.tap(R.id.continue_guest_link);
+    onboarding.returnResult();
+
+    Intent again = UserSteps.nextStarted(UserSteps.main.get());
+    assertEquals(FindTutorDrawerActivity.class.getName(), again.getComponent().getClassName());
+    assertEquals(userId, AccountStore.getCurrentUser().getId());
+    assertFalse(AccountStore.getCurrentUser().isAnonymous());
+    assertEquals(UserSteps.SEED_EMAIL, accounts()[0].name);
+    assertEquals(1, accounts().length);
   }
 
   @Test

@@ -2,36 +2,19 @@ package com.obvono.learningtools;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
 import timber.log.Timber;
 
 /** J40: analytics events reach the tracker the Application's graph provides. */
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsTest {
-  private static StubServer server;
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    server = new StubServer();
-    System.setProperty("learningtools.baseUrl", server.start());
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    server.stop();
-  }
-
+public class AnalyticsTest extends WithStubServer {
   @Before
   public void newProcess() {
     UserSteps.freshProcess();

@@ -15,11 +15,8 @@ import com.obvono.learningtools.activity.VTActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.StubServer;
 
 /**
  * Starts the app the way its host does, for a look at it: `mvn -B test -Dtest=AppStart`.
@@ -39,20 +35,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
-  private static StubServer server;
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    server = new StubServer();
-    System.setProperty("learningtools.baseUrl", server.start());
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    server.stop();
-  }
-
+public class AppStart extends WithStubServer {
   @Test
   public void run() throws Exception {
     Application app = RuntimeEnvironment.getApplication();

@@ -9,34 +9,17 @@ import android.content.Intent;
 import com.obvono.learningtools.activity.MainActivity;
 import com.obvono.learningtools.activity.SplashActivity;
 
-import java.io.IOException;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
 
 /** J1 and J2: the process start and the splash screen, entered from the launcher. */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-  private static StubServer server;
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    server = new StubServer();
-    System.setProperty("learningtools.baseUrl", server.start());
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    server.stop();
-  }
-
+public class AppStartTest extends WithStubServer {
   @Before
   public void newProcess() {
     UserSteps.freshProcess();

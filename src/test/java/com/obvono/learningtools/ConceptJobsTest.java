@@ -20,39 +20,22 @@ import com.obvono.learningtools.activity.LearnConceptActivity;
 import com.obvono.learningtools.activity.LearnConceptListDrawerActivity;
 import com.obvono.learningtools.apbiology.R;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
 import unnamed.AnswerJsBridge;
 import unnamed.ScoredItem;
 
 /** J19-J22: learning by concept and the flashcards by concept, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class ConceptJobsTest {
-  private static StubServer server;
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    server = new StubServer();
-    System.setProperty("learningtools.baseUrl", server.start());
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    server.stop();
-  }
-
+public class ConceptJobsTest extends WithStubServer {
   @Before
   public void newProcess() {
     UserSteps.freshProcess();

@@ -56,9 +56,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,27 +69,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import stubserver.StubServer;
 import unnamed.AccountStore;
 import unnamed.ProblemSet;
 import unnamed.RequestQueueHolder;
 
 /** J23-J25: the flashcard maker, a stack's cards and practising them, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class FlashcardMakerJobsTest {
-  private static StubServer server;
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    server = new StubServer();
-    System.setProperty("learningtools.baseUrl", server.start());
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    server.stop();
-  }
-
+public class FlashcardMakerJobsTest extends WithStubServer {
   @Before
   public void newProcess() {
     UserSteps.freshProcess();

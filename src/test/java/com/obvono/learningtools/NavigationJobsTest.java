@@ -18,11 +18,8 @@ import com.obvono.learningtools.activity.MainActivity;
 import com.obvono.learningtools.activity.PracticeTestListDrawerActivity;
 import com.obvono.learningtools.apbiology.R;
 
-import java.io.IOException;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,26 +28,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.StubServer;
 import unnamed.AccountStore;
 import unnamed.QuestionScoredItem;
 
 /** J6, J7, J38, J39: the drawer, the usage gate, routing by name and search. */
 @RunWith(RobolectricTestRunner.class)
-public class NavigationJobsTest {
-  private static StubServer server;
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    server = new StubServer();
-    System.setProperty("learningtools.baseUrl", server.start());
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    server.stop();
-  }
-
+public class NavigationJobsTest extends WithStubServer {
   @Before
   public void newProcess() {
     UserSteps.freshProcess();

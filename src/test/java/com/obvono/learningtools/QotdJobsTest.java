@@ -40,9 +40,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,25 +50,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-import stubserver.StubServer;
 import unnamed.AnswerJsBridge;
 
 /** J16-J18: the question of the day, its daily notification and the settings, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class QotdJobsTest {
-  private static StubServer server;
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    server = new StubServer();
-    System.setProperty("learningtools.baseUrl", server.start());
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    server.stop();
-  }
-
+public class QotdJobsTest extends WithStubServer {
   @Before
   public void newProcess() {
     UserSteps.freshProcess();
@@ -103,6 +87,14 @@ public class QotdJobsTest {
     assertTrue(html, html.contains(questionText(asked)));
     long id = results.getLongExtra("problemRespondentId", 0);
     assertEquals(respondents.get(0).get("id").getAsLong(), id);
+    // The concept breakdown counts the one question asked.
+    WebView page = UserSteps.open(ResultsViewActivity.class, results).findViewById(R.id.webview_results);
+    UserSteps.waitFor("the concept breakdown", () -> UserSteps.page(page) != null && UserSteps.page(page).contains(" of "));
+    Matcher counts = Pattern.compile("\\(\\d+ of (\\d+)\\)").matcher(UserSteps.page(page));
+    assertTrue(counts.find());
+    do {
+      assertEquals("1", counts.group(1));
+    } while (counts.find());
     SQLiteDatabase db = SQLiteDatabase.openDatabase(
         RuntimeEnvironment.getApplication().getDatabasePath("learning_tools_db").getPath(), null,
         SQLiteDatabase.OPEN_READONLY);

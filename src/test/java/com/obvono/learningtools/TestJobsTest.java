@@ -15,6 +15,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,13 +34,13 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,27 +48,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.StubServer;
 import unnamed.ProblemRespondent;
 import unnamed.QuestionScoredItem;
 
 /** J10-J15: the subject picker, the test lists, taking a test, its results and the history, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class TestJobsTest {
+public class TestJobsTest extends WithStubServer {
   private static final String DIAGNOSTIC = "AP Biology Diagnostic Test";
-
-  private static StubServer server;
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    server = new StubServer();
-    System.setProperty("learningtools.baseUrl", server.start());
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    server.stop();
-  }
 
   @Before
   public void newProcess() {
@@ -76,6 +63,8 @@ public class TestJobsTest {
 
   /** The answer the user tapped on each question, by question id, in the order they were shown. */
   private final Map<Long, String> chosen = new LinkedHashMap<>();
+  /** The questions passed over without an answer. */
+  private final Set<Long> skipped = new HashSet<>();
 
   /** The names the list's rows show. */
   private static List<String> names(ListView list) {
@@ -129,10 +118,10 @@ public class TestJobsTest {
 
   /**
    * Taps the diagnostic test in its list and answers each question as it comes: right, except the
-   * last one when lastWrong. The last answer submits the test. Returns the intent that opens the
-   * results.
+   * last one when lastWrong; the first is passed over with Next when skipFirst. The last answer
+   * submits the test. Returns the intent that opens the results.
    */
-  private Intent takeDiagnosticTest(DiagnosticTestListDrawerActivity list, boolean lastWrong) {
+  private Intent takeDiagnosticTest(DiagnosticTestListDrawerActivity list, boolean lastWrong, boolean skipFirst) {
     ListView tests = list.findViewById(R.id.practice_list);
     assertEquals(DIAGNOSTIC, names(tests).get(0));
     shadowOf(tests).performItemClick(0);
@@ -143,7 +132,12 @@ public class TestJobsTest {
       // Each question is read from the database; the page changes when it arrives.
       JsonObject[] question = new JsonObject[1];
       UserSteps.waitFor("question " + n, () -> (question[0] = shownQuestion(page)) != null
-          && !chosen.containsKey(question[0].get("id").getAsLong()));
+          && !chosen.containsKey(question[0].get("id").getAsLong()) && !skipped.contains(question[0].get("id").getAsLong()));
+      if (skipFirst && n == 1) {
+        skipped.add(question[0].get("id").getAsLong());
+        test.findViewById(R.id.next_question).performClick();
+        continue;
+      }
       int right = question[0].get("correct").getAsInt();
       int tap = lastWrong && n == count ? (right + 1) % 4 : right;
       String answer = question[0].getAsJsonArray("answers").get(tap).getAsString();
@@ -241,7 +235,7 @@ public class TestJobsTest {
     FindTutorDrawerActivity first = UserSteps.signInAsStudent();
     int before = server.respondents().size();
 
-    Intent results = takeDiagnosticTest(diagnosticList(first).get(), true);
+    Intent results = takeDiagnosticTest(diagnosticList(first).get(), true, false);
 
     assertEquals(before + 1, server.respondents().size());
     JsonObject stored = server.respondents().get(before);
@@ -267,44 +261,24 @@ public class TestJobsTest {
   }
 
   @Test
-  public void theResultsShowTheScoreOfTheAnswers() {
+  public void theResultsScoreTheAnsweredQuestionsOnly() {
     FindTutorDrawerActivity first = UserSteps.signInAsStudent();
-    Intent results = takeDiagnosticTest(diagnosticList(first).get(), true);
+    Intent results = takeDiagnosticTest(diagnosticList(first).get(), true, true);
 
     ResultsViewActivity shown = UserSteps.open(ResultsViewActivity.class, results);
     WebView page = shown.findViewById(R.id.webview_results);
     UserSteps.waitFor("the results page", () -> UserSteps.page(page) != null);
 
-    // Three of the four answers were right.
-    assertTrue(UserSteps.page(page).contains("Your score: <span class=\"correct_value\">75%</span>"));
+    // Two of the three answers were right; the skipped question does not count.
+    assertTrue(UserSteps.page(page).contains("Your score: <span class=\"correct_value\">66%</span>"));
     assertNull(shown.getSupportFragmentManager().findFragmentByTag("tutorRecruitmentDialog"));
-  }
-
-  @Test
-  public void theHistoryListsTheTakenTestAndOpensItsResults() {
-    FindTutorDrawerActivity first = UserSteps.signInAsStudent();
-    DiagnosticTestListDrawerActivity list = diagnosticList(first).get();
-    long taken = takeDiagnosticTest(list, true).getLongExtra("problemRespondentId", 0);
-
-    UserSteps.tapDrawerRow(list, 2);
-    TestTakenActivity history = UserSteps.open(TestTakenActivity.class,
-        UserSteps.nextStarted(UserSteps.main.get(), TestTakenActivity.class));
-    ListView rows = history.findViewById(R.id.tests_taken_list);
-    UserSteps.waitFor("the tests taken", () -> filled(rows));
-    assertEquals(1, rows.getAdapter().getCount());
-    assertEquals(DIAGNOSTIC, ((ProblemRespondent) rows.getAdapter().getItem(0)).getProblemSet().getDisplayName());
-
-    shadowOf(rows).performItemClick(0);
-
-    Intent results = UserSteps.nextStarted(history, ResultsViewActivity.class);
-    assertEquals(taken, results.getLongExtra("problemRespondentId", 0));
   }
 
   @Test
   public void aDiagnosticScoreOfEightyOrMoreOffersTutorRecruitment() {
     FindTutorDrawerActivity first = UserSteps.signInAsStudent();
     ResultsViewActivity shown = UserSteps.open(ResultsViewActivity.class,
-        takeDiagnosticTest(diagnosticList(first).get(), false));
+        takeDiagnosticTest(diagnosticList(first).get(), false, false));
 
     UserSteps.waitFor("the recruitment offer", () -> {
       Fragment offer = shown.getSupportFragmentManager().findFragmentByTag("tutorRecruitmentDialog");
@@ -313,17 +287,29 @@ public class TestJobsTest {
   }
 
   @Test
-  public void retakeOnResultsFromTheHistoryOpensTheTestAgain() {
+  public void theHistoryListsTheTakenTestWithItsScoreAndItsResultsOfferARetake() {
     FindTutorDrawerActivity first = UserSteps.signInAsStudent();
     DiagnosticTestListDrawerActivity list = diagnosticList(first).get();
-    takeDiagnosticTest(list, true);
+    long taken = takeDiagnosticTest(list, true, true).getLongExtra("problemRespondentId", 0);
     UserSteps.tapDrawerRow(list, 2);
     TestTakenActivity history = UserSteps.open(TestTakenActivity.class,
         UserSteps.nextStarted(UserSteps.main.get(), TestTakenActivity.class));
     ListView rows = history.findViewById(R.id.tests_taken_list);
     UserSteps.waitFor("the tests taken", () -> filled(rows));
-    shadowOf(rows).performItemClick(0);
-    ResultsViewActivity results = UserSteps.open(ResultsViewActivity.class, UserSteps.nextStarted(history, ResultsViewActivity.class));
+    // The student's earlier attempts in this class are listed too.
+    int row = 0;
+    while (((ProblemRespondent) rows.getAdapter().getItem(row)).getId() != taken) {
+      row++;
+    }
+    assertEquals(DIAGNOSTIC, ((ProblemRespondent) rows.getAdapter().getItem(row)).getProblemSet().getDisplayName());
+    // The server's score of the answered questions (two of three), as the row rounds it.
+    TextView score = rows.getAdapter().getView(row, null, rows).findViewById(R.id.percentage_text);
+    assertEquals("67%", score.getText().toString());
+
+    shadowOf(rows).performItemClick(row);
+    Intent opened = UserSteps.nextStarted(history, ResultsViewActivity.class);
+    assertEquals(taken, opened.getLongExtra("problemRespondentId", 0));
+    ResultsViewActivity results = UserSteps.open(ResultsViewActivity.class, opened);
 
     shadowOf(results).clickMenuItem(R.id.action_retake);
 

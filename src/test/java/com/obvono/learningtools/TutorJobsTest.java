@@ -2,6 +2,7 @@ package com.obvono.learningtools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,15 +39,12 @@ import com.obvono.learningtools.activity.TutorListActivity;
 import com.obvono.learningtools.apbiology.R;
 import com.obvono.learningtools.datamodel.ExpandImageInfo;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,26 +55,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
-import stubserver.StubServer;
-import unnamed.Navigator2;
+import unnamed.ResultInfo;
 import unnamed.Subject;
 
 /** J26-J31: finding, browsing and asking for a tutor, and the free-trial form, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class TutorJobsTest {
-  private static StubServer server;
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    server = new StubServer();
-    System.setProperty("learningtools.baseUrl", server.start());
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    server.stop();
-  }
-
+public class TutorJobsTest extends WithStubServer {
   @Before
   public void newProcess() {
     UserSteps.freshProcess();
@@ -320,10 +304,10 @@ public class TutorJobsTest {
   }
 
   @Test
-  public void freeTrialRequestIsStoredByTheServer() {
+  public void freeTrialFromTheDrawerIsStoredByTheServerAndLeavesTheDrawer() {
     FindTutorDrawerActivity first = UserSteps.startAsGuest();
     forgetStarted(first);
-    first.navigate2(Navigator2.Screen.FreeTrial, null);
+    UserSteps.tapDrawerRow(first, 10);
     FreeTrialActivity form = UserSteps.open(FreeTrialActivity.class, UserSteps.nextStarted(first));
     Spinner subject = form.findViewById(R.id.free_trial_subject);
     UserSteps.waitFor("the subjects", () -> subject.getAdapter() != null);
@@ -347,5 +331,12 @@ public class TutorJobsTest {
     assertTrue(stored.get("meets_age_requirement").getAsBoolean());
     String title = form.getString(R.string.title_activity_free_trial);
     UserSteps.waitFor("the confirmation", () -> UserSteps.dialog(title) != null);
+
+    // Back on the first screen, the drawer no longer offers the trial.
+    UserSteps.first.pause().resume();
+    ListView drawer = first.findViewById(R.id.drawer_list);
+    for (int position = 0; position < drawer.getAdapter().getCount(); position++) {
+      assertNotEquals(10, ((ResultInfo) drawer.getAdapter().getItem(position)).getCode());
+    }
   }
 }

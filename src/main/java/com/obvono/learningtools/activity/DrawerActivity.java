@@ -86,6 +86,7 @@ public class DrawerActivity extends VTActivity implements AuthClient.AuthClientC
     private DrawerActivity.Destination currentTarget;
 
     private List<ResultInfo> drawerItems = new ArrayList<>();
+    private ResultInfo freeTrialItem;
 
     private boolean backPressedOnce = false;
 
@@ -244,9 +245,17 @@ public class DrawerActivity extends VTActivity implements AuthClient.AuthClientC
             drawerItems.add(new ResultInfo(11, null, getString(R.string.app_promo_text), ContextCompat.getColor(this, R.color.ThemeOrange)));
         }
 
+        // The free-trial row (code 10) shows while promo-enabled subjects exist and the current
+        // user has not requested a trial; onResume takes it away once one is requested.
+        if (appTracker.getPromoEnabledSubjectsExist() && AccountStore.getCurrentUser() != null
+                && !appTracker.getHasRequestedFreeTrial(AccountStore.getCurrentUser().getId())) {
+            freeTrialItem = new ResultInfo(10, getString(R.string.drawer_free_trial));
+            drawerItems.add(freeTrialItem);
+        }
+
         // The sign-in row (code 9) must stay last: updateSignInItem only looks at the final item
-        // to decide whether to add or remove it. For a signed-in user the list ends on 11, or on 8
-        // when the promo row is absent.
+        // to decide whether to add or remove it. For a signed-in user the list ends on 10 or 11,
+        // or on 8 when the free-trial and promo rows are absent.
         drawerItems.add(new ResultInfo(9, getString(R.string.drawer_sign_in)));
 
         drawerAdapter = new DrawerAdapter(DrawerActivity.this, R.layout.row_drawer, drawerItems);
@@ -302,6 +311,10 @@ public class DrawerActivity extends VTActivity implements AuthClient.AuthClientC
                     // switch to create account activity
                     startActivityForResult(new Intent(this, CreateAccountActivity.class), 101);
                 }
+            }
+            // A trial requested meanwhile (FreeTrialActivity) takes the free-trial row away.
+            if (appTracker.getHasRequestedFreeTrial(AccountStore.getCurrentUser().getId()) && drawerItems.remove(freeTrialItem)) {
+                drawerAdapter.notifyDataSetChanged();
             }
         } else {
             finish();
@@ -409,6 +422,7 @@ public class DrawerActivity extends VTActivity implements AuthClient.AuthClientC
 
     @OnClick(R.id.version_label)
     void versionClicked() {
+        startActivity(new Intent(this, DebugActivity.class));
     }
 
     protected void openMainForTarget(final AnalyticsEvent.ScreenName targetName) {
