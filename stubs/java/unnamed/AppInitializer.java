@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's start-up of outside SDKs, none of which is part of this build (the first
+ * commit calls it but does not carry it).
+ */
 package unnamed;
 
 import android.app.Application;

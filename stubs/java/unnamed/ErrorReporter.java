@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's crash-reporting service, whose SDK is not part of this build (the first
+ * commit calls it but does not carry it).
+ */
 package unnamed;
 
 import android.app.Activity;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's visit-tracking service, whose SDK is not part of this build (the first
+ * commit calls it but does not carry it).
+ */
 package unnamed;
 
 import android.content.Context;

@@ -145,7 +145,7 @@ public class AccountAuthClient implements AuthClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Intent result = new AccountFlow(new ApiClient(SessionConfig.getInstance()), defaultError).getIntent();
+                Intent result = new AccountFlow(new ApiClient(RequestQueueHolder.getInstance()), defaultError).getIntent();
                 AuthClientCallback listener = callback;
                 if (result == null) {
                     if (listener != null) {

@@ -108,7 +108,7 @@ public class DatabaseItemStore implements ItemStore {
      * Attaches the answers in query order, or in random order when randomOrder is set. Each answer
      * gets a back-reference to item. A null item is left as is.
      */
-    void loadLinks(final ProblemQuestion item, boolean randomOrder) {
+    private void loadLinks(final ProblemQuestion item, boolean randomOrder) {
         if(item != null) {
             List<ProblemQuestionAnswer> list = new ArrayList<>();
             String where = DatabaseSchema.problemQuestionAnswerProblemQuestionId + "=" + item.getId();

@@ -25,7 +25,15 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         long startTime = System.currentTimeMillis();
         Timber.i("%s update db problem problem questions start ",
                 DateUtils.formatCurrentTime());
-        saveSyncRecords(problemStore, links);
+        database.beginTransaction();
+        try {
+            for (ProblemSetProblem r : links) {
+                processSyncRecord(problemStore, r);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
         Timber.i("%s (%d) update db problem problem questions complete",
                 DateUtils.formatCurrentTime(), System.currentTimeMillis() - startTime);
     }
@@ -37,7 +45,8 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
      */
     private void notifyComplete() {
         syncObject.setCreatedAt(DateUtils.nowUtc());
-        saveAndCompleteSync(sessionStore);
+        database.update(sessionStore, syncObject);
+        completeSync();
     }
 
     private void saveQuestionImages(long localId, List<ProblemImage> images) {
@@ -131,7 +140,15 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         long startTime = System.currentTimeMillis();
         Timber.i("%s update db question problem subjects start ",
                 DateUtils.formatCurrentTime());
-        saveSyncRecords(subjectStore, links);
+        database.beginTransaction();
+        try {
+            for (ProblemQuestionSubject r : links) {
+                processSyncRecord(subjectStore, r);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
         Timber.i("%s (%d) update db question problem subjects complete",
                 DateUtils.formatCurrentTime(), System.currentTimeMillis() - startTime);
     }
@@ -177,7 +194,15 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         long startTime = System.currentTimeMillis();
         Timber.i("%s update db question answers start ",
                 DateUtils.formatCurrentTime());
-        saveSyncRecords(answerStore, answers);
+        database.beginTransaction();
+        try {
+            for (ProblemQuestionAnswer r : answers) {
+                processSyncRecord(answerStore, r);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
         Timber.i("%s (%d) update db question answers complete",
                 DateUtils.formatCurrentTime(), System.currentTimeMillis() - startTime);
     }
@@ -222,7 +247,15 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         long startTime = System.currentTimeMillis();
         Timber.i("%s update db questions start ",
                 DateUtils.formatCurrentTime());
-        saveSyncRecords(questionStore, questions);
+        database.beginTransaction();
+        try {
+            for (ProblemQuestion q : questions) {
+                processSyncRecord(questionStore, q);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
         Timber.i("%s (%d) update db questions complete",
                 DateUtils.formatCurrentTime(), System.currentTimeMillis() - startTime);
     }

@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obvono.learningtools.LearningToolsApplication;
@@ -23,7 +22,7 @@ import timber.log.Timber;
  * reports it; a row the user picks becomes the current subject and is reported as selected. The
  * label, the host's "select a subject" prompt, is shown while there are no subjects.
  */
-public class FragmentComponent {
+public class FragmentComponent extends SubjectSpinner<FragmentComponent.Listener, FragmentComponent.Callback> {
 
     /**
      * Host callbacks; override the ones needed. onSubjectsLoaded, onEmpty, onReady and
@@ -77,10 +76,7 @@ public class FragmentComponent {
 
     private final Activity host;
     private final int sectionId;
-    private final Spinner spinner;
     private final TextView label;
-    private Listener listener;
-    private Callback callback;
     private final List<Topic> subjects = new ArrayList<>();
     private List<Topic> loadedSubjects = new ArrayList<>();
     private final SubjectSpinnerAdapter adapter;
@@ -109,14 +105,13 @@ public class FragmentComponent {
     }
 
     private FragmentComponent(Activity host, int sectionId, View anchor, TextView label) {
+        super(anchor);
         this.host = host;
         this.sectionId = sectionId;
         this.label = label;
         LearningToolsApplication.getInstance().getAppComponent()
                 .createSubcomponent(new AppModule(LearningToolsApplication.getSessionInfo())).inject(this);
 
-        spinner = (Spinner) (anchor instanceof Spinner ? anchor
-                : anchor.findViewById(android.support.design.R.id.action_bar_spinner));
         adapter = new SubjectSpinnerAdapter(host, R.layout.spinner_simple, subjects);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -247,19 +242,10 @@ public class FragmentComponent {
     /**
      * Stops listening to the repository and the spinner; the host calls this when it is destroyed.
      */
+    @Override
     public void release() {
         problemRepository.removeListener(repositoryListener);
-        spinner.setOnItemSelectedListener(null);
-        listener = null;
-        callback = null;
-    }
-
-    public void destroy() {
-        release();
-    }
-
-    public void stop() {
-        release();
+        super.release();
     }
 
     private void notifyListLoaded() {

@@ -14,13 +14,36 @@ public class QuestionRepository implements ChapterRepository {
     private final ProblemQuestionMapper questionStore = new ProblemQuestionMapper();
     private final List<Listener> listeners = new ArrayList<>();
     /**
-     * Attaches a card's answers the way the problem set screens get them.
+     * Loads a card and its answers the way the problem set screens get them; its onLoaded is passed
+     * on to this repository's listeners.
      */
     private final DatabaseItemStore itemStore;
 
     public QuestionRepository(Database database) {
         this.database = database;
         this.itemStore = new DatabaseItemStore(database);
+        itemStore.addListener(new ItemStore.Listener() {
+            @Override
+            public void onLoaded(ProblemQuestion question) {
+                if (question != null) {
+                    notifyLoaded(question);
+                } else {
+                    notifyError("No problem question");
+                }
+            }
+
+            @Override
+            public void onItems(List<ProblemSetProblem> items) {
+            }
+
+            @Override
+            public void onRemoved(List<QuestionScoredItem> items) {
+            }
+
+            @Override
+            public void onChanged(List<QuestionScoredItem> items, List<QuestionScoredItem> listItems) {
+            }
+        });
     }
 
     private void notifyChapter(Section chapter) {
@@ -60,23 +83,12 @@ public class QuestionRepository implements ChapterRepository {
     }
 
     /**
-     * Loads the card with this question id and its answers (shuffled when randomized is true) and
-     * sends it to onLoaded.
+     * Loads the card with this question id and its answers (shuffled when randomized is true)
+     * through DatabaseItemStore.setFlag and sends it to onLoaded.
      */
     @Override
-    public void setChapterCompleted(final long id, final boolean randomized) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                ProblemQuestion question = database.findById(questionStore, id);
-                if (question != null) {
-                    itemStore.loadLinks(question, randomized);
-                    notifyLoaded(question);
-                } else {
-                    notifyError("No problem question " + id);
-                }
-            }
-        }).start();
+    public void setChapterCompleted(long id, boolean randomized) {
+        itemStore.setFlag(id, randomized);
     }
 
     /**

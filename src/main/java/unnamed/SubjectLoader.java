@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obvono.learningtools.LearningToolsApplication;
@@ -19,7 +18,7 @@ import java.util.List;
  * subject" row with id -1. Each refresh reports the first row as the loaded subject; picking
  * another row reports it as selected, and the host opens the subject screen for id -1.
  */
-public class SubjectLoader {
+public class SubjectLoader extends SubjectSpinner<SubjectLoader.Listener, SubjectLoader.Callback> {
 
     /**
      * Host callbacks; override the ones needed. onSubjectLoaded gets the current subject on each
@@ -49,10 +48,7 @@ public class SubjectLoader {
     }
 
     private final Activity host;
-    private final Spinner spinner;
     private final TextView label;
-    private Listener listener;
-    private Callback callback;
     private final List<Topic> subjects = new ArrayList<>();
     private SubjectSpinnerAdapter adapter;
     /**
@@ -78,10 +74,9 @@ public class SubjectLoader {
     }
 
     private SubjectLoader(Activity host, View anchor, TextView label) {
+        super(anchor);
         this.host = host;
         this.label = label;
-        spinner = (Spinner) (anchor instanceof Spinner ? anchor
-                : anchor.findViewById(android.support.design.R.id.action_bar_spinner));
         adapter = new SubjectSpinnerAdapter(host, R.layout.spinner_simple, subjects);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -135,23 +130,6 @@ public class SubjectLoader {
 
     public void load() {
         refresh();
-    }
-
-    /**
-     * Detaches from the spinner; the host calls this when it is destroyed.
-     */
-    public void release() {
-        spinner.setOnItemSelectedListener(null);
-        listener = null;
-        callback = null;
-    }
-
-    public void destroy() {
-        release();
-    }
-
-    public void stop() {
-        release();
     }
 
     private void notifyLoaded(Topic subject) {

@@ -77,7 +77,7 @@ public class NetworkLayerTest {
 
   private static User signIn(String email, String password) throws InterruptedException {
     // Built the way the sign-in screen builds it.
-    LoginFlow flow = new LoginFlow(new ApiClient(SessionConfig.getInstance()), "Sign-in refused");
+    LoginFlow flow = new LoginFlow(new ApiClient(RequestQueueHolder.getInstance()), "Sign-in refused");
     SignInScreen screen = new SignInScreen();
     flow.submitForm(email, password, screen);
     await(screen.done);

@@ -34,7 +34,7 @@ import timber.log.Timber;
 import unnamed.Navigator;
 import unnamed.NetworkUtils;
 import unnamed.OnboardingHost;
-import unnamed.SessionConfig;
+import unnamed.RequestQueueHolder;
 import unnamed.TextSpanUtils;
 import unnamed.User;
 
@@ -68,7 +68,7 @@ public class RegisterFragment extends ConnectFragment implements Navigator.ItemC
         // The host must be a VtAccountAuthenticatorActivity and, further down, an OnboardingHost. Any
         // other host fails here with a ClassCastException.
         authActivity = (VtAccountAuthenticatorActivity)getActivity();
-        registerController = new AccountFlow(new ApiClient(SessionConfig.getInstance()), getString(R.string.error_unauthorized));
+        registerController = new AccountFlow(new ApiClient(RequestQueueHolder.getInstance()), getString(R.string.error_unauthorized));
         registerController.setCallback(this);
 
         welcomeImage = (ImageView) view.findViewById(R.id.welcome_image);

@@ -33,7 +33,7 @@ import unnamed.LoginFlow;
 import timber.log.Timber;
 import unnamed.NetworkUtils;
 import unnamed.OnboardingHost;
-import unnamed.SessionConfig;
+import unnamed.RequestQueueHolder;
 import unnamed.TextSpanUtils;
 import unnamed.User;
 
@@ -162,18 +162,18 @@ public class SignInFragment extends ConnectFragment {
             public void onClick(View view) {
                 // Without a session config there is no base URL, so the tap does nothing and is
                 // not logged.
-                if (SessionConfig.getInstance() != null) {
+                if (RequestQueueHolder.getInstance() != null) {
                     logAction(OnboardingHost.Screen.SignIn, OnboardingHost.Action.Selected, OnboardingHost.Target.ForgotPassword);
                     // Opens the base URL plus "/passwords/forgot" in whichever app handles
                     // ACTION_VIEW.
-                    Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(SessionConfig.getInstance().getBaseUrl() + "/passwords/forgot"));
+                    Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(RequestQueueHolder.getInstance().getBaseUrl() + "/passwords/forgot"));
                     startActivity(browser);
                 }
             }
         });
 
         // The controller and listener are created with each view and cleared in onDestroyView.
-        signInController = new LoginFlow(new ApiClient(SessionConfig.getInstance()), getString(R.string.error_unauthorized));
+        signInController = new LoginFlow(new ApiClient(RequestQueueHolder.getInstance()), getString(R.string.error_unauthorized));
         authListener = new FormSubmitter.ResultCallback() {
             @Override
             public void onProgress(final int message) {
