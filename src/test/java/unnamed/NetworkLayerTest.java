@@ -58,7 +58,7 @@ public class NetworkLayerTest extends WithStubServer {
 
   private static User signIn(String email, String password) throws InterruptedException {
     // Built the way the sign-in screen builds it.
-    LoginFlow flow = new LoginFlow(new ApiClient(SessionConfig.getInstance()), "Sign-in refused");
+    LoginFlow flow = new LoginFlow(new ApiClient(RequestQueueHolder.getInstance()), "Sign-in refused");
     SignInScreen screen = new SignInScreen();
     flow.submitForm(email, password, screen);
     await(screen.done);
