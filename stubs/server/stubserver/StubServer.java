@@ -96,18 +96,9 @@ public class StubServer {
         leadGeneration = content.config.get("lead_generation").getAsInt();
     }
 
-    public static void main(String[] args) throws IOException {
-        StubServer server = new StubServer();
-        System.out.println("Stub server listening at " + server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
-    }
-
     /** Starts on a free port of 127.0.0.1 and returns the base URL, e.g. "http://127.0.0.1:41234/". */
-    public String start() throws IOException {
-        return start(0);
-    }
-
-    public synchronized String start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+    public synchronized String start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", this::handle);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

@@ -386,7 +386,8 @@ public class RateUsService implements ActivityCallbacks, ActivityFilter, RateUsD
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final RecommendActivity.NumberAction action)
     {
-        if (!isOwnAction(action.activity))
+        // Each screen's service is on the bus; the one the activity holds answers.
+        if (action.activity.recommendPresenter != this)
             return;
         final int number = action.number;
         api.submitRating(number, new ProblemApi.ResultCallback<NetPromoterScoreResponse>()
@@ -417,7 +418,8 @@ public class RateUsService implements ActivityCallbacks, ActivityFilter, RateUsD
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final RecommendActivity.NotNowAction action)
     {
-        if (!isOwnAction(action.activity))
+        // Each screen's service is on the bus; the one the activity holds answers.
+        if (action.activity.recommendPresenter != this)
             return;
         action.activity.finish();
     }
@@ -428,19 +430,11 @@ public class RateUsService implements ActivityCallbacks, ActivityFilter, RateUsD
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final RecommendActivity.NeverAction action)
     {
-        if (!isOwnAction(action.activity))
+        // Each screen's service is on the bus; the one the activity holds answers.
+        if (action.activity.recommendPresenter != this)
             return;
         preferences.setRateDontShow(getCurrentSubjectId(), true);
         action.activity.finish();
-    }
-
-    /**
-     * Every screen's subcomponent builds a service, and each stays registered on the bus: only the
-     * one the RecommendActivity holds answers its actions, so a choice is handled once.
-     */
-    private boolean isOwnAction(RecommendActivity activity)
-    {
-        return activity.recommendPresenter == this;
     }
 
     private final int minNetPromoterScore;
