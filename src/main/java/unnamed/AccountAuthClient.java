@@ -210,14 +210,17 @@ public class AccountAuthClient implements AuthClient {
     /**
      * Onboarding returns the new account's name and type. Without them (back, "continue as guest",
      * "continue with current account" or a cancel) the app carries on with the account still on
-     * the device, as checkAccounts finds it; with none there it counts as cancelled.
+     * the device while it holds its token, as checkAccounts finds it; otherwise it counts as
+     * cancelled.
      */
     private void onOnboardingResult(Intent data) {
         AuthClientCallback listener = callback;
         String name = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-        if (name == null && accountManager.getAccountsByType(accountType).length > 0) {
-            checkAccounts(false, null);
-            return;
+        for (Account account : accountManager.getAccountsByType(accountType)) {
+            if (name == null && accountManager.peekAuthToken(account, authTypeOf(account)) != null) {
+                checkAccounts(false, null);
+                return;
+            }
         }
         if (name == null) {
             if (listener != null) {

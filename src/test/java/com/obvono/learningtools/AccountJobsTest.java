@@ -4,6 +4,8 @@ import static com.obvono.learningtools.UserSteps.accounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,6 +237,30 @@ public class AccountJobsTest extends WithStubServer {
     assertFalse(AccountStore.getCurrentUser().isAnonymous());
     assertEquals(UserSteps.SEED_EMAIL, accounts()[0].name);
     assertEquals(1, accounts().length);
+  }
+
+  @Test
+  public void continuingAsAGuestAfterTheServerForgotTheTokenMakesANewGuest() {
+    UserSteps.startAsGuest();
+    long guestId = AccountStore.getCurrentUser().getId();
+    AccountManager manager = AccountManager.get(RuntimeEnvironment.getApplication());
+    manager.setAuthToken(accounts()[0], "anonymous", "never-issued");
+    // The new process holds none of the last one's screens.
+    UserSteps.main.pause().stop().destroy();
+    UserSteps.freshProcess();
+
+    MainActivity main = UserSteps.launch();
+    UserSteps.Onboarding onboarding = new UserSteps.Onboarding(main,
+        UserSteps.nextStarted(main, DefaultVtAccountAuthenticatorActivity.class));
+    onboarding.tap(R.id.continue_guest_link);
+    onboarding.returnResult();
+    UserSteps.nextStarted(main, FindTutorDrawerActivity.class);
+
+    assertNotEquals(guestId, AccountStore.getCurrentUser().getId());
+    assertTrue(AccountStore.getCurrentUser().isAnonymous());
+    assertEquals(1, accounts().length);
+    assertNotNull(manager.peekAuthToken(accounts()[0], "anonymous"));
+    assertNull("no second welcome screen", shadowOf(main).getNextStartedActivity());
   }
 
   @Test
