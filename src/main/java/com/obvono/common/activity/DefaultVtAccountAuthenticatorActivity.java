@@ -54,9 +54,11 @@ public class DefaultVtAccountAuthenticatorActivity extends VtAccountAuthenticato
         // Mode 0 is MODE_PRIVATE. Every onboarding session starts by wiping all values stored
         // under "VTOnboarding" by earlier sessions.
         SharedPreferences pref = getSharedPreferences("VTOnboarding", 0); // 0 - for private mode
-        SharedPreferences.Editor editor = pref.edit();
-        editor.clear();
-        editor.apply();
+        if (savedInstanceState == null) {
+            SharedPreferences.Editor editor = pref.edit();
+            editor.clear();
+            editor.apply();
+        }
 
         gestureDetector = new GestureDetector(this, new FlingListener());
 
@@ -70,7 +72,9 @@ public class DefaultVtAccountAuthenticatorActivity extends VtAccountAuthenticato
         } else {
             target = new WelcomeFragment();
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, target).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, target).commit();
+        }
     }
 
     @Override
