@@ -25,7 +25,7 @@ public class ButtonMaxWidth extends Button {
 	public ButtonMaxWidth(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		this.maxWidth = 0;
-		this.loadAttributes(context, attrs, 0);
+		this.loadAttributes(context, attrs, defStyleAttr);
 	}
 
 	private void loadAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -36,6 +36,7 @@ public class ButtonMaxWidth extends Button {
 				// Defaults to -1 when the attribute is unset, which, like the initial 0, leaves
 				// the width uncapped.
 				this.maxWidth = typedArray.getDimensionPixelSize(R.styleable.ButtonMaxWidth_maxWidth, -1);
+				typedArray.recycle();
 			}
 		}
 	}
