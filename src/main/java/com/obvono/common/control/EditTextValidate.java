@@ -184,6 +184,7 @@ public class EditTextValidate extends AppCompatEditText {
 
                     this.minLength = typedArray.getInt(R.styleable.EditTextValidate_validateMinLength, -1);
                     this.maxLength = typedArray.getInt(R.styleable.EditTextValidate_validateMaxLength, -1);
+                    typedArray.recycle();
 
                 }
             }
