@@ -51,12 +51,12 @@ public class RatingView
 
         @Override
         protected int getVirtualViewAt(float x, float y) {
-            // Virtual view ids are the icon index plus 100, so icons 0..6 map to ids 100..106; a
-            // miss falls back to 0, outside that range.
+            // Virtual view ids are the icon index plus 100, so icons map to ids from 100 up; a
+            // miss returns INVALID_ID, outside that range.
             int index = indexAt((int) x);
             if (index == -1) {
                 // Represent the virtual parent view
-                return 0;
+                return INVALID_ID;
             }
 
             return index + 100;
@@ -64,10 +64,10 @@ public class RatingView
 
         @Override
         protected void getVisibleVirtualViews(List<Integer> virtualViewIds) {
-            // There is a fixed collection of seven virtual children
-            for (short i = 0; i < 7; i++) {
-                // These ids match the 0..6 range checked when events, nodes and actions are filled
-                // in below.
+            // There is one virtual child per rating icon
+            for (short i = 0; i < ratingCount; i++) {
+                // These ids match the 0..ratingCount-1 range checked when events and nodes are
+                // filled in below.
                 virtualViewIds.add(i + 100);
             }
         }
@@ -76,7 +76,7 @@ public class RatingView
         protected void onPopulateEventForVirtualView(int virtualViewId, AccessibilityEvent event) {
             int childIndex = virtualViewId - 100;
             // Populate event info for the rating elements
-            if (childIndex >= 0 && childIndex <= 6) {
+            if (childIndex >= 0 && childIndex < ratingCount) {
                 event.setContentDescription(getContext().getString(R.string.cd_rating, childIndex + 1));
             }
         }
@@ -85,7 +85,7 @@ public class RatingView
         protected void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat node) {
             int childIndex = virtualViewId - 100;
             // Populate node info for the rating elements
-            if (childIndex >= 0 && childIndex <= 6) {
+            if (childIndex >= 0 && childIndex < ratingCount) {
                 String ratingReport = getContext().getString(R.string.cd_rating, childIndex + 1);
                 node.setText(ratingReport);
                 node.setContentDescription(ratingReport);
@@ -110,7 +110,7 @@ public class RatingView
                 int childIndex = virtualViewId - 100;
                 // Out-of-range ratings are also ignored by setCurrentRating, so this check only
                 // decides whether the click is reported as handled.
-                if (childIndex >= minRating && childIndex <= ratingCount) {
+                if (childIndex + 1 >= minRating && childIndex + 1 <= ratingCount) {
                     // Selecting a rating element sets the current rating to its position
                     setCurrentRating(childIndex + 1);
                     handled = true;
