@@ -108,6 +108,7 @@ public class SectionGridView extends View {
 		// whenever filteredHeaders changes.
 		resetCellPoints();
 
+		requestLayout();
 		invalidate();
 		if (accessibilityHelper != null) {
 			accessibilityHelper.invalidateRoot();
@@ -141,7 +142,7 @@ public class SectionGridView extends View {
 			filteredHeaders = new ArrayList<UploadBatch>();
 			for (UploadBatch uploadBatch : headers) {
 				boolean headerMatches = uploadBatch.getLabel().toLowerCase().contains(filter);
-				if (!headerMatches) {
+				if (!headerMatches && fuzzySearch) {
 					String[] words = uploadBatch.getLabel().toLowerCase().split(" ");
 					for (String word : words) {
 						// The score must be strictly greater than fuzzyLimit; equal to the limit
@@ -214,6 +215,7 @@ public class SectionGridView extends View {
 	
 	public void setHeaderFontSize(float headerFontSize) {
 		this.headerFontSize = headerFontSize;
+		headerPaint.setTextSize(AlertHelper.dpToPx(getContext(), headerFontSize));
 		invalidate();
 	}
 
@@ -223,6 +225,7 @@ public class SectionGridView extends View {
 
 	public void setHeaderTextColor(int headerTextColor) {
 		this.headerTextColor = headerTextColor;
+		headerPaint.setColor(headerTextColor);
 		invalidate();
 	}
 
@@ -232,6 +235,8 @@ public class SectionGridView extends View {
 
 	public void setChildFontSize(float childFontSize) {
 		this.childFontSize = childFontSize;
+		childPaint.setTextSize(AlertHelper.dpToPx(getContext(), childFontSize));
+		layoutCache.layoutsByText.clear();
 		invalidate();
 	}
 
@@ -364,9 +369,10 @@ public class SectionGridView extends View {
 			TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SectionGridView, defStyle, 0);
 			if (a != null) {
 
-				headerFontSize = a.getDimensionPixelSize(R.styleable.SectionGridView_sectionHeaderTextSize, (int) headerFontSize);
+				float density = context.getResources().getDisplayMetrics().density;
+				headerFontSize = a.getDimension(R.styleable.SectionGridView_sectionHeaderTextSize, headerFontSize * density) / density;
 				headerTextColor = a.getColor(R.styleable.SectionGridView_sectionHeaderTextColor, headerTextColor);
-				childFontSize = a.getDimensionPixelSize(R.styleable.SectionGridView_sectionChildTextSize, (int) childFontSize);
+				childFontSize = a.getDimension(R.styleable.SectionGridView_sectionChildTextSize, childFontSize * density) / density;
 				childTextColor = a.getColor(R.styleable.SectionGridView_sectionChildTextColor, childTextColor);
 				childBackgroundColor = a.getColor(R.styleable.SectionGridView_sectionChildBackgroundColor, childBackgroundColor);
 				headerHeight = a.getDimensionPixelSize(R.styleable.SectionGridView_sectionHeaderHeight, (int) AlertHelper.dpToPx(getContext(), 18));
@@ -387,6 +393,7 @@ public class SectionGridView extends View {
 				
 				
 				parsed = true;
+				a.recycle();
 			}
 		}
 		// Without attributes, the same dp defaults are used as in the attribute path, but without
@@ -438,7 +445,7 @@ public class SectionGridView extends View {
 		else {
 			// Each column takes one cell plus padding on both sides. For example, a width of 720
 			// px with a 280 px cell and 20 px padding gives 720 / 320 = 2 columns.
-			columnCount = (int) (desiredWidth / (childWidth + childPadding*2));
+			columnCount = Math.max(1, (int) (desiredWidth / (childWidth + childPadding*2)));
 			
 			float y = (int) headerPadding;
 			for (UploadBatch uploadBatch : filteredHeaders) {
@@ -681,8 +688,8 @@ public class SectionGridView extends View {
 		protected int getVirtualViewAt(float x, float y) {
 			Point pt = findCellAt(x, y);
 			if (pt.y == -1 || pt.x == -1) {
-				// Virtual ids start at 1, so 0 never refers to a cell.
-				return 0;
+				// No cell here, so no virtual view.
+				return INVALID_ID;
 			}
 			
 			UploadBatch header = filteredHeaders.get(pt.y);
@@ -691,7 +698,7 @@ public class SectionGridView extends View {
 				return idToVirtualId.get(cell.getId());
 			}
 			
-			return 0;
+			return INVALID_ID;
 		}
 
 		@Override
