@@ -94,7 +94,7 @@ public class SvgImageView extends ImageView {
 				}
 				else {
 					svgWidth = a.getDimensionPixelSize(R.styleable.SvgImageView_svgWidth, -1);
-					svgHeight = a.getDimensionPixelSize(R.styleable.SvgImageView_svgHeight, -1);
+					svgHeight = a.getDimensionPixelSize(R.styleable.SvgImageView_svgHeight, svgWidth);
 
 					if (svgWidth != -1) {
 						hasExplicitSize = true;
@@ -110,6 +110,7 @@ public class SvgImageView extends ImageView {
 					hasSvgColor = true;
 					svgColor = a.getColor(R.styleable.SvgImageView_svgColor, -1);
 				}
+				a.recycle();
 			}
 		}
 	}
