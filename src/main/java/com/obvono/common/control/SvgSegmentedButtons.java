@@ -84,6 +84,7 @@ public class SvgSegmentedButtons extends View {
 				}
 				itemCount = names.length;
 			}
+			array.recycle();
 		}
 	}
 
@@ -114,11 +115,11 @@ public class SvgSegmentedButtons extends View {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// itemWidth is only set in onDraw, so presses before the first draw are ignored.
 			if (itemWidth > 0) {
-				pressedItem = ((int) event.getX()) / itemWidth;
+				pressedItem = Math.min(((int) event.getX()) / itemWidth, itemCount - 1);
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (itemWidth > 0 && event.getX() < getWidth() && event.getY() < getHeight()) {
-				final int item = ((int) event.getX()) / itemWidth;
+				final int item = Math.min(((int) event.getX()) / itemWidth, itemCount - 1);
 				// Selection changes only when press and release land on the same segment and that
 				// segment is not already selected; the listener fires only then.
 				if (item == pressedItem && item != selectedItem) {
@@ -141,6 +142,7 @@ public class SvgSegmentedButtons extends View {
 
 	public void setSelectedItem(int selectedItem) {
 		this.selectedItem = selectedItem;
+		invalidate();
 	}
 
 	public int getBackgroundSelectedColor() {
