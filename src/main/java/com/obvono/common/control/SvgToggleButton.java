@@ -54,6 +54,7 @@ public class SvgToggleButton extends Button {
 		if (attrs != null) {
 			TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SvgToggleButton, defStyle, 0);
 			svgName = array.getString(R.styleable.SvgToggleButton_svgName);
+			array.recycle();
 		}
 	}
 
@@ -119,6 +120,10 @@ public class SvgToggleButton extends Button {
 				pressedInside = !pressedInside;
 				invalidate();
 			}
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			pressedInside = false;
+			pressed = false;
+			invalidate();
 		}
 		// Consuming every event keeps MOVE and UP events coming after DOWN.
 		return true;
