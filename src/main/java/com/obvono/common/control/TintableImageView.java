@@ -67,14 +67,16 @@ public class TintableImageView extends ImageView {
         tintList = obtainedAttributes.getColorStateList(R.styleable.TintableImageView_tint);
 
         obtainedAttributes.recycle();
+
+        if (tintList != null) applyTint();
     }
 
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
 
-        // A list that is not stateful is applied only once, when setColorFilter(ColorStateList) is
-        // called.
+        // A list that is not stateful is applied only once, when it is read from attributes or
+        // setColorFilter(ColorStateList) is called.
         if (tintList != null && tintList.isStateful()) applyTint();
     }
 
