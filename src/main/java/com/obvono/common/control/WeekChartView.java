@@ -40,8 +40,8 @@ public class WeekChartView extends View {
 		protected int getVirtualViewAt(final float x, final float y) {
 			final int ans = dayIndexAt((int) x);
 			// Virtual ids 100 to 106 stand for day columns 0 to 6. A point outside every column
-			// gives 0, which matches no day.
-			return ans == -1 ? 0 : ans + 100;
+			// gives INVALID_ID, which matches no day.
+			return ans == -1 ? ExploreByTouchHelper.INVALID_ID : ans + 100;
 		}
 
 		@Override
@@ -352,6 +352,10 @@ public class WeekChartView extends View {
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE && pressedDay != -1) {
 			currentDay = dayIndexAt((int) event.getX());
 			invalidate();
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			pressedDay = -1;
+			currentDay = -1;
+			invalidate();
 		}
 		return true;
 	}
@@ -429,7 +433,7 @@ public class WeekChartView extends View {
 			int hh = hour;
 			if (hh < 0) {
 				hh = 24 + hh;
-			} else if (hh > 24) {
+			} else if (hh >= 24) {
 				hh = hh - 24;
 			}
 			// In 24-hour mode 6 gives "0600". Otherwise 0 gives "12a", 12 gives "12p" and 13 gives
