@@ -104,10 +104,11 @@ public class RegisterFragment extends ConnectFragment implements Navigator.ItemC
         passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
-                // IME_NULL is the plain Enter key. Only the down event submits, so the matching up
-                // event does not send a second request, and returning true consumes it.
+                // IME_NULL is the plain Enter key. When a key event is present only the down event
+                // submits, so the matching up event does not send a second request, and returning
+                // true consumes it.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_NEXT) {
-                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         submittedViaKeyboard = true;
                         submitRegistration();
                         return true;
