@@ -99,10 +99,11 @@ public class SignInFragment extends ConnectFragment {
         passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
-                // IME_NULL is the plain Enter key. Only the down event submits, so the matching up
+                // IME_NULL is the plain Enter key. A soft keyboard action has no key event and
+                // submits directly. Of key events only the down event submits, so the matching up
                 // event does not send a second request, and returning true consumes it.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_NEXT) {
-                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         submittedViaKeyboard = true;
                         submitSignIn();
                         return true;
