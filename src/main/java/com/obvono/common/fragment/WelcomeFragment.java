@@ -56,6 +56,7 @@ public class WelcomeFragment extends ConnectFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.fragment_onboard_common_welcome, container, false);
 
+        slides.clear();
         slides.add(new WelcomeSlide(R.drawable.welcome1));
         slides.add(new WelcomeSlide(R.drawable.welcome2));
         slides.add(new WelcomeSlide(R.drawable.welcome3));
