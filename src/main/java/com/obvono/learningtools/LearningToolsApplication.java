@@ -366,6 +366,9 @@ public class LearningToolsApplication extends MultiDexApplication {
                             @Override
                             public void onLocationChanged(Location location) {
                                 Timber.d("Location Manager: location changed %s", location);
+                                if (locationManager != null) {
+                                    locationManager.removeUpdates(this);
+                                }
                             }
 
                             @Override
@@ -395,12 +398,12 @@ public class LearningToolsApplication extends MultiDexApplication {
                             provider = LocationManager.NETWORK_PROVIDER;
                         } else if (locationManager
                                 .isProviderEnabled(LocationManager.PASSIVE_PROVIDER)) {
-                            provider = LocationManager.NETWORK_PROVIDER;
+                            provider = LocationManager.PASSIVE_PROVIDER;
                         }
 
                         if (provider != null) {
                             // A minimum time and distance of 0 asks for every update the provider
-                            // delivers. The listener only logs them.
+                            // delivers. The listener logs the first one and then unregisters.
                             locationManager
                                     .requestLocationUpdates(provider, 0, 0, locationListener);
                             locationManager.getLastKnownLocation(provider);
