@@ -47,6 +47,7 @@ public class DebugLogViewerActivity extends VTActivity implements CollectLogTask
 
         if (AccountStore.getCurrentUser() == null) {
             finish();
+            return;
         }
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
