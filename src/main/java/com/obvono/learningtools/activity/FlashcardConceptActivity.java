@@ -419,12 +419,14 @@ public class FlashcardConceptActivity extends SwipeActivity implements Explanati
         // Swipe right goes to the previous card, swipe left to the next.
         swiped = true;
         onPrevClicked();
+        swiped = false;
     }
 
     @Override
     protected void onSwipeLeft(MotionEvent e1, MotionEvent e2) {
         swiped = true;
         onNextClicked();
+        swiped = false;
     }
 
     private void measureScreenWidth() {
