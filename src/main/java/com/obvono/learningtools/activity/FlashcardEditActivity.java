@@ -199,7 +199,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
                                 if (!problemQuestions.isEmpty()) {
                                     editorHelper.loadFromQuestion(problemQuestions.get(0));
                                 }
-                            } else if (currentIndex > problemQuestions.size()) {
+                            } else if (currentIndex >= problemQuestions.size()) {
                                 currentIndex = 0;
                             }
                             updateViews();
@@ -415,7 +415,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
             // Same three-way exit as back and the exit button. No saved cards with content in the
             // editor asks about the empty stack. Unsaved changes are saved first and the save
             // callback finishes. Otherwise the activity finishes at once.
-            if(problemQuestions.size() == 0 && editorHelper.hasContent()) {
+            if(problemQuestions != null && problemQuestions.size() == 0 && editorHelper.hasContent()) {
                 confirmEmptyStack();
             } else if(hasUnsavedChanges()) {
                 // The flag is set before the completeness check. The later save result reads it to
@@ -435,7 +435,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
 
     @Override
     public void onBackPressed() {
-        if(problemQuestions.size() == 0 && editorHelper.hasContent()) {
+        if(problemQuestions != null && problemQuestions.size() == 0 && editorHelper.hasContent()) {
             confirmEmptyStack();
         } else if(hasUnsavedChanges()) {
             finishAfterSave = true;
@@ -504,7 +504,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
 
     @OnClick(R.id.exit)
     void onExitClicked() {
-        if(problemQuestions.size() == 0 && editorHelper.hasContent()) {
+        if(problemQuestions != null && problemQuestions.size() == 0 && editorHelper.hasContent()) {
             confirmEmptyStack();
         } else if(hasUnsavedChanges()) {
 
@@ -578,7 +578,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
                     saveAndNavigate(editorHelper.isNewCard() ? getCardCount() - 2 : currentIndex - 1);
                 }
             } else {
-                currentIndex -= 1;
+                currentIndex = editorHelper.isNewCard() ? getCardCount() - 2 : currentIndex - 1;
                 editorHelper.loadFromQuestion(problemQuestions.get(currentIndex));
                 updateViews();
             }
