@@ -115,6 +115,7 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
         if (AccountStore.getAccount() == null) {
             // if user is not signed in
             finish();
+            return;
         }
 
         // Butterknife Library
@@ -266,7 +267,12 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
                         }
                     });
                 }
-                hideProgress();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideProgress();
+                    }
+                });
             }
 
             @Override
@@ -570,7 +576,7 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
     @OnClick(R.id.next_question)
     void onNextClicked() {
         // Stays on the last card. Nothing is tracked or animated at the end of the deck.
-        if (currentIndex < cards.size() - 1) {
+        if (cards != null && currentIndex < cards.size() - 1) {
             analytics.track(new AnalyticsEvent.AnalyticsEventBuilder()
                     .setScreen(AnalyticsEvent.ScreenName.FlashcardPractice)
                     .setEventType(AnalyticsEvent.EventType.Selected)
@@ -719,8 +725,10 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
 
                         @Override
                         public void onAnimationEnd(Animator arg0) {
-                            tts.speak(questionText.getText().toString(),
-                                    android.speech.tts.TextToSpeech.QUEUE_FLUSH, null);
+                            if (tts != null) {
+                                tts.speak(questionText.getText().toString(),
+                                        android.speech.tts.TextToSpeech.QUEUE_FLUSH, null);
+                            }
                         }
 
                         @Override
