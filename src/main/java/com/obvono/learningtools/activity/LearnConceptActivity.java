@@ -74,7 +74,7 @@ public class LearnConceptActivity extends SwipeActivity {
     private int screenWidth;
     /**
      * Set only by the swipe handlers so analytics can log a swipe rather than a button press. It
-     * is cleared only once a move actually happens.
+     * is cleared once the swipe has been handled, whether or not a move happens.
      */
     private boolean swipeTriggered = false;
 
@@ -86,6 +86,7 @@ public class LearnConceptActivity extends SwipeActivity {
 
         if (AccountStore.getAccount() == null) {
             finish();
+            return;
         }
 
         ButterKnife.bind(this);
@@ -127,12 +128,14 @@ public class LearnConceptActivity extends SwipeActivity {
     protected void onSwipeRight(MotionEvent downEvent, MotionEvent moveEvent) {
         swipeTriggered = true;
         onPrevClicked();
+        swipeTriggered = false;
     }
 
     @Override
     protected void onSwipeLeft(MotionEvent downEvent, MotionEvent moveEvent) {
         swipeTriggered = true;
         onNextClicked();
+        swipeTriggered = false;
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -250,7 +253,9 @@ public class LearnConceptActivity extends SwipeActivity {
 
     @Override
     public void onDestroy() {
-        removeListeners();
+        // Nothing was injected or added when onCreate finished early without an account.
+        if (chapterRepository != null)
+            removeListeners();
         super.onDestroy();
     }
 
