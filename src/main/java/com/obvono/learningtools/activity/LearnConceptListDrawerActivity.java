@@ -81,9 +81,10 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learn_concept_list);
 
-        // finish() does not end this method; everything below still runs when there is no account.
+        // finish() does not end this method, so it returns here when there is no account.
         if (AccountStore.getCurrentAccount() == null) {
             finish();
+            return;
         }
 
         ButterKnife.bind(this);
@@ -224,7 +225,8 @@ public class LearnConceptListDrawerActivity extends SearchableDrawerActivity
     protected void onDestroy() {
         // The listeners are detached before teardown so the managers stop calling back into this
         // destroyed activity.
-        signInAsOther();
+        if (activityComponent != null)
+            signInAsOther();
         // After this point getComponent returns null.
         activityComponent = null;
         if (subjectSelector != null)
