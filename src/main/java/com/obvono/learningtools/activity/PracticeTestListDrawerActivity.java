@@ -626,8 +626,8 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
     }
 
     private void updateContent() {
-        // When both lists are empty, the layout is left unchanged, so whatever was shown last (at
-        // first the empty-text fragment) remains.
+        // When both lists are empty, the empty-text fragment is shown alone in the frame with the
+        // tabs hidden.
         if (!conceptProblems.isEmpty() || !quizProblems.isEmpty()) {
 
             // If there are only quiz problems, they are shown as a single list in the frame with
@@ -647,6 +647,11 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
                 quizFragment.setProblems(quizProblems);
                 updateTabTitles();
             }
+        } else {
+            tabLayout.setVisibility(View.GONE);
+            viewPager.setVisibility(View.GONE);
+            frameLayout.setVisibility(View.VISIBLE);
+            emptyFragment.setProblems(quizProblems);
         }
     }
 
