@@ -425,9 +425,17 @@ public class QuestionDayActivity extends VTActivity implements ComponentProvider
                     }
                 });
         AlertDialog dialogQuit = builder.create();
+        dialogQuit.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (testFragment != null) {
+                    testFragment.resumeProgress();
+                }
+            }
+        });
 
-        // Progress is paused before the dialog shows and resumed only on continue. A dialog
-        // cancelled without picking an item runs neither branch.
+        // Progress is paused before the dialog shows and resumed on continue or when the dialog
+        // is cancelled without picking an item.
         if (testFragment != null) {
             testFragment.pauseProgress();
         }
