@@ -85,7 +85,8 @@ public class SelectProblemSubjectActivity extends SearchableVTActivity {
     if (titleSvgName != null) {
       onSubtitleChanged(titleSvgName);
     }
-    setTitle2(getString(R.string.title_activity_select_subject));
+    String extraTitle = getIntent().getStringExtra("titleText");
+    setTitle2(extraTitle != null ? extraTitle : getString(R.string.title_activity_select_subject));
     super.clearSearch();
   }
 
