@@ -106,10 +106,10 @@ public class SelectTutorSubjectActivity extends VTActivity implements ComponentP
   public void navigate(Navigator2.Screen currentScreen, Bundle bundle) {
     if (currentScreen == Navigator2.Screen.TutorList) {
       Intent intent = new Intent(this, TutorListActivity.class);
-      // The bundle is attached only when both the bundle and zipCode are present. Otherwise
-      // TutorListActivity starts with no extras at all.
-      if (bundle != null && zipCode != null) {
-        bundle.putString("zipCode", zipCode);
+      // The bundle is attached whenever present; zipCode is added to it only when known.
+      // Otherwise TutorListActivity starts with no extras at all.
+      if (bundle != null) {
+        if (zipCode != null) bundle.putString("zipCode", zipCode);
         intent.putExtras(bundle);
       }
       startActivity(intent);
