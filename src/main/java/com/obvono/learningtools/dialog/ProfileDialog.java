@@ -181,6 +181,9 @@ public class ProfileDialog extends VTDialogFragment {
         // The listener takes precedence, and the target fragment is used only when there is no
         // listener. With neither, nothing is sent.
         Intent intent = new Intent();
+        if (results != null) {
+            intent.putExtras(results);
+        }
         if (listener != null) {
             listener.onResult(result, results);
         }
