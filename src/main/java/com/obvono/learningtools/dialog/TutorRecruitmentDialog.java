@@ -51,6 +51,7 @@ public class TutorRecruitmentDialog extends VTDialogFragment implements DialogIn
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setRetainInstance(true);
+    setCancelable(false);
   }
 
   /**
