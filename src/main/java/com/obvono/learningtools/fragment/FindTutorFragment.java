@@ -57,6 +57,7 @@ import timber.log.Timber;
 import rx.android.schedulers.AndroidSchedulers;
 import unnamed.Navigator2;
 import rx.Observer;
+import rx.Subscription;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import unnamed.ResultCallback2;
 import rx.schedulers.Schedulers;
@@ -81,6 +82,7 @@ public class FindTutorFragment extends VTFragment
 	private Unbinder unbinder;
 	private long selectedSubjectId;
 	private CategoryButtonAdapter categoryAdapter;
+	private Subscription subjectSubscription;
 
 	// --------------------------------------------------------------------------------------------------
 
@@ -232,7 +234,7 @@ public class FindTutorFragment extends VTFragment
 
 		// The query runs on the io scheduler, and results come back on the main thread because the
 		// callbacks touch views.
-		subjectStore.searchQuestions(true, where_line, null, null, null, DatabaseSchema.subjectSortCol + " asc", null)
+		subjectSubscription = subjectStore.searchQuestions(true, where_line, null, null, null, DatabaseSchema.subjectSortCol + " asc", null)
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new Observer<List<Subject>>() {
@@ -254,6 +256,7 @@ public class FindTutorFragment extends VTFragment
 				{
 					Timber.d("e class: %s", e.getClass().getName());
 					Timber.d("Subject Subscriber error: %s", e.getMessage());
+					hideProgressDialog();
 				}
 
 				@Override
@@ -307,6 +310,9 @@ public class FindTutorFragment extends VTFragment
 	@Override
 	public void onDestroyView()
 	{
+		if (subjectSubscription != null)
+			subjectSubscription.unsubscribe();
+
 		unbinder.unbind();
 
 		super.onDestroyView();
