@@ -83,9 +83,9 @@ public class FlashcardConceptListFragment extends VTFragment
 
 	private void refreshList()
 	{
-		// setConcepts can be called while detached, so nothing is built until there is a context
-		// and data.
-		if(getContext() != null && concepts != null)
+		// setConcepts can be called while detached or without a view, so nothing is built until
+		// there is a context, a view and data.
+		if(getContext() != null && concepts != null && listView != null)
 		{
 			showProgressDialog(R.string.progress_loading);
 
