@@ -70,6 +70,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import unnamed.AccountStore;
+import unnamed.ApiClient;
+import unnamed.ProblemApi;
 import unnamed.ProblemSet;
 import unnamed.RequestQueueHolder;
 
@@ -360,14 +362,18 @@ public class FlashcardMakerJobsTest extends WithStubServer {
   @Test
   public void aNameTheServerRefusesShowsItsMessage() {
     openMaker();
-    createStack("Cells");
-    backToMaker();
-    UserSteps.waitFor("the new stack", () -> stackNames().equals(List.of("Cells")));
+    // Another device of this user makes "Cells" after the screen has loaded its stacks, so the
+    // app's own check passes the name and the server refuses it.
+    boolean[] made = new boolean[1];
+    new ApiClient(RequestQueueHolder.getRequestQueue()).lookupProblemSet("Cells", stack -> made[0] = true,
+        new ProblemApi.CompletionCallback() {
+          @Override public void onSuccess() { }
+          @Override public void onError(String errorMessage) { }
+        });
+    UserSteps.waitFor("the stack made elsewhere", () -> made[0]);
 
-    // The app compares names as typed, so a leading space passes its own check; the server trims
-    // the name and refuses it.
     maker.get().findViewById(R.id.fab_add_stack).performClick();
-    answerNameDialog(" Cells");
+    answerNameDialog("Cells");
 
     String title = maker.get().getString(R.string.title_activity_stack);
     UserSteps.waitFor("the server's refusal", () -> UserSteps.dialog(title) != null);

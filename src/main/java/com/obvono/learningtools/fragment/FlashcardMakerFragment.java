@@ -90,8 +90,8 @@ public class FlashcardMakerFragment extends FlashcardFragment {
 
   @Override
   protected void onProgress(int progress) {
-    // The integer progress from the sync is forwarded to the dialog unchanged.
-    showProgressDialog(progress);
+    // The dialog keeps showing the flashcard loading message while the sync reports progress.
+    showProgressDialog(R.string.progress_loading_flashcards);
   }
 
   @Override
@@ -262,9 +262,8 @@ public class FlashcardMakerFragment extends FlashcardFragment {
     builder.setView(input);
     builder.setPositiveButton(getString(R.string.button_flash_create_stack), new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
-        // The name is not trimmed here, unlike rename, so surrounding spaces stay in the name and
-        // take part in the duplicate check.
-        String stackName = input.getEditableText().toString();
+        // Trimmed before both the blank check and the duplicate check, as in rename.
+        String stackName = input.getEditableText().toString().trim();
         if (TextSpanUtils.isBlank(stackName)) {
           AlertHelper.showAlert(
                   getActivity(),
@@ -413,7 +412,7 @@ public class FlashcardMakerFragment extends FlashcardFragment {
         if (stackId != adapter.getItem(i).getId()
                 && newStackName.equalsIgnoreCase(adapter.getItem(i).getDisplayName())) {
           isAvailableTitle = false;
-          AlertHelper.showAlert(getActivity(), getString(R.string.title_stack_create), getString(R.string.message_duplicate_Name, newStackName));
+          AlertHelper.showAlert(getActivity(), getString(R.string.title_stack_rename), getString(R.string.message_duplicate_Name, newStackName));
           component.track(new AnalyticsEvent.AnalyticsEventBuilder()
                   .setScreen(AnalyticsEvent.ScreenName.FlashcardStack)
                   .setEventType(AnalyticsEvent.EventType.Rename)
