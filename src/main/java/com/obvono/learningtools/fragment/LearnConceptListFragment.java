@@ -41,6 +41,8 @@ public class LearnConceptListFragment extends VTFragment
 
     private List<ScoredItem> filteredNodes;
 
+    private String searchQuery;
+
     private Unbinder unbinder;
 
     /**
@@ -122,8 +124,8 @@ public class LearnConceptListFragment extends VTFragment
      */
     public void setSubjectNodes(List<Section> subjectNodes) {
         Timber.v("set subject nodes");
-        // This replaces any earlier list. A filter from an active search is kept, so refreshList
-        // keeps showing the old matches.
+        // This replaces any earlier list. A search still in force is run again over the new
+        // nodes, so the matches come from them.
         this.subjectNodes = ListGrouping.wrapAll(subjectNodes);
 
         // The message is set only once the view is bound. Before that, onCreateView leaves the
@@ -133,6 +135,9 @@ public class LearnConceptListFragment extends VTFragment
         }
 
         refreshList();
+        if (filteredNodes != null && listView != null) {
+            onSearch(searchQuery);
+        }
     }
 
     /**
@@ -165,6 +170,7 @@ public class LearnConceptListFragment extends VTFragment
     @Override
     public void onSearch(String query) {
         Timber.v("Performing search for %s", query);
+        searchQuery = query;
         // A search before any nodes have arrived does nothing.
         if (subjectNodes == null) {
             return;
