@@ -94,7 +94,7 @@ public class ProblemItemListFragment extends VTFragment implements ResultCallbac
 
     private void updateUi() {
         Timber.v("updateUi");
-        if (getActivity() != null && problems != null) {
+        if (getActivity() != null && problems != null && listView != null) {
             showProgressDialog(R.string.progress_loading);
 
             // An active search result wins over the full list, so a filter survives a view
@@ -189,7 +189,7 @@ public class ProblemItemListFragment extends VTFragment implements ResultCallbac
         if (filteredProblems != null) {
             filteredProblems = null;
             Timber.v("Search was cancelled, return to showing all data");
-            emptyText.setText(R.string.message_no_practice_test);
+            emptyText.setText(emptyMessage);
             if (problems != null) {
                 adapter = new RatedAdapter(getActivity().getApplicationContext(),
                         R.layout.row_test_rating,
