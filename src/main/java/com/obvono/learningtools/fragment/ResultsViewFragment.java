@@ -862,7 +862,7 @@ public class ResultsViewFragment extends VTFragment
         if (percent >= 80 && isRecruitableResult()) {
             // skip accounts that opted out of the message
             if (!tutorRecruitmentPrefs.getNeverSeeRecruitmentMessage(AccountStore.getCurrentUser().getId())) {
-                TutorRecruitmentDialog.newInstance(
+                recruitmentDialog = TutorRecruitmentDialog.newInstance(
                         AnalyticsEvent.ScreenName.TestResults,
                         getString(R.string.recruitment_title),
                         getString(R.string.recruitment_message),
@@ -870,7 +870,8 @@ public class ResultsViewFragment extends VTFragment
                         getString(R.string.recruitment_remind_me_later),
                         getString(R.string.recruitment_no_thanks),
                         this
-                ).show(getFragmentManager(), "tutorRecruitmentDialog");
+                );
+                recruitmentDialog.show(getFragmentManager(), "tutorRecruitmentDialog");
             }
         }
     }
@@ -907,7 +908,7 @@ public class ResultsViewFragment extends VTFragment
     }
 
     private void dismissRecruitmentDialog() {
-        if (recruitmentDialog != null) {
+        if (recruitmentDialog != null && recruitmentDialog.isAdded()) {
             recruitmentDialog.dismiss();
         }
     }
