@@ -32,6 +32,7 @@ import unnamed.AnalyticsEvent;
 import rx.schedulers.Schedulers;
 import unnamed.ComponentProvider;
 import rx.Observer;
+import rx.Subscription;
 import unnamed.DatabaseSchema;
 import rx.android.schedulers.AndroidSchedulers;
 import timber.log.Timber;
@@ -48,6 +49,7 @@ public class SelectSubjectFragment extends VTFragment {
 
     private Unbinder unbinder;
     private CategoryButtonAdapter adapter;
+    private Subscription subscription;
 
     /**
      * Drill-down stack. The first entry is the starting subject from the arguments, and the last
@@ -129,7 +131,7 @@ public class SelectSubjectFragment extends VTFragment {
         final List<Subject> results = new ArrayList<Subject>();
         // pSubjectId is a long and adds only digits. For parent 12 the clause ends in "=12".
         String criteria = DatabaseSchema.subjectPublishTutorGallery + "=1 AND " + DatabaseSchema.subjectParentId + "=" + pSubjectId;
-        subjectQuery.searchQuestions(false, criteria, null, null, null, DatabaseSchema.subjectDisplayName + " asc", null)
+        subscription = subjectQuery.searchQuestions(false, criteria, null, null, null, DatabaseSchema.subjectDisplayName + " asc", null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Subject>>() {
@@ -188,12 +190,16 @@ public class SelectSubjectFragment extends VTFragment {
                     @Override
                     public void onError(Throwable t) {
                         Timber.e("Subject Subscriber error: %s", t.getMessage());
+                        hideProgressDialog();
                     }
                 });
     }
 
     @Override
     public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         unbinder.unbind();
         super.onDestroyView();
     }
