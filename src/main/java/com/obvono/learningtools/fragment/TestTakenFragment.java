@@ -62,6 +62,7 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
 
   private List<ProblemRespondent> allTests;
   private List<ProblemRespondent> filteredTests;
+  private String searchQuery;
 
   private TestRepository.Listener testResultsListener;
 
@@ -106,9 +107,8 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
               // activity and context are checked again before any view or string is touched.
               if (getActivity() != null && getContext() != null) {
                 hideProgressDialog();
-                // allTests is replaced but filteredTests is left alone, and refreshList prefers
-                // filteredTests whenever it is non-null. A search still in force therefore keeps
-                // showing its old matches after a reload.
+                // allTests is replaced, and a search still in force is run again over it below,
+                // so the list shows the fresh data rather than the old matches.
                 allTests = tests;
 
                 if (LearningToolsApplication.isTargetedApp()) {
@@ -133,6 +133,9 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
                 }
 
                 refreshList();
+                if (filteredTests != null) {
+                  onSearch(searchQuery);
+                }
               }
             }
           });
@@ -144,6 +147,9 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
         if (getActivity() != null) {
           getActivity().runOnUiThread(new Runnable() {
             @Override public void run() {
+              if (getActivity() == null || getContext() == null) {
+                return;
+              }
               hideProgressDialog();
               AlertHelper.showAlert(getActivity(), getString(R.string.title_activity_tests_taken),
                   response, true);
@@ -324,6 +330,7 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
 
   @Override public void onSearch(String query) {
     Timber.i("Performing search for %s", query);
+    searchQuery = query;
 
     // Searches made before the first result arrives are ignored. The query must be non-null.
     if (allTests != null) {
