@@ -345,6 +345,10 @@ public class TutorListFragment extends VTFragment implements ViewBinder, Activit
 
                 //if view is available, save the views
                 if (view != null) {
+                    int position = ListViewUtils.getPosition(listView, view);
+                    if (position != AdapterView.INVALID_POSITION) {
+                        lastSelected = position;
+                    }
                     selectedImageView = view.findViewById(R.id.tutor_image);
                     selectedNameView = view.findViewById(R.id.tutor_name);
                 }
