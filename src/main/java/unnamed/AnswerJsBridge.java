@@ -3,13 +3,13 @@ package unnamed;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import timber.log.Timber;
 
 /**
  * Forwards calls from page script to every registered listener, in the order they were added.
- * Listeners must not be added or removed while a call is looping over them.
+ * Listeners may be added or removed from any thread, even while a call is looping over them.
  */
 public class AnswerJsBridge
 {
@@ -25,7 +25,7 @@ public class AnswerJsBridge
     public AnswerJsBridge(Context context)
     {
         this.context = context;
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
     }
 
     public void addListener(AnswerListener listener)
