@@ -205,8 +205,10 @@ public class BitmapUtils {
 
     public static Bitmap renderFile(String path, int width, int height) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            SVG svg = SVG.getFromInputStream(new FileInputStream(path));
+            in = new FileInputStream(path);
+            SVG svg = SVG.getFromInputStream(in);
             svg.setDocumentWidth("100%");
             svg.setDocumentHeight("100%");
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -215,6 +217,10 @@ public class BitmapUtils {
         } catch (Exception e) {
             e.printStackTrace();
             bitmap = null;
+        } finally {
+            if (in != null) {
+                try { in.close(); } catch (IOException e) {}
+            }
         }
         return bitmap;
     }
@@ -277,7 +283,7 @@ public class BitmapUtils {
         if (bitmap != null) {
             Paint p = new Paint();
             p.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
-            Bitmap mutable = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() - 1, bitmap.getHeight() - 1);
+            Bitmap mutable = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
             Canvas c = new Canvas(mutable);
             c.drawBitmap(bitmap, 0, 0, p);
             result = new BitmapDrawable(context.getResources(), mutable);
