@@ -39,15 +39,20 @@ public class CollectLogTask extends AsyncTask {
 			Process process = Runtime.getRuntime().exec(commandLine.toArray(new String[commandLine.size()]));
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
-			String line = null;
-			while ((line = bufferedReader.readLine()) != null) {
-				log.append(line);
-				log.append(LINE_SEPARATOR);
-				// keep only the newest maxLength characters
-				int shift = Math.max(log.length() - maxLength, 0);
-				if(shift > 0) {
-					log.delete(0, shift);
+			try {
+				String line = null;
+				while ((line = bufferedReader.readLine()) != null) {
+					log.append(line);
+					log.append(LINE_SEPARATOR);
+					// keep only the newest maxLength characters
+					int shift = Math.max(log.length() - maxLength, 0);
+					if(shift > 0) {
+						log.delete(0, shift);
+					}
 				}
+			} finally {
+				process.destroy();
+				bufferedReader.close();
 			}
 		} catch (IOException ex) {
 			Timber.e("CollectLogTask.doInBackground failed %s", ex.getLocalizedMessage());
