@@ -32,7 +32,7 @@ public class CursorReader {
 
 	public static Calendar getDate(Cursor c, String columnName) {
 		int columnIndex = c.getColumnIndex(columnName);
-		return c.isNull(columnIndex) ? null : DateUtils.calendarFromMillis(c.getInt(columnIndex));
+		return c.isNull(columnIndex) ? null : DateUtils.calendarFromMillis(c.getLong(columnIndex));
 	}
 
 	public static SyncMarker readRecord(String syncIdColumn, String syncedAtColumn, Cursor cursor) {
