@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.FuncN;
@@ -33,7 +34,7 @@ public class DatabaseItemStore implements ItemStore {
      * Listeners are called in the order they were added. Adding the same listener twice means it
      * is called twice, and remove drops one occurrence.
      */
-    private final List<Listener> listeners = new ArrayList<>();
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
     private final Database database;
 
