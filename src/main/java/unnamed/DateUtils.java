@@ -40,7 +40,7 @@ public class DateUtils {
             Timber.d("Null date passed to calToStr");
             result = "";
         } else {
-            DateFormat formatter = new SimpleDateFormat(format, Locale.getDefault());
+            DateFormat formatter = new SimpleDateFormat(format, Locale.US);
             formatter.setTimeZone(TimeZone.getTimeZone(timeZone));
             result = formatter.format(cal.getTime());
         }
@@ -140,7 +140,7 @@ public class DateUtils {
     }
 
     private static Calendar parseDate(String input, String format, String timeZoneId) {
-        SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.US);
         Calendar result;
         try {
             // The instant comes from the offset in the input. timeZoneId only sets the zone of the
