@@ -71,7 +71,7 @@ public class ExamStats {
      * 66, not 67.
      */
     public static long percent(long n, long d) {
-        return d > 0 ? (long)Math.floor(((double)n/d) * 100) : 0;
+        return d > 0 ? (long)Math.floor((n * 100.0) / d) : 0;
     }
 
     /**
