@@ -3,8 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import timber.log.Timber;
 
 /**
@@ -24,7 +24,7 @@ public class ExplanationJsBridge
     public ExplanationJsBridge(Context context)
     {
         this.context = context;
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
     }
 
     public void addListener(ExplanationListener listener)
