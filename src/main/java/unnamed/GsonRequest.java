@@ -15,6 +15,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
@@ -35,7 +36,7 @@ public class GsonRequest<T> extends Request<T>
     static {
         // Built once at class load, so the timezone ID is the one in effect then. A later change
         // to the device zone is not reflected unless setDefaultHeader is called.
-        defaultHeaders = new HashMap<>();
+        defaultHeaders = new ConcurrentHashMap<>();
         defaultHeaders.put("X-VT-Platform", "android");
         defaultHeaders.put("X-VT-Timezone", TimeZone.getDefault().getID());
         // Add a user agent header for this client
@@ -91,7 +92,7 @@ public class GsonRequest<T> extends Request<T>
         this.body = body;
         // The policy is captured at construction, so a later setTimeoutMs leaves this request
         // unchanged.
-        setRetryPolicy(retryPolicy);
+        setRetryPolicy(new DefaultRetryPolicy(retryPolicy.getCurrentTimeout(), 1, 1.0F));
     }
 
     /**
@@ -121,7 +122,7 @@ public class GsonRequest<T> extends Request<T>
         this.type = null;
         this.listener = listener;
         this.body = null;
-        setRetryPolicy(retryPolicy);
+        setRetryPolicy(new DefaultRetryPolicy(retryPolicy.getCurrentTimeout(), 1, 1.0F));
     }
 
     /**
@@ -141,7 +142,7 @@ public class GsonRequest<T> extends Request<T>
         this.type = null;
         this.listener = listener;
         this.body = null;
-        setRetryPolicy(retryPolicy);
+        setRetryPolicy(new DefaultRetryPolicy(retryPolicy.getCurrentTimeout(), 1, 1.0F));
     }
 
     /**
@@ -161,7 +162,7 @@ public class GsonRequest<T> extends Request<T>
         this.type = type;
         this.listener = listener;
         this.body = null;
-        setRetryPolicy(retryPolicy);
+        setRetryPolicy(new DefaultRetryPolicy(retryPolicy.getCurrentTimeout(), 1, 1.0F));
     }
 
     /**
@@ -182,7 +183,7 @@ public class GsonRequest<T> extends Request<T>
         this.type = type;
         this.listener = listener;
         this.body = body;
-        setRetryPolicy(retryPolicy);
+        setRetryPolicy(new DefaultRetryPolicy(retryPolicy.getCurrentTimeout(), 1, 1.0F));
     }
 
     /**
@@ -220,11 +221,11 @@ public class GsonRequest<T> extends Request<T>
     @Override
     public Map<String, String> getHeaders()
     {
-        // Unauthenticated requests return the shared map itself. Authenticated ones get a fresh
-        // map, so Authorization is never written into the shared defaults.
+        // Requests without credentials return the shared map itself. Those with credentials get a
+        // fresh map, so Authorization is never written into the shared defaults.
         Map<String, String> headers = defaultHeaders;
         final ApiClient2 apiClient = RequestQueueHolder.getApiClient();
-        if (apiClient.isAuthenticated())
+        if (apiClient.isAuthenticated() || token != null)
         {
             headers = new HashMap<>();
             // The user name is "0" and the token is the password. For example, token "abc" gives
