@@ -36,4 +36,9 @@ public class IntRange {
 
         return result;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * min + max;
+    }
 }
