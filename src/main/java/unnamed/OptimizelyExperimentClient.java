@@ -30,7 +30,7 @@ public class OptimizelyExperimentClient implements ExperimentClient {
 
     private final String projectKey;
 
-    private ClientState state;
+    private volatile ClientState state;
 
     private OptimizelyManager optimizelyManager;
 
