@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
@@ -39,7 +40,7 @@ public class ProblemSubjectStore implements ProblemRepository
         this.api = api;
         this.database = database;
         this.preferences = preferences;
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
     }
 
     private void notifyQuestion(final long id, final ProblemLink answer)
