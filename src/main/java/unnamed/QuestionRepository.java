@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * ChapterRepository over the local database: a chapter is a subject node, its cards are the
@@ -12,7 +13,7 @@ public class QuestionRepository implements ChapterRepository {
     private final SubjectNodeCursorMapper nodeStore = new SubjectNodeCursorMapper();
     private final SubjectNodeProblemQuestionCursorMapper nodeLinkStore = new SubjectNodeProblemQuestionCursorMapper();
     private final ProblemQuestionMapper questionStore = new ProblemQuestionMapper();
-    private final List<Listener> listeners = new ArrayList<>();
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     /**
      * Loads a card and its answers the way the problem set screens get them; its onLoaded is passed
      * on to this repository's listeners.
