@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 import timber.log.Timber;
 
 /**
@@ -38,16 +39,17 @@ public class QuizSession {
         }
         currentIndex = 0;
         onFirstPass = true;
-        tickListeners = new ArrayList<>();
+        tickListeners = new CopyOnWriteArrayList<>();
         sessionTimer = new ElapsedStopwatch();
         tickTimer = new Timer();
     }
 
     /**
-     * Each call makes a new Timer without cancelling the previous one. Pair start or resume with
+     * Each call cancels any previous Timer and makes a new one. Pair start or resume with
      * stop or pause.
      */
     private void startTicking() {
+        stopTicking();
         tickTimer = new Timer();
         // Ticks every 1000 ms with no initial delay on the Timer's own thread, so listeners are
         // called off the UI thread.
