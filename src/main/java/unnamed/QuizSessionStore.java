@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
@@ -34,7 +35,7 @@ public class QuizSessionStore implements TestRepository
         questionOptionTable = new ProblemQuestionAnswerMapper();
         this.api = api;
         this.database = database;
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
     }
 
     private void notifySession(final ProblemRespondent session, final List<SubjectNodeTreeItem> index)
@@ -329,7 +330,7 @@ public class QuizSessionStore implements TestRepository
         int questionId = 1;
         for (final ProblemQuestion question : questions)
         {
-            // Each question needs a correct option, because its id is read for every response.
+            // Each question needs a correct option, because its id may be read for each response.
             final ProblemQuestionAnswer correctOption = QuestionHelper.findCorrectAnswer(question);
             final ProblemQuestionAnswer incorrectOption = findUnusedOption(question);
 
@@ -351,7 +352,7 @@ public class QuizSessionStore implements TestRepository
                 response.setCorrectAnswer(false);
                 response.setProblemQuestionAnswer(incorrectOption);
             }
-            response.setProblemQuestionAnswerId(correctOption.getId());
+            response.setProblemQuestionAnswerId(questionId > threshold && incorrectOption != null ? incorrectOption.getId() : correctOption.getId());
             answers.add(response);
             // questionId counts the answers made so far, so the loop stops after count answers.
             if (++questionId > count)
