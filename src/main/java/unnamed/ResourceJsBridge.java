@@ -15,7 +15,7 @@ public class ResourceJsBridge
         void onPageLoaded();
     }
 
-    private ResourceListener listener;
+    private volatile ResourceListener listener;
 
     public void setListener(ResourceListener listener)
     {
@@ -31,9 +31,10 @@ public class ResourceJsBridge
     {
         Timber.v("resourceButtonClicked! tag: %s", tag);
 
-        if (listener != null)
+        ResourceListener current = listener;
+        if (current != null)
         {
-            listener.onResourceButtonClicked(tag);
+            current.onResourceButtonClicked(tag);
         }
     }
 
@@ -42,9 +43,10 @@ public class ResourceJsBridge
     {
         Timber.v("challengeFriend!");
 
-        if (listener != null)
+        ResourceListener current = listener;
+        if (current != null)
         {
-            listener.onChallengeFriend();
+            current.onChallengeFriend();
         }
     }
 
@@ -53,9 +55,10 @@ public class ResourceJsBridge
     {
         Timber.v("pageLoaded");
 
-        if (listener != null)
+        ResourceListener current = listener;
+        if (current != null)
         {
-            listener.onPageLoaded();
+            current.onPageLoaded();
         }
     }
 }
