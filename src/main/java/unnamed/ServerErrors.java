@@ -19,7 +19,7 @@ import timber.log.Timber;
 public class ServerErrors
 {
 	private static String getJsonField(JsonObject json, String fieldName) {
-		return json.get(fieldName) != null ? json.get(fieldName).getAsString() : null;
+		return json.get(fieldName) != null && !json.get(fieldName).isJsonNull() ? json.get(fieldName).getAsString() : null;
 	}
 
 	private static String formatScheduledDate(String dateStr) {
@@ -86,14 +86,15 @@ public class ServerErrors
 						{
 							// Entries in "errors" are only logged and never become part of the
 							// returned text.
-							final String errorVal = itor.next().getAsString();
+							final JsonElement errorEl = itor.next();
+							final String errorVal = errorEl.isJsonPrimitive() ? errorEl.getAsString() : errorEl.toString();
 							Timber.d("   %s", errorVal);
 						}
 					}
 
 					ret = "Server reported: " + parseMessage;
-				} else if (json.get("error") != null) { // Fall back to the generic error message
-					ret = "Server reported: " + json.get("error").getAsString();
+				} else if (getJsonField(json, "error") != null) { // Fall back to the generic error message
+					ret = "Server reported: " + getJsonField(json, "error");
 				} else {
 					ret = "Server Error Code:" + code + "\n\n" + new String(data);
 				}
