@@ -38,8 +38,8 @@ public class PlainPromoSubjectProvider extends SyncManager<User> {
         api.fetchRespondentAnswers(answers, new ProblemApi.ResultCallback<List<ProblemRespondentAnswer>>() {
             @Override
             public void onResult(List<ProblemRespondentAnswer> result) {
-                saveSyncRecords(answerStore, result);
-                notifyComplete();
+                if (saveSyncRecords(answerStore, result))
+                    notifyComplete();
             }
         }, failSyncCallback());
     }
@@ -53,8 +53,8 @@ public class PlainPromoSubjectProvider extends SyncManager<User> {
         api.fetchRespondentSubjects(respondents, new ProblemApi.ResultCallback<List<ProblemRespondent>>() {
             @Override
             public void onResult(List<ProblemRespondent> result) {
-                saveSyncRecords(respondentStore, result);
-                pullAnswers();
+                if (saveSyncRecords(respondentStore, result))
+                    pullAnswers();
             }
         }, failSyncCallback());
     }

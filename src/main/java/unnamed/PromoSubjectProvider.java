@@ -36,8 +36,8 @@ public class PromoSubjectProvider extends SyncManager<User> {
         api.fetchSubjectTree(markers, new ProblemApi.ResultCallback<List<Topic>>() {
             @Override
             public void onResult(List<Topic> result) {
-                saveSyncRecords(problemSubjectStore, result);
-                notifyComplete();
+                if (saveSyncRecords(problemSubjectStore, result))
+                    notifyComplete();
             }
         }, failSyncCallback());
     }
@@ -49,8 +49,8 @@ public class PromoSubjectProvider extends SyncManager<User> {
         api.fetchRespondentQuestions(markers, new ProblemApi.ResultCallback<List<Subject>>() {
             @Override
             public void onResult(List<Subject> result) {
-                saveSyncRecords(subjectStore, result);
-                pullProblemSubjects();
+                if (saveSyncRecords(subjectStore, result))
+                    pullProblemSubjects();
             }
         }, failSyncCallback());
     }

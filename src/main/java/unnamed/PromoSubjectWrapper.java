@@ -106,8 +106,8 @@ public class PromoSubjectWrapper extends SyncManager<User> {
         api.deleteProblemRespondents(markers, new ProblemApi.ResultCallback<List<ProblemSet>>() {
             @Override
             public void onResult(List<ProblemSet> result) {
-                saveSyncRecords(problemStore, result);
-                syncStacks();
+                if (saveSyncRecords(problemStore, result))
+                    syncStacks();
             }
         }, failSyncCallback());
     }

@@ -18,6 +18,7 @@ public abstract class SyncManager<T> implements Syncable<T> {
     private final List<SyncListener<T>> listeners;
     private EntityMapper<T> syncHandler;
     private boolean syncing;
+    private boolean recordFailed;
 
     public SyncManager(ProblemApi api,Database database) {
         this.api = api;
@@ -108,23 +109,29 @@ public abstract class SyncManager<T> implements Syncable<T> {
         } else {
             String message = "Invalid sync status \"" + status + "\"";
             Timber.e(message);
+            recordFailed = true;
             failSync(message);
         }
     }
 
     /**
      * Applies the server's records to one table through processSyncRecord, all in one transaction.
+     * A record that fails the sync ends the loop and rolls the transaction back; then this returns
+     * false, so the caller goes no further.
      */
-    protected <R> void saveSyncRecords(EntityMapper<R> cursorHandler, List<R> items) {
+    protected <R> boolean saveSyncRecords(EntityMapper<R> cursorHandler, List<R> items) {
         database.beginTransaction();
+        recordFailed = false;
         try {
             for (R item : items) {
                 processSyncRecord(cursorHandler, item);
+                if (recordFailed) break;
             }
-            database.setTransactionSuccessful();
+            if (!recordFailed) database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
         }
+        return !recordFailed;
     }
 
     /**

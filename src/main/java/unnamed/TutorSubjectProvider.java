@@ -41,8 +41,8 @@ public class TutorSubjectProvider extends SyncManager<Section> {
         api.fetchRespondentProblemSets(answers, syncObject.getId(), new ProblemApi.ResultCallback<List<ProblemQuestionAnswer>>() {
             @Override
             public void onResult(List<ProblemQuestionAnswer> result) {
-                saveSyncRecords(answerStore, result);
-                notifyComplete();
+                if (saveSyncRecords(answerStore, result))
+                    notifyComplete();
             }
         }, failSyncCallback());
     }
