@@ -200,7 +200,14 @@ public class UserRepositoryImpl implements UserRepository {
                 User temp = database.findById(userStore, user.getId());
 
                 if (temp != null) {
+                    // Keep the locally stored refresh dates, as fetchUser does
+                    Calendar calendar = temp.getRefreshedAt();
+                    Calendar flashCards = temp.getRefreshedAtFlashcards();
+                    Calendar testResults = temp.getRefreshedAtTestResults();
                     temp.copyFrom(user,false);
+                    temp.setRefreshedAt(calendar);
+                    temp.setRefreshedAtFlashcards(flashCards);
+                    temp.setRefreshedAtTestResults(testResults);
                     database.update(userStore, temp);
                 } else {
                     user.setLocalId(database.insert(userStore, user));
@@ -215,8 +222,8 @@ public class UserRepositoryImpl implements UserRepository {
                     Timber.w("No auth client available to rename account");
                 }
 
-                AccountStore.setCurrentUser(user);
-                publishUserRefresh(user);
+                AccountStore.setCurrentUser(temp);
+                publishUserRefresh(temp);
             }
         }, new ProblemApi.CompletionCallback() {
             @Override
