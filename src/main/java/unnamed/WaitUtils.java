@@ -74,14 +74,15 @@ public class WaitUtils
 		thread.start();
 		try
 		{
-			// An interrupt of the caller ends the join early and returns the current flag while
-			// the worker keeps polling.
+			// An interrupt of the caller ends the join early, restores the caller's interrupt
+			// status and returns the current flag while the worker keeps polling.
 			thread.join();
 		}
 		catch (InterruptedException interruptedexception)
 		{
 			if (logErrors)
 				interruptedexception.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		return result.getValue();
 	}
