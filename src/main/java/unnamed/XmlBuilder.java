@@ -26,7 +26,7 @@ public class XmlBuilder {
         // insertion.
         if (attributes != null) {
             for (String key : attributes.keySet()) {
-                attributeString += " " + key + "=\"" + attributes.get(key) + "\"";
+                attributeString += " " + key + "=\"" + escapeAttribute(attributes.get(key)) + "\"";
             }
         }
         // A null value gives a self-closing element "<e />". An empty string gives "<e></e>".
@@ -36,6 +36,13 @@ public class XmlBuilder {
             output.append("<").append(element).append(attributeString).append(">");
             output.append(value).append("</").append(element).append(">");
         }
+    }
+
+    private static String escapeAttribute(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     public static String toElement(String tag, String value) {
