@@ -727,7 +727,7 @@ public class TimeRangePicker extends View {
 			// no slot are ignored.
 			int index = slotIndexAt((int) x, (int) y);
 			if (index == -1)
-				return 0;
+				return INVALID_ID;
 
 			return index + 100;
 		}
