@@ -115,6 +115,7 @@ public class DiagnosticTestListDrawerActivity extends SearchableDrawerActivity i
     ButterKnife.bind(this);
     if (AccountStore.getCurrentUser() == null) {
       finish();
+      return;
     }
 
     setupDrawer(DrawerActivity.Destination.DiagnosticTestList);

@@ -114,6 +114,7 @@ public class FlashcardConceptActivity extends SwipeActivity implements Explanati
         if (AccountStore.getAccount() == null) {
             // close the activity when there is no account
             finish();
+            return;
         }
 
         ButterKnife.bind(this);
@@ -245,7 +246,10 @@ public class FlashcardConceptActivity extends SwipeActivity implements Explanati
     @Override
     public void onDestroy() {
         // Listeners are removed before super so the stores stop calling into a destroyed activity.
-        unregisterListeners();
+        // Nothing was injected or added when onCreate returned early without an account.
+        if (activityComponent != null) {
+            unregisterListeners();
+        }
         activityComponent = null;
         super.onDestroy();
     }

@@ -112,6 +112,7 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
 
         if (AccountStore.getCurrentUser() == null) {
             finish();
+            return;
         }
         setupDrawer(DrawerActivity.Destination.FlashcardConceptList);
         setTitleResAndSubtitle(R.string.drawer_flashcard_concept, "flashcards.svg");
@@ -384,7 +385,10 @@ public class FlashcardConceptListDrawerActivity extends SearchableDrawerActivity
     protected void onDestroy() {
         // Listeners are detached before super.onDestroy so the managers stop calling back into
         // this activity.
-        refreshUserData();
+        // Nothing was injected or added when onCreate returned early without a user.
+        if (problemManager != null) {
+            refreshUserData();
+        }
 
         if (subjectPicker != null) {
             subjectPicker.release();

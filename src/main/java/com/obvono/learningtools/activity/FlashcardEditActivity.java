@@ -105,6 +105,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
 
         if (AccountStore.getCurrentAccount() == null) {
             finish();
+            return;
         }
 
         ButterKnife.bind(this);

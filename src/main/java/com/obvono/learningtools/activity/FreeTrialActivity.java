@@ -60,6 +60,7 @@ public class FreeTrialActivity extends VTActivity {
 
     if (AccountStore.getCurrentUser() == null) {
       finish();
+      return;
     }
 
     LearningToolsApplication.getInstance().getAppComponent()

@@ -43,6 +43,7 @@ public class PracticeTestActivity extends VTActivity implements ComponentProvide
     // slap out here if our user doesn't exist
     if (AccountStore.getCurrentUser() == null) {
       finish();
+      return;
     }
 
     // get our analytics header which will be constants to most practice test (review by course, subject, topic)

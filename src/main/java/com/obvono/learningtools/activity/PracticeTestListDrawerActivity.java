@@ -111,6 +111,7 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
         ButterKnife.bind(this);
         if (AccountStore.getCurrentUser() == null) {
             finish();
+            return;
         }
         setupDrawer(DrawerActivity.Destination.PracticeTestList);
         setTitleResAndSubtitle(R.string.title_activity_practice_test, "practice_tests.svg");
@@ -377,7 +378,10 @@ public class PracticeTestListDrawerActivity extends SearchableDrawerActivity imp
     protected void onDestroy() {
         // Every listener registered in onCreate is removed here, so the managers and repositories
         // stop calling into this activity.
-        eventBusRegistrar.unregister(this);
+        // Not injected or registered when onCreate returned early without a user.
+        if (eventBusRegistrar != null) {
+            eventBusRegistrar.unregister(this);
+        }
         if (testResultSyncManager != null) {
             testResultSyncManager.removeListener(testResultSyncListener);
         }

@@ -85,6 +85,7 @@ public class QuestionDayActivity extends VTActivity implements ComponentProvider
 
         if (AccountStore.getCurrentAccount() == null) {
             finish();
+            return;
         }
 
         loadingHelper = new ActionBarTimer(this);
@@ -376,7 +377,10 @@ public class QuestionDayActivity extends VTActivity implements ComponentProvider
             legacySubjectPicker.destroy();
         }
 
-        dispatcher.unregister(this);
+        // Not injected or registered when onCreate returned early without an account.
+        if (dispatcher != null) {
+            dispatcher.unregister(this);
+        }
 
         super.onDestroy();
     }

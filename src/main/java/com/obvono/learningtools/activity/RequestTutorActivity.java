@@ -53,6 +53,7 @@ public class RequestTutorActivity extends VTActivity {
 
     if (AccountStore.getCurrentUser() == null) {
       finish();
+      return;
     }
 
     LearningToolsApplication.getInstance().getAppComponent()

@@ -35,6 +35,7 @@ public class ResultsViewActivity extends VTActivity implements ComponentProvider
 
     if (AccountStore.getCurrentUser() == null) {
       finish();
+      return;
     }
 
     if (getSupportActionBar() != null) {

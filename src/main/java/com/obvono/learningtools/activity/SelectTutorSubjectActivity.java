@@ -37,9 +37,10 @@ public class SelectTutorSubjectActivity extends VTActivity implements ComponentP
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_select_tutor_subject);
     ButterKnife.bind(this);
-    // finish() does not end onCreate; the setup below still runs.
+    // finish() does not end onCreate, so it returns here when there is no user.
     if (AccountStore.getCurrentUser() == null) {
       finish();
+      return;
     }
     component = LearningToolsApplication.getInstance().getAppComponent().createSubcomponent(
         new AppModule(LearningToolsApplication.getSessionInfo()));

@@ -28,9 +28,10 @@ public class ShareToFriendsActivity extends VTActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_share_to_friends);
     ButterKnife.bind(this);
-    // finish() does not end onCreate; the header below is still filled in.
+    // finish() does not end onCreate, so it returns here when there is no user.
     if (AccountStore.getCurrentUser() == null) {
       finish();
+      return;
     }
     if (getSupportActionBar() != null) {
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);

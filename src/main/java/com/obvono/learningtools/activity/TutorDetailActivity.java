@@ -34,9 +34,10 @@ public class TutorDetailActivity extends VTActivity implements ComponentProvider
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_tutor_details);
 
-    // finish() does not end onCreate; the setup below still runs.
+    // finish() does not end onCreate, so it returns here when there is no user.
     if (AccountStore.getCurrentUser() == null) {
       finish();
+      return;
     }
     ButterKnife.bind(this);
 

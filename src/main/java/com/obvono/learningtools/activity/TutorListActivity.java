@@ -58,6 +58,7 @@ public class TutorListActivity extends VTActivity implements ComponentProvider, 
         if (AccountStore.getCurrentUser() == null) {
             // No current user, so quit the activity
             finish();
+            return;
         }
 
         if (getSupportActionBar() != null) {
