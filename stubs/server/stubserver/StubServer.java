@@ -86,6 +86,7 @@ public class StubServer {
     private final List<JsonObject> freeTrialRequests = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private int leadGeneration;
+    private LocalDate day;
 
     public StubServer() {
         for (JsonElement e : content.seedUsers) {
@@ -163,6 +164,8 @@ public class StubServer {
     public synchronized List<String> requests() { return new ArrayList<>(requests); }
     /** config/learning_tools/app_features lead_generation (1 = tutor requests by form, else by call) */
     public synchronized void setLeadGeneration(int value) { leadGeneration = value; }
+    /** the day whose question of the day is served (default: today, UTC) */
+    public synchronized void setDay(LocalDate value) { day = value; }
 
     private List<JsonObject> copies(Iterable<JsonObject> records) {
         List<JsonObject> out = new ArrayList<>();
@@ -797,7 +800,7 @@ public class StubServer {
                     pool.add(new long[]{num(p, "id"), num(q, "id")});
         if (pool.isEmpty())
             throw new HttpError(404, "No question of the day for this subject");
-        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        LocalDate today = day != null ? day : LocalDate.now(ZoneOffset.UTC);
         long[] pick = pool.get((int) Math.floorMod(today.toEpochDay(), (long) pool.size()));
         JsonObject o = new JsonObject();
         o.addProperty("id", pick[0]);

@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -62,6 +63,8 @@ public class QotdJobsTest extends WithStubServer {
 
   @Test
   public void theDaysQuestionIsShownAndItsAnswerStoredAsAQotdResult() {
+    // A day whose question comes from the diagnostic test, whose results carry the concept breakdown.
+    server.setDay(LocalDate.of(2026, 12, 16));
     FindTutorDrawerActivity first = UserSteps.signInAsStudent();
     UserSteps.tapDrawerRow(first, 3);
     QuestionDayActivity qotd =
