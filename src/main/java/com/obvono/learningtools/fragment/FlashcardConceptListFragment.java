@@ -43,6 +43,7 @@ public class FlashcardConceptListFragment extends VTFragment
 	private Unbinder unbinder;
 	private List<ScoredItem> concepts;
 	private List<ScoredItem> filteredConcepts;
+	private String searchQuery;
 	private HierarchyNodeAdapter adapter;
 
 	// --------------------------------------------------------------------------------------------------
@@ -121,6 +122,9 @@ public class FlashcardConceptListFragment extends VTFragment
 		}
 
 		refreshList();
+		// A search still in force is run again over the new concepts.
+		if(filteredConcepts != null && listView != null)
+			onSearch(searchQuery);
 	}
 
 	// --------------------------------------------------------------------------------------------------
@@ -168,6 +172,7 @@ public class FlashcardConceptListFragment extends VTFragment
 	@Override
 	public void onSearch(String query)
 	{
+		searchQuery = query;
 		// Pick out which concepts to show
 		if(concepts != null)
 		{

@@ -41,6 +41,7 @@ public class ProblemItemListFragment extends VTFragment implements ResultCallbac
     private boolean fuzzySearchEnabled = true;
 
     private List<QuestionScoredItem> filteredProblems;
+    private String searchQuery;
     private RatedAdapter adapter;
 
     private List<QuestionScoredItem> problems;
@@ -121,6 +122,9 @@ public class ProblemItemListFragment extends VTFragment implements ResultCallbac
             emptyText.setText(emptyMessage);
 
         updateUi();
+        // A search still in force is run again over the new problems.
+        if (filteredProblems != null && listView != null)
+            onSearch(searchQuery);
     }
 
     public int getItemCount() {
@@ -146,6 +150,7 @@ public class ProblemItemListFragment extends VTFragment implements ResultCallbac
 
     @Override
     public void onSearch(String filterText) {
+        searchQuery = filterText;
         // Before problems arrive, nothing changes and filteredProblems stays null.
         if (problems != null) {
             ((VTActivity)getActivity()).setTitle2(getString(R.string.title_searched, filterText));
