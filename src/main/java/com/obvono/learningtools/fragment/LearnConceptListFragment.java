@@ -98,7 +98,7 @@ public class LearnConceptListFragment extends VTFragment
      * Refresh the ui list with the latest model data
      */
     private void refreshList() {
-        if (getContext() != null && subjectNodes != null) {
+        if (getContext() != null && subjectNodes != null && listView != null) {
             showProgressDialog(R.string.progress_loading);
             // While a search is active, a refresh keeps showing the filtered list; otherwise it
             // shows every subject node.
