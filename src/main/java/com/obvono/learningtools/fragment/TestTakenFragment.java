@@ -63,6 +63,7 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
   private List<ProblemRespondent> allTests;
   private List<ProblemRespondent> filteredTests;
   private String searchQuery;
+  private CharSequence emptyMessage;
 
   private TestRepository.Listener testResultsListener;
 
@@ -124,6 +125,7 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
                 } else {
                   emptyText.setText(R.string.message_no_test_taken);
                 }
+                emptyMessage = emptyText.getText();
 
                 emptyView.setVisibility(View.VISIBLE);
 
@@ -390,7 +392,7 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
     // Clearing filteredTests makes later refreshList calls show allTests again.
     filteredTests = null;
 
-    emptyText.setText(R.string.message_no_test_taken);
+    emptyText.setText(emptyMessage);
 
     // Before the first load there is nothing to show, so the current adapter is kept.
     if (allTests != null) {
