@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,7 +128,8 @@ public class AccountJobsTest extends WithStubServer {
     onboarding.type(R.id.email, "alex@example.com");
     onboarding.type(R.id.password, "mitochondria");
     ((CheckBox) onboarding.activity.findViewById(R.id.terms_agree)).setChecked(true);
-    onboarding.tap(R.id.register_button);
+    // The keyboard's Next action on the password field registers too; it comes with no key event.
+    ((TextView) onboarding.activity.findViewById(R.id.password)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
     UserSteps.waitFor("registration", () -> onboarding.activity.isFinishing());
     onboarding.returnResult();
     UserSteps.firstScreen(main);
@@ -158,7 +160,8 @@ public class AccountJobsTest extends WithStubServer {
 
     error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     onboarding.type(R.id.password, UserSteps.SEED_PASSWORD);
-    onboarding.tap(R.id.sign_in_button);
+    // The keyboard's Next action on the password field signs in too; it comes with no key event.
+    ((TextView) onboarding.activity.findViewById(R.id.password)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
     UserSteps.waitFor("sign in", () -> onboarding.activity.isFinishing());
     onboarding.returnResult();
     UserSteps.firstScreen(main);
