@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 
-/** J32 to J37: About, feedback, sharing, rate us, the debug screen and its log viewer. */
+/** About, feedback, sharing, rate us, the debug screen and its log viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutJobsTest extends WithStubServer {
   @Before

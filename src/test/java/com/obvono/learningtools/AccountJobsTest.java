@@ -56,7 +56,7 @@ import unnamed.ProblemSet;
 import unnamed.ResultInfo;
 import unnamed.UserCursorMapper;
 
-/** J3, J4, J5, J8, J9: the account jobs, each entered from the app's start. */
+/** The account jobs, each entered from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends WithStubServer {
   @Before

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import timber.log.Timber;
 
-/** J40: analytics events reach the tracker the Application's graph provides. */
+/** Analytics events reach the tracker the Application's graph provides. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest extends WithStubServer {
   @Before

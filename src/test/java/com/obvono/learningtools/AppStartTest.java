@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** J1 and J2: the process start and the splash screen, entered from the launcher. */
+/** The process start and the splash screen, entered from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends WithStubServer {
   @Before

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.AnswerJsBridge;
 import unnamed.ScoredItem;
 
-/** J19-J22: learning by concept and the flashcards by concept, from the app's start. */
+/** Learning by concept and the flashcards by concept, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ConceptJobsTest extends WithStubServer {
   @Before

@@ -75,7 +75,7 @@ import unnamed.ProblemApi;
 import unnamed.ProblemSet;
 import unnamed.RequestQueueHolder;
 
-/** J23-J25: the flashcard maker, a stack's cards and practising them, from the app's start. */
+/** The flashcard maker, a stack's cards and practising them, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashcardMakerJobsTest extends WithStubServer {
   @Before

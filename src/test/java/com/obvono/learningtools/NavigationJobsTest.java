@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.AccountStore;
 import unnamed.QuestionScoredItem;
 
-/** J6, J7, J38, J39: the drawer, the usage gate, routing by name and search. */
+/** The drawer, the usage gate, routing by name and search. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationJobsTest extends WithStubServer {
   @Before

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.AnswerJsBridge;
 
-/** J16-J18: the question of the day, its daily notification and the settings, from the app's start. */
+/** The question of the day, its daily notification and the settings, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class QotdJobsTest extends WithStubServer {
   @Before

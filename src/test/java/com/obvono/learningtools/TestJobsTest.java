@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.ProblemRespondent;
 import unnamed.QuestionScoredItem;
 
-/** J10-J15: the subject picker, the test lists, taking a test, its results and the history, from the app's start. */
+/** The subject picker, the test lists, taking a test, its results and the history, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class TestJobsTest extends WithStubServer {
   private static final String DIAGNOSTIC = "AP Biology Diagnostic Test";

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 import unnamed.ResultInfo;
 import unnamed.Subject;
 
-/** J26-J31: finding, browsing and asking for a tutor, and the free-trial form, from the app's start. */
+/** Finding, browsing and asking for a tutor, and the free-trial form, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorJobsTest extends WithStubServer {
   @Before
