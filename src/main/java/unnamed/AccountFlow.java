@@ -82,7 +82,7 @@ public class AccountFlow implements Navigator {
 
 	private void upgrade(final Bundle bundle) {
 		showProgress(R.string.progress_sync_time);
-		api.createAccount(bundle.getString("email"), bundle.getString("first_name"), bundle.getString("last_name"), bundle.getString("encrypted_password"), new ProblemApi.ResultCallback<User>() {
+		api.upgradeUser(bundle.getString("email"), bundle.getString("first_name"), bundle.getString("last_name"), bundle.getString("encrypted_password"), new ProblemApi.ResultCallback<User>() {
 			@Override
 			public void onResult(User user) {
 				hideProgress();
@@ -150,7 +150,7 @@ public class AccountFlow implements Navigator {
 		final String email = bundle.getString("email");
 		final String encryptedPassword = bundle.getString("encrypted_password");
 		showProgress(R.string.progress_register);
-		api.updatePassword(email, bundle.getString("first_name"), bundle.getString("last_name"), encryptedPassword, new ProblemApi.ResultCallback<User>() {
+		api.createAccount(email, bundle.getString("first_name"), bundle.getString("last_name"), encryptedPassword, new ProblemApi.ResultCallback<User>() {
 			@Override
 			public void onResult(User result) {
 				hideProgress();

@@ -85,7 +85,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void createAccount(String email, String firstName, String lastName, String password, ResultCallback<User> onSuccess, CompletionCallback onFailure) {
+    public void upgradeUser(String email, String firstName, String lastName, String password, ResultCallback<User> onSuccess, CompletionCallback onFailure) {
         JsonObject body = new JsonObject();
         JsonObject user = new JsonObject();
         user.addProperty("email", email);
@@ -99,7 +99,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void createSession(String topic, String message, String email, ResultCallback<User> onSuccess, CompletionCallback onFailure) {
+    public void sendFeedback(String topic, String message, String email, ResultCallback<User> onSuccess, CompletionCallback onFailure) {
         JsonObject body = new JsonObject();
         body.addProperty("email", email);
         body.addProperty("message", message);
@@ -118,7 +118,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void fetchSubjects(final ResultCallback<User> onSuccess, final CompletionCallback onFailure) {
+    public void fetchUser(final ResultCallback<User> onSuccess, final CompletionCallback onFailure) {
         // The method code 0 issues a GET on users/me. No body is attached.
         GsonRequest<User> request = new GsonRequest<>(
                 0, // GET
@@ -144,7 +144,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void recoverPassword(String firstName, String lastName, String email, String password, ResultCallback<User> onSuccess, CompletionCallback onFailure) {
+    public void updateUser(String firstName, String lastName, String email, String password, ResultCallback<User> onSuccess, CompletionCallback onFailure) {
         JsonObject body = new JsonObject();
         JsonObject builder = new JsonObject();
         builder.addProperty("first_name", firstName);
@@ -161,7 +161,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void registerUser(String email, String password, ResultCallback<User> onSuccess, CompletionCallback onFailure) {
+    public void signIn(String email, String password, ResultCallback<User> onSuccess, CompletionCallback onFailure) {
         JsonObject body = new JsonObject();
         JsonObject user = new JsonObject();
         user.addProperty("email", email);
@@ -184,7 +184,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void updatePassword(String email, String firstName, String lastName, String password, ResultCallback<User> onSuccess, CompletionCallback onFailure) {
+    public void createAccount(String email, String firstName, String lastName, String password, ResultCallback<User> onSuccess, CompletionCallback onFailure) {
         JsonObject body = new JsonObject();
         JsonObject builder = new JsonObject();
         builder.addProperty("email", email);
@@ -192,7 +192,7 @@ public class ApiClient implements ProblemApi {
         builder.addProperty("first_name", firstName);
         builder.addProperty("last_name", lastName);
         body.add("user", builder);
-        // Same nested "user" body as createAccount, but posted to devices/create_account.
+        // Same nested "user" body as upgradeUser, but posted to devices/create_account.
         new JsonRequestBuilder<>(User.class).post("devices/create_account", body, onSuccess, onFailure);
     }
 
@@ -266,7 +266,7 @@ public class ApiClient implements ProblemApi {
 
     /**
      * apiPath must already be a full URL from ApiClient2.buildApiUrl, because it is handed to
-     * GsonRequest unchanged. The path-taking fetchSubjects overload differs: it applies
+     * GsonRequest unchanged. The path-taking fetchSubjects helper differs: it applies
      * buildApiUrl itself, so passing it a built URL would prefix it twice.
      */
     private void compareProblems(List<SyncMarker> markers, String apiPath, final ResultCallback<List<ProblemSet>> onSuccess, final CompletionCallback onFailure) {
@@ -930,19 +930,19 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void fetchPreferences(ResultCallback<SubjectMapping> onSuccess, CompletionCallback onFailure) {
+    public void fetchTargetSubjects(ResultCallback<SubjectMapping> onSuccess, CompletionCallback onFailure) {
         new JsonRequestBuilder<>(SubjectMapping.class).get(
                 "config/learning_tools/target_subjects", null, onSuccess, onFailure);
     }
 
     @Override
-    public void fetchProfile(ResultCallback<LeadGenerationInfo> onSuccess, CompletionCallback onFailure) {
+    public void fetchAppFeatures(ResultCallback<LeadGenerationInfo> onSuccess, CompletionCallback onFailure) {
         new JsonRequestBuilder<>(LeadGenerationInfo.class).get(
                 "config/learning_tools/app_features", null, onSuccess, onFailure);
     }
 
     @Override
-    public void fetchSubjectGroups(final ResultCallback<List<SubjectName>> onSuccess, final CompletionCallback onFailure) {
+    public void fetchFeedbackTypes(final ResultCallback<List<SubjectName>> onSuccess, final CompletionCallback onFailure) {
         Type type = new TypeToken<ArrayList<SubjectName>>() {
         }.getType();
         GsonRequest<ArrayList<SubjectName>> request = new GsonRequest<>(
@@ -967,7 +967,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void submitFeedback(Payload request, ResultCallback<FreeTrialResponse> onSuccess, CompletionCallback onFailure) {
+    public void requestFreeTrial(Payload request, ResultCallback<FreeTrialResponse> onSuccess, CompletionCallback onFailure) {
         JsonObject body = new JsonObject();
         body.addProperty("first_name", request.getFirstName());
         body.addProperty("last_name", request.getLastName());

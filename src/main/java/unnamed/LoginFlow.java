@@ -41,7 +41,7 @@ public class LoginFlow implements FormSubmitter {
 	}
 
 	private void authenticate(String email, String encryptedPassword, final FormSubmitter.ResultCallback callback) {
-		api.registerUser(email, encryptedPassword, new ProblemApi.ResultCallback<User>() {
+		api.signIn(email, encryptedPassword, new ProblemApi.ResultCallback<User>() {
 			@Override
 			public void onResult(User result) {
                 Timber.i("Authenticate call successful");

@@ -10,22 +10,22 @@ import java.util.List;
  */
 public interface ProblemApi {
 
-    public void fetchPreferences(ResultCallback<SubjectMapping> resultCallback, CompletionCallback completionCallback);
+    public void fetchTargetSubjects(ResultCallback<SubjectMapping> resultCallback, CompletionCallback completionCallback);
 
-    public void fetchSubjects(ResultCallback<User> resultCallback, CompletionCallback completionCallback);
+    public void fetchUser(ResultCallback<User> resultCallback, CompletionCallback completionCallback);
 
-    public void fetchSubjectGroups(ResultCallback<List<SubjectName>> resultCallback, CompletionCallback completionCallback);
+    public void fetchFeedbackTypes(ResultCallback<List<SubjectName>> resultCallback, CompletionCallback completionCallback);
 
-    public void registerUser(String email, String password, ResultCallback<User> resultCallback, CompletionCallback completionCallback);
+    public void signIn(String email, String password, ResultCallback<User> resultCallback, CompletionCallback completionCallback);
 
-    public void createSession(String email, String password, String deviceId, ResultCallback<User> resultCallback, CompletionCallback completionCallback);
+    public void sendFeedback(String email, String password, String deviceId, ResultCallback<User> resultCallback, CompletionCallback completionCallback);
 
-    public void submitFeedback(Payload payload, ResultCallback<FreeTrialResponse> resultCallback, CompletionCallback completionCallback);
+    public void requestFreeTrial(Payload payload, ResultCallback<FreeTrialResponse> resultCallback, CompletionCallback completionCallback);
 
     public void submitRating(int rating, ResultCallback<NetPromoterScoreResponse> resultCallback, CompletionCallback completionCallback);
 
 
-    public void fetchProfile(ResultCallback<LeadGenerationInfo> resultCallback, CompletionCallback completionCallback);
+    public void fetchAppFeatures(ResultCallback<LeadGenerationInfo> resultCallback, CompletionCallback completionCallback);
 
     public void fetchSubjectTree(List<SyncMarker> syncMarkers, ResultCallback<List<Topic>> resultCallback, CompletionCallback completionCallback);
 
@@ -142,12 +142,12 @@ public interface ProblemApi {
     public void fetchSignature(ResultCallback<RequestSignature> resultCallback, CompletionCallback completionCallback);
 
     /**
-     * The new password is passed twice, as newPassword and passwordConfirmation, together with the
-     * current password and a session token.
+     * ApiClient sends the four strings as email, first name, last name and password, in that order,
+     * to devices/create_account.
      */
-    public void updatePassword(String sessionToken, String currentPassword, String newPassword, String passwordConfirmation, ResultCallback<User> resultCallback, CompletionCallback completionCallback);
+    public void createAccount(String sessionToken, String currentPassword, String newPassword, String passwordConfirmation, ResultCallback<User> resultCallback, CompletionCallback completionCallback);
 
-    public void createAccount(String accessToken, String firstName, String lastName, String preferredContactMethod, ResultCallback<User> resultCallback, CompletionCallback completionCallback);
+    public void upgradeUser(String accessToken, String firstName, String lastName, String preferredContactMethod, ResultCallback<User> resultCallback, CompletionCallback completionCallback);
 
     /**
      * Looks a set up by a share code string rather than by a numeric id.
@@ -155,10 +155,10 @@ public interface ProblemApi {
     public void lookupProblemSet(String shareCode, ResultCallback<ProblemSet> resultCallback, CompletionCallback completionCallback);
 
     /**
-     * Takes the same password pair as updatePassword, but a verificationCode stands in for the
-     * current password.
+     * ApiClient sends the four strings as first name, last name, email and password, in that order,
+     * to users/me; a blank password is left out.
      */
-    public void recoverPassword(String sessionToken, String verificationCode, String newPassword,
+    public void updateUser(String sessionToken, String verificationCode, String newPassword,
             String passwordConfirmation, ResultCallback<User> resultCallback, CompletionCallback completionCallback);
 
 }

@@ -59,7 +59,7 @@ public class PromoSubjectProvider extends SyncManager<User> {
      * The target subject becomes the selected problem subject, so the subject screens open on it.
      */
     private void pullTargetSubject() {
-        api.fetchPreferences(new ProblemApi.ResultCallback<SubjectMapping>() {
+        api.fetchTargetSubjects(new ProblemApi.ResultCallback<SubjectMapping>() {
             @Override
             public void onResult(SubjectMapping mapping) {
                 preferences.setTargetSubjectId(mapping.getSubjectId());

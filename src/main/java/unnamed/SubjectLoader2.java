@@ -19,7 +19,7 @@ public class SubjectLoader2 implements EventListener {
 
     @Override
     public void onEvent(final Object requester) {
-        api.fetchSubjectGroups(new ProblemApi.ResultCallback<List<SubjectName>>() {
+        api.fetchFeedbackTypes(new ProblemApi.ResultCallback<List<SubjectName>>() {
             @Override
             public void onResult(List<SubjectName> names) {
                 eventBus.publish(new DataEvent(requester, names));

@@ -65,7 +65,7 @@ public class UserRepositoryImpl implements UserRepository {
     private void fetchUser(final long id) {
         final User existing = database.findById(userStore, id);
 
-        api.fetchSubjects(new ProblemApi.ResultCallback<User>() {
+        api.fetchUser(new ProblemApi.ResultCallback<User>() {
             @Override
             public void onResult(User user) {
                 Timber.i("api lookup user success!");
@@ -131,7 +131,7 @@ public class UserRepositoryImpl implements UserRepository {
         // The profile is fetched first, then the user. A failed profile fetch still goes on to
         // fetchUser and keeps the previous leadGenStatus. Only the onSuccess path stops without
         // fetching the user.
-        api.fetchProfile(new ProblemApi.ResultCallback<LeadGenerationInfo>()
+        api.fetchAppFeatures(new ProblemApi.ResultCallback<LeadGenerationInfo>()
         {
             @Override
             public void onResult(LeadGenerationInfo leadGenInfo) {
@@ -193,7 +193,7 @@ public class UserRepositoryImpl implements UserRepository {
         // code is the error code published when this call fails, so callers choose it; saveEntry
         // passes 3. An existing local row is updated in place; otherwise the server user is
         // inserted.
-        api.recoverPassword(firstName, lastName, email, secret, new ProblemApi.ResultCallback<User>() {
+        api.updateUser(firstName, lastName, email, secret, new ProblemApi.ResultCallback<User>() {
             @Override
             public void onResult(User user) {
                 Timber.i("User updated successfully");
@@ -338,7 +338,7 @@ public class UserRepositoryImpl implements UserRepository {
 
     @Override
     public void saveRecord(final Payload feedback) {
-        api.submitFeedback(feedback, new ProblemApi.ResultCallback<FreeTrialResponse>() {
+        api.requestFreeTrial(feedback, new ProblemApi.ResultCallback<FreeTrialResponse>() {
             @Override
             public void onResult(FreeTrialResponse response) {
                 publishAction(response);

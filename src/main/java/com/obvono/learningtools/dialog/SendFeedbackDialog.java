@@ -248,7 +248,7 @@ public class SendFeedbackDialog extends VTDialogFragment implements ActivityCall
   private void submitFeedback() {
     // A blank subject is replaced by the subject_empty text rather than sent empty.
     String subj = TextSpanUtils.isBlank(subject) ? getString(R.string.subject_empty) : subject;
-    feedbackService.createSession(subj, message, from, new ProblemApi.ResultCallback<User>() {
+    feedbackService.sendFeedback(subj, message, from, new ProblemApi.ResultCallback<User>() {
       @Override
       public void onResult(User ignored) {
         Timber.d("Feedback call successful");
