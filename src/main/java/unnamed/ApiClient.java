@@ -256,7 +256,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void fetchProblemRespondent(long id, ResultCallback<ProblemLink> onSuccess, CompletionCallback onFailure) {
+    public void fetchQuestionOfTheDay(long id, ResultCallback<ProblemLink> onSuccess, CompletionCallback onFailure) {
         // allow_future=0 is fixed in the query, so the caller cannot ask for a future entry
         // through this method.
         new JsonRequestBuilder<>(ProblemLink.class).get(
@@ -303,7 +303,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void deleteProblemSet(long id, final ResultCallback<ProblemSet> onSuccess, CompletionCallback onFailure) {
+    public void fetchProblem(long id, final ResultCallback<ProblemSet> onSuccess, CompletionCallback onFailure) {
         // The forwarding callback passes the result to onSuccess unchanged. onFailure is handed
         // straight through.
         new JsonRequestBuilder<>(ProblemSet.class).get(
@@ -339,14 +339,14 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void deleteProblemRespondents(List<SyncMarker> markers, final ResultCallback<List<ProblemSet>> onSuccess, final CompletionCallback onFailure) {
+    public void compareFlashcardStacks(List<SyncMarker> markers, final ResultCallback<List<ProblemSet>> onSuccess, final CompletionCallback onFailure) {
         // Shares the "problems" body key and the ProblemSet result type with syncProblemSets, but
         // posts to the flashcard compare endpoint.
         compareProblems(markers, ApiClient2.buildApiUrl("flashcards/compare/mine"), onSuccess, onFailure);
     }
 
     @Override
-    public void lookupProblemSet(String question, final ResultCallback<ProblemSet> onSuccess, CompletionCallback onFailure) {
+    public void createFlashcardStack(String question, final ResultCallback<ProblemSet> onSuccess, CompletionCallback onFailure) {
         JsonObject builder = new JsonObject();
         builder.addProperty("name", question);
         new JsonRequestBuilder<>(ProblemSet.class).post("flashcards", builder, new ResultCallback<ProblemSet>() {
@@ -358,7 +358,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void fetchProblemSetBySlug(long id, String slug, final ResultCallback<ProblemSet> onSuccess, CompletionCallback onFailure) {
+    public void renameFlashcardStack(long id, String slug, final ResultCallback<ProblemSet> onSuccess, CompletionCallback onFailure) {
         JsonObject body = new JsonObject();
         body.addProperty("name", slug);
         new JsonRequestBuilder<>(ProblemSet.class).put(
@@ -372,7 +372,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void fetchProblemAnswers(long id, final ResultCallback<ProblemSet> onSuccess, CompletionCallback onFailure) {
+    public void deleteFlashcardStack(long id, final ResultCallback<ProblemSet> onSuccess, CompletionCallback onFailure) {
         // The server's reply to the DELETE is parsed as a ProblemSet and forwarded.
         new JsonRequestBuilder<>(ProblemSet.class).delete(
                 "flashcards/" + id, new ResultCallback<ProblemSet>() {
@@ -385,10 +385,10 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void updateProblemSet(long id, String question, String answer, final ResultCallback<ProblemQuestionPair> onSuccess, CompletionCallback onFailure) {
+    public void addFlashcard(long id, String question, String answer, final ResultCallback<ProblemQuestionPair> onSuccess, CompletionCallback onFailure) {
         JsonObject body = new JsonObject();
         // Blank question or answer fields are omitted, so the POST may carry an empty object.
-        // updateProblemAnswer below always sends both keys, even when they are blank or null.
+        // updateFlashcard below always sends both keys, even when they are blank or null.
         if (!TextSpanUtils.isBlank(question)) {
             body.addProperty("question", question);
         }
@@ -405,10 +405,10 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void updateProblemAnswer(long problemId, long answerId, String question, String answer, final ResultCallback<ProblemQuestionPair> onSuccess, CompletionCallback onFailure) {
+    public void updateFlashcard(long problemId, long answerId, String question, String answer, final ResultCallback<ProblemQuestionPair> onSuccess, CompletionCallback onFailure) {
         JsonObject body = new JsonObject();
         // Both fields are sent as given. Nothing here checks for blank values, unlike
-        // updateProblemSet.
+        // addFlashcard.
         body.addProperty("question", question);
         body.addProperty("answer", answer);
 
@@ -426,7 +426,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void fetchProblemQuestion(long id, long questionId, final ResultCallback<ProblemQuestion> onSuccess, CompletionCallback onFailure) {
+    public void deleteFlashcard(long id, long questionId, final ResultCallback<ProblemQuestion> onSuccess, CompletionCallback onFailure) {
         // The reply to this DELETE is parsed as a ProblemQuestion.
         new JsonRequestBuilder<>(ProblemQuestion.class).delete(
                 "flashcards/" + id + "/questions/" + questionId, new ResultCallback<ProblemQuestion>() {
@@ -471,7 +471,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void fetchRespondentHistory(long id, final ResultCallback<List<ProblemImage>> onSuccess, final CompletionCallback onFailure) {
+    public void fetchFlashcardImages(long id, final ResultCallback<List<ProblemImage>> onSuccess, final CompletionCallback onFailure) {
         Type type = new TypeToken<ArrayList<ProblemImage>>() {
         }.getType();
         GsonRequest<ArrayList<ProblemImage>> request = new GsonRequest<>(
@@ -495,7 +495,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void fetchProblemImages(long problemId, long questionId, final ResultCallback<ProblemImage> onSuccess, CompletionCallback onFailure) {
+    public void deleteFlashcardImage(long problemId, long questionId, final ResultCallback<ProblemImage> onSuccess, CompletionCallback onFailure) {
         // The reply to this DELETE is parsed as a single ProblemImage.
         new JsonRequestBuilder<>(ProblemImage.class).delete(
                 "flashcards/" + problemId + "/images/" + questionId, new ResultCallback<ProblemImage>() {

@@ -77,7 +77,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         Timber.i("%s api getFlashcardsImages call...",
                 DateUtils.formatCurrentTime());
 
-        api.fetchRespondentHistory(localId, new ProblemApi.ResultCallback<List<ProblemImage>>() {
+        api.fetchFlashcardImages(localId, new ProblemApi.ResultCallback<List<ProblemImage>>() {
             @Override
             public void onResult(List<ProblemImage> result) {
                 Timber.i("%s api getFlashcardsImages completed",

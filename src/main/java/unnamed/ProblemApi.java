@@ -29,7 +29,7 @@ public interface ProblemApi {
 
     public void fetchSubjectTree(List<SyncMarker> syncMarkers, ResultCallback<List<Topic>> resultCallback, CompletionCallback completionCallback);
 
-    public void fetchProblemSetBySlug(long subjectNodeId, String slug, ResultCallback<ProblemSet> resultCallback, CompletionCallback completionCallback);
+    public void renameFlashcardStack(long subjectNodeId, String slug, ResultCallback<ProblemSet> resultCallback, CompletionCallback completionCallback);
 
     public void syncProblemSets(List<SyncMarker> syncMarkers, long subjectNodeId, ResultCallback<List<ProblemSet>> resultCallback, CompletionCallback completionCallback);
 
@@ -42,11 +42,11 @@ public interface ProblemApi {
     public ProblemSet fetchProblemSet(long subjectNodeId);
 
     /**
-     * updatedAtTime is a plain long, while the model classes hold updated_at as a Calendar.
+     * ApiClient puts the second long into the path as the image id: flashcards/{id}/images/{id}.
      */
-    public void fetchProblemImages(long problemSetId, long updatedAtTime, ResultCallback<ProblemImage> resultCallback, CompletionCallback completionCallback);
+    public void deleteFlashcardImage(long problemSetId, long updatedAtTime, ResultCallback<ProblemImage> resultCallback, CompletionCallback completionCallback);
 
-    public void fetchProblemQuestion(long problemId, long problemQuestionId, ResultCallback<ProblemQuestion> resultCallback, CompletionCallback completionCallback);
+    public void deleteFlashcard(long problemId, long problemQuestionId, ResultCallback<ProblemQuestion> resultCallback, CompletionCallback completionCallback);
 
     /**
      * displayOrder is an int here, but ProblemImage stores display_order as a long.
@@ -78,7 +78,7 @@ public interface ProblemApi {
 
     public void fetchQuestionDetail(long subjectNodeId, ResultCallback<ProblemQuestion> resultCallback, CompletionCallback completionCallback);
 
-    public void updateProblemAnswer(long problemId, long problemQuestionId, String answer, String status, ResultCallback<ProblemQuestionPair> pairResultCallback, CompletionCallback completionCallback);
+    public void updateFlashcard(long problemId, long problemQuestionId, String answer, String status, ResultCallback<ProblemQuestionPair> pairResultCallback, CompletionCallback completionCallback);
 
 
 
@@ -105,29 +105,29 @@ public interface ProblemApi {
 
     public void fetchSubjectNodes(long subjectNodeId, String query, ResultCallback<List<Tutor>> resultCallback, CompletionCallback completionCallback);
 
-    public void fetchRespondentHistory(long problemId, ResultCallback<List<ProblemImage>> resultCallback, CompletionCallback completionCallback);
+    public void fetchFlashcardImages(long problemId, ResultCallback<List<ProblemImage>> resultCallback, CompletionCallback completionCallback);
 
     /**
      * Like fetchProblemSet, this returns its value directly rather than through callbacks.
      */
     public User getCurrentUser();
 
-    public void deleteProblemSet(long problemSetId, ResultCallback<ProblemSet> resultCallback, CompletionCallback completionCallback);
+    public void fetchProblem(long problemSetId, ResultCallback<ProblemSet> resultCallback, CompletionCallback completionCallback);
 
     /**
      * The last parameter is named errorCallback, but it is a full CompletionCallback, so onSuccess
      * can also reach it.
      */
-    public void fetchProblemAnswers(long problemQuestionId, ResultCallback<ProblemSet> resultCallback, CompletionCallback errorCallback);
+    public void deleteFlashcardStack(long problemQuestionId, ResultCallback<ProblemSet> resultCallback, CompletionCallback errorCallback);
 
-    public void updateProblemSet(long problemSetId, String displayName, String status, ResultCallback<ProblemQuestionPair> pairResultCallback, CompletionCallback completionCallback);
+    public void addFlashcard(long problemSetId, String displayName, String status, ResultCallback<ProblemQuestionPair> pairResultCallback, CompletionCallback completionCallback);
 
 
     public void saveProblemRespondent(long problemId, ContactRequest problemRespondent, ResultCallback<ContactRequest> resultCallback, CompletionCallback completionCallback);
 
-    public void deleteProblemRespondents(List<SyncMarker> syncMarkers, ResultCallback<List<ProblemSet>> resultCallback, CompletionCallback completionCallback);
+    public void compareFlashcardStacks(List<SyncMarker> syncMarkers, ResultCallback<List<ProblemSet>> resultCallback, CompletionCallback completionCallback);
 
-    public void fetchProblemRespondent(long problemId, ResultCallback<ProblemLink> resultCallback, CompletionCallback completionCallback);
+    public void fetchQuestionOfTheDay(long problemId, ResultCallback<ProblemLink> resultCallback, CompletionCallback completionCallback);
 
 
 
@@ -150,9 +150,9 @@ public interface ProblemApi {
     public void upgradeUser(String accessToken, String firstName, String lastName, String preferredContactMethod, ResultCallback<User> resultCallback, CompletionCallback completionCallback);
 
     /**
-     * Looks a set up by a share code string rather than by a numeric id.
+     * The string is posted to flashcards as the new stack's name.
      */
-    public void lookupProblemSet(String shareCode, ResultCallback<ProblemSet> resultCallback, CompletionCallback completionCallback);
+    public void createFlashcardStack(String shareCode, ResultCallback<ProblemSet> resultCallback, CompletionCallback completionCallback);
 
     /**
      * ApiClient sends the four strings as first name, last name, email and password, in that order,

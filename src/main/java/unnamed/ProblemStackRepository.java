@@ -166,7 +166,7 @@ public class ProblemStackRepository implements ItemActions {
             next.run();
         } else {
             final long imageId = imageIds.remove(0);
-            api.fetchProblemImages(problemId, imageId, new ProblemApi.ResultCallback<ProblemImage>() {
+            api.deleteFlashcardImage(problemId, imageId, new ProblemApi.ResultCallback<ProblemImage>() {
                 @Override
                 public void onResult(ProblemImage image) {
                     database.delete(imageStore, DatabaseSchema.problemQuestionImageProblemQuestionImageId + "=?", args(imageId));
@@ -223,7 +223,7 @@ public class ProblemStackRepository implements ItemActions {
      */
     @Override
     public void setTitle(String name) {
-        api.lookupProblemSet(name, new ProblemApi.ResultCallback<ProblemSet>() {
+        api.createFlashcardStack(name, new ProblemApi.ResultCallback<ProblemSet>() {
             @Override
             public void onResult(ProblemSet stack) {
                 replace(problemStore, stack);
@@ -240,7 +240,7 @@ public class ProblemStackRepository implements ItemActions {
      */
     @Override
     public void renameItem(final long problemId, String name) {
-        api.fetchProblemSetBySlug(problemId, name, new ProblemApi.ResultCallback<ProblemSet>() {
+        api.renameFlashcardStack(problemId, name, new ProblemApi.ResultCallback<ProblemSet>() {
             @Override
             public void onResult(ProblemSet stack) {
                 replace(problemStore, stack);
@@ -257,7 +257,7 @@ public class ProblemStackRepository implements ItemActions {
      */
     @Override
     public void removeItem(final long problemId) {
-        api.fetchProblemAnswers(problemId, new ProblemApi.ResultCallback<ProblemSet>() {
+        api.deleteFlashcardStack(problemId, new ProblemApi.ResultCallback<ProblemSet>() {
             @Override
             public void onResult(ProblemSet result) {
                 String where = DatabaseSchema.problemProblemQuestionProblemId + "=?";
@@ -280,7 +280,7 @@ public class ProblemStackRepository implements ItemActions {
     @Override
     public void updateItemImages(final long problemId, String question, String answer,
                                  final Bitmap questionImage, final Bitmap answerImage) {
-        api.updateProblemSet(problemId, question, answer, new ProblemApi.ResultCallback<ProblemQuestionPair>() {
+        api.addFlashcard(problemId, question, answer, new ProblemApi.ResultCallback<ProblemQuestionPair>() {
             @Override
             public void onResult(ProblemQuestionPair pair) {
                 savePair(pair);
@@ -317,7 +317,7 @@ public class ProblemStackRepository implements ItemActions {
      */
     @Override
     public void setItemText(final long problemId, long questionId, String question, String answer) {
-        api.updateProblemAnswer(problemId, questionId, question, answer, new ProblemApi.ResultCallback<ProblemQuestionPair>() {
+        api.updateFlashcard(problemId, questionId, question, answer, new ProblemApi.ResultCallback<ProblemQuestionPair>() {
             @Override
             public void onResult(ProblemQuestionPair pair) {
                 savePair(pair);
@@ -395,7 +395,7 @@ public class ProblemStackRepository implements ItemActions {
         removeImages(problemId, imageIds, new Runnable() {
             @Override
             public void run() {
-                api.fetchProblemQuestion(problemId, questionId, new ProblemApi.ResultCallback<ProblemQuestion>() {
+                api.deleteFlashcard(problemId, questionId, new ProblemApi.ResultCallback<ProblemQuestion>() {
                     @Override
                     public void onResult(ProblemQuestion result) {
                         deleteCardRows(problemId, questionId);

@@ -345,7 +345,7 @@ public class ProblemSubjectStore implements ProblemRepository
      */
     private void loadProblems(final long id, final ProblemLink answer, final boolean addAnswer)
     {
-        api.deleteProblemSet(answer.getProblemId(), new ProblemApi.ResultCallback<ProblemSet>()
+        api.fetchProblem(answer.getProblemId(), new ProblemApi.ResultCallback<ProblemSet>()
         {
             @Override
             public void onResult(final ProblemSet request)
@@ -373,13 +373,13 @@ public class ProblemSubjectStore implements ProblemRepository
     }
 
     /**
-     * Starts the chain fetchProblemRespondent, then loadProblems, then optionally loadAnswers. A
+     * Starts the chain fetchQuestionOfTheDay, then loadProblems, then optionally loadAnswers. A
      * failing step reports an error and stops the chain.
      */
     @Override
     public void setCompleted(final long id, final boolean addAnswer)
     {
-        api.fetchProblemRespondent(id, new ProblemApi.ResultCallback<ProblemLink>()
+        api.fetchQuestionOfTheDay(id, new ProblemApi.ResultCallback<ProblemLink>()
         {
             @Override
             public void onResult(final ProblemLink response)

@@ -103,7 +103,7 @@ public class PromoSubjectWrapper extends SyncManager<User> {
         List<SyncMarker> markers = database.querySummaries(problemStore, true, where, args, null, null, null, null);
 
         Timber.i("%s api postFlashcardsCompareMine call...", DateUtils.formatCurrentTime());
-        api.deleteProblemRespondents(markers, new ProblemApi.ResultCallback<List<ProblemSet>>() {
+        api.compareFlashcardStacks(markers, new ProblemApi.ResultCallback<List<ProblemSet>>() {
             @Override
             public void onResult(List<ProblemSet> result) {
                 if (saveSyncRecords(problemStore, result))

@@ -70,7 +70,7 @@ public class NetworkLayerTest extends WithStubServer {
   public void serverErrorMessageReachesTheCallersErrorCallback() throws Exception {
     signIn("student@example.com", "biology123");
     Outcome<ProblemLink> outcome = new Outcome<>();
-    new ApiClient(RequestQueueHolder.getRequestQueue()).fetchProblemRespondent(1, outcome, outcome);
+    new ApiClient(RequestQueueHolder.getRequestQueue()).fetchQuestionOfTheDay(1, outcome, outcome);
     await(outcome.done);
 
     assertNull(outcome.result);

@@ -365,7 +365,7 @@ public class FlashcardMakerJobsTest extends WithStubServer {
     // Another device of this user makes "Cells" after the screen has loaded its stacks, so the
     // app's own check passes the name and the server refuses it.
     boolean[] made = new boolean[1];
-    new ApiClient(RequestQueueHolder.getRequestQueue()).lookupProblemSet("Cells", stack -> made[0] = true,
+    new ApiClient(RequestQueueHolder.getRequestQueue()).createFlashcardStack("Cells", stack -> made[0] = true,
         new ProblemApi.CompletionCallback() {
           @Override public void onSuccess() { }
           @Override public void onError(String errorMessage) { }
