@@ -509,7 +509,7 @@ public class ApiClient implements ProblemApi {
 
     @Override
     public void fetchProblemQuestions(List<SyncMarker> markers, long id, final ResultCallback<List<ProblemQuestion>> onSuccess, final CompletionCallback onFailure) {
-        // Posts to the per-id problem_questions compare path. fetchQuestionAnswers sends the same
+        // Posts to the per-id problem_questions compare path. fetchSubjectNodeQuestions sends the same
         // body key to a subject_nodes path instead.
         JsonObject body = buildComparisonBody("problem_questions", markers);
         Type type = new TypeToken<ArrayList<ProblemQuestion>>() {
@@ -563,7 +563,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void fetchCompletedSets(List<SyncMarker> markers, long problemId, final ResultCallback<List<ProblemSetProblem>> onSuccess, final CompletionCallback onFailure) {
+    public void fetchProblemQuestionLinks(List<SyncMarker> markers, long problemId, final ResultCallback<List<ProblemSetProblem>> onSuccess, final CompletionCallback onFailure) {
         // The body key and the path segment must both be "problem_problem_questions" for the
         // server to match the list.
         JsonObject body = buildComparisonBody("problem_problem_questions", markers);
@@ -592,7 +592,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void fetchProblemSetDetails(List<SyncMarker> markers, long returnTourId, final ResultCallback<List<ProblemQuestionSubject>> onSuccess, final CompletionCallback onFailure) {
+    public void fetchQuestionSubjects(List<SyncMarker> markers, long returnTourId, final ResultCallback<List<ProblemQuestionSubject>> onSuccess, final CompletionCallback onFailure) {
         // The returnTourId argument is only used as the path id of this compare call.
         JsonObject body = buildComparisonBody("problem_question_problem_subjects", markers);
         Type type = new TypeToken<ArrayList<ProblemQuestionSubject>>() {
@@ -652,7 +652,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void fetchProblemIndex(long id, final ResultCallback<List<SubjectNodeTreeItem>> onSuccess, final CompletionCallback onFailure) {
+    public void fetchSubjectNodeTree(long id, final ResultCallback<List<SubjectNodeTreeItem>> onSuccess, final CompletionCallback onFailure) {
         Type type = new TypeToken<ArrayList<SubjectNodeTreeItem>>() {
         }.getType();
         GsonRequest<ArrayList<SubjectNodeTreeItem>> request = new GsonRequest<>(
@@ -676,7 +676,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void fetchRespondentSubjects(List<SyncMarker> indices, final ResultCallback<List<ProblemRespondent>> onSuccess, final CompletionCallback onFailure) {
+    public void fetchRespondents(List<SyncMarker> indices, final ResultCallback<List<ProblemRespondent>> onSuccess, final CompletionCallback onFailure) {
         // No id in the path: the compare runs over all the user's respondents, filtered only by
         // the markers sent.
         JsonObject body = buildComparisonBody("problem_respondents", indices);
@@ -762,7 +762,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void fetchRespondentQuestions(List<SyncMarker> indices, final ResultCallback<List<Subject>> onSuccess, final CompletionCallback onFailure) {
+    public void fetchAllSubjects(List<SyncMarker> indices, final ResultCallback<List<Subject>> onSuccess, final CompletionCallback onFailure) {
         // Delegates with the fixed "subjects/all" path.
         fetchSubjects("subjects/all", indices, onSuccess, onFailure);
     }
@@ -788,7 +788,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void fetchSubjectNodes(long returnTourId, String zipCode, final ResultCallback<List<Tutor>> onSuccess, final CompletionCallback onFailure) {
+    public void searchTutors(long returnTourId, String zipCode, final ResultCallback<List<Tutor>> onSuccess, final CompletionCallback onFailure) {
         Type type = new TypeToken<ArrayList<Tutor>>() {
         }.getType();
         String pathname;
@@ -824,7 +824,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void saveProblemRespondent(long tutorId, ContactRequest contactRequest, ResultCallback<ContactRequest> onSuccess, CompletionCallback onFailure) {
+    public void contactTutor(long tutorId, ContactRequest contactRequest, ResultCallback<ContactRequest> onSuccess, CompletionCallback onFailure) {
         JsonObject body = new JsonObject();
         JsonObject builder = new JsonObject();
         builder.addProperty("subject_id", contactRequest.getSubjectId());
@@ -845,7 +845,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void fetchRespondentProblems(List<SyncMarker> markers, long problemSubjectId, final ResultCallback<List<Section>> onSuccess, final CompletionCallback onFailure) {
+    public void fetchSubjectNodes(List<SyncMarker> markers, long problemSubjectId, final ResultCallback<List<Section>> onSuccess, final CompletionCallback onFailure) {
         JsonObject body = buildComparisonBody("subject_nodes", markers);
         Type type = new TypeToken<ArrayList<Section>>() {
         }.getType();
@@ -872,7 +872,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void fetchQuestionAnswers(List<SyncMarker> markers, long problemSubjectId, final ResultCallback<List<ProblemQuestion>> onSuccess, final CompletionCallback onFailure) {
+    public void fetchSubjectNodeQuestions(List<SyncMarker> markers, long problemSubjectId, final ResultCallback<List<ProblemQuestion>> onSuccess, final CompletionCallback onFailure) {
         // The body key matches fetchProblemQuestions, but the URL nests under subject_nodes/{id},
         // so the two are not interchangeable.
         JsonObject body = buildComparisonBody("problem_questions", markers);
@@ -901,7 +901,7 @@ public class ApiClient implements ProblemApi {
     }
 
     @Override
-    public void fetchRespondentProblemSets(List<SyncMarker> markers, long problemSubjectId, final ResultCallback<List<ProblemQuestionAnswer>> onSuccess, final CompletionCallback onFailure) {
+    public void fetchSubjectNodeAnswers(List<SyncMarker> markers, long problemSubjectId, final ResultCallback<List<ProblemQuestionAnswer>> onSuccess, final CompletionCallback onFailure) {
         // Same body key as fetchAnswers, but nested under subject_nodes/{id} instead of the
         // compare path.
         JsonObject body = buildComparisonBody("problem_question_answers", markers);

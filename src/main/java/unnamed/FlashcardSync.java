@@ -108,7 +108,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
 
         Timber.i("%s api postProblemProblemQuestions call...",
                 DateUtils.formatCurrentTime());
-        api.fetchCompletedSets(questions, sessionId, new ProblemApi.ResultCallback<List<ProblemSetProblem>>() {
+        api.fetchProblemQuestionLinks(questions, sessionId, new ProblemApi.ResultCallback<List<ProblemSetProblem>>() {
             @Override
             public void onResult(List<ProblemSetProblem> result) {
                 Timber.i("%s api postProblemProblemQuestions complete",
@@ -169,7 +169,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         Timber.i("%s api postProblemQuestionProblemSubjects call...",
                 DateUtils.formatCurrentTime());
         // The request is sent even when the collected list is empty.
-        api.fetchProblemSetDetails(subjects, sessionId, new ProblemApi.ResultCallback<List<ProblemQuestionSubject>>() {
+        api.fetchQuestionSubjects(subjects, sessionId, new ProblemApi.ResultCallback<List<ProblemQuestionSubject>>() {
             @Override
             public void onResult(List<ProblemQuestionSubject> result) {
                 Timber.i("%s api postProblemQuestionProblemSubjects complete",

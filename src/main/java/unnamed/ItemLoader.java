@@ -28,7 +28,7 @@ public class ItemLoader implements NoteRepository {
 
     @Override
     public void setNoteText(final long id, final String text) {
-        api.fetchSubjectNodes(id, text, new ProblemApi.ResultCallback<List<Tutor>>() {
+        api.searchTutors(id, text, new ProblemApi.ResultCallback<List<Tutor>>() {
             @Override
             public void onResult(List<Tutor> tutors) {
                 // Enrollments are attached before sorting and publishing, so listeners always
@@ -66,7 +66,7 @@ public class ItemLoader implements NoteRepository {
 
     @Override
     public void saveNote(final long id, final ContactRequest request) {
-       api.saveProblemRespondent(id, request, new ProblemApi.ResultCallback<ContactRequest>() {
+       api.contactTutor(id, request, new ProblemApi.ResultCallback<ContactRequest>() {
            @Override
            public void onResult(ContactRequest result) {
                // The event carries both the request that was sent and the server's result.

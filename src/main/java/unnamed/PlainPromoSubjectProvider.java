@@ -50,7 +50,7 @@ public class PlainPromoSubjectProvider extends SyncManager<User> {
         List<SyncMarker> respondents = database.querySummaries(respondentStore, true, where, args, null, null, null, null);
 
         Timber.i("%s api postProblemRespondents call...", DateUtils.formatCurrentTime());
-        api.fetchRespondentSubjects(respondents, new ProblemApi.ResultCallback<List<ProblemRespondent>>() {
+        api.fetchRespondents(respondents, new ProblemApi.ResultCallback<List<ProblemRespondent>>() {
             @Override
             public void onResult(List<ProblemRespondent> result) {
                 if (saveSyncRecords(respondentStore, result))

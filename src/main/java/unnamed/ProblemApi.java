@@ -33,7 +33,7 @@ public interface ProblemApi {
 
     public void syncProblemSets(List<SyncMarker> syncMarkers, long subjectNodeId, ResultCallback<List<ProblemSet>> resultCallback, CompletionCallback completionCallback);
 
-    public void fetchProblemIndex(long problemSetId, ResultCallback<List<SubjectNodeTreeItem>> resultCallback, CompletionCallback completionCallback);
+    public void fetchSubjectNodeTree(long problemSetId, ResultCallback<List<SubjectNodeTreeItem>> resultCallback, CompletionCallback completionCallback);
 
     /**
      * This returns the set directly instead of through callbacks, so there is no
@@ -84,26 +84,26 @@ public interface ProblemApi {
 
     public void fetchAnswers(List<SyncMarker> syncMarkers, long subjectNodeId, ResultCallback<List<ProblemQuestionAnswer>> resultCallback, CompletionCallback completionCallback);
 
-    public void fetchQuestionAnswers(List<SyncMarker> syncMarkers, long subjectNodeId,  ResultCallback<List<ProblemQuestion>> resultCallback, CompletionCallback completionCallback);
+    public void fetchSubjectNodeQuestions(List<SyncMarker> syncMarkers, long subjectNodeId,  ResultCallback<List<ProblemQuestion>> resultCallback, CompletionCallback completionCallback);
 
-    public void fetchCompletedSets(List<SyncMarker> syncMarkers,long subjectNodeId, ResultCallback<List<ProblemSetProblem >> resultCallback,
+    public void fetchProblemQuestionLinks(List<SyncMarker> syncMarkers,long subjectNodeId, ResultCallback<List<ProblemSetProblem >> resultCallback,
                                    CompletionCallback completionCallback);
 
-    public void fetchProblemSetDetails(List<SyncMarker> syncMarkers, long subjectNodeId, ResultCallback<List<ProblemQuestionSubject>> resultCallback,
+    public void fetchQuestionSubjects(List<SyncMarker> syncMarkers, long subjectNodeId, ResultCallback<List<ProblemQuestionSubject>> resultCallback,
                                        CompletionCallback completionCallback);
 
 
-    public void fetchRespondentProblems(List<SyncMarker> syncMarkers, long subjectNodeId, ResultCallback<List<Section>> resultCallback, CompletionCallback completionCallback);
+    public void fetchSubjectNodes(List<SyncMarker> syncMarkers, long subjectNodeId, ResultCallback<List<Section>> resultCallback, CompletionCallback completionCallback);
 
     public void fetchRespondentAnswers(List<SyncMarker> syncMarkers, ResultCallback<List<ProblemRespondentAnswer>> resultCallback, CompletionCallback completionCallback);
 
-    public void fetchRespondentQuestions(List<SyncMarker> syncMarkers, ResultCallback<List<Subject>> resultCallback, CompletionCallback completionCallback);
+    public void fetchAllSubjects(List<SyncMarker> syncMarkers, ResultCallback<List<Subject>> resultCallback, CompletionCallback completionCallback);
 
-    public void fetchRespondentSubjects(List<SyncMarker> syncMarkers , ResultCallback<List<ProblemRespondent>> resultCallback, CompletionCallback completionCallback);
+    public void fetchRespondents(List<SyncMarker> syncMarkers , ResultCallback<List<ProblemRespondent>> resultCallback, CompletionCallback completionCallback);
 
-    public void fetchRespondentProblemSets(List<SyncMarker> syncMarkers, long subjectNodeId, ResultCallback<List<ProblemQuestionAnswer>> resultCallback, CompletionCallback completionCallback);
+    public void fetchSubjectNodeAnswers(List<SyncMarker> syncMarkers, long subjectNodeId, ResultCallback<List<ProblemQuestionAnswer>> resultCallback, CompletionCallback completionCallback);
 
-    public void fetchSubjectNodes(long subjectNodeId, String query, ResultCallback<List<Tutor>> resultCallback, CompletionCallback completionCallback);
+    public void searchTutors(long subjectNodeId, String query, ResultCallback<List<Tutor>> resultCallback, CompletionCallback completionCallback);
 
     public void fetchFlashcardImages(long problemId, ResultCallback<List<ProblemImage>> resultCallback, CompletionCallback completionCallback);
 
@@ -123,7 +123,7 @@ public interface ProblemApi {
     public void addFlashcard(long problemSetId, String displayName, String status, ResultCallback<ProblemQuestionPair> pairResultCallback, CompletionCallback completionCallback);
 
 
-    public void saveProblemRespondent(long problemId, ContactRequest problemRespondent, ResultCallback<ContactRequest> resultCallback, CompletionCallback completionCallback);
+    public void contactTutor(long problemId, ContactRequest problemRespondent, ResultCallback<ContactRequest> resultCallback, CompletionCallback completionCallback);
 
     public void compareFlashcardStacks(List<SyncMarker> syncMarkers, ResultCallback<List<ProblemSet>> resultCallback, CompletionCallback completionCallback);
 

@@ -46,7 +46,7 @@ public class PromoSubjectProvider extends SyncManager<User> {
         List<SyncMarker> markers = database.querySummaries(subjectStore, true, null, null, null, null, null, null);
 
         Timber.i("%s api postSubjects call...", DateUtils.formatCurrentTime());
-        api.fetchRespondentQuestions(markers, new ProblemApi.ResultCallback<List<Subject>>() {
+        api.fetchAllSubjects(markers, new ProblemApi.ResultCallback<List<Subject>>() {
             @Override
             public void onResult(List<Subject> result) {
                 if (saveSyncRecords(subjectStore, result))

@@ -91,7 +91,7 @@ public class QuizSessionStore implements TestRepository
                 attachProblemAndAnswers(session);
                 if (useIndex)
                 {
-                    api.fetchProblemIndex(session.getId(), new ProblemApi.ResultCallback<List<SubjectNodeTreeItem>>()
+                    api.fetchSubjectNodeTree(session.getId(), new ProblemApi.ResultCallback<List<SubjectNodeTreeItem>>()
                     {
                         @Override
                         public void onResult(final List<SubjectNodeTreeItem> index)
@@ -205,7 +205,7 @@ public class QuizSessionStore implements TestRepository
 
                         if (hasIndex)
                         {
-                            api.fetchProblemIndex(entityId, new ProblemApi.ResultCallback<List<SubjectNodeTreeItem>>()
+                            api.fetchSubjectNodeTree(entityId, new ProblemApi.ResultCallback<List<SubjectNodeTreeItem>>()
                             {
                                 @Override
                                 public void onResult(final List<SubjectNodeTreeItem> index)

@@ -79,7 +79,7 @@ public class SubjectSync extends SyncManager<Topic> {
         List<ItemResponse> links = loadNodeLinks();
         List<SyncMarker> subjectLinks = collectSubjectLinks(links);
 
-        api.fetchRespondentProblems(subjectLinks, syncObject.getId(), new ProblemApi.ResultCallback<List<Section>>() {
+        api.fetchSubjectNodes(subjectLinks, syncObject.getId(), new ProblemApi.ResultCallback<List<Section>>() {
             @Override
             public void onResult(List<Section> result) {
                 saveSubjectNodes(result, links);

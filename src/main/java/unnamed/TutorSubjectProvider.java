@@ -38,7 +38,7 @@ public class TutorSubjectProvider extends SyncManager<Section> {
         }
 
         Timber.i("%s api postSubjectNodeProblemQuestionAnswers call...", DateUtils.formatCurrentTime());
-        api.fetchRespondentProblemSets(answers, syncObject.getId(), new ProblemApi.ResultCallback<List<ProblemQuestionAnswer>>() {
+        api.fetchSubjectNodeAnswers(answers, syncObject.getId(), new ProblemApi.ResultCallback<List<ProblemQuestionAnswer>>() {
             @Override
             public void onResult(List<ProblemQuestionAnswer> result) {
                 if (saveSyncRecords(answerStore, result))
@@ -85,7 +85,7 @@ public class TutorSubjectProvider extends SyncManager<Section> {
         }
 
         Timber.i("%s api postSubjectNodeProblemQuestions call...", DateUtils.formatCurrentTime());
-        api.fetchQuestionAnswers(questions, syncObject.getId(), new ProblemApi.ResultCallback<List<ProblemQuestion>>() {
+        api.fetchSubjectNodeQuestions(questions, syncObject.getId(), new ProblemApi.ResultCallback<List<ProblemQuestion>>() {
             @Override
             public void onResult(List<ProblemQuestion> result) {
                 saveQuestions(result, links);
