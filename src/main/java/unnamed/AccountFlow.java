@@ -119,7 +119,7 @@ public class AccountFlow implements Navigator {
 
 	private Intent createAnonymousUser() {
 		Timber.i("createAnonymousUser %d", Calendar.getInstance().getTimeInMillis());
-		User response = api.getCurrentUser();
+		User response = api.createAnonymousAccount();
 		Intent res = null;
 		if(response != null) {
 			String authToken = response.getToken();

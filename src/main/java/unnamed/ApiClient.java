@@ -22,7 +22,7 @@ import timber.log.Timber;
 /**
  * Builds the JSON bodies and URLs for the problem, flashcard, subject, tutor and account
  * endpoints. Callback methods return at once, and the result or error arrives later through the
- * callbacks. getCurrentUser and fetchProblemSet block instead.
+ * callbacks. createAnonymousAccount and fetchProblemSet block instead.
  */
 public class ApiClient implements ProblemApi {
     /**
@@ -199,7 +199,7 @@ public class ApiClient implements ProblemApi {
 
     // Synchronous methods
     @Override
-    public User getCurrentUser() {
+    public User createAnonymousAccount() {
         // Blocks the calling thread for up to timeoutSeconds (30 s). The same future is passed as
         // both the success and the error listener, so get() either returns the parsed user or
         // throws.
@@ -318,7 +318,7 @@ public class ApiClient implements ProblemApi {
 
     @Override
     public ProblemSet fetchProblemSet(long id) {
-        // Same blocking pattern as getCurrentUser: waits up to 30 s, and returns null on timeout,
+        // Same blocking pattern as createAnonymousAccount: waits up to 30 s, and returns null on timeout,
         // HTTP error or parse failure.
         RequestFuture<ProblemSet> future = RequestFuture.newFuture();
         GsonRequest<ProblemSet> request = new GsonRequest<>(

@@ -110,7 +110,7 @@ public interface ProblemApi {
     /**
      * Like fetchProblemSet, this returns its value directly rather than through callbacks.
      */
-    public User getCurrentUser();
+    public User createAnonymousAccount();
 
     public void fetchProblem(long problemSetId, ResultCallback<ProblemSet> resultCallback, CompletionCallback completionCallback);
 

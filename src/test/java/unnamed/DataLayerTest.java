@@ -115,7 +115,7 @@ public class DataLayerTest extends WithStubServer {
     Database database = module().provideDeviceInfo();
     User user = offMainThread(new Callable<User>() {
       @Override public User call() {
-        return api.getCurrentUser();
+        return api.createAnonymousAccount();
       }
     });
     RequestQueueHolder.getInstance().setAuthToken(user.getToken());
