@@ -22,9 +22,9 @@ public interface EntityMapper<T> {
 
 	long getId(T value);
 
-	long getSortOrder(T value);
+	long getKey(T value);
 
-	String getName(T value);
+	String getStatus(T value);
 
 	Calendar getDate(T value);
 

@@ -55,12 +55,12 @@ public class ProblemMapper implements EntityMapper<ProblemSet> {
     }
 
     @Override
-    public String getName(ProblemSet entity) {
+    public String getStatus(ProblemSet entity) {
         return entity.getStatus();
     }
 
     @Override
-    public long getSortOrder(ProblemSet entity) {
+    public long getKey(ProblemSet entity) {
         return entity.getId();
     }
 

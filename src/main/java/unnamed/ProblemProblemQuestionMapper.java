@@ -66,13 +66,13 @@ public class ProblemProblemQuestionMapper
     }
 
     @Override
-    public String getName(ProblemSetProblem entity)
+    public String getStatus(ProblemSetProblem entity)
     {
         return entity.getStatus();
     }
 
     @Override
-    public long getSortOrder(ProblemSetProblem entity)
+    public long getKey(ProblemSetProblem entity)
     {
         return entity.getId();
     }

@@ -61,13 +61,13 @@ public class ProblemQuestionAnswerMapper
     }
 
     @Override
-    public String getName(ProblemQuestionAnswer entity)
+    public String getStatus(ProblemQuestionAnswer entity)
     {
         return entity.getStatus();
     }
 
     @Override
-    public long getSortOrder(ProblemQuestionAnswer entity)
+    public long getKey(ProblemQuestionAnswer entity)
     {
         return entity.getId();
     }

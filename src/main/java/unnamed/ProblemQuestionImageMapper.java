@@ -64,13 +64,13 @@ public class ProblemQuestionImageMapper
     }
 
     @Override
-    public String getName(ProblemImage entity)
+    public String getStatus(ProblemImage entity)
     {
         return entity.getStatus();
     }
 
     @Override
-    public long getSortOrder(ProblemImage entity)
+    public long getKey(ProblemImage entity)
     {
         return entity.getId();
     }

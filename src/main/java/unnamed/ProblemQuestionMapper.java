@@ -67,13 +67,13 @@ public class ProblemQuestionMapper
     }
 
     @Override
-    public String getName(ProblemQuestion entity)
+    public String getStatus(ProblemQuestion entity)
     {
         return entity.getStatus();
     }
 
     @Override
-    public long getSortOrder(ProblemQuestion entity)
+    public long getKey(ProblemQuestion entity)
     {
         return entity.getId();
     }

@@ -59,13 +59,13 @@ public class ProblemQuestionProblemSubjectMapper
     }
 
     @Override
-    public String getName(ProblemQuestionSubject entity)
+    public String getStatus(ProblemQuestionSubject entity)
     {
         return entity.getStatus();
     }
 
     @Override
-    public long getSortOrder(ProblemQuestionSubject entity)
+    public long getKey(ProblemQuestionSubject entity)
     {
         return entity.getId();
     }

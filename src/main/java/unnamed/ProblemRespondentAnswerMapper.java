@@ -69,13 +69,13 @@ public class ProblemRespondentAnswerMapper
     }
 
     @Override
-    public String getName(ProblemRespondentAnswer entity)
+    public String getStatus(ProblemRespondentAnswer entity)
     {
         return entity.getStatus();
     }
 
     @Override
-    public long getSortOrder(ProblemRespondentAnswer entity)
+    public long getKey(ProblemRespondentAnswer entity)
     {
         return entity.getId();
     }

@@ -72,13 +72,13 @@ public class ProblemRespondentMapper
     }
 
     @Override
-    public String getName(ProblemRespondent entity)
+    public String getStatus(ProblemRespondent entity)
     {
         return entity.getStatus();
     }
 
     @Override
-    public long getSortOrder(ProblemRespondent entity)
+    public long getKey(ProblemRespondent entity)
     {
         return entity.getId();
     }

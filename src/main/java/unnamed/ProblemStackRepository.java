@@ -77,7 +77,7 @@ public class ProblemStackRepository implements ItemActions {
      * Replaces the stored row that has the item's server id, as a sync does for an N or U record.
      */
     private <T> void replace(EntityMapper<T> mapper, T item) {
-        database.delete(mapper, mapper.getKeyColumn() + "=?", args(mapper.getSortOrder(item)));
+        database.delete(mapper, mapper.getKeyColumn() + "=?", args(mapper.getKey(item)));
         database.insert(mapper, item);
     }
 

@@ -74,13 +74,13 @@ public class ProblemSubjectMapper
     }
 
     @Override
-    public String getName(Topic entity)
+    public String getStatus(Topic entity)
     {
         return entity.getStatus();
     }
 
     @Override
-    public long getSortOrder(Topic entity)
+    public long getKey(Topic entity)
     {
         return entity.getId();
     }

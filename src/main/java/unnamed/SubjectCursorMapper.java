@@ -98,12 +98,12 @@ public class SubjectCursorMapper implements EntityMapper<Subject> {
   }
 
   @Override
-  public String getName(Subject entry) {
+  public String getStatus(Subject entry) {
     return entry.getStatus();
   }
 
   @Override
-  public long getSortOrder(Subject entry) {
+  public long getKey(Subject entry) {
     return entry.getId();
   }
 

@@ -82,12 +82,12 @@ public class SubjectNodeCursorMapper implements EntityMapper<Section> {
   }
 
   @Override
-  public String getName(Section entry) {
+  public String getStatus(Section entry) {
     return entry.getStatus();
   }
 
   @Override
-  public long getSortOrder(Section entry) {
+  public long getKey(Section entry) {
     return entry.getId();
   }
 

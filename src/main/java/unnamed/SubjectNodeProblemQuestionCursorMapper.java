@@ -49,7 +49,7 @@ public class SubjectNodeProblemQuestionCursorMapper implements EntityMapper<List
   }
 
   /**
-   * This mapper has no key, label or value column, and no name, sort order or date. Every one of
+   * This mapper has no key, label or value column, and no status, key or date. Every one of
    * those accessors throws RuntimeException, so only reads, writes and id lookups work.
    */
   @Override
@@ -68,12 +68,12 @@ public class SubjectNodeProblemQuestionCursorMapper implements EntityMapper<List
   }
 
   @Override
-  public String getName(ListEntry entry) {
+  public String getStatus(ListEntry entry) {
     throw new RuntimeException("Not supported");
   }
 
   @Override
-  public long getSortOrder(ListEntry entry) {
+  public long getKey(ListEntry entry) {
     throw new RuntimeException("Not supported");
   }
 

@@ -49,7 +49,7 @@ public class SubjectNodeProblemSubjectCursorMapper implements EntityMapper<ItemR
   }
 
   /**
-   * No key, label or value column, name, sort order or date exists for this table. Each such
+   * No key, label or value column, status, key or date exists for this table. Each such
    * accessor throws RuntimeException.
    */
   @Override
@@ -68,12 +68,12 @@ public class SubjectNodeProblemSubjectCursorMapper implements EntityMapper<ItemR
   }
 
   @Override
-  public String getName(ItemResponse entry) {
+  public String getStatus(ItemResponse entry) {
     throw new RuntimeException("Not supported");
   }
 
   @Override
-  public long getSortOrder(ItemResponse entry) {
+  public long getKey(ItemResponse entry) {
     throw new RuntimeException("Not supported");
   }
 

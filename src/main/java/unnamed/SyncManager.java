@@ -87,8 +87,8 @@ public abstract class SyncManager<T> implements Syncable<T> {
     }
 
     // Deletes the stored row that has the item's key
-    private <T> void writeSyncStatus(EntityMapper<T> cursorHandler, T item) {
-        String fields = cursorHandler.getKeyColumn() + "=" + cursorHandler.getSortOrder(item);
+    private <T> void deleteStoredRow(EntityMapper<T> cursorHandler, T item) {
+        String fields = cursorHandler.getKeyColumn() + "=" + cursorHandler.getKey(item);
         database.delete(cursorHandler, fields, null);
     }
 
@@ -96,16 +96,16 @@ public abstract class SyncManager<T> implements Syncable<T> {
         // Status "N" and "U" replace any existing row with the item by deleting and then
         // inserting. "D" only deletes. The comparison is case-sensitive, and any other value fails
         // the sync.
-        String status = cursorHandler.getName(item);
+        String status = cursorHandler.getStatus(item);
 
         if (status.equals("N")) {
-            writeSyncStatus(cursorHandler, item);
+            deleteStoredRow(cursorHandler, item);
             database.insert(cursorHandler, item);
         } else if (status.equals("U")) {
-            writeSyncStatus(cursorHandler, item);
+            deleteStoredRow(cursorHandler, item);
             database.insert(cursorHandler, item);
         } else if (status.equals("D")) {
-            writeSyncStatus(cursorHandler, item);
+            deleteStoredRow(cursorHandler, item);
         } else {
             String message = "Invalid sync status \"" + status + "\"";
             Timber.e(message);

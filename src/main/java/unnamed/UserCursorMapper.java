@@ -106,12 +106,12 @@ public class UserCursorMapper implements EntityMapper<User> {
   }
 
   @Override
-  public String getName(User entry) {
+  public String getStatus(User entry) {
     throw new RuntimeException("Not supported");
   }
 
   @Override
-  public long getSortOrder(User entry) {
+  public long getKey(User entry) {
     return entry.getId();
   }
 
