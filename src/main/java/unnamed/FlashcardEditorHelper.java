@@ -127,7 +127,7 @@ public class FlashcardEditorHelper {
 
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                  // Clearing the id means clearSide and saveChanges no longer pass it to moveItem.
+                  // Clearing the id means clearSide and saveChanges no longer pass it to removeCardImage.
                   image = null;
                   imageId = -1;
 
@@ -237,21 +237,21 @@ public class FlashcardEditorHelper {
   }
 
   /**
-   * For a saved card, a stored image is passed to moveItem right away. For a new card, only local
+   * For a saved card, a stored image is passed to removeCardImage right away. For a new card, only local
    * state is cleared. resetImage clears modified.
    */
   public void clearSide(final Side side) {
     if (side == Side.Question)
     {
       if (!isNewCard() && questionSide.imageId != -1)
-        editListener.moveItem(problemId, questionSide.imageId);
+        editListener.removeCardImage(problemId, questionSide.imageId);
       
       questionSide.resetImage();
     }
     else
     {
       if (!isNewCard() && answerSide.imageId != -1)
-        editListener.moveItem(problemId, answerSide.imageId);
+        editListener.removeCardImage(problemId, answerSide.imageId);
       
       answerSide.resetImage();
     }
@@ -259,8 +259,8 @@ public class FlashcardEditorHelper {
 
 
   /**
-   * Clearing first hands any stored image to moveItem. For a saved card the new bitmap is sent at
-   * once: setItemImage for the question side, setPreview for the answer side.
+   * Clearing first hands any stored image to removeCardImage. For a saved card the new bitmap is sent at
+   * once: setItemImage for the question side, setAnswerImage for the answer side.
    */
   public void setImage(final Side side, final Bitmap image) {
     clearSide(side);
@@ -277,7 +277,7 @@ public class FlashcardEditorHelper {
       answerSide.setImage(image);
 
       if (!isNewCard())
-        editListener.setPreview(problemId, questionId, image);
+        editListener.setAnswerImage(problemId, questionId, image);
     }
   }
 
@@ -319,13 +319,13 @@ public class FlashcardEditorHelper {
 
 
   /**
-   * A new card sends both texts and bitmaps in one updateItemImages call. A saved card sends its
+   * A new card sends both texts and bitmaps in one addCard call. A saved card sends its
    * texts, then only the modified sides. A modified side with no bitmap but a stored id goes to
-   * moveItem.
+   * removeCardImage.
    */
   public void saveChanges() {
     if (isNewCard()) {
-      editListener.updateItemImages(problemId, questionSide.readText(), answerSide.readText(), 
+      editListener.addCard(problemId, questionSide.readText(), answerSide.readText(), 
           questionSide.image, answerSide.image);
     } else {
       // get the text from controls
@@ -337,16 +337,16 @@ public class FlashcardEditorHelper {
         if (questionSide.image != null) 
           editListener.setItemImage(problemId, questionId, questionSide.image);
         else if (questionSide.imageId != -1)
-          editListener.moveItem(problemId, questionSide.imageId);
+          editListener.removeCardImage(problemId, questionSide.imageId);
       }
 
 
       if (answerSide.modified)
       {
         if (answerSide.image != null) {
-          editListener.setPreview(problemId, questionId, answerSide.image);
+          editListener.setAnswerImage(problemId, questionId, answerSide.image);
         } else if (answerSide.imageId != -1) {
-          editListener.moveItem(problemId, answerSide.imageId);
+          editListener.removeCardImage(problemId, answerSide.imageId);
         }
       }
     }

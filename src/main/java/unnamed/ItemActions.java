@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import java.util.List;
 
 /**
- * Edit operations on pages and items: remove, move, resize, set image or text, rename, add and
- * insert.
+ * Operations on the user's flashcard stacks (items) and their cards: load, create, rename and
+ * remove stacks; add, edit and remove cards and their images.
  */
 public interface ItemActions {
 
     /**
-     * Handed to applyChange and removeChange. Each method reports one kind of outcome: an id, a
+     * Handed to addCallback and removeCallback. Each method reports one kind of outcome: an id, a
      * message, or records that were added, changed, moved, removed or selected.
      */
     public interface Callback {
@@ -37,19 +37,19 @@ public interface ItemActions {
     }
 
     public void removeItem(long index);
-    public void moveItem(long index, long position);
-    public void resizeItem(long index, long left, long top, long width);
+    public void removeCardImage(long index, long position);
+    public void removeCard(long index, long left, long top, long width);
     public void setItemImage(long page, long index, Bitmap source);
     public void setItemText(long page, long index, String template, String description);
     public void renameItem(long position, String name);
-    public void updateItemImages(long position, String name, String thumbnail, Bitmap scaled, Bitmap thumbnailBmp);
+    public void addCard(long position, String name, String thumbnail, Bitmap scaled, Bitmap thumbnailBmp);
 
-    public void addItem(User item);
+    public void loadItems(User item);
 
-    public void insertItem(User item, long position);
+    public void loadItem(User item, long position);
 
-    public void applyChange(Callback callback);
-    public void setTitle(String text);
-    public void setPreview(long singlePageIndex, long targetPageIndex, Bitmap bitmap);
-    void removeChange(Callback callback);
+    public void addCallback(Callback callback);
+    public void createStack(String text);
+    public void setAnswerImage(long singlePageIndex, long targetPageIndex, Bitmap bitmap);
+    void removeCallback(Callback callback);
 }

@@ -37,12 +37,12 @@ public class ProblemStackRepository implements ItemActions {
     }
 
     @Override
-    public void applyChange(Callback callback) {
+    public void addCallback(Callback callback) {
         callbacks.add(callback);
     }
 
     @Override
-    public void removeChange(Callback callback) {
+    public void removeCallback(Callback callback) {
         callbacks.remove(callback);
     }
 
@@ -180,7 +180,7 @@ public class ProblemStackRepository implements ItemActions {
      * Loads the user's stacks, by name, each with its cards, and sends them to onRecords.
      */
     @Override
-    public void addItem(final User user) {
+    public void loadItems(final User user) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -202,7 +202,7 @@ public class ProblemStackRepository implements ItemActions {
      * empty when the stack is not stored. The stack is looked up by its id alone.
      */
     @Override
-    public void insertItem(User user, final long problemId) {
+    public void loadItem(User user, final long problemId) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -222,7 +222,7 @@ public class ProblemStackRepository implements ItemActions {
      * Creates a stack with this name; the new, empty stack goes to onRecord.
      */
     @Override
-    public void setTitle(String name) {
+    public void createStack(String name) {
         api.createFlashcardStack(name, new ProblemApi.ResultCallback<ProblemSet>() {
             @Override
             public void onResult(ProblemSet stack) {
@@ -278,7 +278,7 @@ public class ProblemStackRepository implements ItemActions {
      * onRecordAdded once all are stored.
      */
     @Override
-    public void updateItemImages(final long problemId, String question, String answer,
+    public void addCard(final long problemId, String question, String answer,
                                  final Bitmap questionImage, final Bitmap answerImage) {
         api.addFlashcard(problemId, question, answer, new ProblemApi.ResultCallback<ProblemQuestionPair>() {
             @Override
@@ -341,7 +341,7 @@ public class ProblemStackRepository implements ItemActions {
      * Stores the answer side's image of a card; the stack and the image go to onRecordChanged.
      */
     @Override
-    public void setPreview(long problemId, long questionId, Bitmap bitmap) {
+    public void setAnswerImage(long problemId, long questionId, Bitmap bitmap) {
         storeCardImage(problemId, questionId, ANSWER_IMAGE, bitmap);
     }
 
@@ -365,7 +365,7 @@ public class ProblemStackRepository implements ItemActions {
      * Deletes one image of a card; the stack, its id and the image id go to onRecordPosition.
      */
     @Override
-    public void moveItem(final long problemId, final long imageId) {
+    public void removeCardImage(final long problemId, final long imageId) {
         List<Long> imageIds = new ArrayList<>();
         imageIds.add(imageId);
         removeImages(problemId, imageIds, new Runnable() {
@@ -384,7 +384,7 @@ public class ProblemStackRepository implements ItemActions {
      * stack goes to onRecordSelected.
      */
     @Override
-    public void resizeItem(final long problemId, final long questionId, long questionImageId, long answerImageId) {
+    public void removeCard(final long problemId, final long questionId, long questionImageId, long answerImageId) {
         List<Long> imageIds = new ArrayList<>();
         if (questionImageId != -1) {
             imageIds.add(questionImageId);

@@ -168,7 +168,7 @@ public class QuizSessionStore implements TestRepository
      * set, questions and options before notifying listeners.
      */
     @Override
-    public void deleteTest(final long entityId)
+    public void loadTest(final long entityId)
     {
         final List<ProblemRespondentAnswer> responses = new ArrayList<>();
         database.<ProblemRespondentAnswer>observeQuery(responseTable, true, DatabaseSchema.problemRespondentAnswerProblemRespondentId + "=" + entityId, null, null, null, null, null)
@@ -252,7 +252,7 @@ public class QuizSessionStore implements TestRepository
      * first.
      */
     @Override
-    public void loadTest(final long entityId)
+    public void loadTests(final long entityId)
     {
         final StringBuilder query = new StringBuilder();
         query.append(DatabaseSchema.problemRespondentUserId).append("=").append(entityId);
@@ -300,7 +300,7 @@ public class QuizSessionStore implements TestRepository
 
     // Replaces the temporary respondent (id -999) with a generated, mostly correct attempt
     @Override
-    public long countTests(final long itemId, final long countId)
+    public long createSampleTest(final long itemId, final long countId)
     {
         final ProblemRespondent session = new ProblemRespondent();
         session.setId(-999L);

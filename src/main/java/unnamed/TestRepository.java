@@ -3,14 +3,14 @@ package unnamed;
 import java.util.List;
 
 /**
- * Loads, saves and deletes tests by id. Listeners get loaded or updated tests together with
+ * Loads and saves tests by id. Listeners get loaded or updated tests together with
  * filtered tree items.
  */
 public interface TestRepository {
     /**
-     * Number of tests the user has for one subject.
+     * Stores a generated sample test of a problem for the user and returns its id.
      */
-    long countTests(long userID, long subjectId);
+    long createSampleTest(long userID, long subjectId);
 
     public interface Listener {
         void onTestLoaded(ProblemRespondent test, List<SubjectNodeTreeItem> filtered);
@@ -22,10 +22,10 @@ public interface TestRepository {
     void addListener(Listener listener);
     void removeListener(Listener listener);
 
-    void loadTest(long testId);
+    void loadTests(long testId);
     ProblemRespondent getTest(long testId);
 
     void saveTest(long testId, boolean isCompact, boolean isMiniTest, List<ProblemRespondentAnswer> problemRespondentAnswer);
 
-    void deleteTest(long testId);
+    void loadTest(long testId);
 }

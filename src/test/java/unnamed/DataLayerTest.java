@@ -157,7 +157,7 @@ public class DataLayerTest extends WithStubServer {
     assertTrue(messages.toString(), messages.isEmpty());
     long respondentId = savedTests.get(0).getId();
 
-    store.loadTest(user.getId());
+    store.loadTests(user.getId());
     await(loaded);
 
     assertTrue(messages.toString(), messages.isEmpty());

@@ -428,7 +428,7 @@ public class DebugActivity extends VTActivity {
     @OnClick(R.id.screenshot_results)
     void onScreenshotResultsClicked() {
         long problemId = qotdManager.getDebugScreenshotsProblemId();
-        long respondentId = resultsRepository.countTests(AccountStore.getUserId(), problemId);
+        long respondentId = resultsRepository.createSampleTest(AccountStore.getUserId(), problemId);
         openResultsView(respondentId);
     }
 

@@ -120,7 +120,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
         showProgress(R.string.progress_loading_cards);
         // Loads the stack. The result arrives in onRecords, which hides this progress. A missing
         // extra gives -1.
-        itemActions.insertItem(AccountStore.getCurrentAccount(), qid);
+        itemActions.loadItem(AccountStore.getCurrentAccount(), qid);
         setTitle2(getString(R.string.title_flash_edit, problemName));
         Timber.i("Editing card stack %d %s", qid, problemName);
         activeColor = addCard.getSvgColor();
@@ -405,7 +405,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
         };
         // Results come back through this callback. Each handler marshals UI work to the main
         // thread with runOnUiThread.
-        itemActions.applyChange(callback);
+        itemActions.addCallback(callback);
     }
 
     @Override
@@ -474,7 +474,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
         // Unregistering stops late results from touching this activity's views. The null checks
         // cover a destroy before these fields were set.
         if (itemActions != null) {
-            itemActions.removeChange(callback);
+            itemActions.removeCallback(callback);
         }
         if (editorHelper != null) {
             editorHelper.release();
@@ -652,7 +652,7 @@ public class FlashcardEditActivity extends SwipeActivity implements ComponentPro
             showProgress(R.string.progress_removing_card);
             // A stored card is removed remotely together with both of its images. The result
             // arrives in onRecordSelected, which hides the progress.
-            itemActions.resizeItem(problemSet.getId(),
+            itemActions.removeCard(problemSet.getId(),
                     editorHelper.getQuestionId(),
                     editorHelper.getImageId(FlashcardEditorHelper.Side.Question),
                     editorHelper.getImageId(FlashcardEditorHelper.Side.Answer));

@@ -198,7 +198,7 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
         showProgress(R.string.progress_loading_cards);
 
         // Populate the flash cards
-        itemActions.insertItem(AccountStore.getAccount(), problemId);
+        itemActions.loadItem(AccountStore.getAccount(), problemId);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
                 });
             }
         };
-        itemActions.applyChange(itemCallback);
+        itemActions.addCallback(itemCallback);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class FlashcardPracticeActivity extends SwipeActivity implements Componen
         }
 
         if (itemActions != null) {
-            itemActions.removeChange(itemCallback);
+            itemActions.removeCallback(itemCallback);
         }
 
         SharedPreferences sharedPreferences =

@@ -33,7 +33,7 @@ public class FlashcardFragment extends VTFragment {
     // Both listeners are removed before super.onDestroyView. A callback already in flight can
     // still arrive later, and it is then guarded only by the getActivity() null check.
     unregisterSyncListener();
-    flashcardService.removeChange(flashcardListener);
+    flashcardService.removeCallback(flashcardListener);
     super.onDestroyView();
   }
 
@@ -279,9 +279,9 @@ public class FlashcardFragment extends VTFragment {
       }
     };
 
-    // The callback field is assigned before registration, so removeChange in onDestroyView
+    // The callback field is assigned before registration, so removeCallback in onDestroyView
     // receives the same instance.
-    flashcardService.applyChange(flashcardListener);
+    flashcardService.addCallback(flashcardListener);
   }
 
   private void registerSyncListener() {

@@ -81,11 +81,11 @@ public class FlashcardMakerFragment extends FlashcardFragment {
 
   @Override
   protected void onSyncComplete() {
-    // After a sync the list is reloaded through the same addItem call that onResume uses when no
+    // After a sync the list is reloaded through the same loadItems call that onResume uses when no
     // sync is needed.
     Timber.v("onUserFlashcardSyncComplete");
     showProgressDialog(R.string.progress_loading);
-    flashcardService.addItem(AccountStore.getUser());
+    flashcardService.loadItems(AccountStore.getUser());
   }
 
   @Override
@@ -113,7 +113,7 @@ public class FlashcardMakerFragment extends FlashcardFragment {
       } else {
         Timber.v("No sync required.  Load data...");
         showProgressDialog(R.string.progress_loading);
-        flashcardService.addItem(AccountStore.getUser());
+        flashcardService.loadItems(AccountStore.getUser());
       }
     }
   }
@@ -131,13 +131,13 @@ public class FlashcardMakerFragment extends FlashcardFragment {
   @Override
   protected void onStackUpdated(ProblemSet updatedStack) {
     super.onStackUpdated(updatedStack);
-    flashcardService.addItem(AccountStore.getUser());
+    flashcardService.loadItems(AccountStore.getUser());
   }
 
   @Override
   protected void onStackDeleted(long position) {
     super.onStackDeleted(position);
-    flashcardService.addItem(AccountStore.getUser());
+    flashcardService.loadItems(AccountStore.getUser());
   }
 
   /**
@@ -325,7 +325,7 @@ public class FlashcardMakerFragment extends FlashcardFragment {
 
     if (isAvailableTitle) {
       showProgressDialog(R.string.progress_creating_stack);
-      flashcardService.setTitle(newStackName);
+      flashcardService.createStack(newStackName);
     }
   }
 

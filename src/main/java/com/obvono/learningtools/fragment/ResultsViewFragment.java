@@ -195,7 +195,7 @@ public class ResultsViewFragment extends VTFragment
                         @Override
                         public void run() {
                             Timber.d("%s sync complete", DateUtils.formatCurrentTime());
-                            resultsManager.deleteTest(problemRespondentId);
+                            resultsManager.loadTest(problemRespondentId);
                         }
                     });
                 }
@@ -277,7 +277,7 @@ public class ResultsViewFragment extends VTFragment
                 syncManager.sync();
             } else {
                 // < 1 hour since sync so refresh the html
-                resultsManager.deleteTest(problemRespondentId);
+                resultsManager.loadTest(problemRespondentId);
             }
         }
 	}

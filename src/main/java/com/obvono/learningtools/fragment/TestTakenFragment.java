@@ -176,7 +176,7 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
             @Override public void run() {
               Timber.i("user test results sync complete.  load data...");
               showProgressDialog(R.string.progress_loading);
-              testResultsLoader.loadTest(AccountStore.getCurrentUser().getId());
+              testResultsLoader.loadTests(AccountStore.getCurrentUser().getId());
             }
           });
         }
@@ -236,7 +236,7 @@ public class TestTakenFragment extends VTFragment implements ResultCallback {
         Timber.i("No user test results sync required");
 
         showProgressDialog(R.string.progress_loading);
-        testResultsLoader.loadTest(AccountStore.getCurrentUser().getId());
+        testResultsLoader.loadTests(AccountStore.getCurrentUser().getId());
       }
     }
   }
