@@ -29,6 +29,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         try {
             for (ProblemSetProblem r : links) {
                 processSyncRecord(problemStore, r);
+                if (!isSyncing()) return;
             }
             database.setTransactionSuccessful();
         } finally {
@@ -114,6 +115,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
                 Timber.i("%s api postProblemProblemQuestions complete",
                         DateUtils.formatCurrentTime());
                 saveProblemLinks(result);
+                if (!isSyncing()) return;
 
                 // Only flashcard stacks fetch images. Other sets complete right after the links
                 // are saved.
@@ -144,6 +146,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         try {
             for (ProblemQuestionSubject r : links) {
                 processSyncRecord(subjectStore, r);
+                if (!isSyncing()) return;
             }
             database.setTransactionSuccessful();
         } finally {
@@ -175,6 +178,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
                 Timber.i("%s api postProblemQuestionProblemSubjects complete",
                         DateUtils.formatCurrentTime());
                 saveSubjectLinks(result);
+                if (!isSyncing()) return;
                 pushProblemLinks(sessionId);
             }
         }, new ProblemApi.CompletionCallback() {
@@ -198,6 +202,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         try {
             for (ProblemQuestionAnswer r : answers) {
                 processSyncRecord(answerStore, r);
+                if (!isSyncing()) return;
             }
             database.setTransactionSuccessful();
         } finally {
@@ -226,6 +231,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
                 Timber.i("%s api postProblemQuestionAnswers complete ",
                         DateUtils.formatCurrentTime());
                 saveAnswers(result);
+                if (!isSyncing()) return;
                 // The local question markers are passed on, not the server's result, so the next
                 // step queries by what was sent.
                 pushSubjectLinks(sessionId, questions);
@@ -251,6 +257,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
         try {
             for (ProblemQuestion q : questions) {
                 processSyncRecord(questionStore, q);
+                if (!isSyncing()) return;
             }
             database.setTransactionSuccessful();
         } finally {
@@ -293,6 +300,7 @@ public class FlashcardSync extends SyncManager<ProblemSet> {
                 Timber.i("%s api postProblemQuestions complete size: %d problemId: %d",
                         DateUtils.formatCurrentTime(),result.size(),syncObject.getId());
                 saveQuestions(result);
+                if (!isSyncing()) return;
                 pushAnswers(sessionId, questions);
             }
         }, new ProblemApi.CompletionCallback() {

@@ -59,6 +59,7 @@ public class SubjectSync extends SyncManager<Topic> {
             for (Section s : sections) {
                 // The section row and any new link row are written in the same transaction.
                 processSyncRecord(nodeStore, s);
+                if (!isSyncing()) return;
 
                 if (!keys.contains(s.getId())) {
                     ItemResponse link = new ItemResponse();
@@ -83,6 +84,7 @@ public class SubjectSync extends SyncManager<Topic> {
             @Override
             public void onResult(List<Section> result) {
                 saveSubjectNodes(result, links);
+                if (!isSyncing()) return;
 
                 // One timestamp is used for all three fields so they hold the exact same instant.
                 Calendar ts = DateUtils.nowUtc();
@@ -120,6 +122,7 @@ public class SubjectSync extends SyncManager<Topic> {
         try {
             for (ProblemSet item : items) {
                 processSyncRecord(problemStore, item);
+                if (!isSyncing()) return;
             }
             database.setTransactionSuccessful();
         } finally {
@@ -140,6 +143,7 @@ public class SubjectSync extends SyncManager<Topic> {
                 // Problems are saved before the node step starts. A failure in the node step
                 // leaves the saved problems in place.
                 saveProblems(result);
+                if (!isSyncing()) return;
                 syncSubjectNodes();
             }
         };

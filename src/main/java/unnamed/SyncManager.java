@@ -95,7 +95,8 @@ public abstract class SyncManager<T> implements Syncable<T> {
     protected <T> void processSyncRecord(EntityMapper<T> cursorHandler, T item) {
         // Status "N" and "U" replace any existing row with the item by deleting and then
         // inserting. "D" only deletes. The comparison is case-sensitive, and any other value fails
-        // the sync.
+        // the sync, after which isSyncing() is false: the callers' loops and chains stop there,
+        // and their open transaction rolls back.
         String status = cursorHandler.getStatus(item);
 
         if (status.equals("N")) {

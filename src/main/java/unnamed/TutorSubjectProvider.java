@@ -59,6 +59,7 @@ public class TutorSubjectProvider extends SyncManager<Section> {
         try {
             for (ProblemQuestion q : questions) {
                 processSyncRecord(questionStore, q);
+                if (!isSyncing()) return;
 
                 if (!keys.contains(q.getId())) {
                     ListEntry link = new ListEntry(0, syncObject.getId(), q.getId());
@@ -89,6 +90,7 @@ public class TutorSubjectProvider extends SyncManager<Section> {
             @Override
             public void onResult(List<ProblemQuestion> result) {
                 saveQuestions(result, links);
+                if (!isSyncing()) return;
                 pullAnswers(questions);
             }
         }, failSyncCallback());
