@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
@@ -174,7 +175,7 @@ public class ApiClient implements ProblemApi {
         // Marks this request as the authentication call. The raw method code 1 below is POST,
         // matching the other request comments.
         request.setAuthenticationRequest(true);
-        request.send(1, "devices/authenticate", body, onSuccess, onFailure); // POST
+        request.send(Request.Method.POST, "devices/authenticate", body, onSuccess, onFailure);
     }
 
     @Override

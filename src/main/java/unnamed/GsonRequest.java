@@ -115,8 +115,7 @@ public class GsonRequest<T> extends Request<T>
      */
     public GsonRequest(String url, Class<T> clazz, Listener<T> listener, ErrorListener errorListener)
     {
-        // Method code 1 is POST, as the doc above states.
-        super(1, url, errorListener);
+        super(Request.Method.POST, url, errorListener);
         this.token = null;
         this.clazz = clazz;
         this.type = null;

@@ -53,7 +53,7 @@ public class DefaultVtAccountAuthenticatorActivity extends VtAccountAuthenticato
 
         // Mode 0 is MODE_PRIVATE. Every onboarding session starts by wiping all values stored
         // under "VTOnboarding" by earlier sessions.
-        SharedPreferences pref = getSharedPreferences("VTOnboarding", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("VTOnboarding", MODE_PRIVATE);
         if (savedInstanceState == null) {
             SharedPreferences.Editor editor = pref.edit();
             editor.clear();

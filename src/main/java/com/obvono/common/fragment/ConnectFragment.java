@@ -1,6 +1,7 @@
 package com.obvono.common.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -58,7 +59,7 @@ public class ConnectFragment extends Fragment {
         if(getActivity() != null) {
             // Mode 0 is the private mode. apply writes asynchronously, and a null value removes
             // the key. Nothing is saved while detached.
-            getActivity().getSharedPreferences("VTOnboarding", 0).edit()
+            getActivity().getSharedPreferences("VTOnboarding", Context.MODE_PRIVATE).edit()
                     .putString(key, value)
                     .apply();
         }
@@ -69,7 +70,7 @@ public class ConnectFragment extends Fragment {
      */
     protected String loadOnboardingValue(String key) {
         if(getActivity() != null) {
-            return getActivity().getSharedPreferences("VTOnboarding", 0).getString(key, null);
+            return getActivity().getSharedPreferences("VTOnboarding", Context.MODE_PRIVATE).getString(key, null);
         }
         // Null is returned both when detached and when the key was never saved, so callers cannot
         // tell the two apart.

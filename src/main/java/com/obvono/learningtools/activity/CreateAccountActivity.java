@@ -1,5 +1,6 @@
 package com.obvono.learningtools.activity;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
@@ -47,10 +48,10 @@ public class CreateAccountActivity extends VTActivity {
         final String labelFree = getString(R.string.label_free_account);
 
         // The "%s" marker in label_create_free is replaced by label_free_account, styled italic
-        // (StyleSpan style 2 is Typeface.ITALIC) and coloured PromoterAccent.
+        // and coloured PromoterAccent.
         SpannableString span = TextSpanUtils
                 .applySpans(getString(R.string.label_create_free),
-                        new TextSpanUtils.SpanMarker("%s", labelFree, new StyleSpan(2),
+                        new TextSpanUtils.SpanMarker("%s", labelFree, new StyleSpan(Typeface.ITALIC),
                                 new ForegroundColorSpan(ContextCompat.getColor(this, R.color.PromoterAccent))));
 
         TextView labelCreateFree =  (TextView)findViewById(R.id.label_create_free);
