@@ -2,6 +2,7 @@ package com.obvono.learningtools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,7 +173,9 @@ public class AboutJobsTest extends WithStubServer {
       assertEquals("prompt on day " + day, day == 5,
           last != null && RecommendActivity.class.getName().equals(last.getComponent().getClassName()));
     }
-    RecommendActivity recommend = UserSteps.open(RecommendActivity.class, UserSteps.nextStarted(first.get()));
+    ActivityController<RecommendActivity> recommendScreen =
+        UserSteps.start(RecommendActivity.class, UserSteps.nextStarted(first.get()));
+    RecommendActivity recommend = recommendScreen.get();
     recommend.findViewById(R.id.button_9).performClick();
 
     UserSteps.waitFor("the score on the server", () -> !server.promoterScores().isEmpty());
@@ -191,6 +194,10 @@ public class AboutJobsTest extends WithStubServer {
     assertEquals(1, server.promoterScores().size());
     assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof AlertDialog
         && rateItNow.equals(String.valueOf(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getText()))).count());
+
+    // Restored without its labels and listener, the prompt closes instead of staying empty.
+    RecommendActivity restored = UserSteps.restoredAfterProcessDeath(RecommendActivity.class, recommendScreen);
+    assertNull(restored.getSupportFragmentManager().findFragmentByTag("rateUsDialogFragmentTag"));
   }
 
   /** Taps the version label in the drawer, which opens the debug screen. */

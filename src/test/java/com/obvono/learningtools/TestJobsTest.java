@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -277,13 +279,25 @@ public class TestJobsTest extends WithStubServer {
   @Test
   public void aDiagnosticScoreOfEightyOrMoreOffersTutorRecruitment() {
     FindTutorDrawerActivity first = UserSteps.signInAsStudent();
-    ResultsViewActivity shown = UserSteps.open(ResultsViewActivity.class,
+    ActivityController<ResultsViewActivity> screen = UserSteps.start(ResultsViewActivity.class,
         takeDiagnosticTest(diagnosticList(first).get(), false, false));
+    waitForRecruitmentOffer(screen.get());
 
-    UserSteps.waitFor("the recruitment offer", () -> {
-      Fragment offer = shown.getSupportFragmentManager().findFragmentByTag("tutorRecruitmentDialog");
-      return offer != null && ((DialogFragment) offer).getDialog().isShowing();
-    });
+    // Restored without its labels and listener, the offer is made again by the reloaded results.
+    ResultsViewActivity restored = UserSteps.restoredAfterProcessDeath(ResultsViewActivity.class, screen);
+    AlertDialog offer = waitForRecruitmentOffer(restored);
+    assertEquals(restored.getString(R.string.recruitment_recruit_me_now),
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    offer.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+    ShadowLooper.idleMainLooper();
+    assertNull(restored.getSupportFragmentManager().findFragmentByTag("tutorRecruitmentDialog"));
+  }
+
+  private static AlertDialog waitForRecruitmentOffer(ResultsViewActivity shown) {
+    Fragment[] offer = new Fragment[1];
+    UserSteps.waitFor("the recruitment offer", () -> (offer[0] = shown.getSupportFragmentManager()
+        .findFragmentByTag("tutorRecruitmentDialog")) != null && ((DialogFragment) offer[0]).getDialog().isShowing());
+    return (AlertDialog) ((DialogFragment) offer[0]).getDialog();
   }
 
   @Test

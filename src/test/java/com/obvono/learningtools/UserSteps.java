@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityNodeProvider;
@@ -127,6 +128,18 @@ final class UserSteps {
 
   static <T extends Activity> T open(Class<T> type, Intent intent) {
     return start(type, intent).get();
+  }
+
+  /**
+   * The system ends the process behind the screen and later creates the screen again from its
+   * saved state alone; its retained fragments are built anew.
+   */
+  static <T extends Activity> T restoredAfterProcessDeath(Class<T> type, ActivityController<T> screen) {
+    Bundle state = new Bundle();
+    screen.pause().stop().saveInstanceState(state).destroy();
+    T restored = Robolectric.buildActivity(type, screen.getIntent()).setup(state).get();
+    ShadowLooper.idleMainLooper();
+    return restored;
   }
 
   /** The MainActivity of the last launch; it stays at the bottom of the task. */

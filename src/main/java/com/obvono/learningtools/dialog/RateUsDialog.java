@@ -68,6 +68,10 @@ public class RateUsDialog extends VTDialogFragment implements DialogInterface.On
         setStyle(STYLE_NORMAL, R.style.vt_dialog);
         // Retain the dialog's instance across configuration changes
         setRetainInstance(true);
+        // Restored after the process was gone, without the values and the listener given to
+        // configure: it closes, and its screen shows a new one when it asks again.
+        if (listener == null)
+            dismiss();
     }
 
     /**

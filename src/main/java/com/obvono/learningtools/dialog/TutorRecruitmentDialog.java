@@ -52,6 +52,11 @@ public class TutorRecruitmentDialog extends VTDialogFragment implements DialogIn
     super.onCreate(savedInstanceState);
     setRetainInstance(true);
     setCancelable(false);
+    // Restored after the process was gone, without the values and the listener given to setup:
+    // it closes, and the results screen offers a new one when its result loads again.
+    if (listener == null) {
+      dismiss();
+    }
   }
 
   /**
