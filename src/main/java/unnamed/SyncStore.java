@@ -75,4 +75,7 @@ public interface SyncStore {
     public boolean isSyncing();
 
     public User getItem(long id);
+
+    /** Renames the device account after a saved profile; without one the rename is skipped. */
+    void setAuthClient(AuthClient authClient);
 }

@@ -34,6 +34,11 @@ public class UserRepositoryImpl implements UserRepository {
         this.analytics = analytics;
     }
 
+    @Override
+    public void setAuthClient(AuthClient authClient) {
+        this.authClient = authClient;
+    }
+
     private void publishUser(User item) {
         eventBus.publish(new ItemChangedEvent(item));
     }

@@ -209,14 +209,25 @@ public class AccountJobsTest extends WithStubServer {
     FindTutorDrawerActivity first = UserSteps.signInAsStudent();
     long userId = AccountStore.getCurrentUser().getId();
 
-    UserSteps.tapDrawerRow(first, 8);
-    View profile = ((DialogFragment) first.getSupportFragmentManager().findFragmentByTag("profile")).getView();
-    ((TextView) profile.findViewById(R.id.first_name_text)).setText("Samantha");
-    profile.findViewById(R.id.button_save).performClick();
-    UserSteps.waitFor("the saved profile", () -> "Samantha".equals(AccountStore.getCurrentUser().getFirstName()));
+    saveProfile(first, "Samantha", "sam@example.com");
 
     assertEquals("Samantha", serverUser(userId).get("first_name").getAsString());
     assertEquals("Samantha", new Database(first).findById(new UserCursorMapper(), userId).getFirstName());
+    // The device account takes the new email as its name.
+    assertEquals("sam@example.com", accounts()[0].name);
+    assertEquals(1, accounts().length);
+    // The class's other tests sign in with the seed email.
+    saveProfile(first, "Samantha", UserSteps.SEED_EMAIL);
+  }
+
+  private static void saveProfile(FindTutorDrawerActivity first, String firstName, String email) {
+    UserSteps.tapDrawerRow(first, 8);
+    View profile = ((DialogFragment) first.getSupportFragmentManager().findFragmentByTag("profile")).getView();
+    ((TextView) profile.findViewById(R.id.first_name_text)).setText(firstName);
+    ((TextView) profile.findViewById(R.id.email_text)).setText(email);
+    profile.findViewById(R.id.button_save).performClick();
+    UserSteps.waitFor("the saved profile", () -> email.equals(AccountStore.getCurrentUser().getEmail())
+        && firstName.equals(AccountStore.getCurrentUser().getFirstName()));
   }
 
   @Test

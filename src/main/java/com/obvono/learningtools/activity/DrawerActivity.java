@@ -168,6 +168,7 @@ public class DrawerActivity extends VTActivity implements AuthClient.AuthClientC
 
         authClient = new AccountAuthClient(this, "com.obvono.mobile");
         authClient.setCallback(this);
+        syncStore.setAuthClient(authClient);
 
         eventBus.register(this);
     }
