@@ -490,7 +490,9 @@ public class TimeRangePicker extends View {
 					}
 				}
 			}
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			// A parent such as the ScrollView that takes over the gesture sends a cancel, which
+			// ends the drag as a release does.
 			dragging = false;
 			if (scrollTimer != null) {
 				scrollTimer.cancel(); 
@@ -780,6 +782,8 @@ public class TimeRangePicker extends View {
 				if (slot != null) {
 					slot.selected = !slot.selected;
 					handled = true;
+					invalidate();
+					sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_CLICKED);
 				}
 			}
 
